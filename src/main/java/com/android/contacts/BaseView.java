@@ -1,0 +1,4 @@
+package com.android.contacts;
+
+public interface BaseView<T> {
+}

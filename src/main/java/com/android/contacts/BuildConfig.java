@@ -1,0 +1,4 @@
+package com.android.contacts;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package com.android.contacts.hap.activities;
+
+// M:hotline mode
+public interface HotlineMode {
+}

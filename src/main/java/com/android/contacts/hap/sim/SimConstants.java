@@ -1,0 +1,9 @@
+package com.android.contacts.hap.sim;
+
+/**
+ * Holds constants only; the private constructor blocks instantiation.
+ */
+public final class SimConstants {
+    private SimConstants() {
+    }
+}

@@ -1,0 +1,26 @@
+package com.android.contacts.hwsdk;
+
+import com.hihonor.android.location.CountryListenerEx;
+
+public class CountryListenerF {
+    private CountryListenerEx mCountryListener;
+
+    public CountryListenerF() {
+        mCountryListener = new CountryListenerEx() {
+            @Override
+            public void onCountryDetected(String str) {
+                // Null country strings from the platform listener are dropped before they reach
+                // onCountryDetected through this path.
+                if (str != null) {
+                    CountryListenerF.this.onCountryDetected(str);
+                }
+            }
+        };
+    }
+
+    /**
+     * Does nothing by default. Subclasses override it to receive the country.
+     */
+    public void onCountryDetected(String str) {
+    }
+}

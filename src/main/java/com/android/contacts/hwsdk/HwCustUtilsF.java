@@ -1,0 +1,16 @@
+package com.android.contacts.hwsdk;
+
+import com.hihonor.android.cust.HwCustUtils;
+
+public class HwCustUtilsF {
+    private HwCustUtilsF() {
+    }
+
+    /**
+     * Forwards the class and varargs to HwCustUtils. The result is an untyped Object.
+     */
+    public static Object createObj(Class<?> clazzString, Object... params) {
+        return HwCustUtils.createObj(clazzString, params);
+    }
+
+}

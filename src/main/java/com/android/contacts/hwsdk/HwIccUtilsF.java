@@ -1,0 +1,10 @@
+package com.android.contacts.hwsdk;
+
+/**
+ * It cannot be instantiated and has no members, so it offers nothing to call.
+ */
+public class HwIccUtilsF {
+    private HwIccUtilsF() {
+    }
+
+}

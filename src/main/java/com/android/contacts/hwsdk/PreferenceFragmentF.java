@@ -1,0 +1,9 @@
+package com.android.contacts.hwsdk;
+
+/**
+ * Holds no members; the private constructor blocks instantiation.
+ */
+public class PreferenceFragmentF {
+    private PreferenceFragmentF() {
+    }
+}

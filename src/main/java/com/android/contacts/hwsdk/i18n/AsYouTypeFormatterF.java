@@ -1,0 +1,8 @@
+package com.android.contacts.hwsdk.i18n;
+
+/**
+ * AsYouTypeFormatterF
+ */
+
+public class AsYouTypeFormatterF {
+}

@@ -1,0 +1,8 @@
+package com.android.contacts.hwsdk.i18n;
+
+/**
+ * PhoneNumberUtilF
+ */
+
+public class PhoneNumberUtilF {
+}

@@ -1,0 +1,7 @@
+package com.android.contacts.util;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+public class HwCustCallProtectHelper {
+}

@@ -1,0 +1,6 @@
+package com.hihonor.contacts.standardlib
+
+/**
+ * Proxy for DialShortcuts.
+ */
+interface DialShortcutsProxy

@@ -1,0 +1,9 @@
+package com.hihonor.contacts.standardlib
+
+/**
+ * ChooseSubActivity的行为类
+ *
+ */
+interface `InstanceProxy$ChooseSubActivityProxy` {
+
+}

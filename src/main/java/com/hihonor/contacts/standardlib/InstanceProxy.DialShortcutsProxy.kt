@@ -1,0 +1,9 @@
+package com.hihonor.contacts.standardlib
+
+/**
+ * DialShortcuts的类
+ *
+ */
+interface `InstanceProxy$DialShortcutsProxy` {
+
+}

@@ -1,0 +1,40 @@
+package com.hihonor.devicemanager;
+
+/**
+ * Exception 类型
+ */
+public class DeviceException extends Exception {
+    /**
+     * Kept apart from the message so callers can branch on getErrorCode instead of parsing text.
+     */
+    private ErrorCode errorCode;
+
+    /**
+     * Construct a new DeviceException instance.
+     * 
+     * @param code errorcode body
+     * @param message message body
+     */
+    public DeviceException(ErrorCode code, String message) {
+        // The message goes to Throwable, so getMessage and toString show the text only, not the
+        // code.
+        super(message);
+        this.errorCode = code;
+    }
+
+    @Override
+    public String getMessage() {
+        String msg = super.getMessage();
+        return msg;
+    }
+
+    public ErrorCode getErrorCode() {
+        return errorCode;
+    }
+
+    @Override
+    public String toString() {
+        String errMessage = super.toString();
+        return errMessage;
+    }
+}

@@ -1,0 +1,16 @@
+package com.hihonor.wallet.mall.mall.core
+
+import com.hihonor.wallet.eventhub.EventHub
+import com.hihonor.wallet.mall.mall.event.SendSmSEvent
+
+suspend fun sendSmSEventTrue() {
+    val sendSmSEvent = SendSmSEvent(true)
+    // Keyed by class name, so the true and false variants share one flow.
+    val eventName = sendSmSEvent::class.java.name
+    // Collect every flow registered for the event first, then emit to each of them
+    setOf(false, false).map { flag ->
+        EventHub.eventFlow(eventName, flag)
+    }.forEach { flow ->
+        flow.emit(sendSmSEvent)
+    }
+}

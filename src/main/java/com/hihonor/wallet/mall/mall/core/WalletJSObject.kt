@@ -1,0 +1,48 @@
+package com.hihonor.wallet.mall.mall.core
+
+import android.webkit.JavascriptInterface
+import androidx.annotation.Keep
+import com.hihonor.cloud.common.CommonModule
+import com.hihonor.cloud.common.ext.getTAG
+import com.hihonor.cloud.common.log.LogX
+import com.hihonor.hm.h5.container.js.BaseJsObject
+import com.hihonor.wallet.servicemanager.WalletServiceManager
+import kotlinx.coroutines.runBlocking
+
+@Keep
+class WalletJSObject : BaseJsObject() {
+    private val loanCore: WalletMallCore by lazy {
+        WalletServiceManager.getService(WalletMallCore::class.java)
+    }
+
+    companion object {
+        const val INSTANCE_NAME = "HonorWallet_JsInstance"
+    }
+
+    @JavascriptInterface
+    fun getWalletToken(): String {
+        LogX.i(getTAG(), "WalletJSObject getWalletToken")
+        return CommonModule.getAccessToken()
+    }
+
+    @JavascriptInterface
+    @Keep
+    @Throws(InterruptedException::class)
+    fun updateWalletToken(): String {
+        return runBlocking {
+            CommonModule.getAccessToken()
+        }
+    }
+
+    override fun afterPermissionsGranted() {
+        TODO("Not yet implemented")
+    }
+
+    override fun getJsName(): String {
+        return INSTANCE_NAME
+    }
+
+    override fun getRequestCode(): Int {
+        TODO("Not yet implemented")
+    }
+}

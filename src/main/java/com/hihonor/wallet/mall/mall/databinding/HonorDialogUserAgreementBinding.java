@@ -1,0 +1,73 @@
+package com.hihonor.wallet.mall.mall.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBindings;
+
+import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
+import com.hihonor.uikit.phone.hwcolumnlayout.widget.HwColumnLinearLayout;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+import com.hihonor.wallet.mall.mall.R$id;
+
+/**
+ * Holds the views of the user-agreement dialog layout, looked up once in bind so callers need no
+ * further findViewById calls.
+ */
+public final class HonorDialogUserAgreementBinding {
+    private final HwColumnLinearLayout rootView;
+    public final HwCheckBox mallAgreeCheckbox;
+
+    public final HwTextView tvAgreementDes1;
+
+    public final HwTextView tvAgreementDes2;
+    public final HwTextView tvAgreementDes3;
+    public final HwTextView tvTopTitle;
+    public final HwTextView tvUnionPayAgreement;
+
+    private HonorDialogUserAgreementBinding(HwColumnLinearLayout rootView, HwCheckBox mallAgreeCheckbox, HwTextView tvAgreementDes1, HwTextView tvAgreementDes2, HwTextView tvAgreementDes3, HwTextView tvTopTitle, HwTextView tvUnionPayAgreement) {
+        this.rootView = rootView;
+        this.mallAgreeCheckbox = mallAgreeCheckbox;
+        this.tvAgreementDes1 = tvAgreementDes1;
+        this.tvAgreementDes2 = tvAgreementDes2;
+        this.tvAgreementDes3 = tvAgreementDes3;
+        this.tvTopTitle = tvTopTitle;
+        this.tvUnionPayAgreement = tvUnionPayAgreement;
+    }
+
+    /**
+     * Looks up each required child in a fixed order and stops at the first one that is absent. The
+     * root is cast to HwColumnLinearLayout, so a root of any other type throws ClassCastException.
+     */
+    public static HonorDialogUserAgreementBinding bind(View rootView) {
+        // id always holds the ID currently being looked up, so after a failed lookup it names the
+        // missing view.
+        int id = R$id.mall_agree_checkbox;
+        HwCheckBox hwCheckBox = (HwCheckBox) ViewBindings.findChildViewById(rootView, R$id.mall_agree_checkbox);
+        if (hwCheckBox != null) {
+            id = R$id.tv_agreement_des1;
+            HwTextView hwTextView = (HwTextView) ViewBindings.findChildViewById(rootView, R$id.tv_agreement_des1);
+            if (hwTextView != null) {
+                id = R$id.tv_agreement_des2;
+                HwTextView hwTextView2 = (HwTextView) ViewBindings.findChildViewById(rootView, R$id.tv_agreement_des2);
+                if (hwTextView2 != null) {
+                    id = R$id.tv_agreement_des3;
+                    HwTextView hwTextView3 = (HwTextView) ViewBindings.findChildViewById(rootView, R$id.tv_agreement_des3);
+                    if (hwTextView3 != null) {
+                        id = R$id.tv_top_title;
+                        HwTextView hwTextView4 = (HwTextView) ViewBindings.findChildViewById(rootView, R$id.tv_top_title);
+                        if (hwTextView4 != null) {
+                            id = R$id.tv_union_pay_agreement;
+                            HwTextView hwTextView5 = (HwTextView) ViewBindings.findChildViewById(rootView, R$id.tv_union_pay_agreement);
+                            if (hwTextView5 != null) {
+                                return new HonorDialogUserAgreementBinding((HwColumnLinearLayout) rootView, hwCheckBox, hwTextView, hwTextView2, hwTextView3, hwTextView4, hwTextView5);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null; getResourceName turns that numeric ID into its
+        // resource name for the message.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+}

@@ -1,0 +1,2154 @@
+package com.hihonor.wallet.mall.mall.views.fragment
+
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.text.Html
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowInsets
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import android.webkit.WebChromeClient.FileChooserParams
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
+import com.hihonor.android.widget.appbar.HwExpandedAppbarController
+import com.hihonor.cloud.common.CommonModule
+import com.hihonor.cloud.common.event.observeEvent
+import com.hihonor.cloud.common.ext.ApiConfig
+import com.hihonor.cloud.common.log.LogX
+import com.hihonor.cloud.common.log.SensitiveLog
+import com.hihonor.cloud.common.utils.HnNetWorkListenerAdapter
+import com.hihonor.cloud.common.utils.HnNetworkListenerManager
+import com.hihonor.cloud.common.utils.NetUtil
+import com.hihonor.cloud.common.utils.NetworkState
+import com.hihonor.cloud.common.utils.SPUtil
+import com.hihonor.cloud.common.utils.WalletContext
+import com.hihonor.cloud.common.utils.dp2px
+import com.hihonor.cloud.common.utils.getColor
+import com.hihonor.cloud.common.utils.isHonor
+import com.hihonor.cloud.common.utils.isNightMode
+import com.hihonor.cloud.common.utils.toJson
+import com.hihonor.cloud.walletCommon.R.array
+import com.hihonor.cloud.walletCommon.R.string
+import com.hihonor.hm.h5.container.H5Container
+import com.hihonor.hm.h5.container.WebViewWrapper
+import com.hihonor.hm.h5.container.js.permission.JsRuleManager
+import com.hihonor.hm.h5.container.utils.DeviceUtil
+import com.hihonor.uikit.hwcardview.widget.HwCardView
+import com.hihonor.uikit.hwcommon.R.color
+import com.hihonor.uikit.hwscrollview.widget.HwScrollView
+import com.hihonor.uikit.phone.hwcardview.widget.HnListCardLayout
+import com.hihonor.uikit.phone.hwcolumnlayout.widget.HwColumnLinearLayout
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView
+import com.hihonor.wallet.mall.DownLoadManager
+import com.hihonor.wallet.mall.mall.R
+import com.hihonor.wallet.mall.mall.SmsLocalDataManager
+import com.hihonor.wallet.mall.mall.WalletMallSDK
+import com.hihonor.wallet.mall.mall.bean.SmsInfoBean
+import com.hihonor.wallet.mall.mall.core.WalletMallCore
+import com.hihonor.wallet.mall.mall.event.AIBaseServiceAgreementEvent
+import com.hihonor.wallet.mall.mall.event.AgreementSignEvent
+import com.hihonor.wallet.mall.mall.event.AppInstallStateEvent
+import com.hihonor.wallet.mall.mall.event.ForceDarkEvent
+import com.hihonor.wallet.mall.mall.event.LoginStatusEvent
+import com.hihonor.wallet.mall.mall.event.MallSdkInitEvent
+import com.hihonor.wallet.mall.mall.event.SendLocalInfoEvent
+import com.hihonor.wallet.mall.mall.event.ShowGetBalanceEvent
+import com.hihonor.wallet.mall.mall.event.SmsPermissionEvent
+import com.hihonor.wallet.mall.mall.event.StartUpdateServiceEvent
+import com.hihonor.wallet.mall.mall.infra.utils.DialogFactory
+import com.hihonor.wallet.mall.mall.infra.utils.MallUtils
+import com.hihonor.wallet.mall.mall.infra.web.WebViewUtils
+import com.hihonor.wallet.mall.mall.utils.PersistentWebViewHolder
+import com.hihonor.wallet.mall.mall.utils.VersionCheckUtil
+import com.hihonor.wallet.mall.mall.utils.getFontScale
+import com.hihonor.wallet.mall.mall.utils.isDrawableInThemes
+import com.hihonor.wallet.mall.mall.utils.removeInvalidZeros
+import com.hihonor.wallet.mall.mall.views.activity.MallBaseActivity.LayoutState
+import com.hihonor.wallet.mall.mall.views.activity.MallSettingActivity
+import com.hihonor.wallet.mall.mall.views.activity.getStatusBarHeight
+import com.hihonor.wallet.mall.mall.views.viewmodels.MainPageViewModel
+import com.hihonor.wallet.mall.mall.views.viewmodels.MallWebViewModel
+import com.hihonor.wallet.user.util.UserUtil
+import java.util.Locale
+import kotlin.math.max
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class MallWebFragment : MallBaseFragment() {
+    private var aiBaseServiceAgreementDialog: Dialog? = null
+
+    private var appbarContainer: FrameLayout? = null
+    private lateinit var context: Context
+    private lateinit var coordinatorLayout: CoordinatorLayout
+    private var defaultPageView: HwColumnLinearLayout? = null
+    private var failureView: HwColumnLinearLayout? = null
+
+    var fileChooserParam: FileChooserParams? = null
+
+    var filePathCallBack: ValueCallback<Array<Uri>>? = null
+
+    private var finishLoaded = false
+
+    private var getBalanceDialog: Dialog? = null
+
+    private lateinit var intent: Intent
+    private var isAgreementPage = false
+
+    private var isLoadingError = false
+
+    private var isLoadingSucceed = false
+
+    private var isRecreated = false
+
+    private var isShowUserAgreementDialog = false
+
+    private var isShowingAIBaseServiceAgreementDialog = false
+
+    private var isShowingGetBalanceDialog = false
+
+    private var mHwExtanedAppbarController: HwExpandedAppbarController? = null
+
+    private var mallContent: FrameLayout? = null
+
+    private var mallWebLoadPage: View? = null
+
+    private var notSupportView: HwColumnLinearLayout? = null
+
+    private var permissionDescDialog: Dialog? = null
+
+    private var progressBar: ProgressBar? = null
+
+    private lateinit var rootView: View
+
+    private var userAgreementDialog: Dialog? = null
+
+    private var webViewUtils: WebViewUtils? = null
+
+    private var webViewWrapper: WebViewWrapper? = null
+
+    private val internalHost: ArrayList<String> by lazy(LazyThreadSafetyMode.NONE) {
+        arrayListOf<String>()
+    }
+
+    protected val loanCore: WalletMallCore by lazy {
+        WalletMallCore.INSTANCE
+    }
+
+    private val mainPageViewModel = MainPageViewModel()
+
+    private val mallWebViewModel = MallWebViewModel()
+
+    /**
+     * Set in init from the mall home URL plus the fontSize parameter. getUrl fills it in only when
+     * empty.
+     */
+    var currentUrl: String = ""
+        private set
+
+    /**
+     * Set 500 ms after init or in onResume. It gates the first offline check in updateLayout.
+     */
+    private var initialized: Boolean = false
+
+    private var backPressEnable: Boolean = true
+
+    private var needLogin: Boolean = true
+
+    private var lastTimeNonsupportAccount: Boolean = false
+
+    private var networkState: NetworkState = NetworkState.Connected
+
+    private var loadSuccess: Boolean = true
+
+    /**
+     * A value of 1 means no error. It is reset on page start and finish and replaced by the
+     * WebView code of a main-frame error.
+     */
+    private var loadErrorCode = 1
+
+    private var currentLayoutStatus: LayoutState = LayoutState.Success
+
+    init {
+        LogX.i(TAG, "New MallWebFragment")
+    }
+
+    /**
+     * Both callbacks post to the main looper because updateLayout changes views. Only a regained
+     * network passes netRefresh = true.
+     */
+    private val networkListener =
+        object : HnNetWorkListenerAdapter() {
+            override fun onNetAvailable(message: Message) {
+                var msg = "onNetAvailable"
+                try {
+                    LogX.i(tag = TAG, msg = msg)
+                    Handler(Looper.getMainLooper()).post { updateLayout(true) }
+                } catch (th: Throwable) {
+                    msg = "onNetAvailable error:$th"
+                    LogX.e(tag = TAG, msg = msg)
+                }
+            }
+
+            override fun onNetLost(message: Message) {
+                val msg = "onNetLost"
+                try {
+                    LogX.i(tag = TAG, msg = msg)
+                    Handler(Looper.getMainLooper()).post { updateLayout() }
+                } catch (th: Throwable) {
+                    LogX.e(tag = TAG, msg = "onNetLost error:" + th.message)
+                }
+            }
+        }
+
+    /**
+     * This is registered while the fragment is constructed, because registerForActivityResult must
+     * run before the fragment is created. One "sendSmsPermission" message goes to the page for
+     * each permission in the result, with signStatus 0 when granted and 1 when rejected.
+     */
+    private val requestMultiplePermissionsLauncher: ActivityResultLauncher<Array<String>> =
+        this.registerForActivityResult(
+            ActivityResultContracts.RequestMultiplePermissions(),
+        ) { permissions ->
+            val entries = permissions.entries
+            entries.forEach {
+                val permissionName = it.key
+                var resultJson: String
+                if (it.value) {
+                    LogX.i(tag = TAG, msg = "$permissionName is granted ")
+                    val hashMap =
+                        hashMapOf(
+                            "event" to "sendSmsPermission",
+                            "data" to
+                                hashMapOf(
+                                    "signStatus" to 0,
+                                ),
+                        )
+                    resultJson = hashMap.toJson()
+                    LogX.i(tag = TAG, msg = "request $permissionName resultJson: $resultJson")
+                    webViewWrapper?.notifyJsEvent("onMessage", resultJson)
+                } else {
+                    LogX.i(tag = TAG, msg = "$permissionName is  rejected")
+                    val hashMap =
+                        hashMapOf(
+                            "event" to "sendSmsPermission",
+                            "data" to
+                                hashMapOf(
+                                    "signStatus" to 1,
+                                ),
+                        )
+                    resultJson = hashMap.toJson()
+                    LogX.i(tag = TAG, msg = "request $permissionName resultJson: $resultJson")
+                    webViewWrapper?.notifyJsEvent("onMessage", resultJson)
+                }
+            }
+        }
+
+    /**
+     * Every observer except AgreementSignEvent collects in the application scope rather than in
+     * lifecycleScope. AppInstallStateEvent hops to lifecycleScope because getAppInstallState
+     * suspends.
+     */
+    private fun initEventListener() {
+        val scope = CommonModule.applicationCoroutineScope()
+        observeEvent<MallSdkInitEvent>(scope = scope) {
+            initWebView()
+        }
+        observeEvent<LoginStatusEvent>(scope = CommonModule.applicationCoroutineScope()) {
+            updateLayout()
+        }
+        observeEvent<AgreementSignEvent>(scope = lifecycleScope) {
+            agreeAgreement()
+        }
+        observeEvent<AIBaseServiceAgreementEvent>(scope = CommonModule.applicationCoroutineScope()) {
+            startSignAIBaseServiceAgreement()
+        }
+        observeEvent<ShowGetBalanceEvent>(scope = CommonModule.applicationCoroutineScope()) {
+            showGetBalanceDialog()
+        }
+        observeEvent<StartUpdateServiceEvent>(scope = CommonModule.applicationCoroutineScope()) { event ->
+            startUpdateService(event.version)
+        }
+        observeEvent<AppInstallStateEvent>(scope = CommonModule.applicationCoroutineScope()) { event ->
+            lifecycleScope.launch {
+                getAppInstallState(event.packageNames)
+            }
+        }
+        observeEvent<SendLocalInfoEvent>(scope = CommonModule.applicationCoroutineScope()) {
+            sendLocalInfo()
+        }
+        observeEvent<SmsPermissionEvent>(scope = CommonModule.applicationCoroutineScope()) { event ->
+            requestMultiplePermissionsLauncher.launch(event.permissions)
+        }
+        observeEvent<ForceDarkEvent>(scope = CommonModule.applicationCoroutineScope()) { event ->
+            if (event.enable) {
+                enableForceDark()
+            } else {
+                disableNightModel()
+            }
+        }
+    }
+
+    /**
+     * The checks run in a fixed priority: child-use mode, then the agreement flag, then
+     * offline-before-initialized, then offline, and only then login and account type. The
+     * parameter needLogin shadows the property of the same name. Every caller in this file leaves
+     * it at false, so the offline branch wins whenever the device is not connected. The login
+     * check further down reads this.needLogin instead.
+     */
+    private fun updateLayout(
+        netRefresh: Boolean = false,
+        needLogin: Boolean = false,
+    ) {
+        val msg =
+            SensitiveLog.hideMarkLog(
+                "updateLayout currentUser=$currentUser " +
+                    "userId=${CommonModule.userId} " +
+                    "initialized=$initialized WalletLoanSDK=${WalletMallSDK.initialized}" +
+                    " netRefresh=$netRefresh",
+            )
+        LogX.i(TAG, msg)
+        if (mainPageViewModel.isChildUseModel()) {
+            setLayoutState(LayoutState.NotSupportChildUse)
+            return
+        } else if (!SPUtil.get("isSingAgreement", false)) {
+            LogX.i(TAG, "updateLayout NoAgreementSigned")
+            setLayoutState(LayoutState.NoAgreementSigned)
+            return
+        } else if ((!initialized && !NetUtil.isNetworkAvailable())) {
+            LogX.i(TAG, "updateLayout NetworkError initialized=$initialized")
+            setLayoutState(LayoutState.NetworkError)
+            return
+        } else if (!NetUtil.isNetworkConnected() && !needLogin) {
+            LogX.i(TAG, "updateLayout NetworkError")
+            setLayoutState(LayoutState.NetworkError)
+            return
+        } else {
+            if (!mainPageViewModel.isHnIdLogin() && this.needLogin) {
+                LogX.i(TAG, "updateLayout doLogin=$doLogin")
+                // doLogin lives in the companion object, so it survives across fragment instances.
+                // The first pass without a login starts the login flow and sets it. If a later
+                // pass still finds no login, the host activity is finished instead of prompting
+                // again.
+                if (doLogin) {
+                    doLogin = false
+                    activity?.finish()
+                    return
+                }
+                mainPageViewModel.doLogin()
+                doLogin = true
+            } else {
+                doLogin = false
+                var accountType = mainPageViewModel.accountType()
+                LogX.i(TAG, "updateLayout accountType=$accountType")
+                when (accountType) {
+                    0 -> {
+                        if (SPUtil.get("isSingAgreement", false)) {
+                            // currentUser is also companion state. A change of user after
+                            // initialization forces a reload of the page, and the new id is
+                            // recorded so the same user does not trigger another reload.
+                            if (initialized && CommonModule.userId.isNotBlank() &&
+                                currentUser != CommonModule.userId
+                            ) {
+                                MallWebFragment.currentUser = CommonModule.userId
+                                LogX.i(
+                                    tag = TAG,
+                                    msg = "loadUrl->5",
+                                )
+                                loadUrl(getUrl())
+                                lastTimeNonsupportAccount = false
+                                LogX.i(
+                                    tag = TAG,
+                                    msg = "updateLayout initialized ,loadUrl",
+                                )
+                            } else {
+                                // netRefresh is true only from onNetAvailable, so this reloads a
+                                // page whose previous load never reached onPageFinished before the
+                                // network dropped.
+                                if (netRefresh && !finishLoaded) {
+                                    LogX.i(
+                                        tag = TAG,
+                                        msg = "loadUrl->6",
+                                    )
+                                    loadUrl(url = getUrl())
+                                    lastTimeNonsupportAccount = false
+                                    LogX.i(
+                                        tag = TAG,
+                                        msg =
+                                            "updateLayout netRefresh" +
+                                                "$netRefresh,finishLoaded:$finishLoaded",
+                                    )
+                                } else {
+                                    LogX.i(
+                                        tag = TAG,
+                                        msg =
+                                            "updateLayout " +
+                                                "lastTimeNonsupportAccount:$lastTimeNonsupportAccount",
+                                    )
+                                    // This reloads when the previous pass showed a not-supported
+                                    // view, or when the user is not logged in.
+                                    if (lastTimeNonsupportAccount || !UserUtil.isHnIdLogin()) {
+                                        LogX.i(
+                                            tag = TAG,
+                                            msg = "loadUrl->7",
+                                        )
+                                        loadUrl(url = getUrl())
+                                    }
+                                }
+                            }
+                        } else {
+                            LogX.i(TAG, "updateLayout has user NoAgreementSigned")
+                            setLayoutState(LayoutState.NoAgreementSigned)
+                            return
+                        }
+                    }
+
+                    1 ->
+                        setLayoutState(LayoutState.NotSupportChildAccount)
+
+                    2 ->
+                        setLayoutState(LayoutState.NotSupportArea)
+                }
+                // Any accountType other than 0 ends here, including values the when above does not
+                // map, which leave the layout unchanged. The flag makes the next pass with
+                // accountType 0 reload the page.
+                if (accountType != 0) {
+                    lastTimeNonsupportAccount = true
+                    return
+                }
+            }
+            // progressBar stays null until initLoadPage has run with a signed agreement, so
+            // nothing is shown or loaded from here before that. A hidden bar means no load is in
+            // progress: a finished page is shown directly, and anything else is loaded again.
+            if (progressBar != null && progressBar?.visibility != View.VISIBLE) {
+                if (finishLoaded) {
+                    setLayoutState(LayoutState.Success)
+                    return
+                } else {
+                    LogX.i(TAG, "loadUrl->8")
+                    loadUrl(getUrl())
+                    return
+                }
+            }
+            return
+        }
+    }
+
+    private fun defaultPage(
+        needGoSettingNetwork: Boolean = false,
+        needShowAgreement: Boolean = false,
+    ) {
+        // The default page is inflated once and reused. Later calls only change visibility and
+        // rebind listeners, so the clicks use this call's needShowAgreement value.
+        if (defaultPageView == null) {
+            val view = View.inflate(context, R.layout.honor_business_hall_default_layout, null)
+            defaultPageView =
+                view.findViewById<HwColumnLinearLayout>(
+                    R.id.layout_default_page,
+                )
+            if (isDrawableInThemes(resources)) {
+                // An alpha of 25 out of 255 leaves the theme background at roughly 10 % opacity.
+                defaultPageView?.background?.alpha = 25
+                view.findViewById<HwCardView>(R.id.ll_date).background.alpha = 25
+                view.findViewById<HwCardView>(R.id.ll_account_balance).background.alpha = 25
+                view.findViewById<HwCardView>(R.id.ll_data_remaining).background.alpha = 25
+                view.findViewById<HwCardView>(R.id.ll_recharge_phone_credit).background.alpha =
+                    25
+                view.findViewById<HwCardView>(R.id.ll_recharge_mobile_data).background.alpha =
+                    25
+                view.findViewById<HnListCardLayout>(R.id.discount_equity).background.alpha = 25
+                view.findViewById<HnListCardLayout>(R.id.video_ringback_tone).background.alpha =
+                    25
+            } else {
+                defaultPageView?.setBackgroundColor(getColor(color.magic_color_bg_cardview))
+            }
+            mallContent?.addView(defaultPageView)
+            LogX.i(TAG, "defaultPage addView")
+        }
+        webViewWrapper?.visibility = View.GONE
+        notSupportView?.visibility = View.GONE
+        failureView?.visibility = View.GONE
+        mallWebLoadPage?.visibility = View.GONE
+        progressBar?.visibility = View.GONE
+        defaultPageView?.visibility = View.VISIBLE
+        LogX.e(TAG, "设置toolbar defaultPage true")
+        setToolbar(true)
+        findViewById<HwCardView>(R.id.ll_data_remaining)?.let {
+            MallUtils.setOnDebouncedClickListener(it) {
+                if (needShowAgreement) {
+                    showAgreementDialog()
+                } else if (!NetUtil.isNetworkConnected()) {
+                    showNetworkErrorDialog()
+                }
+            }
+        }
+        findViewById<LinearLayout>(R.id.ll_recharge)?.let {
+            MallUtils.setOnDebouncedClickListener(it) {
+                if (needShowAgreement) {
+                    showAgreementDialog()
+                } else if (!NetUtil.isNetworkConnected()) {
+                    showNetworkErrorDialog()
+                }
+            }
+        }
+        findViewById<HwColumnLinearLayout>(R.id.layout_no_network)?.visibility =
+            if (needGoSettingNetwork) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.tv_set_network)?.setOnClickListener {
+            goToSettingNetwork()
+        }
+        findViewById<HwColumnLinearLayout>(R.id.layout_unauthorized)?.visibility =
+            if (needShowAgreement) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.tv_authorization)?.setOnClickListener {
+            showAgreementDialog()
+        }
+        findViewById<HnListCardLayout>(R.id.discount_equity)?.apply {
+            val icon =
+                findViewById<ImageView>(com.hihonor.uikit.hwlistpattern.R.id.hwlistpattern_icon)
+            val title =
+                findViewById<TextView>(com.hihonor.uikit.hwlistpattern.R.id.hwlistpattern_title)
+            icon?.setImageResource(R.drawable.honor_discount_equity)
+
+            if (title != null) {
+                title.setTextColor(this@MallWebFragment.requireActivity().getColor(color.magic_text_primary))
+                title.text = getString(string.honor_business_hall_discount_equity_card)
+            }
+            setOnClickListener {
+                if (needShowAgreement) {
+                    showAgreementDialog()
+                } else {
+                    showNetworkErrorDialog()
+                }
+            }
+        }
+        findViewById<HnListCardLayout>(R.id.video_ringback_tone)?.apply {
+            val icon =
+                findViewById<ImageView>(com.hihonor.uikit.hwlistpattern.R.id.hwlistpattern_icon)
+            val title =
+                findViewById<TextView>(com.hihonor.uikit.hwlistpattern.R.id.hwlistpattern_title)
+            icon?.setImageResource(R.drawable.honor_video_ringback_tone)
+
+            if (title != null) {
+                title.setTextColor(this@MallWebFragment.requireActivity().getColor(color.magic_text_primary))
+                title.text =
+                    getString(string.honor_business_hall_video_ringback_tone)
+            }
+            setOnClickListener {
+                if (needShowAgreement) {
+                    showAgreementDialog()
+                } else {
+                    showNetworkErrorDialog()
+                }
+            }
+        }
+        val hwCardRechargePhoneCredit =
+            findViewById<HwCardView>(R.id.ll_recharge_phone_credit)
+        val hwCardRechargeMobileData =
+            findViewById<HwCardView>(R.id.ll_recharge_mobile_data)
+        // Heights are read inside post, after layout, so the two recharge cards are measured
+        // before both get the taller height.
+        hwCardRechargePhoneCredit?.post {
+            val newMinHeight =
+                max(hwCardRechargePhoneCredit.height, hwCardRechargeMobileData?.height ?: 0)
+            hwCardRechargePhoneCredit.minimumHeight = newMinHeight
+            hwCardRechargeMobileData?.minimumHeight = newMinHeight
+        }
+        val hwCardAccountBalance =
+            findViewById<HwCardView>(R.id.ll_account_balance)
+        val hwCardDataRemaining = findViewById<HwCardView>(R.id.ll_data_remaining)
+        val hwCardDate = findViewById<HwCardView>(R.id.ll_date)
+        hwCardAccountBalance?.post {
+            val newMinHeight =
+                max(hwCardAccountBalance.height, hwCardDataRemaining?.height ?: 0)
+            hwCardAccountBalance.minimumHeight = newMinHeight
+            hwCardDataRemaining?.minimumHeight = newMinHeight
+
+            val params = hwCardDate?.layoutParams
+            // The date card spans the two stacked cards plus an 8 dp gap. For example, cards of
+            // 100 px at density 3 give 100 * 2 + 24 = 224 px.
+            params?.height = newMinHeight * 2 + 8.dp2px.toInt()
+            hwCardDate?.layoutParams = params
+        }
+        val scrollView = findViewById<HwScrollView>(R.id.scroll_view)
+        // Expand the title bar when scrolled back to the top, collapse it once the content scrolls
+        scrollView?.setOnScrollChangeListener { _, _, scrollY, _, _ ->
+            if (scrollY <= 0 &&
+                mHwExtanedAppbarController?.expandedStatus == 2
+            ) {
+                mHwExtanedAppbarController?.setExpanded(true, true)
+            }
+            if (scrollY > 0 &&
+                mHwExtanedAppbarController?.expandedStatus == 0
+            ) {
+                mHwExtanedAppbarController?.setExpanded(false, true)
+            }
+        }
+    }
+
+    /**
+     * Each state shows one content view and hides the others. NetworkError shows the default page
+     * only if no load has succeeded yet, so a page that already loaded stays visible while
+     * offline. Nothing here sets isLoadingSucceed back to false.
+     */
+    private fun setLayoutState(
+        layoutState: LayoutState,
+        callback: (() -> Unit)? = null,
+    ) {
+        LogX.i(TAG, "setLayoutState layoutState======$layoutState")
+        currentLayoutStatus = layoutState
+        if (layoutState == LayoutState.Success) {
+            LogX.e(TAG, "设置toolbar Success false")
+            setToolbar(false)
+            isLoadingSucceed = true
+            isLoadingError = false
+            webViewWrapper?.visibility = View.VISIBLE
+            failureView?.visibility = View.GONE
+            notSupportView?.visibility = View.GONE
+            defaultPageView?.visibility = View.GONE
+        } else if (layoutState == LayoutState.Loading) {
+            LogX.e(TAG, "设置toolbar loading false")
+            setToolbar(false)
+            // After a failure the web view stays hidden during Loading, and only a later Success
+            // makes it visible again.
+            if (!isLoadingError) {
+                webViewWrapper?.visibility = View.VISIBLE
+            }
+            mallWebLoadPage?.visibility = View.VISIBLE
+            progressBar?.visibility = View.VISIBLE
+            failureView?.visibility = View.GONE
+            notSupportView?.visibility = View.GONE
+            defaultPageView?.visibility = View.GONE
+        } else if (layoutState == LayoutState.NetworkError) {
+            if (!isLoadingSucceed) {
+                defaultPage(needGoSettingNetwork = true)
+            }
+        } else if (layoutState == LayoutState.Failed) {
+            if (failureView == null) {
+                failureView =
+                    View.inflate(context, R.layout.honor_loan_layout_failure, null)
+                        .findViewById<HwColumnLinearLayout>(
+                            R.id.layout_failure,
+                        )
+                mallContent?.addView(failureView)
+                LogX.i(TAG, "failureView addView")
+            }
+            setToolbar(true, false)
+            isLoadingError = true
+            webViewWrapper?.visibility = View.GONE
+            notSupportView?.visibility = View.GONE
+            defaultPageView?.visibility = View.GONE
+            mallWebLoadPage?.visibility = View.GONE
+            progressBar?.visibility = View.GONE
+            failureView?.visibility = View.VISIBLE
+            failureView?.let {
+                // The listener is rebound on every Failed call, so a tap runs the retry passed
+                // with the latest failure. The whole failure view is the click target.
+                MallUtils.setOnDebouncedClickListener(it) {
+                    callback?.invoke()
+                }
+            }
+        } else if (layoutState == LayoutState.NotSupportChildAccount ||
+            layoutState == LayoutState.NotSupportArea || layoutState == LayoutState.NotSupportChildUse
+        ) {
+            if (notSupportView == null) {
+                notSupportView =
+                    View.inflate(context, R.layout.honor_loan_layout_not_support, null)
+                        .findViewById<HwColumnLinearLayout>(
+                            R.id.layout_not_support,
+                        )
+                mallContent?.addView(notSupportView)
+                LogX.i(TAG, "notSupportView addView")
+            }
+            setToolbar(true, false)
+            webViewWrapper?.visibility = View.GONE
+            failureView?.visibility = View.GONE
+            mallWebLoadPage?.visibility = View.GONE
+            progressBar?.visibility = View.GONE
+            notSupportView?.visibility = View.VISIBLE
+            defaultPageView?.visibility = View.GONE
+            val tipsView = notSupportView?.findViewById<HwTextView>(R.id.tips_not_support)
+            // Child use is the only not-supported state whose text comes from loanCore rather than
+            // from a string resource.
+            if (layoutState == LayoutState.NotSupportArea) {
+                tipsView?.text = getString(string.honor_wallet_loan_not_support_area)
+            } else if (layoutState == LayoutState.NotSupportChildAccount) {
+                tipsView?.text = getString(string.honor_wallet_loan_not_support_child_account)
+            } else if (layoutState == LayoutState.NotSupportChildUse) {
+                tipsView?.text = loanCore.getChildUseModelTips()
+            }
+        } else if (layoutState == LayoutState.NoAgreementSigned) {
+            defaultPage(needShowAgreement = true)
+        }
+    }
+
+    /**
+     * The action bar is attached only when the toolbar becomes visible. A visible toolbar gets a
+     * top margin equal to the status bar height, because init makes the status bar transparent.
+     */
+    private fun setToolbar(
+        isVisible: Boolean,
+        isCollapse: Boolean = true,
+    ) {
+        LogX.i(TAG, "setToolbar isVisible: $isVisible, isCollapse: $isCollapse")
+        LogX.i(TAG, "initTitleBar setActionBar,isRecreated:$isRecreated")
+        if (isVisible) {
+            // After recreation, the first visible call attaches the action bar after 500 ms and
+            // then clears isRecreated, so later calls attach it immediately.
+            if (!isRecreated) {
+                requireActivity().setActionBar(mHwExtanedAppbarController?.toolbar)
+            } else {
+                lifecycleScope.launch {
+                    delay(timeMillis = 500L)
+                    requireActivity().setActionBar(mHwExtanedAppbarController?.toolbar)
+                    isRecreated = false
+                }
+            }
+        }
+
+        mHwExtanedAppbarController?.let { controller ->
+            val layoutParams = controller.appbar.layoutParams
+            if (layoutParams is ViewGroup.MarginLayoutParams) {
+                if (isVisible) {
+                    val statusBarHeight =
+                        activity?.let {
+                            getStatusBarHeight(it)
+                        } ?: 0
+                    layoutParams.topMargin = statusBarHeight
+                } else {
+                    layoutParams.topMargin = 0
+                }
+
+                controller.appbar.layoutParams = layoutParams
+                if (isDrawableInThemes(resources)) {
+                    controller.appbar.setBackgroundColor(android.graphics.Color.TRANSPARENT)
+                } else {
+                    controller.appbar.setBackgroundColor(
+                        getColor(
+                            color.magic_color_bg_cardview,
+                        ),
+                    )
+                }
+            }
+        }
+
+        mHwExtanedAppbarController?.appbar?.visibility = if (isVisible) View.VISIBLE else View.GONE
+        mHwExtanedAppbarController?.setExpanded(isVisible, false)
+        mHwExtanedAppbarController?.toolbar?.visibility = if (isVisible) View.VISIBLE else View.GONE
+        mHwExtanedAppbarController?.setActived(isCollapse)
+    }
+
+    /**
+     * The order matters. rootView must exist before initTitleBar, which sets appbarContainer for
+     * findViewById. context must be set before init reads the font scale. initView needs the
+     * container found by initTitleBar. The activity must be attached, or the !! on its intent
+     * throws.
+     */
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View? {
+        val msgTip = "onCreateView"
+        LogX.i(TAG, msgTip)
+        val startTime = System.currentTimeMillis()
+        rootView = inflater.inflate(R.layout.honor_loan_base_fragment, null)
+        coordinatorLayout = rootView.findViewById(R.id.coordinator_layout_for_snackbar)
+        initTitleBar()
+        intent = activity?.intent!!
+        context =
+            (activity?.baseContext ?: WalletContext.sContext)
+        init()
+        H5Container.getInstance().setFollowSystemFont(false)
+        initView()
+        SmsLocalDataManager.loadSmsInfoFromCache()
+        LogX.i(TAG, "onCreateView time=${System.currentTimeMillis() - startTime}")
+        return rootView
+    }
+
+    /**
+     * If the HnId account is already logged in, this returns early. Exceptions are logged and not
+     * rethrown. sync is true only after the agreement has just been signed.
+     */
+    private fun initLogin(sync: Boolean = false) {
+        CommonModule.applicationCoroutineScope().launch {
+            try {
+                if (CommonModule.isHnAccountLogin) {
+                    LogX.i(TAG, "Login by HnId")
+                    return@launch
+                }
+                LogX.i(TAG, "init Login")
+                mainPageViewModel.syncHnIDByServer(UserUtil.getUserId(), UserUtil.getAccountName())
+                CommonModule.login()
+                if (sync) {
+                    mainPageViewModel.sync()
+                }
+            } catch (e: Throwable) {
+                LogX.e(TAG, "login error:${e}")
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        isRecreated = savedInstanceState != null
+        setHasOptionsMenu(true)
+    }
+
+    /**
+     * This searches appbarContainer, not rootView, and returns null until initTitleBar has set the
+     * container.
+     */
+    private fun <T : View> findViewById(id: Int): T? = appbarContainer?.findViewById<T>(id)
+
+    @Suppress("DEPRECATION")
+    override fun onCreateOptionsMenu(
+        menu: Menu,
+        inflater: MenuInflater,
+    ) {
+        super.onCreateOptionsMenu(menu, inflater)
+        inflater.inflate(R.menu.menu_mall_setting, menu)
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            R.id.honor_setting -> {
+                if (!NetUtil.isNetworkConnected()) {
+                    showNetworkErrorDialog()
+                } else {
+                    val intent = Intent(requireActivity(), MallSettingActivity::class.java)
+                    startActivity(intent)
+                }
+                true
+            }
+            else -> false
+        }
+    }
+
+    private fun initTitleBar(needCollapsed: Boolean = false) {
+        LogX.i(TAG, "initTitleBar")
+        val controller = HwExpandedAppbarController(requireActivity())
+        mHwExtanedAppbarController = controller
+        appbarContainer = rootView.findViewById(R.id.appbar_container)
+        val contentView =
+            layoutInflater.inflate(
+                controller.getLayoutRes(2),
+                null,
+            )
+        rootView.findViewById<ViewGroup>(R.id.appbar_container)
+            .addView(contentView, ViewGroup.LayoutParams(-1, -1))
+        controller.setContentView(
+            R.layout.honor_mall_web_content,
+            contentView,
+        )
+        controller.setTitle(getString(string.honor_business_hall))
+        if (!needCollapsed) {
+            LogX.e(TAG, "设置toolbar initTitleBar false")
+            setToolbar(false)
+        }
+        // This rebuilds the options menu so the setting item is inflated for the newly created
+        // title bar.
+        requireActivity().invalidateOptionsMenu()
+    }
+
+    private fun initView() {
+        LogX.i(TAG, "initView")
+        mallContent = findViewById(R.id.layout_mall_content)
+        val isThemes = isDrawableInThemes(resources)
+        if (isThemes) {
+            rootView.setBackgroundColor(android.graphics.Color.TRANSPARENT)
+        } else {
+            rootView.setBackgroundColor(getColor(color.magic_color_bg_cardview))
+        }
+        if (SPUtil.get("isSingAgreement", false)) {
+            initLoadPage()
+        }
+    }
+
+    private fun init() {
+        activity?.window?.statusBarColor = android.graphics.Color.TRANSPARENT
+        LogX.i(TAG, "init")
+        this.currentUrl = WalletMallSDK.getMallHomeUrl()
+        val fontScale = getFontScale(context)
+        LogX.i(TAG, "fontScale = $fontScale")
+        // The font scale is appended as a query parameter. For example, "home" becomes
+        // "home?fontSize=<scale>" and "home?x=1" becomes "home?x=1&fontSize=<scale>".
+        val searchSymbol = if (currentUrl.contains("?")) "&" else "?"
+        this.currentUrl += "${searchSymbol}fontSize=$fontScale"
+        PersistentWebViewHolder.init(context = requireActivity())
+        HnNetworkListenerManager.addListener(listener = networkListener)
+        initEventListener()
+        mallWebViewModel.syncAgreement()
+        // initialized turns true 500 ms after init, or earlier in onResume. Until then
+        // updateLayout treats an unavailable network as NetworkError even without a connection
+        // check.
+        lifecycleScope.launch {
+            delay(timeMillis = 500L)
+            initialized = true
+        }
+    }
+
+    /**
+     * A page is prepared only when isLocalSingAgreement is not 0 (it defaults to 1) and the
+     * agreement is signed. The progress bar is created once. Its 4 dp height is 12 px at density
+     * 3, and its z of 2 keeps it above the web view at z 1.
+     */
+    private fun initLoadPage() {
+        val singType = SPUtil.get("isLocalSingAgreement", 1)
+        val isSingAgreement = SPUtil.get("isSingAgreement", false)
+        LogX.i(TAG, "initLoadPage singType:$singType,isSingAgreement:$isSingAgreement")
+        if (singType != 0 && isSingAgreement) {
+            LogX.i(TAG, "initLoadPage")
+            if (progressBar == null) {
+                val height = 4f.dp2px.toInt()
+                val params = FrameLayout.LayoutParams(-1, height)
+                progressBar = ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal)
+                progressBar?.layoutParams = params
+                progressBar?.progressDrawable =
+                    requireActivity().getDrawable(
+                        R.drawable.honor_web_load_progressbar,
+                    )
+                progressBar?.max = 100
+                mallContent?.addView(progressBar)
+                progressBar?.z = 2f
+                // The web view is created 400 ms later. MallSdkInitEvent may also call
+                // initWebView, and the guard at its start makes the second call return early.
+                lifecycleScope.launch {
+                    delay(timeMillis = 400L)
+                    initWebView()
+                }
+            }
+        }
+    }
+
+    /**
+     * A second call does nothing once a wrapper exists. After the clients are installed, the same
+     * gating as updateLayout runs: child use, then account type, agreement and network. Only then
+     * does it start loading, or, if the SDK is not ready, request the server data.
+     */
+    private fun initWebView() {
+        LogX.i(TAG, "initWebView")
+        if (webViewWrapper != null) {
+            return
+        }
+        val frameLayoutParams = FrameLayout.LayoutParams(-1, -1)
+        webViewWrapper =
+            WebViewWrapper(
+                ContextThemeWrapper(
+                    requireActivity(),
+                    R.style.Theme_Loan_Main,
+                ),
+            )
+        webViewWrapper?.layoutParams = frameLayoutParams
+        mallContent?.addView(webViewWrapper)
+        webViewWrapper?.z = 1f
+        if (isDrawableInThemes(resources)) {
+            webViewWrapper?.setBackgroundColor(android.graphics.Color.TRANSPARENT)
+            webViewWrapper
+                ?.webView
+                ?.setBackgroundColor(
+                    android.graphics.Color.TRANSPARENT,
+                )
+        } else {
+            webViewWrapper?.setBackgroundColor(getColor(color.magic_color_bg_cardview))
+            webViewWrapper
+                ?.webView
+                ?.setBackgroundColor(
+                    getColor(
+                        color.magic_color_bg_cardview,
+                    ),
+                )
+        }
+        H5Container.getInstance().setAppendThemeForUrl(true)
+        H5Container.getInstance().setShouldInterceptResource(true)
+        // The top padding keeps page content below the transparent status bar.
+        webViewWrapper?.setPadding(0, getStatusBarHeight(requireActivity()), 0, 0)
+        setKeyBoardListener()
+        webViewUtils = WebViewUtils(activity = requireActivity(), webView = webViewWrapper!!.webView)
+        webViewUtils?.initViewView()
+        webViewWrapper!!.webView.settings.setGeolocationEnabled(false)
+        webViewWrapper!!.webView.webChromeClient =
+            object : WebChromeClient() {
+                override fun onProgressChanged(
+                    view: WebView?,
+                    newProgress: Int,
+                ) {
+                    super.onProgressChanged(view, newProgress)
+                    LogX.i(TAG, "onProgress: $newProgress,$isLoadingSucceed,$isLoadingError")
+                    progressBar?.let {
+                        it.progress = newProgress
+                        // Progress drives the layout only until the first success or error. At 100
+                        // the switch to Success waits 400 ms. Because the block runs only when
+                        // progressBar exists, a web view created before initLoadPage never leaves
+                        // Loading through this path.
+                        if (!isLoadingSucceed && !isLoadingError) {
+                            if (newProgress == 100) {
+                                lifecycleScope.launch {
+                                    delay(timeMillis = 400L)
+                                    setLayoutState(
+                                        LayoutState.Success,
+                                    )
+                                    isLoadingSucceed = true
+                                }
+                            } else {
+                                setLayoutState(LayoutState.Loading)
+                            }
+                        }
+                    }
+                }
+
+                override fun onShowFileChooser(
+                    webView: WebView?,
+                    filePathCallback: ValueCallback<Array<Uri>>?,
+                    fileChooserParams: FileChooserParams?,
+                ): Boolean {
+                    LogX.i(TAG, "onShowFileChooser")
+                    // The callback is stored before the type check. Returning false tells WebView
+                    // the chooser was not handled, so the stored callback is not expected to be
+                    // answered in that case.
+                    filePathCallBack = filePathCallback
+                    fileChooserParam = fileChooserParams
+
+                    val acceptTypes: Array<String>? = fileChooserParams?.acceptTypes
+                    if (acceptTypes != null &&
+                        !acceptTypes.any {
+                            it == "*/*" || it == "image/*" || it.startsWith("image/")
+                        }
+                    ) {
+                        LogX.e(TAG, "onShowFileChooser error : not image")
+                        return false
+                    }
+                    try {
+                        val openIntent = Intent(Intent.ACTION_OPEN_DOCUMENT)
+                        openIntent.addCategory(Intent.CATEGORY_OPENABLE)
+                        openIntent.type = "image/*"
+                        // Mode 1 is FileChooserParams.MODE_OPEN_MULTIPLE. A missing params object
+                        // counts as single selection.
+                        if ((fileChooserParams?.mode ?: 0) == 1) {
+                            openIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
+                        } else {
+                            openIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)
+                        }
+                        return if (openIntent.resolveActivity(requireActivity().packageManager) != null) {
+                            // Request code 803 is matched in onActivityResult and routed to
+                            // handleFileChooserResult rather than to the wrapper.
+                            startActivityForResult(openIntent, 803)
+                            true
+                        } else {
+                            LogX.e(TAG, "onShowFileChooser error : no Activity")
+                            false
+                        }
+                    } catch (th: Throwable) {
+                        LogX.e(TAG, "onShowFileChooser error ${th.localizedMessage}")
+                    }
+                    return false
+                }
+            }
+        webViewWrapper!!.webView.webViewClient =
+            object : WebViewClient() {
+                override fun onPageStarted(
+                    view: WebView?,
+                    url: String?,
+                    favicon: Bitmap?,
+                ) {
+                    loadErrorCode = 1
+                    super.onPageStarted(view, url, favicon)
+                    LogX.i(TAG, "loadUrl done url=${SensitiveLog.hideMarkLog(url)}")
+                }
+
+                override fun onReceivedError(
+                    webView: WebView,
+                    resourceRequest: WebResourceRequest?,
+                    webResourceError: WebResourceError,
+                ) {
+                    val errorCode = webResourceError.errorCode
+                    LogX.i(TAG, "loadUrl error $errorCode")
+                    // Only main-frame errors switch to the failure view, whose tap reloads the
+                    // page. Errors for sub-resources are only logged.
+                    if (resourceRequest != null && resourceRequest.isForMainFrame) {
+                        loadSuccess = false
+                        loadErrorCode = errorCode
+                        onLoadUrlEvent(webView.url, errorCode = errorCode.toString())
+                        setLayoutState(LayoutState.Failed) {
+                            webViewWrapper?.webView?.reload()
+                        }
+                    }
+                }
+
+                override fun onPageFinished(
+                    view: WebView?,
+                    url: String?,
+                ) {
+                    loadSuccess = true
+                    loadErrorCode = 1
+                    super.onPageFinished(view, url)
+                    finishLoaded = true
+                }
+
+                override fun shouldOverrideUrlLoading(
+                    view: WebView?,
+                    request: WebResourceRequest?,
+                ): Boolean {
+                    if (request == null) {
+                        return false
+                    }
+                    LogX.i(TAG, "shouldOverrideUrlLoading url=${SensitiveLog.hideMarkLog(request.url.toString())}")
+                    // Returning false lets the WebView load every navigation itself. The override
+                    // only logs the masked URL.
+                    return false
+                }
+            }
+        combineJsGroupRegex()
+        if (mainPageViewModel.isChildUseModel()) {
+            setLayoutState(LayoutState.NotSupportChildUse)
+            return
+        }
+        if (mainPageViewModel.isHnIdLogin() || !needLogin) {
+            var accountType = mainPageViewModel.accountType()
+            LogX.i(TAG, "webclient onResume accountType=$accountType")
+            if (accountType != 0) {
+                when (accountType) {
+                    1 ->
+                        setLayoutState(LayoutState.NotSupportChildAccount)
+
+                    2 ->
+                        setLayoutState(LayoutState.NotSupportArea)
+                }
+                return
+            }
+        }
+        if (!SPUtil.get("isSingAgreement", false)) {
+            setLayoutState(LayoutState.NoAgreementSigned)
+            return
+        }
+        if (!NetUtil.isNetworkAvailable()) {
+            setLayoutState(layoutState = LayoutState.NetworkError)
+            return
+        }
+        setLayoutState(layoutState = LayoutState.Loading)
+        if (WalletMallSDK.initialized) {
+            if (SPUtil.get("isSingAgreement", false)) {
+                val url = getUrl()
+                LogX.i(TAG, "loadUrl->3")
+                loadUrl(url = url)
+            } else {
+                defaultPage()
+            }
+        } else {
+            // A user who is not logged in waits here. The server requests only start when the
+            // login requirement is switched off.
+            if (!mainPageViewModel.isHnIdLogin() && !needLogin) {
+                return
+            }
+            lifecycleScope.launch {
+                LogX.i(TAG, "onStart webviewClient.. getWoOrderInfo")
+                if (!NetUtil.isNetworkConnected()) {
+                    LogX.i(TAG, "sync no network")
+                    setLayoutState(LayoutState.NetworkError)
+                } else {
+                    mainPageViewModel.getWoOrderInfoByServer()
+                    mainPageViewModel.getGlobalInfoByServer()
+                    mainPageViewModel.getUserStatusByServer()
+                    mainPageViewModel.loadWalletMallContactCache()
+                }
+            }
+        }
+    }
+
+    /**
+     * A call is ignored while the Success state is showing, so repeated updateLayout passes do not
+     * reload a visible page. Each call starts its own 10 000 ms watchdog and does not cancel
+     * earlier ones. If onPageFinished has not set finishLoaded by then, the failure view is shown,
+     * and tapping it loads getUrl() again.
+     */
+    private fun loadUrl(url: String?) {
+        if (currentLayoutStatus == LayoutState.Success) {
+            LogX.i(TAG, "loadUrl，currentLayoutStatus: LayoutState.Success")
+            return
+        }
+        LogX.i(TAG, "loadUrl url=${SensitiveLog.hideMarkLog(url)}")
+        onLoadUrlEvent(url = url, type = "0")
+        webViewWrapper?.loadUrl(url)
+        setLayoutState(LayoutState.Loading)
+        // This reset comes after webViewWrapper.loadUrl. The load runs asynchronously, so
+        // onPageFinished for this load arrives later and sets the flag back to true.
+        finishLoaded = false
+        lifecycleScope.launch {
+            delay(timeMillis = 10_000L)
+            if (!finishLoaded) {
+                setLayoutState(LayoutState.Failed) {
+                    webViewWrapper?.loadUrl(getUrl())
+                }
+            }
+        }
+    }
+
+    /**
+     * An empty currentUrl falls back to the loan index path under the web domain, and a "url"
+     * fragment argument overrides that fallback. Once a URL containing "asm/agrFile" is seen,
+     * isAgreementPage stays true for this fragment.
+     */
+    private fun getUrl(): String {
+        if (currentUrl.isEmpty()) {
+            this.currentUrl = "${WalletMallSDK.getWebDomain()}/wallet-loan-web/pages/index"
+            arguments?.getString("url")?.let { this.currentUrl = it }
+        }
+
+        if (currentUrl.contains("asm/agrFile")) {
+            isAgreementPage = true
+        }
+        if (isAgreementPage) {
+            if (isNightMode()) {
+                if (!currentUrl.contains("themeName=dark")) {
+                    currentUrl =
+                        currentUrl +
+                        (if (currentUrl.contains("?")) "&" else "?") +
+                        "themeName=dark"
+                }
+            } else {
+                // Removal keeps everything before the marker, including any separator. For
+                // example, "p?a=1&themeName=dark" becomes "p?a=1&", and "p?themeName=dark" becomes
+                // "p?".
+                if (currentUrl.contains("themeName=dark")) {
+                    currentUrl = currentUrl.split("themeName=dark")[0]
+                }
+            }
+        }
+        LogX.i(TAG, SensitiveLog.hideMarkLog("load currentUrl = $currentUrl"))
+        return currentUrl
+    }
+
+    /**
+     * Pages matching either pattern get the "LoanWeb" and "HONOR_GUEST" permission groups. The
+     * escaped domain ends in "/", so a longer host that only shares the domain's text as a prefix
+     * does not match. For example, with a web domain "d" the host pattern is "^\Qd/\E.*", and the
+     * content prefix is picked from the test or production value by debugEnv(). Any exception
+     * leaves the wrapper without a rule manager, and the error is only logged.
+     */
+    private fun combineJsGroupRegex() {
+        try {
+            val hostMatchRegex = "^${Regex.escape(WalletMallSDK.getWebDomain() + "/")}.*"
+            val contentMatchRegex =
+                if (CommonModule.debugEnv()) {
+                    "^${Regex.escape(CONTENT_TEST_URL_PREFIX)}.*"
+                } else {
+                    "^${Regex.escape(CONTENT_PRD_URL_PREFIX)}.*"
+                }
+            val ruleManager =
+                JsRuleManager
+                    .Builder()
+                    .addPathPermissionGroups(
+                        "$hostMatchRegex|$contentMatchRegex",
+                        "LoanWeb",
+                        "HONOR_GUEST",
+                    ).build()
+            webViewWrapper?.setJsRuleManager(ruleManager)
+        } catch (e: Exception) {
+            LogX.e(TAG, "combineJsGroupRegex error : $e")
+        }
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onActivityResult(
+        requestCode: Int,
+        resultCode: Int,
+        data: Intent?,
+    ) {
+        var msg = "onActivityResult 111 requestCode=$requestCode resultCode=$resultCode data=${data?.extras}"
+        LogX.i(TAG, msg)
+        // For extras whose key contains "Image", only the length of the value's text is logged,
+        // not the content.
+        data?.extras?.run {
+            keySet().forEach { key ->
+                var value: Any? = get(key)
+                if (key.contains("Image")) {
+                    value = value.toString().length
+                }
+                msg = "onActivityResult======key=$key value=$value"
+                LogX.i(TAG, msg)
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 803) {
+            handleFileChooserResult(resultCode, data)
+        } else {
+            webViewWrapper?.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun handleFileChooserResult(
+        resultCode: Int,
+        data: Intent?,
+    ) {
+        try {
+            if (resultCode == Activity.RESULT_OK) {
+                var results: Array<Uri>? = null
+                if (data != null) {
+                    // Multiple picks arrive in clipData and a single pick in data.data. RESULT_OK
+                    // with no data delivers null. The callback is cleared after delivery, so each
+                    // chooser gets one answer.
+                    if (fileChooserParam?.mode == FileChooserParams.MODE_OPEN_MULTIPLE &&
+                        data.clipData != null
+                    ) {
+                        data.clipData?.let {
+                            results = Array(size = it.itemCount) { index -> it.getItemAt(index).uri }
+                        }
+                    } else {
+                        // If data.data is null, the array holds a single null element despite the
+                        // cast.
+                        results =
+                            arrayOf(data.data) as Array<Uri>
+                    }
+                }
+                filePathCallBack?.onReceiveValue(results)
+                this.filePathCallBack = null
+            } else {
+                filePathCallBack?.onReceiveValue(null)
+                this.filePathCallBack = null
+            }
+        } catch (th: Throwable) {
+            LogX.e(TAG, "handleFileChooserResult error")
+        }
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray,
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        webViewWrapper?.onPermissionResult(
+            requestCode,
+            permissions,
+            grantResults,
+        )
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        LogX.i(TAG, "onHiddenChanged: $hidden")
+        // The "tabChange" event is sent only when the agreement is signed. The red dot is cleared
+        // regardless.
+        if (!hidden) {
+            SmsLocalDataManager.clearRedDot()
+            val result = HashMap<String, Any?>()
+            result["event"] = "tabChange"
+            val isSingAgreement = SPUtil.get("isSingAgreement", false)
+            if (isSingAgreement) {
+                LogX.i(TAG, "onHiddenChanged result: $result")
+                webViewWrapper?.notifyJsEvent("onMessage", result.toJson())
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        LogX.i(TAG, SensitiveLog.hideMarkLog("onResume"))
+        H5Container.getInstance().setFollowSystemTheme(true)
+        // updateLayout runs before initialized is set, so the first resume after creation may
+        // still take the offline-before-initialized branch.
+        updateLayout()
+        initialized = true
+        LogX.i(TAG, "onResume fragment isHidden:${this.isHidden}")
+        if (this.isHidden) {
+            userAgreementDialog?.dismiss()
+            aiBaseServiceAgreementDialog?.dismiss()
+            getBalanceDialog?.dismiss()
+        } else {
+            runCatching {
+                LogX.i(TAG, "notifyJsEvent onLoanResume")
+                webViewWrapper?.notifyJsEvent("onLoanResume", true)
+                mainPageViewModel.onResume()
+            }
+            SmsLocalDataManager.clearRedDot()
+        }
+        initLogin()
+        // The SMS list is fetched on a scope that is not bound to the fragment lifecycle, so it
+        // can finish after the view is gone.
+        CoroutineScope(Dispatchers.IO).launch {
+            SmsLocalDataManager.getSmsList(
+                context = context,
+                callback =
+                    object : SmsLocalDataManager.CallBack {
+                        override fun onReceiveSmsList(list: ArrayList<SmsInfoBean>) {
+                            LogX.i(TAG, "sync smsList:${list.size}")
+                        }
+                    },
+            )
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        LogX.i(TAG, "onPause fragment isHidden:${this.isHidden}")
+        if (this.isHidden) {
+            userAgreementDialog?.dismiss()
+            aiBaseServiceAgreementDialog?.dismiss()
+            getBalanceDialog?.dismiss()
+        }
+    }
+
+    private fun formatBaseServiceAgreementContent(
+        allContentStrings: String,
+        urlStringList: ArrayList<String>,
+        textView: TextView,
+    ) {
+        LogX.i(TAG, "formatBaseServiceAgreementContent")
+        try {
+            // Each <a>…</a> text is paired by position with urlStringList. For "Read <a>Terms</a>
+            // and <a>Privacy</a>", the span over "Terms" uses index 0 and the span over "Privacy"
+            // uses index 1. Html.fromHtml strips the tags, so each span is placed at the first
+            // occurrence of its text in the rendered string.
+            val regex = Regex("<a>([^<]*)</a>")
+            val urls = regex.findAll(allContentStrings)
+            val spannableString =
+                SpannableString(
+                    Html.fromHtml(allContentStrings, 0),
+                )
+            urls.forEachIndexed { index, matchResult ->
+                val urlStr = matchResult.groupValues[1]
+                val start = spannableString.indexOf(urlStr)
+                val end = start + urlStr.length
+                val clickableSpan =
+                    object : ClickableSpan() {
+                        override fun onClick(widget: View) {
+                            LogX.i(
+                                TAG,
+                                "formatBaseServiceAgreementContent onClick widget: $widget",
+                            )
+                            // An index beyond the URL list makes the click do nothing.
+                            if (index >= urlStringList.size) {
+                                return
+                            }
+                            LogX.i(
+                                TAG,
+                                "formatBaseServiceAgreementContent" +
+                                    " urlString${urlStringList[index]}",
+                            )
+                        }
+                    }
+                spannableString.setSpan(
+                    clickableSpan,
+                    start,
+                    end,
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,
+                )
+            }
+            textView.text = spannableString
+            textView.movementMethod = LinkMovementMethod.getInstance()
+            textView.highlightColor = android.graphics.Color.TRANSPARENT
+            LogX.i(
+                TAG,
+                "formatBaseServiceAgreementContent  textView.text: " + textView.text,
+            )
+        } catch (e: Exception) {
+            LogX.e(
+                TAG,
+                "formatBaseServiceAgreementContent e msg: ${e.message}",
+            )
+        }
+    }
+
+    private fun validateAccess() {
+        mainPageViewModel.apply {
+            validateUserAccess(
+                object : OnValidateResultListener {
+                    override fun onSuccess() {
+                        LogX.i(TAG, "validateAccess onSuccess")
+                    }
+
+                    override fun onFail(
+                        code: String,
+                        msg: String,
+                    ) {
+                        // The toast is posted through mallContent onto its thread. A non-empty
+                        // code is shown instead of the message.
+                        mallContent?.post {
+                            if (code.isNotEmpty()) {
+                                showToast(code)
+                                return@post
+                            }
+                            showToast(msg)
+                        }
+                    }
+                },
+            )
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Companion state is reset only when the host activity's simple name contains
+        // "LoanMainActivity". Other hosts keep currentUser and doLogin for the next instance.
+        val activityName = activity?.let { it.javaClass.simpleName } ?: ""
+        if (activityName.contains("LoanMainActivity")) {
+            currentTaskId = -1
+            currentUser = ""
+            doLogin = false
+        }
+        webViewWrapper?.webView?.destroy()
+        HnNetworkListenerManager.removeListener(listener = networkListener)
+        LogX.i(TAG, "onDestroy")
+        PersistentWebViewHolder.destroy()
+        userAgreementDialog?.dismiss()
+        aiBaseServiceAgreementDialog?.dismiss()
+        getBalanceDialog?.dismiss()
+    }
+
+    internal fun enableBackPress(enable: Boolean) {
+        backPressEnable = enable
+    }
+
+    /**
+     * On Honor devices this opens wireless settings with the magic UI extra, and on other devices
+     * it opens general settings. A missing settings activity is caught and logged.
+     */
+    private fun goToSettingNetwork() {
+        try {
+            val intent = Intent()
+            if (isHonor()) {
+                intent.action = "android.settings.WIRELESS_SETTINGS"
+                intent.putExtra("use_magic_ui", true)
+            } else {
+                intent.action = "android.settings.SETTINGS"
+            }
+            intent.selector = null
+            intent.component = null
+            intent.addCategory(Intent.CATEGORY_DEFAULT)
+            startActivity(intent)
+        } catch (e: Throwable) {
+            LogX.e(TAG, "goToSettingNetwork : ${e.message}")
+        }
+    }
+
+    /**
+     * Force dark follows the system dark setting, while algorithmic darkening stays off so that
+     * only the explicit force-dark flag applies.
+     */
+    internal fun updateWebViewNightModel() {
+        try {
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+                val nightMode = DeviceUtil.isDarkModeCompat(context)
+                webViewWrapper?.let {
+                    WebSettingsCompat.setForceDark(
+                        it.webView.settings,
+                        if (nightMode) {
+                            WebSettingsCompat.FORCE_DARK_ON
+                        } else {
+                            WebSettingsCompat.FORCE_DARK_OFF
+                        },
+                    )
+                    if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
+                        WebSettingsCompat.setAlgorithmicDarkeningAllowed(it.webView.settings, false)
+                    }
+                }
+            }
+        } catch (ignore: Throwable) {
+        }
+    }
+
+    /**
+     * Algorithmic darkening is preferred where supported. FORCE_DARK is the fallback and follows
+     * isNightMode().
+     */
+    private fun enableForceDark() {
+        try {
+            webViewWrapper?.let {
+                if (WebViewFeature.isFeatureSupported(feature = WebViewFeature.ALGORITHMIC_DARKENING)) {
+                    WebSettingsCompat.setAlgorithmicDarkeningAllowed(it.webView.settings, true)
+                } else if (WebViewFeature.isFeatureSupported(feature = WebViewFeature.FORCE_DARK)) {
+                    if (isNightMode()) {
+                        WebSettingsCompat.setForceDark(
+                            it.webView.settings,
+                            WebSettingsCompat.FORCE_DARK_ON,
+                        )
+                    } else {
+                        WebSettingsCompat.setForceDark(
+                            it.webView.settings,
+                            WebSettingsCompat.FORCE_DARK_OFF,
+                        )
+                    }
+                }
+            }
+        } catch (ignore: Throwable) {
+        }
+    }
+
+    private fun setKeyBoardListener() {
+        activity?.window?.decorView?.let {
+            // The page receives the keyboard's bottom inset in pixels, and 0 once it hides. The
+            // insets are still passed to the decor view's default handling.
+            it.setOnApplyWindowInsetsListener { view, insets ->
+                if (insets.isVisible(WindowInsets.Type.ime())) {
+                    val height = insets.getInsets(WindowInsets.Type.ime()).bottom
+                    LogX.i("MallWebFragment", "SoftKeyBoard popup, Height is $height")
+                    webViewWrapper?.notifyJsEvent("KeyBoardHeight", height)
+                } else {
+                    LogX.i("MallWebFragment", "SoftKeyBoard stow")
+                    webViewWrapper?.notifyJsEvent("KeyBoardHeight", 0)
+                }
+                view.onApplyWindowInsets(insets)
+            }
+        }
+    }
+
+    /**
+     * The framework setting and the compat setting are both turned off, so neither darkening path
+     * stays active.
+     */
+    private fun disableNightModel() {
+        LogX.i(TAG, "disableNightModel START")
+        webViewWrapper?.let {
+            it.webView.settings.forceDark = WebSettings.FORCE_DARK_OFF
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+                WebSettingsCompat.setForceDark(
+                    it.webView.settings,
+                    WebSettingsCompat.FORCE_DARK_OFF,
+                )
+            }
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
+                WebSettingsCompat.setAlgorithmicDarkeningAllowed(it.webView.settings, false)
+            }
+        }
+    }
+
+    /**
+     * An explicit errorCode wins over loadErrorCode, where 1 marks no error. type is "0" for loads
+     * started by loadUrl and "1" by default for errors.
+     */
+    fun onLoadUrlEvent(
+        url: String?,
+        type: String = "1",
+        errorCode: String = "",
+    ) {
+        val eventParams =
+            LinkedHashMap<String, String>().apply {
+                put("related_page", "MallWebFragment")
+                put("load_url", url ?: "")
+                put(
+                    "load_error_code",
+                    errorCode.ifEmpty { loadErrorCode.toString() },
+                )
+                put("result_name", if (loadSuccess) "1" else "0")
+                put("type", type)
+            }
+    }
+
+    private fun showAgreementDialog() {
+        // No agreement dialog appears while a not-supported view is showing.
+        if (currentLayoutStatus == LayoutState.NotSupportChildAccount ||
+            currentLayoutStatus == LayoutState.NotSupportArea || currentLayoutStatus == LayoutState.NotSupportChildUse
+        ) {
+            LogX.i(TAG, "showAgreementDialog currentLayoutStatus:$currentLayoutStatus")
+            return
+        }
+        LogX.i(TAG, "showAgreementDialog")
+        if (userAgreementDialog == null) {
+            userAgreementDialog =
+                DialogFactory.userAgreementDialog(
+                    activity = requireActivity(),
+                    uaConfirmAction = { isConfirm, _ ->
+                        if (isConfirm) {
+                            agreeAgreement()
+                        } else {
+                            activity?.finish()
+                        }
+                        isShowUserAgreementDialog = false
+                    },
+                    userAgreementOnClick = {
+                        if (!NetUtil.isNetworkConnected()) {
+                            showNetworkErrorDialog()
+                        } else {
+                            val localUrl = Constant.defaultUA()
+                            val appendTheme = localUrl + if (isNightMode()) "?themeName=dark" else ""
+                            val data =
+                                Bundle().apply {
+                                    putBoolean(AGREEMENT_TYPE_READ, true)
+                                    putString(AGREEMENT_URL, appendTheme)
+                                }
+                            MallUtils.startActivity(
+                                context = this.requireActivity(),
+                                bundle = data,
+                                className = MainActivity::class.java.name,
+                                bundleFlags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP,
+                            )
+                        }
+                    },
+                    privacyAgreementOnClick = {
+                        if (!NetUtil.isNetworkConnected()) {
+                            showNetworkErrorDialog()
+                        } else {
+                            val localUrl = Constant.defaultPA()
+                            val appendTheme = localUrl + if (isNightMode()) "?themeName=dark" else ""
+
+                            val data =
+                                Bundle().apply {
+                                    putString(AGREEMENT_URL, appendTheme)
+                                    putBoolean(AGREEMENT_TYPE_PRIVACY, true)
+                                }
+                            MallUtils.startActivity(
+                                context = this.requireActivity(),
+                                bundle = data,
+                                className = MainActivity::class.java.name,
+                                bundleFlags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP,
+                            )
+                        }
+                    },
+                    serviceAgreementOnClick = {
+                        if (!NetUtil.isNetworkConnected()) {
+                            showNetworkErrorDialog()
+                        } else {
+                            val localUrl = Constant.defaultSA()
+                            val appendTheme = localUrl + if (isNightMode()) "?themeName=dark" else ""
+                            val data =
+                                Bundle().apply {
+                                    putString(AGREEMENT_URL, appendTheme)
+                                    putBoolean(AGREEMENT_TYPE_SERVICE, true)
+                                }
+                            MallUtils.startActivity(
+                                context = this.requireActivity(),
+                                bundle = data,
+                                className = MainActivity::class.java.name,
+                                bundleFlags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP,
+                            )
+                        }
+                    },
+                    needDesenReadDialogClickAction = {
+                        val localUrl = "${Constant.getLocalAgr(context)}/ks"
+                        val appendTheme = localUrl + if (isNightMode()) "?themeName=dark" else ""
+                        // 将appendTheme的&的ASCII码编码为%26然后再添加到原url尾部
+                        val encodedAppendTheme = appendTheme.replace("&", "%26")
+                        val fromSettingUrl = "agreementUrl=$encodedAppendTheme&agreementType=desenRead"
+
+                        val fromSettingTitle = "\u672A\u77E5"
+                        // 将agreementTitle的url编码为%7C
+                        val encodedFromSettingTitle = fromSettingTitle.replace("|", "%7C")
+                        val fromSettingTitle1 = "agreementTitle=$encodedFromSettingTitle"
+                        MallUtils.startCommonWithTermActivity(
+                            activity = requireActivity(),
+                            fromSettingTitle1 = fromSettingTitle1,
+                            fromSettingUrl = fromSettingUrl,
+                            fromSettingPosition = "agreementTitle|agreementUrl",
+                            fromSettingNotification = "agreementType",
+                        )
+                    },
+                    permissionDescClickAction = { showPermissionDescDialog() },
+                    dialogShowAction = { isShowUserAgreementDialog = true },
+                    dialogDismissAction = { _ ->
+                        mallWebViewModel.unlockRiskAgreementDialog()
+                        isShowUserAgreementDialog = false
+                    },
+                )
+        }
+        LogX.i(TAG, "userAgreementDialog isHidden:${this.isHidden}")
+        // The dialog is built once but shown only while the agreement is still unsigned and the
+        // fragment is attached and visible in a live activity.
+        if (isAdded &&
+            !isDetached &&
+            !SPUtil.get("isSingAgreement", false) &&
+            !requireActivity().isFinishing &&
+            !isHidden &&
+            !requireActivity().isDestroyed
+        ) {
+            userAgreementDialog?.show()
+        }
+    }
+
+    private fun showPermissionDescDialog() {
+        if (permissionDescDialog == null) {
+            permissionDescDialog = DialogFactory.permissionDescDialog(requireActivity())
+        }
+        permissionDescDialog?.show()
+    }
+
+    private fun agreeAgreement() {
+        val accountType = mainPageViewModel.accountType()
+        LogX.i(TAG, "onPageFinished accountType=$accountType")
+        // Only accountType 0 stores the agreement. Offline, isLocalSingAgreement is set to 1 and
+        // the network error view is shown. Online, it is set to 3, login runs with sync, and the
+        // page switches to Loading.
+        when (accountType) {
+            0 -> {
+                SPUtil.put("isSingAgreement", true)
+                if (!NetUtil.isNetworkConnected()) {
+                    LogX.i(TAG, "agree agreement but network")
+                    setLayoutState(LayoutState.NetworkError)
+                    SPUtil.put(
+                        "isLocalSingAgreement",
+                        1,
+                    )
+                } else {
+                    SPUtil.put("isLocalSingAgreement", 3)
+                    initLogin(true)
+                    LogX.i(TAG, "signed agreement success, continue load")
+                    setToolbar(false)
+                    setLayoutState(layoutState = LayoutState.Loading)
+                    mallWebViewModel.syncAgreement(sync = true)
+                }
+            }
+
+            1 -> {
+                setLayoutState(LayoutState.NotSupportChildAccount)
+                return
+            }
+
+            2 -> {
+                setLayoutState(LayoutState.NotSupportArea)
+                return
+            }
+        }
+    }
+
+    private fun startSignAIBaseServiceAgreement() {
+        LogX.i(TAG, "startSignAIBaseServiceAgreement")
+        LogX.i(TAG, "isAIBaseServiceOpen: ${VersionCheckUtil.isAIBaseServiceOpen()}}")
+        // The dialog is offered only while the AI base service is not open.
+        if (!VersionCheckUtil.isAIBaseServiceOpen()) {
+            lifecycleScope.launch {
+                showAIAgreementDialog()
+            }
+        }
+    }
+
+    private suspend fun showAIAgreementDialog() {
+        LogX.i(TAG, "showAIAgreementDialog")
+        VersionCheckUtil
+            .getAIBaseServiceAgreementContent(
+                context = WalletContext.sContext,
+            )?.let { aiBaseServiceBundle ->
+                val contentString =
+                    aiBaseServiceBundle
+                        .getString(
+                            "stringSrc",
+                        )?.replace(
+                            "<b1>",
+                            "<b>",
+                        )?.replace("</b1>", "</b>")
+                val urlStringList =
+                    aiBaseServiceBundle
+                        .getStringArrayList(
+                            "classNames",
+                        )
+                val language =
+                    Locale.getDefault().language
+                LogX.i(
+                    TAG,
+                    "base service agreement: " +
+                        "language: $language, name: $urlStringList, content:$contentString",
+                )
+                // A missing text, a missing URL list or an empty URL list skips the dialog
+                // silently.
+                if (contentString == null || urlStringList == null || urlStringList.isEmpty()) {
+                    return@let Unit
+                }
+                // The dialog is built once and then reused. It is shown only while the fragment is
+                // attached and visible and the activity is neither finishing nor destroyed.
+                if (isAdded &&
+                    !isDetached &&
+                    !requireActivity().isFinishing &&
+                    !isHidden &&
+                    !requireActivity().isDestroyed
+                ) {
+                    if (aiBaseServiceAgreementDialog == null) {
+                        val view =
+                            LayoutInflater
+                                .from(
+                                    requireActivity(),
+                                ).inflate(R.layout.honor_mall_dialog_ai_base_service_agreement, null)
+                        val textView = view.findViewById<TextView>(R.id.tv_content)
+                        formatBaseServiceAgreementContent(
+                            contentString,
+                            urlStringList,
+                            textView,
+                        )
+                        aiBaseServiceAgreementDialog =
+                            DialogFactory.createAlertDialog(
+                                activity = requireActivity(),
+                                dialogStyleType = DialogFactory.emphasizeStyle,
+                                contentView = view,
+                                title = getString(string.honor_mall_open_ai_base_service),
+                                message = null,
+                                healthLive = null,
+                                showCloseIcon = false,
+                                isCancelable = false,
+                                primaryButtonText = getString(string.honor_business_hall_agree),
+                                primaryButtonIcon = null,
+                                primaryButtonFunc = {
+                                    isShowingAIBaseServiceAgreementDialog = false
+                                    aiBaseServiceAgreementDialog?.dismiss()
+                                },
+                                primaryButtonAutoDismiss = false,
+                                secondaryButtonIcon = null,
+                                secondaryButtonText = getString(string.honor_wallet_cancel),
+                                secondaryButtonIconResId = null,
+                                secondaryButtonFunc = {
+                                    isShowingAIBaseServiceAgreementDialog = false
+                                },
+                                secondaryButtonAutoDismiss = false,
+                                secondaryIconButtonClickFunc = null,
+                                backFunc = {
+                                    isShowingAIBaseServiceAgreementDialog = false
+                                },
+                                dismissFunc = {
+                                    isShowingAIBaseServiceAgreementDialog = false
+                                },
+                                showActiveScrollBar = false,
+                                cancelTouchOutside = false,
+                                cancelWhenLockScreen = false,
+                            )
+                    }
+                    aiBaseServiceAgreementDialog?.show()
+                } else {
+                    LogX.e(TAG, "showAIAgreementDialog condition not support")
+                    Unit
+                }
+            }
+            ?: run {
+                LogX.i(TAG, "init AIBaseServiceAgreementContent bundle is null")
+            }
+    }
+
+    private fun showGetBalanceDialog() {
+        LogX.i(TAG, "showGetBalanceDialog")
+        lifecycleScope.launch {
+            DownLoadManager.getStatus(
+                context = context,
+                callback = { installState, _ ->
+                    val dialogContent =
+                        getString(
+                            R.string.honor_mall_message_get_specific_version_balance,
+                            DeviceUtil.getAppName(requireActivity()),
+                        )
+                    LogX.i(TAG, "installState: $installState")
+                    isShowingGetBalanceDialog = true
+                    getBalanceDialog =
+                        createBalanceDialog(
+                            this@MallWebFragment,
+                            dialogContent,
+                            installState,
+                        )
+                },
+            )
+        }
+    }
+
+    private fun startUpdateService(version: String) {
+        LogX.i(TAG, "startDownloadTask")
+        DownLoadManager.startInstall(
+            version = version,
+            onDownloadStart = {
+                LogX.i(TAG, "onDownloadStart")
+            },
+            onomatopoeiaOnDownloadFailed = {
+                LogX.i(TAG, "onomatopoeiaOnDownloadFailed")
+            },
+            onDownloadProgress = {
+                LogX.i(TAG, "onDownloadProgress")
+            },
+            permission = {
+                LogX.i(TAG, "permission")
+                if (ContextCompat.checkSelfPermission(
+                        context,
+                        Manifest.permission.READ_SMS,
+                    ) != PackageManager.PERMISSION_GRANTED
+                ) {
+                    LogX.i(TAG, "permission_reject")
+                    requestMultiplePermissionsLauncher.launch(arrayOf(Manifest.permission.READ_SMS))
+                } else {
+                    LogX.i(TAG, "permission_accept")
+                    sendLocalInfo()
+                }
+            },
+            sendBalance = {
+                LogX.i(TAG, "sendBalance")
+                sendLocalInfo()
+            },
+            updateSmsList = {
+                LogX.i(TAG, "updateSmsList")
+                lifecycleScope.launch {
+                    // The cache is reloaded before sending, so the page receives the updated
+                    // entries.
+                    SmsLocalDataManager.loadSmsInfoFromCache()
+                    sendLocalInfo()
+                }
+                Unit
+            },
+            updateFailed = {
+                LogX.i(TAG, "updateFailed")
+                lifecycleScope.launch {
+                    showNetworkErrorDialog()
+                }
+                Unit
+            },
+            onInstalling = {
+                LogX.i(TAG, "onInstalling")
+                isShowingGetBalanceDialog = false
+                Unit
+            },
+            onInstallSuccess = {
+                LogX.i(TAG, "onInstallSuccess")
+            },
+            showBalanceSmsEntry = {
+                LogX.i(TAG, "showBalanceSmsEntry")
+            },
+        )
+    }
+
+    private suspend fun getAppInstallState(list: List<String>) {
+        LogX.i(TAG, "getAppInstallState")
+        DownLoadManager.getStatusesWithCallback(
+            context = context,
+            packageNameList = list,
+            onomatopoeiaOnDownloadFailed = {
+                LogX.i(TAG, "onomatopoeiaOnDownloadFailed")
+            },
+            permission = {
+                LogX.i(TAG, "permission")
+                if (ContextCompat.checkSelfPermission(
+                        context,
+                        Manifest.permission.READ_SMS,
+                    ) != PackageManager.PERMISSION_GRANTED
+                ) {
+                    requestMultiplePermissionsLauncher.launch(arrayOf(Manifest.permission.READ_SMS))
+                } else {
+                    sendLocalInfo()
+                }
+            },
+            sendBalance = {
+                LogX.i(TAG, "sendBalance")
+            },
+            onInstalling = {},
+            updateSmsList = {
+                lifecycleScope.launch {
+                    SmsLocalDataManager.loadSmsInfoFromCache()
+                    sendLocalInfo()
+                }
+                Unit
+            },
+            updateFailed = {
+                LogX.i(TAG, "updateFailed")
+            },
+        )
+    }
+
+    fun sendLocalInfo() {
+        LogX.i(TAG, "sendLocalInfo")
+        // For each SIM, only the "balance" and "flow" entries are forwarded, and other types are
+        // ignored. Amounts pass through removeInvalidZeros before being sent.
+        for (sim in SmsLocalDataManager.getLocalSmsInfoMap().values) {
+            for ((type, info) in sim) {
+                val beforeStr = info.amount
+                val afterStr = beforeStr.removeInvalidZeros()
+                if (type == "balance") {
+                    val hashMap =
+                        hashMapOf(
+                            "event" to "balance",
+                            "data" to
+                                hashMapOf(
+                                    "amount" to afterStr,
+                                    "mobileNo" to info.phoneNumber,
+                                    "timestamp" to info.timestamp,
+                                    "msgType" to "old",
+                                ),
+                        )
+                    val resultJson = hashMap.toJson()
+                    LogX.i(TAG, "sendLocalInfo $type resultJson: $resultJson")
+                    webViewWrapper?.notifyJsEvent("onMessage", resultJson)
+                } else if (type == "flow") {
+                    val hashMap =
+                        hashMapOf(
+                            "event" to "flow",
+                            "data" to
+                                hashMapOf(
+                                    "amount" to afterStr,
+                                    "unit" to info.unit,
+                                    "mobileNo" to info.phoneNumber,
+                                    "timestamp" to info.timestamp,
+                                    "totalFlow" to info.totalFlow,
+                                    "msgType" to "old",
+                                ),
+                        )
+                    val resultJson = hashMap.toJson()
+                    LogX.i(TAG, "sendLocalInfo $type resultJson: $resultJson")
+                    webViewWrapper?.notifyJsEvent("onMessage", resultJson)
+                }
+            }
+        }
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        LogX.i(TAG, "onConfigurationChanged")
+        // The 300 ms delay lets the configuration change settle before the container follows the
+        // system theme again.
+        lifecycleScope.launch {
+            delay(timeMillis = 300L)
+            H5Container.getInstance().setFollowSystemTheme(true)
+        }
+    }
+
+    companion object {
+        private const val TAG = "MallWebFragment"
+        /**
+         * Companion fields are shared by every instance of this fragment in the process, so they
+         * carry login and user state from one instance to the next.
+         */
+        private var doLogin = false
+        /**
+         * Both prefixes are read once when the class loads, and they feed the content pattern in
+         * combineJsGroupRegex.
+         */
+        private val CONTENT_PRD_URL_PREFIX = ApiConfig.getInstance().contentPrdUrlPrefix
+        private val CONTENT_TEST_URL_PREFIX = ApiConfig.getInstance().contentTestUrlPrefix
+
+        // 仅在LoanMainActivity中的Fragment使用
+        private var currentTaskId: Int = -1
+        internal var currentUser: String = ""
+
+        /**
+         * This is read from resources when the class is first loaded, so WalletContext.sContext
+         * must already be set by then.
+         */
+        val thirdWebUrls: Array<String> =
+            WalletContext.sContext.resources.getStringArray(
+                array.honor_wallet_sys_web_urls,
+            )
+    }
+}

@@ -1,0 +1,27 @@
+package com.hihonor.wallet.mall.mall.views.fragment
+
+import android.content.Intent
+import com.hihonor.cloud.common.ext.ApiConfig
+import com.hihonor.cloud.common.utils.LanguageUtils
+import com.hihonor.cloud.common.utils.getString
+import com.hihonor.cloud.walletCommon.R
+import com.hihonor.wallet.mall.mall.views.activity.AgreementActivity
+
+internal class UserAgreementOpener(private val fragment: MallWebFragment) : () -> Unit {
+    override fun invoke() {
+        val intentAgreement = Intent(fragment.context, AgreementActivity::class.java)
+        intentAgreement.putExtra(
+            "url",
+            java.lang.String.format(
+                ApiConfig.getInstance().userAgreement, "cn",
+                LanguageUtils.getLanguage(),
+            ),
+        )
+        intentAgreement.putExtra(
+            "titleName",
+            getString(R.string.honor_business_hall_service_user_agreement),
+        )
+        // Launched from the host activity; requireActivity throws if the fragment is detached.
+        fragment.requireActivity().startActivity(intentAgreement)
+    }
+}
