@@ -46,7 +46,7 @@ rm -rf $T/src && mkdir -p $T/src
   | (cd src/main/java && xargs -r cp --parents -t "$T/src")
 [ -d stubs ] && cp -r stubs/. $T/src/
 if [ -n "$W" ]; then
-  [ -f wip/$W.include ] && (cd src/main/java && grep -v '^#' ../../../wip/$W.include | sed '/^$/d' | xargs -r cp --parents -t "$T/src")
+  [ -f wip/$W.include ] && (cd src/main/java && { grep -v '^#' ../../../wip/$W.include || true; } | sed '/^$/d' | xargs -r cp --parents -t "$T/src")
   for d in main stubs; do [ -d wip/$W/$d ] && cp -r wip/$W/$d/. $T/src/; done
 fi
 cp -r $T/r-gen/. $T/src/

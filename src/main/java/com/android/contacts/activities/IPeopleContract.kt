@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment
  */
 interface IPeopleContract {
     interface View {
-        fun isViewAvailable(): Boolean
-        fun isContactsLoading(): Boolean
+        val isViewAvailable: Boolean
+        val isContactsLoading: Boolean
         fun notifyContactTipsChange()
     }
 
@@ -21,11 +21,11 @@ interface IPeopleContract {
         /**
          * The caller tells the presenter which fragment the new insets apply to.
          */
-        fun notifyWindowInsetsChange(caller: Fragment, insets: Rect)
+        fun notifyWindowInsetsChange(caller: Fragment?, insets: Rect?)
         fun onCreate(savedState: Bundle?)
         fun onResume()
         fun onPause()
         fun onDestroy()
-        fun onSaveInstanceState(outState: Bundle)
+        fun onSaveInstanceState(outState: Bundle?)
     }
 }

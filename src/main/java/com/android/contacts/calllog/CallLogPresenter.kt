@@ -23,9 +23,9 @@ import androidx.core.util.Pair
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
-import com.android.contacts.CallUtil
+import com.hihonor.simstate.util.CallUtil
 import com.android.contacts.ContactPhotoManager
-import com.android.contacts.MdmUtils
+import com.hihonor.contacts.dialpadfeature.dialpad.util.MdmUtils
 import com.android.contacts.PhoneCallDetails
 import com.android.contacts.activities.ContactSelectionActivity
 import com.android.contacts.activities.PeopleActivity
@@ -530,7 +530,7 @@ class CallLogPresenter(
         // Delete is always offered. The customization hook and MDM rules run last, so they can
         // hide items set above.
         status.isDisplayDeleteEntry = true
-        status.isDisplayCallWithNote = getCallWithNoteVisibility(canPlaceCalls, isSipNumber, isVoicemailNumber)
+        status.setDisplayCallWithNote(getCallWithNoteVisibility(canPlaceCalls, isSipNumber, isVoicemailNumber))
         val adapterCust = CallLogAdapter.cust
         if (adapterCust != null) {
             adapterCust.setAttCallProtectLookupUri(info.lookupUri, status)

@@ -65,65 +65,61 @@ interface ICallLogContract {
         fun onPause(callLogAdapter: CallLogAdapter, activity: FragmentActivity?)
         fun onStop(callLogAdapter: CallLogAdapter, activity: FragmentActivity?)
         fun onDestroy(activity: FragmentActivity?)
-        fun onResume(handler: Handler, callLogAdapter: CallLogAdapter, hwRecyclerView: HwRecyclerView?, activity: FragmentActivity?)
-        fun onSaveInstanceState(outState: Bundle?, callLogAdapter: CallLogAdapter?)
-        fun onAddBlackListClicked(info: CallLogContextMenuStatus?, displayPhoneNumber: CharSequence?, allowToSetFakeNumber: Boolean)
-        fun onEditBeforeCallClicked(info: CallLogContextMenuStatus?, allowToSetFakeNumber: Boolean)
-        fun onCreateNewContactClicked(info: CallLogContextMenuStatus?)
-        fun onSaveToExistingContactClicked(info: CallLogContextMenuStatus?)
-        fun parseCallLogContextMenuStatus(menuInfo: ContextMenu.ContextMenuInfo?): CallLogContextMenuStatus?
-        fun onNumberMarkClicked(info: CallLogContextMenuStatus?)
-        fun onCopyNumberClicked(info: CallLogContextMenuStatus?, allowToSetFakeNumber: Boolean)
-        fun onSendMsgClicked(info: CallLogContextMenuStatus?, allowToSetFakeNumber: Boolean)
+        fun onResume(handler: Handler, callLogAdapter: CallLogAdapter, hwRecyclerView: HwRecyclerView, activity: FragmentActivity?)
+        fun onSaveInstanceState(outState: Bundle, callLogAdapter: CallLogAdapter)
+        fun onAddBlackListClicked(info: CallLogContextMenuStatus, displayPhoneNumber: CharSequence?, allowToSetFakeNumber: Boolean)
+        fun onEditBeforeCallClicked(info: CallLogContextMenuStatus, allowToSetFakeNumber: Boolean)
+        fun onCreateNewContactClicked(info: CallLogContextMenuStatus)
+        fun onSaveToExistingContactClicked(info: CallLogContextMenuStatus)
+        fun parseCallLogContextMenuStatus(menuInfo: ContextMenu.ContextMenuInfo): CallLogContextMenuStatus?
+        fun onNumberMarkClicked(info: CallLogContextMenuStatus)
+        fun onCopyNumberClicked(info: CallLogContextMenuStatus, allowToSetFakeNumber: Boolean)
+        fun onSendMsgClicked(info: CallLogContextMenuStatus, allowToSetFakeNumber: Boolean)
         fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
         fun setSpecialNumbersMap()
-        fun setRefreshDataRequired(required: Boolean, callLogAdapter: CallLogAdapter?, activity: FragmentActivity?)
+        fun setRefreshDataRequired(required: Boolean, callLogAdapter: CallLogAdapter, activity: FragmentActivity?)
         /**
          * Takes the same arguments as setRefreshDataRequired; the flag says whether a reload is
          * wanted.
          */
-        fun refreshData(required: Boolean, callLogAdapter: CallLogAdapter?, activity: FragmentActivity?)
+        fun refreshData(required: Boolean, callLogAdapter: CallLogAdapter, activity: FragmentActivity?)
         fun loadCallLogs()
-        fun refreshCallLogWithCurrentFilter(callLogAdapter: CallLogAdapter?, activity: FragmentActivity?)
+        fun refreshCallLogWithCurrentFilter(callLogAdapter: CallLogAdapter, activity: FragmentActivity?)
         fun markNewCallsAsOld()
-        fun deleteCallLog(ids: LongArray?)
+        fun deleteCallLog(ids: LongArray)
         /**
          * Getter and setter for the same call type filter value; the tab filter has its own getter
          * and setter below.
          */
-        fun getCurrentCallTypeFilter(): Int
-        fun setCurrentCallTypeFilter(currentCallTypeFilter: Int)
+        var currentCallTypeFilter: Int
         fun updateOnExit()
         fun setScrollState(scroll: Boolean)
-        fun postNumberOnScreen(num: String?)
+        fun postNumberOnScreen(num: String)
         fun clearPresetCache()
         fun notifyVoicemailNumChanged()
-        fun getCallLogFragment(): Fragment?
-        fun setCallLogFragment(callLogFragment: Fragment?)
+        var callLogFragment: Fragment
         /**
          * Fetch flags the view can use to decide when all data has been fetched.
          */
-        fun isCallLogFetched(): Boolean
-        fun isVoicemailStatusFetched(): Boolean
-        fun setCallLogFetched(fetched: Boolean)
-        fun getVoicemailPlaybackPresenter(): VoicemailPlaybackPresenter?
-        fun getVoicemailUri(): String?
-        fun setVoicemailUri(vUri: String?)
+        var isCallLogFetched: Boolean
+        val isVoicemailStatusFetched: Boolean
+        val voicemailPlaybackPresenter: VoicemailPlaybackPresenter?
+        var voicemailUri: String?
         fun onVoicemailContentChanged()
-        fun getCallLogTabFilterType(): Int
+        val callLogTabFilterType: Int
         fun setCallLogFilter(filter: Int)
         fun clearContactInfoCache()
         fun releaseEmergencyNumberCache()
-        fun addEmergencyNumber(number: String?)
-        fun addNonEmergencyNumber(number: String?)
-        fun showContactDetails(info: Intent?)
-        fun showEnterpriseContact(rect: Rect?, uri: Uri?, mode: Int, isContactsNameExist: Array<String?>?)
+        fun addEmergencyNumber(number: String)
+        fun addNonEmergencyNumber(number: String)
+        fun showContactDetails(info: Intent)
+        fun showEnterpriseContact(rect: Rect, uri: Uri, mode: Int, isContactsNameExist: Array<String?>?)
         /**
          * Takes the same inputs as ICallLogItemDataSource.parsePhoneCallDetails; the callback's
          * needReDraw lets the list redraw a row whose data arrives later.
          */
-        fun requestPhoneCallDetails(c: Cursor?, position: Int, isFeatureTablet: Boolean, isMovedToScrapHeap: Boolean, listener: ICallLogItemDataSource.ILoadCallLogItemCallBack?): PhoneCallDetails?
-        fun startRequestProcessing(loadCallLogItemCallBack: ICallLogItemDataSource.ILoadCallLogItemCallBack?)
+        fun requestPhoneCallDetails(c: Cursor, position: Int, isFeatureTablet: Boolean, isMovedToScrapHeap: Boolean, listener: ICallLogItemDataSource.ILoadCallLogItemCallBack): PhoneCallDetails?
+        fun startRequestProcessing(loadCallLogItemCallBack: ICallLogItemDataSource.ILoadCallLogItemCallBack)
         fun stopRequestProcessing()
     }
 }

@@ -21,7 +21,7 @@ interface ICallLogItemDataSource {
     /**
      * get contact info from cache.
      */
-    fun getContactInfo(number: String?, countryIso: String?): ContactInfo?
+    fun getContactInfo(number: String?, countryIso: String?): ContactInfo
 
     /**
      * Add date request to queue.

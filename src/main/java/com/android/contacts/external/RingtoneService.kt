@@ -22,16 +22,6 @@ import com.hihonor.contacts.ringtone.service.IRingtoneService
 import com.hihonor.contacts.standardlib.log.ExceptionMapping
 import java.lang.ref.WeakReference
 
-/**
- * Whether this uri belongs to the contacts provider.
- */
-fun Uri.isContactsAuthority(): Boolean {
-    // Accepts both the current contacts provider authority and the legacy "contacts" one; any
-    // other target uri is rejected before permissions are checked.
-    val authority = authority
-    return authority == "com.android.contacts" || authority == "contacts"
-}
-
 class RingtoneService : Service() {
     interface IValueAppSubCategoryContacts {
         companion object {

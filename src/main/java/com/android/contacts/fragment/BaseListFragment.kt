@@ -6,7 +6,7 @@ import com.android.contacts.activities.IFragmentContract
 import com.android.contacts.activities.IWindowContract
 
 abstract class BaseListFragment:ListFragment(), IWindowContract,IFragmentContract{
-  override  fun onWindowInsetsChange(windowBounds: Rect) {
+  override  fun onWindowInsetsChange(windowBounds: Rect?) {
         // Delegates explicitly to the IWindowContract default implementation.
         super<IWindowContract>.onWindowInsetsChange(windowBounds)
     }

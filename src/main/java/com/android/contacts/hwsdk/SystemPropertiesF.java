@@ -6,7 +6,7 @@ import com.hihonor.android.os.SystemPropertiesEx;
  * Thin forwards to SystemPropertiesEx; any default passed in is handed on, not applied here.
  */
 public class SystemPropertiesF {
-    private SystemPropertiesF() {
+    protected SystemPropertiesF() {
     }
 
     public static String get(String str) {

@@ -4,6 +4,7 @@ import android.os.Parcelable;
 
 import com.hihonor.devicemanager.Characteristic;
 import com.hihonor.devicemanager.Event;
+import com.hihonor.devicemanager.OnlineType;
 import com.hihonor.devicemanager.Property;
 import com.hihonor.devicemanager.notification.DeviceChangeNotification;
 import com.hihonor.devicemanager.notification.DeviceChangedInfo;
@@ -209,7 +210,7 @@ class DeviceDetailWatcher {
             case UPDATE:
                 // For UPDATE, observers receive the device's current online types as given in the
                 // notification.
-                List<Integer> curOnlineTypes = notificationInfo.getCurOnlineType();
+                List<OnlineType> curOnlineTypes = notificationInfo.getCurOnlineType();
                 notifyObserversOnThread(onlineStatusObservers,
                         observer -> observer.onDeviceOnlineTypeChanged(nodeId, curOnlineTypes));
                 break;

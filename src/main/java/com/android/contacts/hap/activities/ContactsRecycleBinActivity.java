@@ -197,7 +197,7 @@ public class ContactsRecycleBinActivity extends BaseActivity
                 cursor = activity.getContentResolver().query(ContactsContract.AUTHORITY_URI
                                 .buildUpon().appendPath("recycle")
                                 .appendQueryParameter("group_by", "date")
-                                .build(), new String[] {"delete_time", "date"},
+                                .build(), new String[] {"delete_time", "date", "count(*)"},
                         "deleted=?",
                         new String[] {"0"},
                        "delete_time DESC");

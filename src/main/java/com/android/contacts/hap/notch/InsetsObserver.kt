@@ -9,7 +9,7 @@ import android.view.View
 
 import com.android.contacts.hap.CommonNotchMethods
 import com.android.contacts.util.HwLog
-import com.android.contacts.util.displayInfo
+import com.android.contacts.util.getDisplayInfo
 import com.android.contacts.util.isDiggingStatusOpen
 import com.android.contacts.util.pick
 import com.hihonor.android.widget.HwCutoutUtil
@@ -86,12 +86,12 @@ class InsetsObserver private constructor(private val view: View?) : Observable()
             Surface.ROTATION_90 -> {
                 // In ROTATION_90 the notch is on the left. The inset equals the status bar height,
                 // but only if the view spans the notch.
-                mInset.left = isNotchInView().pick(mStatusBarHeight, 0)
+                mInset.left = pick(isNotchInView(), mStatusBarHeight, 0)
                 mInset.right = 0
             }
             Surface.ROTATION_270 -> {
                 mInset.left = 0
-                mInset.right = isNotchInView().pick(mStatusBarHeight, 0)
+                mInset.right = pick(isNotchInView(), mStatusBarHeight, 0)
             }
             else -> {
                 mInset.left = 0
@@ -175,7 +175,7 @@ class InsetsObserver private constructor(private val view: View?) : Observable()
         val notchBound: Point = Point(0, 0)
 
         fun isDiggingStatusOpen(context: Context?): Boolean {
-            return context?.run { context.isDiggingStatusOpen } ?: false
+            return context?.run { context.isDiggingStatusOpen() } ?: false
         }
 
         fun writeNotchInfo(activity: Activity) {
@@ -192,7 +192,7 @@ class InsetsObserver private constructor(private val view: View?) : Observable()
                     notchBound.set(0, notchHeight)
                 }
                 Surface.ROTATION_270 -> {
-                    activity.displayInfo.run {
+                    activity.getDisplayInfo().run {
                         // In ROTATION_270 the notch sits at the far end, from first - notchHeight
                         // to first.
                         notchBound.set(first - notchHeight, first)

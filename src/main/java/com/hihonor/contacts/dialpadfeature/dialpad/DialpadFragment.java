@@ -356,6 +356,11 @@ public class DialpadFragment
         mFirstPress = reset;
     }
 
+    @Override
+    public boolean isFirstPress() {
+        return mFirstPress;
+    }
+
     /**
      * Called on every layout pass; it acts only when the split height or the window mode differs
      * from the last pass.

@@ -9,7 +9,7 @@ import com.hihonor.contacts.dialpadfeature.dialpad.cspcommon.util.DialerHighligh
 import com.hihonor.contacts.dialpadfeature.dialpad.model.CallLogSmartSearchData;
 import com.hihonor.contacts.dialpadfeature.dialpad.model.ContactsSmartSearchData;
 import com.hihonor.contacts.dialpadfeature.dialpad.model.YellowPageSmartSearchData;
-import com.hihonor.contacts.dialpadfeature.dialpad.numbermark.NumberMarkInfo;
+import com.android.contacts.hap.service.NumberMarkInfo;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.IntentProvider;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.PhoneCallDetailsHelper;
 

@@ -3,7 +3,7 @@ package com.hihonor.contacts.dialpadfeature.dialpad;
 import android.net.Uri;
 import android.util.Pair;
 
-import com.hihonor.contacts.dialpadfeature.dialpad.numbermark.NumberMarkInfo;
+import com.android.contacts.hap.service.NumberMarkInfo;
 
 /**
  * Plain holder for one call-log row. Only contactUri and photoUri are final; every other field is

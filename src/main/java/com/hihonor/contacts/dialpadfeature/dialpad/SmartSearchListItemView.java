@@ -20,7 +20,7 @@ import com.hihonor.contacts.dialpadfeature.dialpad.hap.roaming.IsPhoneNetworkRoa
 import com.hihonor.contacts.dialpadfeature.dialpad.model.CallLogSmartSearchData;
 import com.hihonor.contacts.dialpadfeature.dialpad.model.ContactsSmartSearchData;
 import com.hihonor.contacts.dialpadfeature.dialpad.model.YellowPageSmartSearchData;
-import com.hihonor.contacts.dialpadfeature.dialpad.numbermark.NumberMarkInfo;
+import com.android.contacts.hap.service.NumberMarkInfo;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.ContactsUtils;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.HwLog;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.IntentProvider;

@@ -24,7 +24,7 @@ import com.hihonor.contacts.standardlib.hwsdk.SystemPropertiesF;
  * HwLog.k(getApplicationContext(),"testKey", "test msg");
  * HwLog.e("testTag",false,"test msg with msg %{private}d,%{public}s",1500,"item1");
  */
-public final class HwLog {
+public class HwLog {
     /**
      * Both flags are read once at class load from the same properties; later property changes take
      * effect only in a new process.

@@ -43,7 +43,7 @@ import com.android.contacts.appfeature.rcs.util.LoginStatusReceiverRegisterUtil;
 import com.android.contacts.appfeature.rcs.util.RcsFeatureManager;
 import com.android.contacts.appfeature.rcs.util.RcsMsgUtils;
 import com.android.contacts.appfeature.rcs.util.RcsUtilMethods;
-import com.android.contacts.appfeature.rcs.util.task.ContactsThreadPool;
+import com.hihonor.contacts.standardlib.util.ContactsThreadPool;
 import com.android.contacts.appfeature.rcs.util.uce.RcsUceUtils;
 import com.hihonor.android.content.IntentExEx;
 import com.hihonor.android.widget.ListView;
@@ -92,7 +92,8 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
     private static final float PROPORTION = 0.7f;
 
     /**
-     * Handles capability update events delivered by the RCS service.
+     * Handles capability update events delivered by the RCS service, and the number lists gathered
+     * for capability requests.
      */
     private Handler mRcseEventHandler = new Handler() {
         @Override
@@ -103,6 +104,9 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
             switch (eventId) {
                 case 1501:
                     updateCapability(msg);
+                    break;
+                case HANDLER_TAG_GET_NUMBER_LIST:
+                    requestNumbersCapability(msg);
                     break;
                 default:
                     break;
@@ -652,6 +656,15 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
                     this.mAdapter.notifyDataSetChanged();
                 }
             }
+        }
+    }
+
+    private void requestNumbersCapability(Message msg) {
+        if (!(msg.obj instanceof String[]) || this.mRcsMsgUtils == null) {
+            return;
+        }
+        for (String number : (String[]) msg.obj) {
+            this.mRcsMsgUtils.sendRequestContactCapabilities(PhoneNumberUtils.normalizeNumber(number));
         }
     }
 

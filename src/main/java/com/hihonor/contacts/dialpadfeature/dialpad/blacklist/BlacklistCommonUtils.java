@@ -5,8 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.hihonor.contacts.dialpadfeature.R$integer;
-import com.hihonor.contacts.dialpadfeature.R$string;
+import com.hihonor.contacts.dialpadfeature.R;
 import com.hihonor.contacts.dialpadfeature.dialpad.statistical.DialPadUsageReport;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.ExceptionCapture;
@@ -74,12 +73,12 @@ public class BlacklistCommonUtils {
                         // A failed removal only shows a toast; the number is still added to the
                         // block list.
                         if(result != 0){
-                            Toast.makeText(context, R$string.contacts_remove_from_white_list_failed, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, R.string.contacts_remove_from_white_list_failed, Toast.LENGTH_SHORT).show();
                         }
                     }
                     itemBlocked = HarassInterceptManager.addPhoneNumberBlockItem(bundle, 0, 0);
                     // The usage report and scene 95 are sent only when the service is available.
-                    int addBlacklistId = context.getResources().getInteger(R$integer.ID_LONG_ADD_BLACKLIST);
+                    int addBlacklistId = context.getResources().getInteger(R.integer.ID_LONG_ADD_BLACKLIST);
                     DialPadUsageReport.report(addBlacklistId, context);
                     ExceptionCapture.reportScene(95);
                 } else {

@@ -8,8 +8,8 @@ import com.hihonor.contacts.dialpadfeature.dialpad.featurezgygote.FeatureHubServ
 import java.util.Optional
 
 interface CallLogFeature : AbsFeature {
-    fun getServiceLoadedAction(): String = "com.hihonor.contacts.appfeature.ACTION_FEATURE_LOADED_CALLLOG"
-    fun getServiceUnloadedAction(): String = "com.hihonor.contacts.appfeature.ACTION_FEATURE_UNLOADED_CALLLOG"
+    override fun getServiceLoadedAction(): String = "com.hihonor.contacts.appfeature.ACTION_FEATURE_LOADED_CALLLOG"
+    override fun getServiceUnloadedAction(): String = "com.hihonor.contacts.appfeature.ACTION_FEATURE_UNLOADED_CALLLOG"
 
     fun getCurrentCallTypeFilter(): Int
 
@@ -57,7 +57,7 @@ interface CallLogFeature : AbsFeature {
             // Null when the context is null or the hub is missing. The nullable cast throws if the
             // registered service is another type.
             return (context?.getSystemService("com.hihonor.app.feature.feature_hub_service") as? FeatureHubService)
-                ?.getFeatureService(context, "com.hihonor.contacts.calllog_feature_service") as CallLogFeature?
+                ?.getFeatureService<Context, String, CallLogFeature>(context, "com.hihonor.contacts.calllog_feature_service")
         }
 
         // Empty whenever getCallLogFeatureService returns null, including for a null context.

@@ -22,12 +22,12 @@ interface DialpadFeature : AbsFeature, IAppbarContract {
      * This literal and the lookup name in the companion are separate strings; change both
      * together.
      */
-    fun getServiceName(): String = "com.hihonor.contacts.dialpad_feature_service"
+    override fun getServiceName(): String = "com.hihonor.contacts.dialpad_feature_service"
 
-    fun getServiceLoadedAction(): String =
+    override fun getServiceLoadedAction(): String =
         "com.hihonor.contacts.appfeature.ACTION_FEATURE_LOADED_DIALPAD"
 
-    fun getServiceUnloadedAction(): String =
+    override fun getServiceUnloadedAction(): String =
         "com.hihonor.contacts.appfeature.ACTION_FEATURE_UNLOADED_DIALPAD"
 
     /**
@@ -158,7 +158,7 @@ interface DialpadFeature : AbsFeature, IAppbarContract {
             // Null when the context is null or the hub is missing. The nullable cast throws if the
             // registered service is another type.
             return (context?.getSystemService("com.hihonor.app.feature.feature_hub_service") as? FeatureHubService)
-                ?.getFeatureService(context, "com.hihonor.contacts.dialpad_feature_service") as DialpadFeature?
+                ?.getFeatureService<Context, String, DialpadFeature>(context, "com.hihonor.contacts.dialpad_feature_service")
         }
 
         /**

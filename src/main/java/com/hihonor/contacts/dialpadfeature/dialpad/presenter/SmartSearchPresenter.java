@@ -35,7 +35,7 @@ import com.hihonor.contacts.dialpadfeature.dialpad.SeniorSearchTaskLoader;
 import com.hihonor.contacts.dialpadfeature.dialpad.SmartSearchView;
 import com.hihonor.contacts.dialpadfeature.dialpad.blacklist.BlacklistCommonUtils;
 import com.hihonor.contacts.dialpadfeature.dialpad.cspcommon.performance.PLog;
-import com.hihonor.contacts.dialpadfeature.dialpad.hwsdk.UniPerfF;
+import com.android.contacts.hwsdk.UniPerfF;
 import com.hihonor.contacts.dialpadfeature.dialpad.statistical.DialPadUsageReport;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.DialpadUtils;

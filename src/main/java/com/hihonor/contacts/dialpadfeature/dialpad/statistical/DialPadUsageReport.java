@@ -3,8 +3,7 @@ package com.hihonor.contacts.dialpadfeature.dialpad.statistical;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.hihonor.contacts.dialpadfeature.R$integer;
-import com.hihonor.contacts.dialpadfeature.R$string;
+import com.hihonor.contacts.dialpadfeature.R;
 import com.hihonor.contacts.dialpadfeature.dialpad.featurezgygote.FeatureHubServiceKt;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.HwLog;
 import com.hihonor.contacts.standardlib.statistical.CommonHiAnalyticsHelper;
@@ -100,8 +99,8 @@ public class DialPadUsageReport {
         }
         // Both resources are read before the -1 check, so a missing resource throws even when the
         // event would be skipped.
-        int eventId = context.getResources().getInteger(R$integer.ID_DIAL_TYPE);
-        String key = context.getResources().getString(R$string.KEY_DIAL_TYPE);
+        int eventId = context.getResources().getInteger(R.integer.ID_DIAL_TYPE);
+        String key = context.getResources().getString(R.string.KEY_DIAL_TYPE);
         if (eventId == -1) {
             HwLog.d(TAG, false, "reportDialPortal, invalid event id, isCurrentAppContacts:"
                     + isCurrentAppContacts);
@@ -151,10 +150,10 @@ public class DialPadUsageReport {
             return;
         }
 
-        int newContactId = context.getResources().getInteger(R$integer.ID_DIALPAD_NEW_CONTACT);
-        String newContactKey = context.getResources().getString(R$string.KEY_DIALPAD_NEW_CONTACT);
+        int newContactId = context.getResources().getInteger(R.integer.ID_DIALPAD_NEW_CONTACT);
+        String newContactKey = context.getResources().getString(R.string.KEY_DIALPAD_NEW_CONTACT);
         String newContactValue = context.getResources().getString(
-                R$string.VALUE_DIALPAD_NEW_CONTACT);
+                R.string.VALUE_DIALPAD_NEW_CONTACT);
 
         // The id is checked before the value, so a disabled event is skipped even when its value
         // is empty.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 
-import com.hihonor.contacts.dialpadfeature.dialpad.hwsdk.StorageManagerF;
+import com.android.contacts.hwsdk.StorageManagerF;
 import com.hihonor.contacts.standardlib.util.HelpUtils;
 
 import java.io.File;

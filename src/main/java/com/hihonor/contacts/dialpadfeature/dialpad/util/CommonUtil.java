@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.res.Resources;
 
 import com.hihonor.android.content.res.ResourcesEx;
-import com.hihonor.contacts.dialpadfeature.R$string;
+import com.hihonor.contacts.dialpadfeature.R;
 
 public class CommonUtil {
-    public static final int FRAUD_STRING_ID = R$string.number_mark_high_risk;
+    public static final int FRAUD_STRING_ID = R.string.number_mark_high_risk;
 
     /**
      * Check icon exists

@@ -3,7 +3,7 @@ package com.hihonor.contacts.dialpadfeature.dialpad.util;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.hihonor.contacts.dialpadfeature.dialpad.hwsdk.IntentF;
+import com.android.contacts.hwsdk.IntentF;
 import com.hihonor.contacts.standardlib.hwsdk.SystemPropertiesF;
 
 /**

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.os.BaseBundle;
 import android.text.TextUtils;
 
-import com.hihonor.contacts.dialpadfeature.dialpad.hwsdk.ResourceUtilsF;
+import com.android.contacts.hwsdk.ResourceUtilsF;
 import com.hihonor.contacts.standardlib.SafetyIntentHelper;
 import com.hihonor.simstate.SimStateManager;
 

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.hihonor.contacts.dialpadfeature.R;
+import com.android.contacts.hap.provider.ContactsAppDatabaseHelper;
 import com.hihonor.contacts.standardlib.hwsdk.SystemPropertiesF;
 import com.hihonor.contacts.standardlib.util.ActivityStartHelper;
 import com.hihonor.contacts.standardlib.util.ContactsThreadPool;

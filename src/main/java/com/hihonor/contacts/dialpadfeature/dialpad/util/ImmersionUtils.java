@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.contacts.dialpadfeature.R;
-import com.hihonor.contacts.dialpadfeature.dialpad.hwsdk.ImmersionStyleF;
+import com.android.contacts.hwsdk.ImmersionStyleF;
 
 /**
  * 沉浸式工具类

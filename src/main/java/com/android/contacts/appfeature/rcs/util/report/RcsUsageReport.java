@@ -36,7 +36,7 @@ public class RcsUsageReport {
      */
     public static void report(int id) {
         // Nothing is reported before init has stored a context; that case only logs an error.
-        if (getInstance().mContext != null && !UserEventReport.isValidEventId(id)) {
+        if (getInstance().mContext != null && UserEventReport.isValidEventId(id)) {
             UserEventReport.report(getInstance().mContext, id);
         } else {
             HwLog.e(TAG, "Invalid input, do not report.");

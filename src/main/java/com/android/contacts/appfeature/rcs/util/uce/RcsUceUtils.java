@@ -13,7 +13,7 @@ import com.android.contacts.appfeature.rcs.hwsdk.HwTelephonyManagerF;
 import com.android.contacts.appfeature.rcs.hwsdk.SystemPropertiesF;
 import com.android.contacts.appfeature.rcs.util.CommonUtilMethods;
 import com.android.contacts.appfeature.rcs.util.HwLog;
-import com.android.contacts.appfeature.rcs.util.SimUtility;
+import com.hihonor.simstate.SimFactoryManager;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
 public class RcsUceUtils {
@@ -189,7 +189,7 @@ public class RcsUceUtils {
         boolean isVideoCallingAvailable = false;
         if (context != null && HwTelephonyManagerF.isVideoCallingEnabled()) {
             isVideoCallingAvailable = HwImsManagerF.isEnhanced4gLteModeSettingEnabledByUser(
-                    context, SimUtility.getUserDefaultSubscription());
+                    context, SimFactoryManager.getUserDefaultSubscription());
         }
         return isVideoCallingAvailable;
     }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
-import com.hihonor.contacts.dialpadfeature.R$dimen;
+import com.hihonor.contacts.dialpadfeature.R;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.HwLog;
 import com.hihonor.contacts.standardlib.util.BitmapUtil;
 
@@ -92,7 +92,7 @@ public abstract class DialerTransition extends View {
         super(context, attrs, defStyleAttr);
         Resources resources = context.getResources();
         hwFabDrawOffset =
-                resources.getDimensionPixelSize(R$dimen.dialpad_hw_fab_left_offset);
+                resources.getDimensionPixelSize(R.dimen.dialpad_hw_fab_left_offset);
         paint = new Paint();
         dialerPaint = new Paint();
         hwFabPaint = new Paint();

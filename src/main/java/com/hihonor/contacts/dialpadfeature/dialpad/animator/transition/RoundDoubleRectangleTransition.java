@@ -9,7 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.hihonor.contacts.dialpadfeature.R$color;
+import com.hihonor.contacts.dialpadfeature.R;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.HwLog;
 import com.hihonor.contacts.standardlib.ThemeUtils;
 
@@ -54,7 +54,7 @@ public class RoundDoubleRectangleTransition extends DialerTransition {
             // 33620155 is a theme attribute id resolved through the theme
             startColor = ThemeUtils.getColorByTypedArray(getResources(), getContext().getTheme(),
                     33620155);
-            endColor = getResources().getColor(R$color.dial_fab_backgrounp,
+            endColor = getResources().getColor(R.color.dial_fab_backgrounp,
                     getContext().getTheme());
         } catch (Resources.NotFoundException e) {
             HwLog.w("DoubleRoundRectangleTransition", false,

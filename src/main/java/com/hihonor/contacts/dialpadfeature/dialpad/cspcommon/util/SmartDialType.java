@@ -2,7 +2,7 @@ package com.hihonor.contacts.dialpadfeature.dialpad.cspcommon.util;
 
 import android.content.Context;
 
-import com.hihonor.contacts.dialpadfeature.dialpad.numberidentity.NumberIdentityConstant;
+import com.android.contacts.hap.numberidentity.NumberIdentityConstant;
 import com.hihonor.contacts.standardlib.pinyin.CharSortUtils;
 
 /**

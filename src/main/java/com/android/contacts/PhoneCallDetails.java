@@ -1,0 +1,61 @@
+package com.android.contacts;
+
+import android.net.Uri;
+import android.util.Pair;
+
+/**
+ * The details of a call log entry (or a group of calls with the same number) to show.
+ */
+public class PhoneCallDetails {
+    public CharSequence number;
+    public String postDialDigits;
+    public CharSequence formattedNumber;
+    public String formattedNumberStr;
+    public String normalizedNumber;
+    public String countryIso;
+    public String geocode;
+    /** The type of the calls (first) and how many calls the entry stands for (second). */
+    public Pair<Integer, Integer> callTypes;
+    public long date;
+    public long duration;
+    public String name;
+    public int numberType;
+    public CharSequence numberLabel;
+    public Uri contactUri;
+    public String cachedContactUriString;
+    public int presentation;
+    public long rowId;
+    public int groupSize = 1;
+    public int phoneCallDetailsPosition;
+    public boolean isNew;
+    public long callsTypeFeatures;
+    public String outgoingNum;
+    public String numberMarkInfo;
+    public String originMarkInfo;
+    public boolean isSpecialNumber;
+    public int subscriptionID;
+    public String accountComponentName;
+    public String phoneCallDetailId;
+    public String transcription;
+    public String voiceMailNumber;
+
+    public String getName() {
+        return name;
+    }
+
+    public int getPresentation() {
+        return presentation;
+    }
+
+    public long getCallsTypeFeatures() {
+        return callsTypeFeatures;
+    }
+
+    public String getFormattedNumberStr() {
+        return formattedNumberStr;
+    }
+
+    public String getVoiceMailNumber() {
+        return voiceMailNumber;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the phone maker's framework class com.hihonor.android.telephony.MSimSmsManagerEx (not served anywhere).
+package com.hihonor.android.telephony;
+
+import android.content.Intent;
+
+public class MSimSmsManagerEx {
+    public static void setSimIdToIntent(Intent intent, int simId) {
+        intent.putExtra("subscription", simId);
+    }
+}
