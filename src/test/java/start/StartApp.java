@@ -91,20 +91,29 @@ public class StartApp {
         if (ai.targetActivity != null) {
             target = ai.targetActivity;
         }
-        System.out.println("Starting " + intent);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        for (int i = 0; i < 20; i++) {
+        Activity shown = null;
+        for (int hop = 0; hop < 3 && intent != null; hop++) {
+            System.out.println("Starting " + intent);
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target);
+            shown = Robolectric.buildActivity(cls, intent).setup().get();
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
             shadowOf(Looper.getMainLooper()).idle();
-            Robolectric.flushBackgroundThreadScheduler();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        Activity shown = activity;
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null) {
-            System.out.println("It started " + next);
+            intent = shadowOf(shown).getNextStartedActivity();
+            if (intent == null) {
+                break;
+            }
+            System.out.println("It started " + intent);
+            ResolveInfo next = pm.resolveActivity(intent, 0);
+            if (!shown.isFinishing() || next == null
+                    || !app.getPackageName().equals(next.activityInfo.packageName)) {
+                break;
+            }
+            target = next.activityInfo.targetActivity != null
+                    ? next.activityInfo.targetActivity : next.activityInfo.name;
         }
         System.out.println("=== Screen of " + shown.getClass().getName() + " (title: " + shown.getTitle() + ")");
         View root = shown.getWindow().getDecorView();

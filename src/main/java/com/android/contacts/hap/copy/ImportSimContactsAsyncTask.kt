@@ -41,16 +41,16 @@ class ImportSimContactsAsyncTask(
             } else if (slotId == Int.MAX_VALUE) {
                 simList.addAll(
                     if (shouldFilterNewCard)
-                        context.filterNewSim(getLoadedSimCardList())
+                        filterNewSim(context, getLoadedSimCardList())
                     else
                         getLoadedSimCardList()
                 )
                 markImportedContactsIccid(context, simList)
-                simContactsCount = context.getTotalSimContactsCount(simList)
+                simContactsCount = getTotalSimContactsCount(context, simList)
             } else if (SimFactoryManager.isSimLoadingFinished(slotId!!)) {
                 simList.add(slotId)
                 markImportedContactsIccid(context, simList)
-                simContactsCount = context.getSimContactsCount(slotId)
+                simContactsCount = getSimContactsCount(context, slotId)
             } else {
                 HwLog.w("ImportSimContactsHelper", "doInBackground#when slot [$slotId] is not loaded")
             }
@@ -81,11 +81,11 @@ class ImportSimContactsAsyncTask(
     }
 
     private fun addIccidToHaveImportedSimContacts(sp: SharedPreferences, iccid: String) {
-        val iccidsJsonStr = sp.createIccidJsonArray("iccid_have_loaded_contacts")
+        val iccidsJsonStr = createIccidJsonArray(sp, "iccid_have_loaded_contacts")
         // Only unseen ICCIDs are written, so the stored array never gains duplicates;
         // removeExceedIccids runs before each append.
         if (!iccidsJsonStr.contains(iccid)) {
-            iccidsJsonStr.removeExceedIccids()
+            removeExceedIccids(iccidsJsonStr)
             iccidsJsonStr.put(iccid)
             // apply() persists asynchronously, so the work thread is not blocked on disk.
             sp.edit().putString("iccid_have_loaded_contacts", iccidsJsonStr.toString())?.apply()

@@ -170,7 +170,7 @@ class SimContactsWizardDialog : DialogFragment() {
         // Duplicate iccids are not stored twice. Trimming runs before put, so that call can never
         // drop the new iccid.
         if (!jsonArray.contains(iccid)) {
-            jsonArray.removeExceedIccids()
+            removeExceedIccids(jsonArray)
             jsonArray.put(iccid)
             // Written back as a JSON array string under the same key it was read from.
             pref.edit().putString("iccid_ignore_contacts", jsonArray.toString())?.apply()

@@ -1,0 +1,40 @@
+// Registers the stand-ins of the device's own content providers (contacts, call log, the
+// launcher's badge and icon providers) with the Robolectric host, as a phone has them. The start
+// runner and the tests call Providers.register(context) before the app touches them.
+package stubs;
+
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.ProviderInfo;
+
+public final class Providers {
+    private Providers() {
+    }
+
+    public static void register(Context context) {
+        LauncherProvider launcher = new LauncherProvider();
+        register(context, new ContactsProvider(), ContactsProvider.AUTHORITY);
+        register(context, new CallLogProvider(), CallLogProvider.AUTHORITY);
+        register(context, launcher, LauncherProvider.AUTHORITY);
+        register(context, launcher, LauncherProvider.ICON_AUTHORITY);
+    }
+
+    private static void register(Context context, ContentProvider provider, String authority) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = authority;
+        info.exported = true;
+        info.packageName = context.getPackageName();
+        info.name = provider.getClass().getName();
+        if (provider.getContext() == null) {
+            provider.attachInfo(context, info);
+        }
+        try {
+            // The host's (Robolectric's) registry of providers; the app's code has no access to it.
+            Class.forName("org.robolectric.shadows.ShadowContentResolver")
+                    .getMethod("registerProviderInternal", String.class, ContentProvider.class)
+                    .invoke(null, authority, provider);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no host to register " + authority + " with", e);
+        }
+    }
+}
