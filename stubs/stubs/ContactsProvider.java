@@ -68,6 +68,8 @@ public class ContactsProvider extends ContentProvider {
     private static final int AGGREGATION_EXCEPTIONS = 50;
     private static final int DIRECTORIES = 51;
     private static final int PROVIDER_STATUS = 52;
+    private static final int RECYCLE = 60;
+    private static final int RESTORE_PROGRESS = 61;
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -85,6 +87,7 @@ public class ContactsProvider extends ContentProvider {
             {"data/postals", "29"}, {"phone_lookup/*", "30"}, {"phone_lookup_enterprise/*", "30"},
             {"groups", "40"}, {"groups/#", "41"}, {"groups_summary", "42"}, {"aggregation_exceptions", "50"},
             {"directories", "51"}, {"directories_enterprise", "51"}, {"provider_status", "52"},
+            {"recycle", "60"}, {"restore_progress", "61"},
         };
         for (String[] p : paths) {
             MATCHER.addURI(AUTHORITY, p[0], Integer.parseInt(p[1]));
@@ -171,6 +174,7 @@ public class ContactsProvider extends ContentProvider {
                 + " sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT)");
         mDb.execSQL("CREATE TABLE agg_exceptions (_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER NOT NULL,"
                 + " raw_contact_id1 INTEGER, raw_contact_id2 INTEGER)");
+        ContactsRecycleBin.createTables(mDb);
         mDb.execSQL("CREATE VIEW view_raw_contacts AS SELECT r.*, r._id AS raw_contact_id FROM raw_contacts r");
         mDb.execSQL("CREATE VIEW view_contacts AS SELECT c._id AS _id, c._id AS contact_id, " + CONTACT_COLUMNS
                 + " FROM contacts c LEFT JOIN raw_contacts n ON n._id = c.name_raw_contact_id");
@@ -391,6 +395,9 @@ public class ContactsProvider extends ContentProvider {
                 break;
             case DIRECTORIES:
                 return directories(projection);
+            case RECYCLE:
+            case RESTORE_PROGRESS:
+                return ContactsRecycleBin.query(mDb, uri, projection, selection, selectionArgs, sortOrder);
             case PROVIDER_STATUS:
                 MatrixCursor status = new MatrixCursor(new String[] {"status"});
                 status.addRow(new Object[] {0});
@@ -732,9 +739,23 @@ public class ContactsProvider extends ContentProvider {
                 changed();
                 return count;
             }
+            case RECYCLE:
+                return ContactsRecycleBin.delete(mDb, selection, selectionArgs);
             default:
                 throw new UnsupportedOperationException("Cannot delete " + uri);
         }
+    }
+
+    /** The maker's recycle bin: "recycle_restore" puts back raw contacts of a date or of the ids given. */
+    @Override
+    public synchronized android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+        if ("recycle_restore".equals(method)) {
+            android.os.Bundle result = ContactsRecycleBin.restore(mDb, arg);
+            aggregate();
+            changed();
+            return result;
+        }
+        return super.call(method, arg, extras);
     }
 
     private static ContentValues deletedFlag() {
@@ -755,6 +776,9 @@ public class ContactsProvider extends ContentProvider {
                     contactId = c.isNull(0) ? null : c.getLong(0);
                     accountType = c.getString(1);
                 }
+            }
+            if (!syncAdapter) {
+                ContactsRecycleBin.keep(mDb, id, getContext().getPackageName());
             }
             if (syncAdapter || accountType == null) {
                 mDb.delete("data", "raw_contact_id = " + id, null);

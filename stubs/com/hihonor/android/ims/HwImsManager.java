@@ -3,6 +3,7 @@ package com.hihonor.android.ims;
 
 import android.content.Context;
 import android.provider.Settings;
+import com.hihonor.android.util.HostContext;
 
 /** IMS settings of the plain single-SIM phone, read from the host's Settings. */
 public class HwImsManager {
@@ -22,7 +23,9 @@ public class HwImsManager {
         return Settings.Global.getInt(context.getContentResolver(), "vt_ims_enabled", 0) == 1;
     }
 
-    public static boolean getRttEnable(Context context, int subId) {
-        return Settings.Secure.getInt(context.getContentResolver(), "rtt_calling_mode", 0) != 0;
+    /** The RTT setting: 0 off, else on. */
+    public static int getRttEnable(Context context, int subId) {
+        Context host = context != null ? context : HostContext.get();
+        return Settings.Secure.getInt(host.getContentResolver(), "rtt_calling_mode", 0);
     }
 }

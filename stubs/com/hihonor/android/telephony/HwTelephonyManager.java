@@ -62,11 +62,11 @@ public class HwTelephonyManager {
     }
 
     /** Active while the slot's SIM is ready; a single-SIM phone has slot 0 only. */
-    public int getSubState(int slotId) {
+    public int getSubState(long slotId) {
         if (slotId < 0 || slotId >= tm().getActiveModemCount()) {
             return SUB_STATE_INACTIVE;
         }
-        return tm().getSimState(slotId) == TelephonyManager.SIM_STATE_READY ? SUB_STATE_ACTIVE : SUB_STATE_INACTIVE;
+        return tm().getSimState((int) slotId) == TelephonyManager.SIM_STATE_READY ? SUB_STATE_ACTIVE : SUB_STATE_INACTIVE;
     }
 
     public String getMeid() {

@@ -4,7 +4,7 @@ package com.hihonor.android.telephony;
 import android.content.Intent;
 
 public class MSimSmsManagerEx {
-    public static void setSimIdToIntent(Intent intent, int simId) {
-        intent.putExtra("subscription", simId);
+    public static Intent setSimIdToIntent(Intent intent, int simId) {
+        return intent.putExtra("subscription", simId);
     }
 }

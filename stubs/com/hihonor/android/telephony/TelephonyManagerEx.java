@@ -21,6 +21,10 @@ public class TelephonyManagerEx {
         return tm.getPhoneType();
     }
 
+    public static int getCurrentPhoneType(TelephonyManager tm, int subId) {
+        return tm.createForSubscriptionId(subId).getPhoneType();
+    }
+
     public static String getSubscriberId(TelephonyManager tm, int subId) {
         try {
             return tm.getSubscriberId();

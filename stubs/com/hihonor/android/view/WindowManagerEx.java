@@ -7,6 +7,7 @@ import android.view.WindowManager;
 public class WindowManagerEx {
     public static class LayoutParamsEx {
         private final WindowManager.LayoutParams mParams;
+        private int mHwFlags;
 
         public LayoutParamsEx(WindowManager.LayoutParams params) {
             mParams = params;
@@ -16,8 +17,13 @@ public class WindowManagerEx {
         public void setDisplaySideMode(int mode) {
         }
 
-        public void addHwFlags(int flags) {
+        public void addPrivateFlags(int flags) {
             mParams.privateFlags |= flags;
+        }
+
+        /** The maker's own window flags, which a plain phone's window manager does not read. */
+        public void addHwFlags(int flags) {
+            mHwFlags |= flags;
         }
 
         /** A flat screen has no side region. */

@@ -17,6 +17,7 @@ import com.hihonor.android.widget.ListView;
 import com.hihonor.contacts.standardlib.SafetyIntentHelper;
 import com.hihonor.contacts.standardlib.TextUtil;
 import com.hihonor.contacts.standardlib.util.HelpUtils;
+import com.hihonor.simstate.util.CallUtil;
 
 /**
  * Exists only to host the dialog. Every way the dialog closes finishes the activity.

@@ -32,14 +32,14 @@ public class ChooseCallModeActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mIntent = getIntent();
-        String[] items = new String[] {getString(R$string.voice_call_mode),
-                getString(R$string.rtt_call_mode)};
+        String[] items = new String[] {getString(R.string.voice_call_mode),
+                getString(R.string.rtt_call_mode)};
         ArrayAdapter arrayAdapter = new ArrayAdapter(this,
-                R$layout.choose_rtt_dialog_item, items);
-        View view = getLayoutInflater().inflate(R$layout.choose_sub_dialog, null);
-        ListView choiceListView = (ListView) view.findViewById(R$id.choose_sub_list);
+                R.layout.choose_rtt_dialog_item, items);
+        View view = getLayoutInflater().inflate(R.layout.choose_sub_dialog, null);
+        ListView choiceListView = (ListView) view.findViewById(R.id.choose_sub_list);
         choiceListView.setAdapter(arrayAdapter);
-        choiceListView.setDivider(getDrawable(R$drawable.list_divider));
+        choiceListView.setDivider(getDrawable(R.drawable.list_divider));
         choiceListView.setOnItemClickListener((parent, v, position, id) -> {
             HwLog.i("ChooseCallModeActivity", false, "position: " + position);
             // Position follows the items array: 0 is voice, 1 is RTT. Only RTT adds call extras; a
@@ -68,7 +68,7 @@ public class ChooseCallModeActivity extends Activity {
         buttonContainer.addView(view);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(buttonContainer);
-        builder.setTitle(getString(R$string.call_mode_selection_title));
+        builder.setTitle(getString(R.string.call_mode_selection_title));
         builder.setNegativeButton(android.R.string.cancel, null);
         mAlertDialog = builder.create();
         // Dismiss and cancel both lead to dismissDialog, so every way of closing the dialog also

@@ -137,7 +137,7 @@ public class SimCardName {
             }
         }
         if (TextUtils.isEmpty(simName) && context != null) {
-            simName.append(context.getString(R$string.dialpad_name_no_service));
+            simName.append(context.getString(R.string.dialpad_name_no_service));
         }
         return simName.toString();
     }

@@ -136,9 +136,9 @@ public class SimFactoryManager {
         int resId = simDisplayInfo.resId;
         if (SimStateManager.getInstance(context).isBothSimEnabled()) {
             if (slotId == 0) {
-                resId = R$string.sim_one_account_name;
+                resId = R.string.sim_one_account_name;
             } else {
-                resId = R$string.sim_two_account_name;
+                resId = R.string.sim_two_account_name;
             }
         }
         if (resId == 0) {

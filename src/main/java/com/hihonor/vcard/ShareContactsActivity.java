@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.contacts.activities.BaseActivity;
-import com.android.contacts.activities.RequestImportVCardPermissionsActivity;
+import com.android.contacts.activities.RequestPermissionsActivity;
 import com.android.contacts.util.HwLog;
 import com.android.contacts.util.UriUtils;
 import com.android.contacts.vcard.ExportRequest;
@@ -241,7 +241,7 @@ public class ShareContactsActivity extends BaseActivity implements ServiceConnec
 
         // If the permission screen had to be launched, or the user is a monkey test, the activity
         // finishes without exporting.
-        if (RequestImportVCardPermissionsActivity.startPermissionActivity(this)) {
+        if (RequestPermissionsActivity.startPermissionActivity(this)) {
             HelpUtils.finishActivitySafely(this);
             return;
         } else if (ActivityManager.isUserAMonkey()) {

@@ -4,11 +4,11 @@ import android.app.ActivityManager;
 import android.os.Bundle;
 
 import com.android.contacts.util.HwLog;
-import com.hihonor.contacts.standardlib.InstanceProxy$DialtactsProxy;
+import com.hihonor.contacts.standardlib.InstanceProxy.DialtactsProxy;
 import com.hihonor.contacts.standardlib.util.HelpUtils;
 
 public class DialtactsViewActivity extends TransactionSafeActivity
-        implements InstanceProxy$DialtactsProxy {
+        implements DialtactsProxy {
     private static final boolean DEBUG = HwLog.IS_HWDBG_ON;
 
     @Override

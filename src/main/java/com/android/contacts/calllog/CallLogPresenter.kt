@@ -33,7 +33,7 @@ import com.android.contacts.calllog.ICallLogContract.CallLogView
 import com.android.contacts.calllog.ICallLogItemDataSource.ILoadCallLogItemCallBack
 import com.android.contacts.hap.CommonUtilMethods
 import com.android.contacts.hap.MagicFeatureManager
-import com.android.contacts.hap.blacklist.BlacklistCommonUtils
+import com.hihonor.contacts.dialpadfeature.dialpad.blacklist.BlacklistCommonUtils
 import com.android.contacts.hap.numberidentity.NumberIdentityManager
 import com.android.contacts.hap.sim.SimFactoryManager
 import com.android.contacts.hap.utils.PrivacyUtils
@@ -699,13 +699,13 @@ class CallLogPresenter(
         if (mItemTitle == mContext.getText(R.string.contact_menu_add_to_blacklist)) {
             BlacklistCommonUtils.handleNumberBlockList(
                 mContext, mCallDetailNumber,
-                mBlackListOnlyName, 0
+                mBlackListOnlyName, 0, true
             )
         } else if (mItemTitle == mContext.getText(R.string.contact_menu_remove_from_blacklist)) {
             MainUsageReport.report(USAGE_STATE_REMOVE_FROM_BLACK_LIST)
             BlacklistCommonUtils.handleNumberBlockList(
                 mContext, mCallDetailNumber,
-                mBlackListOnlyName, 1
+                mBlackListOnlyName, 1, true
             )
         }
     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.provider.VoicemailContract
 import com.android.contacts.ContactsApplication
 import com.android.contacts.hap.MagicFeatureManager
 import com.android.contacts.util.HwLog
@@ -22,7 +23,7 @@ class CallLogReceiver : BroadcastReceiver() {
             HwLog.i(TAG, false, "do not send notify")
             return
         }
-        if (Intent.ACTION_NEW_VOICEMAIL == intent.action) {
+        if (VoicemailContract.ACTION_NEW_VOICEMAIL == intent.action) {
             // Repackages the voicemail data URI into an internal update action that
             // handleVoicemailNofity dispatches on.
             val voicemailIntent = Intent(ACTION_UPDATE_VOICEMAIL_NOTIFICATIONS)

@@ -30,7 +30,7 @@ import com.android.contacts.activities.CardUnlockActivity;
 import com.android.contacts.activities.ContactSelectionActivity;
 import com.android.contacts.hap.CommonUtilMethods;
 import com.android.contacts.hap.MagicFeatureManager;
-import com.android.contacts.hap.utils.BackgroundGenericHandler;
+import com.hihonor.contacts.dialpadfeature.dialpad.util.BackgroundGenericHandler;
 import com.android.contacts.util.CardFlagUtil;
 import com.android.contacts.util.HwLog;
 import com.android.contacts.util.ImplicitIntentsUtil;

@@ -735,4 +735,203 @@ public class CommonUtilMethods {
                     : View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
         }
     }
+
+    /**
+     * Whether the device has a network that reaches the internet.
+     */
+    public static boolean checkConnectivityStatus(Context context) {
+        ConnectivityManager cm = context == null ? null
+                : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null || cm.getActiveNetwork() == null) {
+            return false;
+        }
+        NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
+        return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    }
+
+    /**
+     * The contact picker for a speed-dial key: phone numbers, without those already assigned; the
+     * extras come back with the result.
+     */
+    public static Intent getContactSelectionIntentForSpeedDial(Context context,
+            java.util.ArrayList<String> selectedIds, android.os.Bundle extras) {
+        Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+        intent.setClassName(context, "com.android.contacts.activities.ContactSelectionActivity");
+        intent.putStringArrayListExtra("selected_data_ids", selectedIds);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return intent;
+    }
+
+    /** The speed-dial settings screen. */
+    public static Intent getSpeedDialIntent() {
+        return new Intent("com.android.contacts.action.SPEED_DIAL");
+    }
+
+    public static boolean getFirstSimEnabled(Context context) {
+        return isSimReady(context, 0);
+    }
+
+    public static boolean getSecondSimEnabled(Context context) {
+        return isSimReady(context, 1);
+    }
+
+    private static boolean isSimReady(Context context, int slotId) {
+        TelephonyManager tm = getTelephonyManager(context);
+        return tm != null && tm.getSimState(slotId) == TelephonyManager.SIM_STATE_READY;
+    }
+
+    private static android.os.Bundle sInstanceState;
+
+    /** State kept across the split-screen relayout of the dial pad. */
+    public static android.os.Bundle getInstanceState() {
+        return sInstanceState;
+    }
+
+    public static void setInstanceState(android.os.Bundle state) {
+        sInstanceState = state;
+    }
+
+    public static String getSHA256Digest(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("SHA-256")
+                    .digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format(Locale.ROOT, "%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
+
+    /** Whether the activity's window is split (multi-window). */
+    public static boolean isSplit(Activity activity) {
+        return activity != null && activity.isInMultiWindowMode();
+    }
+
+    /** The height of the activity's window while split, else 0. */
+    public static int getSplitHeight(Activity activity) {
+        if (!isSplit(activity)) {
+            return 0;
+        }
+        return activity.getWindow().getDecorView().getHeight();
+    }
+
+    public static boolean isInMultiThreeWindowMode() {
+        return false;
+    }
+
+    public static boolean isNotSupportRippleInLargeTheme(Resources resources) {
+        return isLargeThemeApplied(resources);
+    }
+
+    /** Languages whose key letters do not fit the dial pad keys. */
+    public static boolean isSpecialLanguageForDialpad() {
+        String language = Locale.getDefault().getLanguage();
+        return "ar".equals(language) || "fa".equals(language) || "iw".equals(language) || "he".equals(language);
+    }
+
+    /** Whether a voicemail number is set for the SIM slot (or the default one for an invalid slot). */
+    public static boolean isVoicemailAvailable(Context context, int slotId) {
+        TelephonyManager tm = getTelephonyManager(context);
+        if (tm == null) {
+            return false;
+        }
+        if (slotId != SubscriptionManager.INVALID_SIM_SLOT_INDEX) {
+            int[] subIds = SubscriptionManager.getSubId(slotId);
+            if (subIds != null && subIds.length > 0) {
+                tm = tm.createForSubscriptionId(subIds[0]);
+            }
+        }
+        try {
+            return !TextUtils.isEmpty(tm.getVoiceMailNumber());
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
+
+    /** The number of the device the last call with this number went through, or null. */
+    public static String queryCallNumberLastDevicesNumber(String number, Context context) {
+        return queryLastDevicesNumber(number, context, null);
+    }
+
+    /** As queryCallNumberLastDevicesNumber, among encrypted calls only. */
+    public static String queryCallNumberLastDevicesNumberFromEncryptCall(String number, Context context) {
+        return queryLastDevicesNumber(number, context, "is_encrypt_call = 1");
+    }
+
+    private static String queryLastDevicesNumber(String number, Context context, String extraSelection) {
+        if (context == null || TextUtils.isEmpty(number)) {
+            return null;
+        }
+        String selection = CallLog.Calls.NUMBER + " = ?" + (extraSelection == null ? "" : " AND " + extraSelection);
+        try (Cursor cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
+                new String[]{CallLog.Calls.PHONE_ACCOUNT_ID}, selection, new String[]{number},
+                CallLog.Calls.DEFAULT_SORT_ORDER)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** A menu item reads its title to accessibility services. */
+    public static void setMenuItemContentDescription(Context context, android.view.MenuItem item) {
+        if (item != null) {
+            item.setContentDescription(item.getTitle());
+        }
+    }
+
+    /** Accessibility services announce the views as buttons. */
+    public static void setViewButtonTypeForAccessibility(Context context, View... views) {
+        if (views == null) {
+            return;
+        }
+        for (View view : views) {
+            if (view != null) {
+                view.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+                    @Override
+                    public void onInitializeAccessibilityNodeInfo(View host,
+                            android.view.accessibility.AccessibilityNodeInfo info) {
+                        super.onInitializeAccessibilityNodeInfo(host, info);
+                        info.setClassName(android.widget.Button.class.getName());
+                    }
+                });
+            }
+        }
+    }
+
+    /** The digits of a number as compared when matching: no separators, no leading "+". */
+    public static String trimNumberForMatching(String number) {
+        if (number == null) {
+            return null;
+        }
+        String digits = PhoneNumberUtils.stripSeparators(number);
+        return digits.startsWith("+") ? digits.substring(1) : digits;
+    }
+
+    public static boolean compareNumsHw(String number1, String number2) {
+        return compareNumsHw(number1, null, number2, null);
+    }
+
+    public static boolean isNeedSplitLayout(Context context) {
+        return isNeedSplitLayout();
+    }
+
+    /** Announces the view as a button with the given description. */
+    public static void setViewButtonTypeForAccessibility(Context context, View view, String description) {
+        if (view != null) {
+            view.setContentDescription(description);
+            setViewButtonTypeForAccessibility(context, new View[]{view});
+        }
+    }
+
+    public static void addFootEmptyViewPortrait(ListView listView, Context context, boolean isPortraitOnly) {
+        addFootEmptyViewPortrait(listView, context);
+    }
 }

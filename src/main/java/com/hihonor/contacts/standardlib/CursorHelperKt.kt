@@ -1,3 +1,5 @@
+@file:JvmName("CursorHelperKt")
+
 package com.hihonor.contacts.standardlib
 
 import android.database.Cursor

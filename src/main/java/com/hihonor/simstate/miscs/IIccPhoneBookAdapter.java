@@ -310,7 +310,7 @@ public class IIccPhoneBookAdapter {
                     if (filetype == 0) {
                         result = IIccPhoneBookManagerF.getRecordsSize(simId);
                     } else if (filetype == 1) {
-                        result = IIccPhoneBookManagerF.getAdnRecordsSizeOnSubscription(key, simId);
+                        result = IIccPhoneBookManagerF.getAdnRecordsSizeOnSubscription(simId, key);
                     } else {
                         HwLog.w(IIccPhoneBookAdapter.TAG, false, "getRecordsSize dual sim do nothing");
                     }

@@ -15,9 +15,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 
-import com.hihonor.carcontact.R$drawable;
-import com.hihonor.carcontact.R$id;
-import com.hihonor.carcontact.R$layout;
+import com.hihonor.carcontact.R;
 import com.hihonor.carcontact.common.LogUtils;
 import com.hihonor.carcontact.dial.calllog.CallLogGroupBuilder;
 import com.hihonor.carcontact.dial.calllog.CallLogListItemHelper;
@@ -98,7 +96,7 @@ class CarlifeCallLogAdapter extends GroupingListAdapter
     CarlifeCallLogAdapter(Context context, CallFetcher callFetcher, ContactInfoHelper contactInfoHelper) {
         super(context);
         mContext = context;
-        mTimeAxisLayoutId = R$layout.carlife_call_log_list_item_time_axis_child_content_land;
+        mTimeAxisLayoutId = R.layout.carlife_call_log_list_item_time_axis_child_content_land;
         mCallFetcher = callFetcher;
 
         mInflater = LayoutInflater.from(context);
@@ -317,8 +315,8 @@ class CarlifeCallLogAdapter extends GroupingListAdapter
      * @return item view of list
      */
     private View setItemView(ViewGroup parent) {
-        View listItem = mInflater.inflate(R$layout.carlife_call_log_list_item_time_axis, parent, false);
-        TimeAxisWidget timeAxisWidget = listItem.findViewById(R$id.carlife_layout_time_axis);
+        View listItem = mInflater.inflate(R.layout.carlife_call_log_list_item_time_axis, parent, false);
+        TimeAxisWidget timeAxisWidget = listItem.findViewById(R.id.carlife_layout_time_axis);
         View content = mInflater.inflate(mTimeAxisLayoutId, null);
         timeAxisWidget.setAxisStyle(0);
         timeAxisWidget.setContent(content);
@@ -557,15 +555,15 @@ class CarlifeCallLogAdapter extends GroupingListAdapter
         }
         long cardId = 1L;
         // Only the card-2 drawable shows card 2. Every other value, including 0, shows card 1.
-        if (imageRes == R$drawable.carlife_icsvg_car_card2_on) {
+        if (imageRes == R.drawable.carlife_icsvg_car_card2_on) {
             cardId = 2L;
         } else {
             LogUtils.d(TAG, "resId == " + imageRes);
         }
         if (cardId == 1L) {
-            button.setBackgroundResource(R$drawable.carlife_icsvg_car_card1_on);
+            button.setBackgroundResource(R.drawable.carlife_icsvg_car_card1_on);
         } else {
-            button.setBackgroundResource(R$drawable.carlife_icsvg_car_card2_on);
+            button.setBackgroundResource(R.drawable.carlife_icsvg_car_card2_on);
         }
         button.setVisibility(View.VISIBLE);
         button.setEnabled(isEnable);
@@ -595,8 +593,8 @@ class CarlifeCallLogAdapter extends GroupingListAdapter
         if (mSimCombination == 4
                 || mSimCombination == 1
                 || mSimCombination == 3) {
-            mSub1ImageRes = R$drawable.carlife_icsvg_car_card1_on;
-            mSub2ImageRes = R$drawable.carlife_icsvg_car_card2_on;
+            mSub1ImageRes = R.drawable.carlife_icsvg_car_card1_on;
+            mSub2ImageRes = R.drawable.carlife_icsvg_car_card2_on;
             if (isSub1Enabled) {
                 mIsSub1Enabled = true;
             }
@@ -607,8 +605,8 @@ class CarlifeCallLogAdapter extends GroupingListAdapter
         } else if (mSimCombination == 2) {
             updateSimStatesAndResourcesForGsm(isSub1Enabled, isSub2Enabled);
         } else {
-            mSub1ImageRes = R$drawable.carlife_icsvg_car_card1_on;
-            mSub2ImageRes = R$drawable.carlife_icsvg_car_card2_on;
+            mSub1ImageRes = R.drawable.carlife_icsvg_car_card1_on;
+            mSub2ImageRes = R.drawable.carlife_icsvg_car_card2_on;
             if (isSub1Enabled) {
                 mIsSub1Enabled = true;
             }
@@ -623,16 +621,16 @@ class CarlifeCallLogAdapter extends GroupingListAdapter
     private void updateSimStatesAndResourcesForGsm(final boolean isSub1Enabled, final boolean isSub2Enabled) {
         if (SimFactoryManager.getInstance().getSubscriptionIdBasedOnSlot(0)
                 == 1) {
-            mSub1ImageRes = R$drawable.carlife_icsvg_car_card1_on;
-            mSub2ImageRes = R$drawable.carlife_icsvg_car_card2_on;
+            mSub1ImageRes = R.drawable.carlife_icsvg_car_card1_on;
+            mSub2ImageRes = R.drawable.carlife_icsvg_car_card2_on;
             mSub3ImageRes = mSub2ImageRes;
             if (isSub1Enabled) {
                 mIsSub3Enabled = true;
             }
         } else if (SimFactoryManager.getInstance().getSubscriptionIdBasedOnSlot(0)
                 == 0) {
-            mSub1ImageRes = R$drawable.carlife_icsvg_car_card1_on;
-            mSub2ImageRes = R$drawable.carlife_icsvg_car_card2_on;
+            mSub1ImageRes = R.drawable.carlife_icsvg_car_card1_on;
+            mSub2ImageRes = R.drawable.carlife_icsvg_car_card2_on;
             mSub3ImageRes = mSub2ImageRes;
             if (isSub1Enabled) {
                 mIsSub1Enabled = true;
@@ -642,15 +640,15 @@ class CarlifeCallLogAdapter extends GroupingListAdapter
             }
         } else if (SimFactoryManager.getInstance().getSubscriptionIdBasedOnSlot(0)
                 == -1) { // weird case, no subId mapping to the selected sim card
-            mSub1ImageRes = R$drawable.carlife_icsvg_car_card1_on;
-            mSub2ImageRes = R$drawable.carlife_icsvg_car_card2_on;
+            mSub1ImageRes = R.drawable.carlife_icsvg_car_card1_on;
+            mSub2ImageRes = R.drawable.carlife_icsvg_car_card2_on;
             mSub3ImageRes = mSub2ImageRes;
             if (isSub2Enabled) {
                 mIsSub2Enabled = true;
             }
         } else if (isSub1Enabled && isSub2Enabled) {
-            mSub1ImageRes = R$drawable.carlife_icsvg_car_card1_on;
-            mSub2ImageRes = R$drawable.carlife_icsvg_car_card2_on;
+            mSub1ImageRes = R.drawable.carlife_icsvg_car_card1_on;
+            mSub2ImageRes = R.drawable.carlife_icsvg_car_card2_on;
         }
     }
 

@@ -44,7 +44,7 @@ import com.hihonor.carcontact.dial.utils.CommonUtils;
 import com.hihonor.carcontact.dial.utils.DialerConfig;
 import com.hihonor.carcontact.dial.utils.HiCarThemeManager;
 import com.hihonor.carcontact.dial.widget.KeyboardButton;
-import com.hihonor.contacts.dialpadfeature.dialpad.cspcommon.util.SearchContract;
+import com.hihonor.cspcommon.util.SearchContract;
 import com.hihonor.contacts.dialpadfeature.dialpad.hwsearch.HwSearchCursor;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.DialpadUtils;
 import com.hihonor.contacts.standardlib.CursorHelperKt;

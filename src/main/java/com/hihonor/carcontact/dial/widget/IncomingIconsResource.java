@@ -3,8 +3,7 @@ package com.hihonor.carcontact.dial.widget;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.hihonor.carcontact.R$color;
-import com.hihonor.carcontact.R$dimen;
+import com.hihonor.carcontact.R;
 import com.hihonor.carcontact.dial.utils.HiCarThemeManager;
 
 /**
@@ -34,29 +33,29 @@ public class IncomingIconsResource {
     private IncomingIconsResource(Context context) {
         final Resources r = context.getResources();
         mViewHeight = r.getDimensionPixelSize(
-                R$dimen.hi_car_call_log_list_item_height);
+                R.dimen.hi_car_call_log_list_item_height);
         mSpace = context.getResources()
-                .getDimension(R$dimen.hi_car_call_log_count_space);
+                .getDimension(R.dimen.hi_car_call_log_count_space);
         mTextSize = context.getResources()
-                .getDimension(R$dimen.hi_car_text_list_item_title);
+                .getDimension(R.dimen.hi_car_text_list_item_title);
         update(context, HiCarThemeManager.getManager().isDarkMode());
     }
 
     private IncomingIconsResource(Context context, int uiMode) {
         final Resources r = context.getResources();
         mSpace = context.getResources()
-                .getDimension(R$dimen.hi_car_call_log_count_space);
+                .getDimension(R.dimen.hi_car_call_log_count_space);
         // get carlife by uiMode
         if (uiMode == 1) {
             mViewHeight = r.getDimensionPixelSize(
-                    R$dimen.custom_carlife_call_log_list_item_height);
+                    R.dimen.custom_carlife_call_log_list_item_height);
             mTextSize = context.getResources()
-                    .getDimension(R$dimen.magic_text_size_headline7);
+                    .getDimension(R.dimen.magic_text_size_headline7);
         } else {
             mViewHeight = r.getDimensionPixelSize(
-                    R$dimen.hi_car_call_log_list_item_height);
+                    R.dimen.hi_car_call_log_list_item_height);
             mTextSize = context.getResources()
-                    .getDimension(R$dimen.hi_car_text_list_item_title);
+                    .getDimension(R.dimen.hi_car_text_list_item_title);
         }
         mUiMode = uiMode;
         update(context, HiCarThemeManager.getManager().isDarkMode());
@@ -138,26 +137,26 @@ public class IncomingIconsResource {
         // In carlife mode the colors do not depend on dark mode.
         if (mUiMode == 1) {
             mInComingColor = context
-                    .getColor(R$color.carlife_call_log_normal_call_count_color);
+                    .getColor(R.color.carlife_call_log_normal_call_count_color);
             mMissedColor = context
-                    .getColor(R$color.carlife_call_log_missed_call_count);
+                    .getColor(R.color.carlife_call_log_missed_call_count);
             mCloudMissedColor = context
-                    .getColor(R$color.carlife_call_log_cloudmissed_call_count);
+                    .getColor(R.color.carlife_call_log_cloudmissed_call_count);
         } else {
             if (isDarkMode) {
                 mInComingColor = context.getColor(
-                        R$color.hi_car_call_log_normal_call_count_color_dark);
+                        R.color.hi_car_call_log_normal_call_count_color_dark);
                 mMissedColor = context
-                        .getColor(R$color.hi_car_call_log_missed_call_count_dark);
+                        .getColor(R.color.hi_car_call_log_missed_call_count_dark);
                 mCloudMissedColor = context.getColor(
-                        R$color.hi_car_call_log_cloudmissed_call_count_dark);
+                        R.color.hi_car_call_log_cloudmissed_call_count_dark);
             } else {
                 mInComingColor = context.getColor(
-                        R$color.hi_car_call_log_normal_call_count_color_light);
+                        R.color.hi_car_call_log_normal_call_count_color_light);
                 mMissedColor = context
-                        .getColor(R$color.hi_car_call_log_missed_call_count_light);
+                        .getColor(R.color.hi_car_call_log_missed_call_count_light);
                 mCloudMissedColor = context.getColor(
-                        R$color.hi_car_call_log_cloudmissed_call_count_light);
+                        R.color.hi_car_call_log_cloudmissed_call_count_light);
             }
         }
     }

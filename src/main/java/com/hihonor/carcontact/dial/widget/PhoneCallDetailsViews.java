@@ -2,7 +2,7 @@ package com.hihonor.carcontact.dial.widget;
 
 import android.view.View;
 
-import com.hihonor.carcontact.R$id;
+import com.hihonor.carcontact.R;
 import com.hihonor.uikit.car.hwtextview.widget.HwTextView;
 
 /**
@@ -29,16 +29,16 @@ public final class PhoneCallDetailsViews {
      * getter may return null. A view of another type makes its cast throw ClassCastException.
      */
     static PhoneCallDetailsViews fromView(View view) {
-        HwTextView nameView = (HwTextView) view.findViewById(R$id.hi_car_name);
-        HwTextView cardType = (HwTextView) view.findViewById(R$id.card_type);
-        View divider = view.findViewById(R$id.divider);
+        HwTextView nameView = (HwTextView) view.findViewById(R.id.hi_car_name);
+        HwTextView cardType = (HwTextView) view.findViewById(R.id.card_type);
+        View divider = view.findViewById(R.id.divider);
         CallTypeIncomingIconsView
                 callTypeIncoming = (CallTypeIncomingIconsView) view
-                        .findViewById(R$id.incoming_call);
+                        .findViewById(R.id.incoming_call);
         CallTypeIconsView callTypeOutgoing = (CallTypeIconsView) view
-                .findViewById(R$id.hi_car_outgoing_call);
+                .findViewById(R.id.hi_car_outgoing_call);
         TimeAxisWidget timeAxisWidget = (TimeAxisWidget) view
-                .findViewById(R$id.hi_car_layout_time_axis);
+                .findViewById(R.id.hi_car_layout_time_axis);
         PhoneCallDetailsViews phoneCallDetailsViews = new PhoneCallDetailsViews();
         phoneCallDetailsViews.setNameView(nameView);
         phoneCallDetailsViews.setCardType(cardType);
@@ -55,16 +55,16 @@ public final class PhoneCallDetailsViews {
      */
     static PhoneCallDetailsViews fromViewCarlife(View view) {
         HwTextView nameView = (HwTextView) view
-                .findViewById(R$id.carlife_name);
-        HwTextView cardType = (HwTextView) view.findViewById(R$id.card_type);
-        View divider = view.findViewById(R$id.divider);
+                .findViewById(R.id.carlife_name);
+        HwTextView cardType = (HwTextView) view.findViewById(R.id.card_type);
+        View divider = view.findViewById(R.id.divider);
         CallTypeIncomingIconsView
                 callTypeIncoming = (CallTypeIncomingIconsView) view
-                        .findViewById(R$id.carlife_incoming_call);
+                        .findViewById(R.id.carlife_incoming_call);
         CallTypeIconsView callTypeOutgoing = (CallTypeIconsView) view
-                .findViewById(R$id.carlife_outgoing_call);
+                .findViewById(R.id.carlife_outgoing_call);
         TimeAxisWidget timeAxisWidget = (TimeAxisWidget) view
-                .findViewById(R$id.carlife_layout_time_axis);
+                .findViewById(R.id.carlife_layout_time_axis);
         PhoneCallDetailsViews phoneCallDetailsViews = new PhoneCallDetailsViews();
         phoneCallDetailsViews.setNameView(nameView);
         phoneCallDetailsViews.setCardType(cardType);

@@ -12,9 +12,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.LinearLayout;
 
-import com.hihonor.carcontact.R$id;
-import com.hihonor.carcontact.R$layout;
-import com.hihonor.carcontact.R$styleable;
+import com.hihonor.carcontact.R;
 import com.hihonor.carcontact.common.DateUtil;
 import com.hihonor.carcontact.common.LogUtils;
 import com.hihonor.uikit.car.hwtextview.widget.HwTextView;
@@ -47,9 +45,9 @@ public class TimeAxisWidget extends LinearLayout {
     public TimeAxisWidget(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                R$styleable.HnAxisListView);
+                R.styleable.HnAxisListView);
         // Read before initTimeAxis, which picks the layout by mMode, and before a.recycle().
-        mMode = a.getInteger(R$styleable.HnAxisListView_carMode, 0);
+        mMode = a.getInteger(R.styleable.HnAxisListView_carMode, 0);
         initTimeAxis();
         a.recycle();
     }
@@ -71,21 +69,21 @@ public class TimeAxisWidget extends LinearLayout {
             if (mMode == 1) {
                 // carlife type
                 view = inflater.inflate(
-                        R$layout.carlife_time_axis, this, true);
+                        R.layout.carlife_time_axis, this, true);
             } else {
                 // normal type
-                view = inflater.inflate(R$layout.hicar_time_axis, this,
+                view = inflater.inflate(R.layout.hicar_time_axis, this,
                         true);
             }
             // With attachToRoot true, inflate returns this view, so the lookups search the whole
             // widget.
             if (view != null) {
                 mDateTime = (HwTextView) view
-                        .findViewById(R$id.ta_date_time);
+                        .findViewById(R.id.ta_date_time);
                 mViewGroup = (ViewGroup) view
-                        .findViewById(R$id.content_view_group);
+                        .findViewById(R.id.content_view_group);
                 mDateTimeView = (LinearLayout) view
-                        .findViewById(R$id.date_time_layout);
+                        .findViewById(R.id.date_time_layout);
             }
         }
     }

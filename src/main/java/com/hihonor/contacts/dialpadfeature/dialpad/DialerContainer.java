@@ -31,7 +31,7 @@ import com.hihonor.contacts.dialpadfeature.R;
 import com.hihonor.contacts.dialpadfeature.dialpad.animator.DialPadAnimate;
 import com.hihonor.contacts.dialpadfeature.dialpad.gravity.SingleHandAdapter;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.CommonNotchMethods;
-import com.hihonor.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
+import com.android.contacts.hap.CommonUtilMethods;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.Constants;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.ContactImsConfig;
@@ -514,7 +514,7 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
      */
     public void onWindowInsetsChange() {
         if (mTableRow0 != null) {
-            BaseWindow.Companion_2.setSideRegionSafePadding(mTableRow0);
+            BaseWindow.Companion.setSideRegionSafePadding(mTableRow0);
         }
     }
 

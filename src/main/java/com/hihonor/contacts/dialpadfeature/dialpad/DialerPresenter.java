@@ -37,7 +37,7 @@ import com.hihonor.contacts.dialpadfeature.dialpad.hap.roaming.RoamingDialPadDir
 import com.hihonor.contacts.dialpadfeature.dialpad.hap.roaming.RoamingDialPadDirectlyManager;
 import com.hihonor.contacts.dialpadfeature.dialpad.statistical.DialPadUsageReport;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.AsyncTaskExecutors;
-import com.hihonor.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
+import com.android.contacts.hap.CommonUtilMethods;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.Constants;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.ContactsUtils;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.HapEncryptCallUtils;

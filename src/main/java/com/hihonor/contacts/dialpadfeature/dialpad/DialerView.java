@@ -54,7 +54,7 @@ import com.hihonor.contacts.dialpadfeature.dialpad.cspcommon.util.DialerHighligh
 import com.hihonor.contacts.dialpadfeature.dialpad.dialer.greetin.GreetingContract.Greetings;
 import com.hihonor.contacts.dialpadfeature.dialpad.featurezgygote.FeatureHubServiceKt;
 import com.hihonor.contacts.dialpadfeature.dialpad.statistical.DialPadUsageReport;
-import com.hihonor.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
+import com.android.contacts.hap.CommonUtilMethods;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.Constants;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.ContactsUtils;
@@ -652,7 +652,7 @@ public class DialerView
             mFabAnimationManager.initFabAnimation(mContext, (HwFloatingActionButton) mHwFab, "dial_fab");
         }
         mHwFab.setOnClickListener(view -> startShowOrHideDialpad());
-        BaseWindow.Companion_2.updateFabMargin(mHwFab);
+        BaseWindow.Companion.updateFabMargin(mHwFab);
     }
 
     public void setFabState(boolean visible) {

@@ -73,7 +73,7 @@ import com.hihonor.contacts.dialpadfeature.dialpad.presenter.SmartSearchPresente
 import com.hihonor.contacts.dialpadfeature.dialpad.statistical.DialPadUsageReport;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.AnkoCallLogKt;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.CallLogUtils;
-import com.hihonor.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
+import com.android.contacts.hap.CommonUtilMethods;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.Constants;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.ContactImsConfig;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.ContactsUtils;

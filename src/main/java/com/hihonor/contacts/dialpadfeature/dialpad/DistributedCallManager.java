@@ -46,7 +46,7 @@ import com.hihonor.contacts.dialpadfeature.R;
 import com.hihonor.contacts.dialpadfeature.dialpad.hap.roaming.IsPhoneNetworkRoamingUtils;
 import com.hihonor.contacts.dialpadfeature.dialpad.hap.roaming.RoamingDialPadDirectlyManager;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.BackgroundGenericHandler;
-import com.hihonor.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
+import com.android.contacts.hap.CommonUtilMethods;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.Constants;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.HapEncryptCallUtils;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.HwLog;

@@ -7,7 +7,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.KeyEvent
 import androidx.fragment.app.Fragment
-import com.hihonor.contacts.dialpadfeature.dialpad.util.CommonUtilMethods
+import com.android.contacts.hap.CommonUtilMethods
 import com.hihonor.contacts.dialpadfeature.dialpad.util.HwLog
 import com.hihonor.contacts.standardlib.util.AppSplitScreenUtils
 

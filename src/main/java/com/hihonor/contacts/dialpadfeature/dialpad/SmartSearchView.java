@@ -24,7 +24,7 @@ import com.hihonor.contacts.dialpadfeature.dialpad.featurezgygote.FeatureHubServ
 import com.hihonor.contacts.dialpadfeature.dialpad.presenter.DialPadListAdapter;
 import com.hihonor.contacts.dialpadfeature.dialpad.presenter.ISmartSearchPresenter;
 import com.hihonor.contacts.dialpadfeature.dialpad.presenter.SmartSearchScrollListener;
-import com.hihonor.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
+import com.android.contacts.hap.CommonUtilMethods;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.Constants;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.HwLog;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.ImmersionUtils;

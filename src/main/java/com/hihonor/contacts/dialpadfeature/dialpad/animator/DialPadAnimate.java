@@ -19,7 +19,7 @@ import com.hihonor.contacts.dialpadfeature.dialpad.DistributedCallManager;
 import com.hihonor.contacts.dialpadfeature.dialpad.animator.transition.DialerTransition;
 import com.hihonor.contacts.dialpadfeature.dialpad.animator.transition.RoundDoubleRectangleTransition;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.CommonNotchMethods;
-import com.hihonor.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
+import com.android.contacts.hap.CommonUtilMethods;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.Constants;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.HwLog;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.hihonor.contacts.dialpadfeature.R;
 import com.hihonor.contacts.dialpadfeature.dialpad.statistical.DialPadUsageReport;
-import com.hihonor.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
+import com.android.contacts.hap.CommonUtilMethods;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.ExceptionCapture;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.HwLog;
 import com.hihonor.contacts.standardlib.external.HarassInterceptManager;

@@ -41,27 +41,26 @@ class DialpadFeatureDelegate(
      * does nothing.
      */
     private var dialpadOptionsMenu: DialpadOptionsMenu? = null
-    override val isDialpadVisible: Boolean
-        get() = dialerView.isDialpadVisible
+    override fun isDialpadVisible(): Boolean = dialerView.isDialpadVisible
 
-    override fun touchChildContent(event: MotionEvent) {
+    override fun touchChildContent(event: MotionEvent?) {
         dialerView.performTouchCallLog(event)
     }
 
-    override fun copyTextToEditText(copyText: String) {
+    override fun copyTextToEditText(copyText: String?) {
         dialerView.copyTextToEditText(copyText)
     }
 
     override fun updateOptionMenus() {
         // With no usable call log feature, the call log counts as not empty.
-        dialerView.showEmptyView(getCallLogFeature()?.isContentEmpty ?: false)
+        dialerView.showEmptyView(getCallLogFeature()?.isContentEmpty() ?: false)
     }
 
-    override fun getDialerHeight(): Int {
+    fun getDialerHeight(): Int {
         return dialerView.getDialerHeight(true, false, true)
     }
 
-    override fun showOrHidePad(isSpecificNumberNotEmpty: Boolean) {
+    fun showOrHidePad(isSpecificNumberNotEmpty: Boolean) {
         dialerView.showOrHidePad(isSpecificNumberNotEmpty)
     }
 
@@ -76,7 +75,7 @@ class DialpadFeatureDelegate(
         }
     }
 
-    override fun onVoicemailStatusFetched(statusMessage: String) {
+    override fun onVoicemailStatusFetched(statusMessage: String?) {
         dialerView.setGreetingMenuVisible(statusMessage)
     }
 
@@ -84,7 +83,7 @@ class DialpadFeatureDelegate(
         return dialerView.getDialerHeight(showMenuHeight, isPad)
     }
 
-    override fun dispatchTouchEvent(ev: MotionEvent) {
+    override fun dispatchTouchEvent(ev: MotionEvent?) {
         dialerView.inRangeOfView(ev)
     }
 
@@ -338,7 +337,7 @@ class DialpadFeatureDelegate(
     private fun getCallLogFeature(): CallLogFeature? {
         // Returns null once the dialpad fragment is no longer valid, so callers skip the call log
         // work.
-        if (!dialpadFrag.isFragmentValid) {
+        if (!dialpadFrag.isFragmentValid()) {
             return null
         }
         val callLogFeatureService = CallLogFeature.getCallLogFeatureService(activity)

@@ -45,7 +45,7 @@ import com.hihonor.contacts.dialpadfeature.dialpad.hap.roaming.RoamingDialPadDir
 import com.hihonor.contacts.dialpadfeature.dialpad.hwsearch.HwSearchCursor;
 import com.hihonor.contacts.dialpadfeature.dialpad.model.SmartSearchListItemModel;
 import com.hihonor.contacts.dialpadfeature.dialpad.statistical.DialPadUsageReport;
-import com.hihonor.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
+import com.android.contacts.hap.CommonUtilMethods;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.Constants;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.IntentProvider;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.MagicFeatureManager;

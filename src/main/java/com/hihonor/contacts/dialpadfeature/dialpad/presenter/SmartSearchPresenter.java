@@ -37,7 +37,7 @@ import com.hihonor.contacts.dialpadfeature.dialpad.blacklist.BlacklistCommonUtil
 import com.hihonor.contacts.dialpadfeature.dialpad.cspcommon.performance.PLog;
 import com.android.contacts.hwsdk.UniPerfF;
 import com.hihonor.contacts.dialpadfeature.dialpad.statistical.DialPadUsageReport;
-import com.hihonor.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
+import com.android.contacts.hap.CommonUtilMethods;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.DialpadUtils;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.HwLog;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.PrivacyUtils;

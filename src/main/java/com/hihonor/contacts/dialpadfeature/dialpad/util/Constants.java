@@ -35,6 +35,10 @@ public class Constants {
         return sIsHugeOrMore;
     }
 
+    public static boolean isFontSizeLargeOrMore() {
+        return sIsLargeOrMore;
+    }
+
     /**
      * The flags are static and keep their last values until this is called again. A null context
      * leaves them unchanged.

@@ -1,5 +1,6 @@
 package com.hihonor.contacts.dialpadfeature.dialpad.util;
 
+import com.android.contacts.hap.CommonUtilMethods;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;

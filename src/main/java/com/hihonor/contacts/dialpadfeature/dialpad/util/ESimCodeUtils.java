@@ -1,5 +1,6 @@
 package com.hihonor.contacts.dialpadfeature.dialpad.util;
 
+import com.android.contacts.hap.CommonUtilMethods;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

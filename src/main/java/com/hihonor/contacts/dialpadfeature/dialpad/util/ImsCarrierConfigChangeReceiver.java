@@ -1,5 +1,6 @@
 package com.hihonor.contacts.dialpadfeature.dialpad.util;
 
+import com.android.contacts.hap.CommonUtilMethods;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.hihonor.contacts.dialpadfeature.dialpad.util;
 
+import com.android.contacts.hap.CommonUtilMethods;
 import android.content.Context;
 import android.os.BadParcelableException;
 import android.os.BaseBundle;
@@ -106,8 +107,8 @@ public class MagicFeatureManager {
         updateShowLetterAvatar();
     }
 
-    private MagicFeatureManager() {
-        /** Private constructor. */
+    protected MagicFeatureManager() {
+        /** Only the contacts-side subclass extends this. */
     }
 
     /** Whether deleting several call log entries at once is supported. */

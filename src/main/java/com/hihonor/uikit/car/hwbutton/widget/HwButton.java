@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.hihonor.uikit.hwbutton.R$attr;
-import com.hihonor.uikit.hwcommon.drawable.HwFocusedOutlineDrawable;
-import com.hihonor.uikit.hwcommon.drawable.HwOutlineDrawable;
+import com.hihonor.contacts.standardlib.widget.HwFocusedOutlineDrawable;
+import com.hihonor.contacts.standardlib.widget.HwOutlineDrawable;
+import com.hihonor.uikit.hwbutton.R;
 
 /**
  * Clipping of the direct parent is turned off on attach, and focus setup runs after the parent
@@ -47,7 +47,7 @@ public class HwButton extends com.hihonor.uikit.hwbutton.widget.HwButton {
     }
 
     public HwButton(Context context, AttributeSet attrs) {
-        this(context, attrs, R$attr.hwButtonStyle);
+        this(context, attrs, R.attr.hwButtonStyle);
     }
 
     public HwButton(Context context, AttributeSet attrs, int defStyleAttr) {

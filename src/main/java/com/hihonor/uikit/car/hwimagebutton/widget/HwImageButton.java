@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.hihonor.uikit.hwcommon.drawable.HwFocusedOutlineDrawable;
-import com.hihonor.uikit.hwcommon.drawable.HwOutlineDrawable;
-import com.hihonor.uikit.hwimagebutton.R$attr;
+import com.hihonor.contacts.standardlib.widget.HwFocusedOutlineDrawable;
+import com.hihonor.contacts.standardlib.widget.HwOutlineDrawable;
+import com.hihonor.uikit.hwimagebutton.R;
 
 /**
  * component: ImageButton
@@ -41,7 +41,7 @@ public class HwImageButton extends com.hihonor.uikit.hwimagebutton.widget.HwImag
     }
 
     public HwImageButton(Context context, AttributeSet attrs) {
-        this(context, attrs, R$attr.hwImageButtonStyle);
+        this(context, attrs, R.attr.hwImageButtonStyle);
     }
 
     public HwImageButton(Context context, AttributeSet attrs, int defStyleAttr) {

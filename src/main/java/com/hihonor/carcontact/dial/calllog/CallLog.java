@@ -6,9 +6,11 @@ import android.provider.BaseColumns;
 /**
  * CallLog provider contract.
  */
-public class CallLog$Calls implements BaseColumns {
+public class CallLog {
+public static class Calls implements BaseColumns {
     /**
      * Content URI of the calls table in the call log provider.
      */
     public static final Uri CONTENT_URI = Uri.parse("content://call_log/calls");
+}
 }

@@ -1,0 +1,29 @@
+package com.hihonor.contacts.dialpadfeature.dialpad.compactbility;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.hihonor.contacts.dialpadfeature.dialpad.util.NumberLocationCache;
+import com.hihonor.contacts.standardlib.GeoUtil;
+
+/**
+ * The location of a number (from the platform geocoder), kept in NumberLocationCache.
+ */
+public final class NumberLocationLoader {
+    private NumberLocationLoader() {
+    }
+
+    public static String getAndUpdateGeoNumLocation(Context context, String number, boolean update) {
+        if (context == null || TextUtils.isEmpty(number)) {
+            return null;
+        }
+        String location = NumberLocationCache.getLocation(number);
+        if (location == null || update) {
+            location = GeoUtil.getGeocodedLocationFor(context, number);
+            if (!TextUtils.isEmpty(location)) {
+                NumberLocationCache.putLocation(number, location);
+            }
+        }
+        return location;
+    }
+}

@@ -1,0 +1,21 @@
+package com.hihonor.contacts.standardlib
+
+/**
+ * Behaviour types of screens that other parts refer to (the joined InstanceProxy.*.kt files).
+ */
+interface InstanceProxy {
+    /**
+     * ChooseSubActivity的行为类
+     */
+    interface ChooseSubActivityProxy
+
+    /**
+     * DialShortcuts的类
+     */
+    interface DialShortcutsProxy
+
+    /**
+     * Dialtacts的代理类
+     */
+    interface DialtactsProxy
+}
