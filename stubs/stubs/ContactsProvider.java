@@ -68,6 +68,7 @@ public class ContactsProvider extends ContentProvider {
     private static final int AGGREGATION_EXCEPTIONS = 50;
     private static final int DIRECTORIES = 51;
     private static final int PROVIDER_STATUS = 52;
+    private static final int FEATURE = 53;
     private static final int RECYCLE = 60;
     private static final int RESTORE_PROGRESS = 61;
 
@@ -86,7 +87,7 @@ public class ContactsProvider extends ContentProvider {
             {"data/emails/filter", "27"}, {"data/emails/filter/*", "27"}, {"data/emails/lookup/*", "28"},
             {"data/postals", "29"}, {"phone_lookup/*", "30"}, {"phone_lookup_enterprise/*", "30"},
             {"groups", "40"}, {"groups/#", "41"}, {"groups_summary", "42"}, {"aggregation_exceptions", "50"},
-            {"directories", "51"}, {"directories_enterprise", "51"}, {"provider_status", "52"},
+            {"directories", "51"}, {"directories_enterprise", "51"}, {"provider_status", "52"}, {"feature", "53"},
             {"recycle", "60"}, {"restore_progress", "61"},
         };
         for (String[] p : paths) {
@@ -398,6 +399,13 @@ public class ContactsProvider extends ContentProvider {
             case RECYCLE:
             case RESTORE_PROGRESS:
                 return ContactsRecycleBin.query(mDb, uri, projection, selection, selectionArgs, sortOrder);
+            case FEATURE:
+                // The maker's provider features: "1" supported. It keeps a recycle bin; it has no
+                // call-as-a-service, no log collection and no senior search.
+                MatrixCursor features = new MatrixCursor(new String[] {"is_support_recycle", "is_support_caas",
+                    "log_collect", "is_support_hn_senior_search"});
+                features.addRow(new Object[] {"1", "0", "0", "0"});
+                return features;
             case PROVIDER_STATUS:
                 MatrixCursor status = new MatrixCursor(new String[] {"status"});
                 status.addRow(new Object[] {0});

@@ -245,4 +245,55 @@ public final class SimStateManager {
             }
         }
     }
+
+    /** Whether a card is in the slot (an invalid slot asks about any slot). */
+    public boolean hasIccCard(int slotId) {
+        if (!isValidSlotId(slotId)) {
+            return isCardPresent(0) || isCardPresent(1);
+        }
+        return isCardPresent(slotId);
+    }
+
+    /** Whether the SIM state of slot 1 means a usable card. */
+    public boolean checkSim1CardPresentState(int simState) {
+        return simState == TelephonyManager.SIM_STATE_READY;
+    }
+
+    /** Whether the SIM state of slot 2 means a usable card. */
+    public boolean checkSim2CardPresentState(int simState) {
+        return simState == TelephonyManager.SIM_STATE_READY;
+    }
+
+    /**
+     * The radio types of the two slots: 1 CDMA+CDMA, 2 CDMA+GSM, 3 GSM+CDMA, 4 GSM+GSM.
+     */
+    public int getSimCombination() {
+        boolean firstCdma = isCdma(0);
+        boolean secondCdma = isDualSim() && isCdma(1);
+        if (firstCdma && secondCdma) {
+            return 1;
+        }
+        if (firstCdma) {
+            return 2;
+        }
+        return secondCdma ? 3 : 4;
+    }
+
+    /** The IMEI, or for a CDMA slot the MEID. */
+    public String getDeviceId(int slotId) {
+        return isCdma(slotId) ? getMeid(slotId) : getImei(slotId);
+    }
+
+    public String getMeid(int slotId) {
+        try {
+            return telephony().getMeid(slotId);
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    /** The pseudo ESN of a CDMA slot; the platform does not give it, so none. */
+    public String getPesn(int slotId) {
+        return null;
+    }
 }

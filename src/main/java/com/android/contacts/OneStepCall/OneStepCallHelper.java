@@ -235,7 +235,7 @@ public class OneStepCallHelper {
         if (lookupUri == null) {
             return null;
         }
-        Uri entityUri = Uri.withAppendedPath(lookupUri, Contacts.Entities.CONTENT_DIRECTORY);
+        Uri entityUri = Uri.withAppendedPath(lookupUri, Contacts.Entity.CONTENT_DIRECTORY);
         try {
             cursor = cr.query(
                     entityUri, PROJECTION_CALL_CONTACT_COLUMNS, selection, selectionArgs, null);

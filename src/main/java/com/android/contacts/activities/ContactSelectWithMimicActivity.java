@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.contacts.ContactDpiAdapter;
+import com.hihonor.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter;
 import com.android.contacts.hap.CommonNotchMethods;
 import com.android.contacts.util.CommonUtil;
 import com.android.contacts.util.NavigationBarController;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.android.contacts.ContactDpiAdapter;
+import com.hihonor.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter;
 import com.android.contacts.hap.CommonNotchMethods;
 import com.android.contacts.hap.CommonUtilMethods;
 import com.android.contacts.hap.list.ContactMultiSelectionFragment;

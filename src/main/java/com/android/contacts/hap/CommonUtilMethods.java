@@ -931,7 +931,19 @@ public class CommonUtilMethods {
         }
     }
 
-    public static void addFootEmptyViewPortrait(ListView listView, Context context, boolean isPortraitOnly) {
-        addFootEmptyViewPortrait(listView, context);
+    /**
+     * As addFootEmptyViewPortrait, returning the footer added (null when none); with
+     * isPortraitOnly false it is added in landscape too.
+     */
+    public static View addFootEmptyViewPortrait(ListView listView, Context context, boolean isPortraitOnly) {
+        if (listView == null || context == null || (isPortraitOnly && context.getResources()
+                .getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)) {
+            return null;
+        }
+        View footer = new View(context);
+        footer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                getNavigationBarHeight()));
+        listView.addFooterView(footer, null, false);
+        return footer;
     }
 }

@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.android.contacts.hap.CommonUtilMethods;
-import com.android.contacts.hap.utils.BackgroundGenericHandler;
+import com.hihonor.contacts.dialpadfeature.dialpad.util.BackgroundGenericHandler;
 import com.android.contacts.sync.HnCloudContactsSync;
 import com.hihonor.contacts.standardlib.CursorHelperKt;
 import com.hihonor.contacts.standardlib.SafetyRegisterHelper;

@@ -18,7 +18,11 @@ public final class PhoneNumberFormatter {
      * Told when a formatting watcher has been put on a text field.
      */
     public interface ITextWatcherCreatedListener {
-        void onTextWatcherCreated(TextWatcher watcher);
+        default void onTextWatcherCreated(TextWatcher watcher) {
+            setTextWatcher(watcher);
+        }
+
+        void setTextWatcher(TextWatcher watcher);
     }
 
     public static String formatNumber(Context context, String number) {

@@ -67,11 +67,11 @@ public final class CallLogQuery {
 
         if (isCompatibleWithKitKat()) {
             DUALSIM_PROJECTIONS[PROJECTIONS.length + 1] =
-                    Calls.PRESENTATION;
+                    Calls.NUMBER_PRESENTATION;
             HAP_OR_BASE_PROJECTIONS = new String[PROJECTIONS.length + 1];
             System.arraycopy(
                     PROJECTIONS, 0, HAP_OR_BASE_PROJECTIONS, 0, PROJECTIONS.length);
-            HAP_OR_BASE_PROJECTIONS[PROJECTIONS.length] = Calls.PRESENTATION;
+            HAP_OR_BASE_PROJECTIONS[PROJECTIONS.length] = Calls.NUMBER_PRESENTATION;
         } else {
             HAP_OR_BASE_PROJECTIONS = PROJECTIONS;
         }

@@ -1,7 +1,14 @@
 package com.hihonor.contacts.dialpadfeature.dialpad.hap.roaming;
 
 import android.content.Context;
+import android.provider.Settings;
+import android.telephony.PhoneNumberUtils;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import java.util.Locale;
 
 /**
  * Roaming state of the phone and number checks used when dialing abroad.
@@ -34,5 +41,46 @@ public final class IsPhoneNetworkRoamingUtils {
 
     public static String removeDashesAndBlanksBrackets(String number) {
         return number == null ? null : number.replaceAll("[\\s\\-()]", "");
+    }
+
+    /** Whether the SIM in the slot is roaming; false for an empty slot or without phone permission. */
+    public static boolean isPhoneNetworkRoaming(Context context, int slotId) {
+        try {
+            SubscriptionInfo info = context.getSystemService(SubscriptionManager.class)
+                    .getActiveSubscriptionInfoForSimSlotIndex(slotId);
+            return info != null && context.getSystemService(TelephonyManager.class)
+                    .createForSubscriptionId(info.getSubscriptionId()).isNetworkRoaming();
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
+
+    /** Whether the user turned off adapting saved numbers while roaming (on unless set to 0). */
+    public static boolean isRoamingDialDirectlyDisabled(Context context) {
+        return Settings.System.getInt(context.getContentResolver(), "roaming_dial_directly", 1) == 0;
+    }
+
+    public static String getNetworkCountryIso(Context context) {
+        TelephonyManager tm = context.getSystemService(TelephonyManager.class);
+        return tm == null ? "" : tm.getNetworkCountryIso();
+    }
+
+    /** Whether the number, dialed in the country the phone is in now, is the saved normalized number. */
+    public static boolean isNumberMatchCurrentCountry(String number, String normalizedNumber, Context context) {
+        String iso = getNetworkCountryIso(context);
+        if (TextUtils.isEmpty(iso)) {
+            return false;
+        }
+        return normalizedNumber.equals(PhoneNumberUtils.formatNumberToE164(number, iso.toUpperCase(Locale.ROOT)));
+    }
+
+    /**
+     * The saved number in its international form (the normalized number) when the saved number is
+     * that number written nationally; "" when they don't correspond.
+     */
+    public static String compEditPhoneNumber(String number, String normalizedNumber) {
+        String national = removeDashesAndBlanksBrackets(number).replaceFirst("^0+", "");
+        return normalizedNumber.startsWith("+") && !national.isEmpty() && normalizedNumber.endsWith(national)
+                ? normalizedNumber : "";
     }
 }

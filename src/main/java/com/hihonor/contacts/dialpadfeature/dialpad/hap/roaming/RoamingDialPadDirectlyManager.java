@@ -57,4 +57,10 @@ public final class RoamingDialPadDirectlyManager {
     public static String getNoneRoamingDialNumber(Context context, String number) {
         return number;
     }
+
+    /** A number last called in the given country, in international form for that country. */
+    public static String disposeStrangerCallOutRoamingPhoneNumber(String number, String countryIso) {
+        String e164 = PhoneNumberUtils.formatNumberToE164(number, countryIso.toUpperCase(Locale.ROOT));
+        return TextUtils.isEmpty(e164) ? number : e164;
+    }
 }

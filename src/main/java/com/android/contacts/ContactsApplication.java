@@ -1,0 +1,43 @@
+package com.android.contacts;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.hihonor.contacts.standardlib.util.AppSplitScreenUtils;
+
+/**
+ * The application: hands out its context to code that has none, and keeps what lives as long as
+ * the process does.
+ */
+public class ContactsApplication extends Application {
+    private static Context sContext;
+
+    /** Whether the SIM accounts left from the last run have been queued for removal. */
+    private boolean mIsSimAccountsRemoved;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sContext = getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return sContext;
+    }
+
+    /** Reads the activity's window mode (full screen, split, floating) again after it changed. */
+    public static void onWindowModeChanged(Activity activity) {
+        if (activity != null) {
+            AppSplitScreenUtils.getActivityWindowMode(activity);
+        }
+    }
+
+    public boolean isSimAccountsRemoved() {
+        return mIsSimAccountsRemoved;
+    }
+
+    public void setSimAccountsRemoved(boolean isRemoved) {
+        mIsSimAccountsRemoved = isRemoved;
+    }
+}

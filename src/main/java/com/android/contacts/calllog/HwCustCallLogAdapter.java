@@ -1,0 +1,28 @@
+package com.android.contacts.calllog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Customisation hooks of the call log list; the defaults change nothing.
+ */
+public class HwCustCallLogAdapter {
+    public void updateCallLogContactInfoCache() {
+    }
+
+    public boolean isNameUpdateRequried(ContactInfo newInfo, ContactInfo existingInfo) {
+        return true;
+    }
+
+    public void setAttCallProtectLookupUri(Uri lookupUri, CallLogContextMenuStatus status) {
+    }
+
+    public void addCustomIntentExtraForCallProtect(Intent intent, ContactInfo contactInfo) {
+    }
+
+    public String getCustomContextMenuTitle(Context context, CallLogListItemViews views,
+            String title) {
+        return title;
+    }
+}

@@ -1,0 +1,147 @@
+package com.android.contacts.appfeature.rcs.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.android.contacts.appfeature.rcs.external.RcsMsgCb;
+import com.hihonor.rcs.commonInterface.IfMsgplus;
+import com.hihonor.rcs.commonInterface.IfMsgplusCb;
+import com.hihonor.rcs.commonInterface.metadata.Capabilities;
+import com.hihonor.rcs.util.RcsServiceManagerTemplate;
+import com.hihonor.rcs.util.RcsXmlParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RcsMsgUtilsTest {
+    private final List<String> mRequested = new ArrayList<>();
+    private final List<Integer> mRegistered = new ArrayList<>();
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        RcsXmlParser.initParser(mApp);
+        shadowOf(mApp).setComponentNameAndServiceForBindService(
+                new ComponentName(RcsServiceManagerTemplate.RCS_SERVICE_PACKAGE_NAME,
+                        RcsServiceManagerTemplate.RCS_SERVICE_CLASS_NAME),
+                new FakeRcsService());
+    }
+
+    private void enableRcs(boolean carrierEnabled, int userSwitch) {
+        mApp.createDeviceProtectedStorageContext().getSharedPreferences("caas_config", Context.MODE_PRIVATE)
+                .edit().putString("hn_rcs_enabler", String.valueOf(carrierEnabled)).commit();
+        Settings.Secure.putInt(mApp.getContentResolver(), "hihonor_rcs_switcher", userSwitch);
+    }
+
+    @Test
+    public void bindsTheRcsServiceOnlyWhenCarrierAndUserEnableIt() {
+        RcsMsgUtils utils = RcsMsgUtils.getInstance(mApp);
+        utils.setRcsCallBack(1501, new RcsMsgCb() {
+            @Override
+            public void handleEvent(int eventId, Bundle data) {
+            }
+        });
+        enableRcs(false, 1);
+        utils.init(mApp);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(mApp).getBoundServiceConnections().isEmpty());
+
+        enableRcs(true, 0);
+        utils.bindService();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(mApp).getBoundServiceConnections().isEmpty());
+        assertFalse(utils.getLoginState());
+
+        enableRcs(true, 1);
+        utils.bindService();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(utils.getLoginState());
+        assertEquals(1, mRegistered.size());
+        utils.sendRequestContactCapabilities("+8613800000000");
+        assertEquals("+8613800000000", mRequested.get(0));
+
+        utils.end();
+        assertFalse(utils.getLoginState());
+    }
+
+    private class FakeRcsService extends IfMsgplus.Stub {
+        @Override
+        public int registerCallback(int callbackType, IfMsgplusCb cb) {
+            mRegistered.add(callbackType);
+            return 0;
+        }
+
+        @Override
+        public void unRegisterCallback(int callbackType, IfMsgplusCb cb) {
+            mRegistered.remove(Integer.valueOf(callbackType));
+        }
+
+        @Override
+        public boolean isRcsUeser(String number) {
+            return true;
+        }
+
+        @Override
+        public Capabilities getContactCapabilities(String number) {
+            return new Capabilities();
+        }
+
+        @Override
+        public int requestCapabilitiesInCsCall(String number) {
+            return 0;
+        }
+
+        @Override
+        public int requestContactCapabilities(String number) {
+            mRequested.add(number);
+            return 0;
+        }
+
+        @Override
+        public boolean getLoginState() {
+            return true;
+        }
+
+        @Override
+        public int getMaxGroupMemberSize() {
+            return 0;
+        }
+
+        @Override
+        public int getNumMatch() {
+            return 11;
+        }
+
+        @Override
+        public boolean compareUri(String clientUri, String serverUri) {
+            return clientUri.equals(serverUri);
+        }
+
+        @Override
+        public String getCurrentLoginUserNumber() {
+            return "";
+        }
+
+        @Override
+        public String getValueByNameFromXml(String name) {
+            return "";
+        }
+    }
+}
