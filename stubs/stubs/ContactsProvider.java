@@ -46,6 +46,7 @@ public class ContactsProvider extends ContentProvider {
     private static final int CONTACTS_LOOKUP = 6;
     private static final int CONTACTS_LOOKUP_ID = 7;
     private static final int CONTACTS_STREQUENT = 8;
+    private static final int CONTACTS_BATCH_DELETE = 9;
     private static final int RAW_CONTACTS = 10;
     private static final int RAW_CONTACTS_ID = 11;
     private static final int RAW_CONTACTS_DATA = 12;
@@ -79,7 +80,7 @@ public class ContactsProvider extends ContentProvider {
             {"contacts", "1"}, {"contacts/#", "2"}, {"contacts/#/data", "3"}, {"contacts/#/entities", "4"},
             {"contacts/filter", "5"}, {"contacts/filter/*", "5"}, {"contacts/filter_enterprise", "5"},
             {"contacts/filter_enterprise/*", "5"}, {"contacts/lookup/*", "6"}, {"contacts/lookup/*/#", "7"},
-            {"contacts/strequent", "8"}, {"raw_contacts", "10"}, {"raw_contacts/#", "11"},
+            {"contacts/strequent", "8"}, {"contacts/batch_delete", "9"}, {"raw_contacts", "10"}, {"raw_contacts/#", "11"},
             {"raw_contacts/#/data", "12"}, {"raw_contacts/#/entity", "13"}, {"raw_contact_entities", "14"},
             {"data", "20"}, {"data/#", "21"}, {"data/phones", "22"}, {"data/phones/#", "23"},
             {"data/phones/filter", "24"}, {"data/phones/filter/*", "24"}, {"data/phones/filter_enterprise", "24"},
@@ -715,6 +716,19 @@ public class ContactsProvider extends ContentProvider {
                 }
                 deleteRawContacts(rawIds, syncAdapter);
                 return contactIds.size();
+            }
+            case CONTACTS_BATCH_DELETE: {
+                // The maker's batch delete: the contacts of the comma list in "contactsIds".
+                String list = uri.getQueryParameter("contactsIds");
+                rawIds = new HashSet<>();
+                int count = 0;
+                for (String id : list == null ? new String[0] : list.split(",")) {
+                    Set<Long> raws = ids("SELECT _id FROM raw_contacts", "contact_id = ?", new String[] {id.trim()});
+                    count += raws.isEmpty() ? 0 : 1;
+                    rawIds.addAll(raws);
+                }
+                deleteRawContacts(rawIds, syncAdapter);
+                return count;
             }
             case RAW_CONTACTS:
             case RAW_CONTACTS_ID:

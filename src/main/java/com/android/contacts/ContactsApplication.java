@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.hihonor.contacts.standardlib.StandardAbilityManager;
 import com.hihonor.contacts.standardlib.util.AppSplitScreenUtils;
 
 /**
@@ -20,6 +21,7 @@ public class ContactsApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sContext = getApplicationContext();
+        StandardAbilityManager.Companion.init(sContext);
     }
 
     public static Context getContext() {

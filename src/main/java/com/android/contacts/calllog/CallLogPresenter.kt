@@ -38,7 +38,7 @@ import com.android.contacts.hap.numberidentity.NumberIdentityManager
 import com.android.contacts.hap.sim.SimFactoryManager
 import com.android.contacts.hap.utils.PrivacyUtils
 import com.android.contacts.statistical.MainUsageReport
-import com.android.contacts.util.ExceptionCapture
+import com.hihonor.contacts.dialpadfeature.dialpad.util.ExceptionCapture
 import com.android.contacts.util.HwLog
 import com.android.dialer.util.ActiveAccountState
 import com.android.dialer.voicemail.VoicemailPlaybackPresenter
@@ -57,7 +57,7 @@ import com.hihonor.contacts.standardlib.util.ContactsThreadPool
 import com.hihonor.contacts.standardlib.util.FoldDeviceUtils
 import com.hihonor.contacts.standardlib.util.HelpUtils
 import com.hihonor.contacts.standardlib.util.MultiUsersUtils
-import com.hihonor.cspcommon.performance.PLog
+import com.hihonor.contacts.dialpadfeature.dialpad.cspcommon.performance.PLog
 import com.hihonor.foldscreen.FoldUtils
 import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView
 

@@ -285,6 +285,23 @@ public class CallUtil {
     /**
      * rtt enabled
      */
+    /**
+     * Whether a call can carry a subject: the default outgoing account must offer it.
+     */
+    public static boolean isCallWithSubjectSupported(Context context) {
+        TelecomManager telecomManager = context.getSystemService(TelecomManager.class);
+        if (telecomManager == null) {
+            return false;
+        }
+        try {
+            PhoneAccountHandle handle = telecomManager.getDefaultOutgoingPhoneAccount(PhoneAccount.SCHEME_TEL);
+            PhoneAccount account = handle == null ? null : telecomManager.getPhoneAccount(handle);
+            return account != null && account.hasCapabilities(PhoneAccount.CAPABILITY_CALL_SUBJECT);
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
+
     public static boolean isRttEnabled() {
         if (!IS_RTT_SUPPORTED) {
             return false;

@@ -868,7 +868,7 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
     public int getTableRow0VisibilityExcludeCallPlus() {
         if (mTableRow0 != null) {
             AtomicInteger visibility = new AtomicInteger(View.GONE);
-            Optional.ofNullable(mTableRow0.findViewById(R.id.encrypt_call))
+            Optional.<View>ofNullable(mTableRow0.findViewById(R.id.encrypt_call))
                     .ifPresent(view -> visibility.set(view.getVisibility()));
             // Bitwise AND of the two visibility constants (VISIBLE 0, INVISIBLE 4, GONE 8) gives
             // VISIBLE if either view is VISIBLE. For example, GONE & VISIBLE = 8 & 0 = 0, while
@@ -1247,10 +1247,10 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
         // Row 0 is refreshed only outside the split layout and only when it exists.
         if (!CommonUtilMethods.isDialNeedSplitLayout(mContext) && mTableRow0 != null) {
             //SMS buttons are disabled while ride mode is on
-            Optional.ofNullable(mTableRow0.findViewById(R.id.send_sms))
+            Optional.<View>ofNullable(mTableRow0.findViewById(R.id.send_sms))
                     .ifPresent(view -> view.setEnabled(!MagicFeatureManager.isRideModeEnabled()));
             Optional
-                    .ofNullable(mTableRow0.findViewById(R.id.dialer_selector_send_sms))
+                    .<View>ofNullable(mTableRow0.findViewById(R.id.dialer_selector_send_sms))
                     .ifPresent(view -> view.setEnabled(!MagicFeatureManager.isRideModeEnabled()));
             MdmUtils.refreshTableRow0ForDialer(mTableRow0);
         }
@@ -1869,7 +1869,7 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
         mTableRow0.findViewById(R.id.send_sms).setEnabled(!MagicFeatureManager.isRideModeEnabled());
         mTableRow0.findViewById(R.id.dialer_selector_send_sms).setEnabled(!MagicFeatureManager.isRideModeEnabled());
 
-        Optional.ofNullable(mTableRow0.findViewById(R.id.send_sms)).ifPresent(textView -> {
+        Optional.<View>ofNullable(mTableRow0.findViewById(R.id.send_sms)).ifPresent(textView -> {
             textView.setVisibility((mIsWifiOnlyTablet || !FeatureHubServiceKt.isCurrentAppContacts(textView.getContext()))
                     ? View.GONE : visibility);
             textView.setEnabled(!MagicFeatureManager.isRideModeEnabled());

@@ -34,6 +34,7 @@ abstract class HnBaseFragment : Fragment(), BaseWindow {
 
     private var mIntent: Intent? = null
 
+    @JvmField
     protected var mSplitActionBarView: SplitActionBarView? = null
 
     private var mCurrentWindowMode = 0

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.contacts.dialpadfeature.dialpad.blacklist.BlacklistCommonUtils;
 import com.hihonor.contacts.dialpadfeature.dialpad.featurezgygote.FeatureHubServiceKt;
-import com.android.contacts.hap.numberidentity.NumberIdentityManager;
+import com.hihonor.contacts.dialpadfeature.dialpad.numberidentity.NumberIdentityManager;
 import com.hihonor.contacts.standardlib.StandardAbilityManager;
 import com.hihonor.contacts.standardlib.hwsdk.SystemPropertiesF;
 import com.hihonor.contacts.standardlib.rcs.RcsFeatureManager;

@@ -78,7 +78,7 @@ public class MdmUtils {
                 addExistContact.setEnabled(false);
                 addExistContact.setAlpha(0.2F);
             }
-            Optional.ofNullable(mTableRow0.findViewById(R.id.send_sms)).ifPresent(sendSmsButton -> {
+            Optional.<View>ofNullable(mTableRow0.findViewById(R.id.send_sms)).ifPresent(sendSmsButton -> {
                 sendSmsButton.setEnabled(false);
                 sendSmsButton.setAlpha(0.2F);
             });

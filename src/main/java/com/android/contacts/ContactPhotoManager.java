@@ -1,0 +1,88 @@
+package com.android.contacts;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.text.TextUtils;
+
+import java.util.Locale;
+
+/**
+ * The contact photos and default avatars of the app's screens and widgets.
+ */
+public class ContactPhotoManager {
+    /** Background colours of the default avatars, picked by the contact's identifier. */
+    private static final int[] AVATAR_COLORS = {
+            0xFF4A90E2, 0xFF7ED321, 0xFFF5A623, 0xFFBD10E0, 0xFF50E3C2, 0xFFD0021B
+    };
+
+    /**
+     * What a default avatar is drawn from: the contact's name (its first letter is shown), a stable
+     * identifier (picks the colour) and the shape.
+     */
+    public static class DefaultImageRequest {
+        public final String displayName;
+        public final String identifier;
+        public final boolean isCircular;
+
+        public DefaultImageRequest(String displayName, String identifier, boolean isCircular) {
+            this.displayName = displayName;
+            this.identifier = identifier;
+            this.isCircular = isCircular;
+        }
+    }
+
+    /**
+     * The encoded photo decoded and scaled to a size x size square; null if it can't be decoded.
+     */
+    public static Bitmap getFormatBitmap(byte[] data, int size) {
+        Bitmap decoded = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+        return decoded == null ? null : Bitmap.createScaledBitmap(decoded, size, size, true);
+    }
+
+    /**
+     * The photo cut to a circle, or as it is.
+     */
+    public static Bitmap getPhotoDependOnShape(Bitmap photo, boolean isCircle) {
+        if (photo == null || !isCircle) {
+            return photo;
+        }
+        int size = Math.min(photo.getWidth(), photo.getHeight());
+        Bitmap round = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(photo, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        new Canvas(round).drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        return round;
+    }
+
+    /**
+     * The avatar of a contact without photo: its first letter on a coloured tile.
+     */
+    public static Bitmap getDefaultAvatarBitmapForContact(Resources res, DefaultImageRequest request, int width,
+            int height) {
+        Bitmap avatar = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(avatar);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        String key = TextUtils.isEmpty(request.identifier) ? request.displayName : request.identifier;
+        paint.setColor(AVATAR_COLORS[Math.abs(key == null ? 0 : key.hashCode() % AVATAR_COLORS.length)]);
+        if (request.isCircular) {
+            canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, paint);
+        } else {
+            canvas.drawRect(0, 0, width, height, paint);
+        }
+        if (!TextUtils.isEmpty(request.displayName)) {
+            String letter = new String(Character.toChars(request.displayName.codePointAt(0)))
+                    .toUpperCase(Locale.getDefault());
+            paint.setColor(Color.WHITE);
+            paint.setTextSize(Math.min(width, height) / 2f);
+            paint.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText(letter, width / 2f, height / 2f - (paint.descent() + paint.ascent()) / 2, paint);
+        }
+        return avatar;
+    }
+}
