@@ -1,5 +1,6 @@
 package com.android.contacts;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,6 +21,24 @@ public class ContactPhotoManager {
     private static final int[] AVATAR_COLORS = {
             0xFF4A90E2, 0xFF7ED321, 0xFFF5A623, 0xFFBD10E0, 0xFF50E3C2, 0xFFD0021B
     };
+
+    private static ContactPhotoManager sInstance;
+
+    /**
+     * The app's photo manager.
+     */
+    public static synchronized ContactPhotoManager getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new ContactPhotoManager();
+        }
+        return sInstance;
+    }
+
+    /**
+     * Called when contacts changed: photos are decoded when shown, so none are held to refresh.
+     */
+    public void refreshCache() {
+    }
 
     /**
      * What a default avatar is drawn from: the contact's name (its first letter is shown), a stable

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import com.android.contacts.ContactsUtils
 import com.android.contacts.PhoneCallDetails
 import com.android.contacts.activities.ContactDetailActivity
-import com.android.contacts.compatibility.CompatUtils
+import com.hihonor.contacts.dialpadfeature.dialpad.compactbility.CompatUtils
 import com.android.contacts.hap.CommonUtilMethods
 import com.android.contacts.util.CallLogUtils
 import com.android.contacts.util.HwLog

@@ -6,11 +6,16 @@ import android.net.Uri;
 import android.telecom.PhoneAccount;
 
 import com.android.contacts.RoamingData;
+import com.android.contacts.hwsdk.HwCustUtilsF;
 
 /**
  * Builds the intent a call log entry starts when tapped.
  */
 public abstract class IntentProvider {
+    /** The carrier's extras for the intents; null without a customisation. */
+    protected static final HwCustIntentProviderUtil CUST_INTENT_PROVIDER =
+            (HwCustIntentProviderUtil) HwCustUtilsF.createObj(HwCustIntentProviderUtil.class);
+
     public abstract Intent getIntent(Context context);
 
     /**

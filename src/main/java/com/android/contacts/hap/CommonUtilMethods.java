@@ -946,4 +946,11 @@ public class CommonUtilMethods {
         listView.addFooterView(footer, null, false);
         return footer;
     }
+
+    /**
+     * Forgets the SIM card name of the slot so that it is read again.
+     */
+    public static void purgeSimCardName(int slotId) {
+        com.hihonor.simstate.SimStateUtils.purgeSimCardName(slotId);
+    }
 }

@@ -99,6 +99,13 @@ public final class SimFactoryManager {
         return manager().getSimState(slotId) == TelephonyManager.SIM_STATE_READY;
     }
 
+    /**
+     * The SIM of the slot is in a call.
+     */
+    public static boolean phoneIsOffhook(int slotId) {
+        return manager().phoneIsOffhook(slotId);
+    }
+
     public static boolean isExtremeSimplicityMode() {
         return manager().isExtremeSimplicityMode();
     }

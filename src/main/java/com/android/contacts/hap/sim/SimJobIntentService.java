@@ -25,7 +25,7 @@ public class SimJobIntentService extends HwContactsJobIntentService {
      * One handler per slot, created on first use and never removed here, so each slot's state
      * changes run in order on that slot's own thread.
      */
-    private static HashMap<Integer, SimStateServiceHandler> sServiceHandlerMap = new HashMap<>();
+    private static HashMap<Integer, Handler> sServiceHandlerMap = new HashMap<>();
 
     /**
      * All SIM work is enqueued under one fixed job id, so every request joins the same job queue.

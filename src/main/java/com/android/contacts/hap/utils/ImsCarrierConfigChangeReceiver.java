@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.telephony.CarrierConfigManager;
 
 import com.android.contacts.hap.CommonUtilMethods;
-import com.android.contacts.hap.util.HapEncryptCallUtils;
+import com.hihonor.contacts.dialpadfeature.dialpad.util.HapEncryptCallUtils;
 import com.android.contacts.ims.ContactImsConfig;
 import com.hihonor.contacts.standardlib.log.HwLog;
 import com.hihonor.simstate.VtLteManager;

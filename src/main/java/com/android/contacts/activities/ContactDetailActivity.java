@@ -1,0 +1,34 @@
+package com.android.contacts.activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.hihonor.contacts.R;
+
+/**
+ * The contact detail screen: a contact's numbers and emails and its calls, opened from the
+ * contact list, the call log and the dial pad. The intent's data is the contact; without one the
+ * extras name the number of a call log entry.
+ */
+public class ContactDetailActivity extends AppCompatActivity {
+    /**
+     * The same screen, started by the split dialer over its own window.
+     */
+    public static class TranslucentActivity extends ContactDetailActivity {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.contact_detail_activity);
+        if (savedInstanceState == null) {
+            ContactInfoFragment fragment = new ContactInfoFragment();
+            Bundle args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
+            args.putParcelable(ContactInfoFragment.ARG_CONTACT_URI, getIntent().getData());
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.contact_detail_container, fragment).commit();
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package com.android.contacts.activities;
+
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.CallLog.Calls;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.Data;
+import android.telecom.PhoneAccount;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.android.contacts.util.HwLog;
+import com.hihonor.contacts.R;
+import com.hihonor.contacts.standardlib.util.ContactsThreadPool;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one contact: name, numbers (tap to call, message, long-press to copy), emails and the
+ * calls with its numbers, newest first.
+ */
+public class ContactInfoFragment extends Fragment {
+    static final String ARG_CONTACT_URI = "contact_uri";
+    private static final String TAG = "ContactInfoFragment";
+    private static final String EXTRA_CALL_LOG_NUMBER = "EXTRA_CALL_LOG_NUMBER";
+    private static final String EXTRA_DISPLAY_NAME = "contact_display_name";
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private View mView;
+
+    /** What the screen shows, read off the main thread. */
+    static final class Details {
+        String name;
+        final List<String[]> phones = new ArrayList<>();
+        final List<String> emails = new ArrayList<>();
+        final List<long[]> calls = new ArrayList<>();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mView = inflater.inflate(R.layout.contact_info_fragment, container, false);
+        return mView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        Uri contactUri = args.getParcelable(ARG_CONTACT_URI);
+        String number = args.getString(EXTRA_CALL_LOG_NUMBER);
+        String displayName = args.getString(EXTRA_DISPLAY_NAME);
+        ContentResolver resolver = requireContext().getContentResolver();
+        ContactsThreadPool.getInstance().execute(() -> {
+            Details details = load(resolver, contactUri, number, displayName);
+            mHandler.post(() -> {
+                if (isAdded() && mView != null) {
+                    bind(details);
+                }
+            });
+        });
+    }
+
+    static Details load(ContentResolver resolver, Uri contactUri, String number, String displayName) {
+        Details details = new Details();
+        details.name = displayName;
+        Uri uri = contactUri == null ? null : Contacts.lookupContact(resolver, contactUri);
+        if (uri != null) {
+            String id = uri.getLastPathSegment();
+            try (Cursor cursor = resolver.query(Data.CONTENT_URI,
+                    new String[] {Data.MIMETYPE, Data.DATA1, Data.DATA2, Data.DATA3, Data.DISPLAY_NAME},
+                    Data.CONTACT_ID + " = ?", new String[] {id}, null)) {
+                while (cursor != null && cursor.moveToNext()) {
+                    details.name = cursor.getString(4);
+                    if (Phone.CONTENT_ITEM_TYPE.equals(cursor.getString(0))) {
+                        details.phones.add(new String[] {cursor.getString(1), cursor.getString(2),
+                                cursor.getString(3)});
+                    } else if (Email.CONTENT_ITEM_TYPE.equals(cursor.getString(0))) {
+                        details.emails.add(cursor.getString(1));
+                    }
+                }
+            } catch (IllegalArgumentException | SecurityException e) {
+                HwLog.w(TAG, false, "load: cannot read the contact");
+            }
+        } else if (!TextUtils.isEmpty(number)) {
+            details.phones.add(new String[] {number, null, null});
+        }
+        for (String[] phone : details.phones) {
+            Uri filter = Uri.withAppendedPath(Calls.CONTENT_FILTER_URI, Uri.encode(phone[0]));
+            try (Cursor cursor = resolver.query(filter, new String[] {Calls._ID, Calls.TYPE,
+                    Calls.DATE, Calls.DURATION}, null, null, Calls.DEFAULT_SORT_ORDER)) {
+                while (cursor != null && cursor.moveToNext()) {
+                    details.calls.add(new long[] {cursor.getLong(0), cursor.getLong(1),
+                            cursor.getLong(2), cursor.getLong(3)});
+                }
+            } catch (IllegalArgumentException | SecurityException e) {
+                HwLog.w(TAG, false, "load: cannot read the calls");
+            }
+        }
+        details.calls.sort((a, b) -> Long.compare(b[2], a[2]));
+        return details;
+    }
+
+    private void bind(Details details) {
+        Context context = requireContext();
+        String name = TextUtils.isEmpty(details.name) && !details.phones.isEmpty()
+                ? details.phones.get(0)[0] : details.name;
+        ((TextView) mView.findViewById(R.id.contact_detail_name)).setText(name);
+        LinearLayout phones = mView.findViewById(R.id.contact_detail_numbers);
+        for (String[] phone : details.phones) {
+            View row = LayoutInflater.from(context).inflate(R.layout.contact_detail_number_item,
+                    phones, false);
+            ((TextView) row.findViewById(R.id.contact_detail_number)).setText(phone[0]);
+            int type = phone[1] == null ? Phone.TYPE_OTHER : Integer.parseInt(phone[1]);
+            ((TextView) row.findViewById(R.id.contact_detail_number_label)).setText(
+                    Phone.getTypeLabel(context.getResources(), type, phone[2]));
+            row.setOnClickListener(v -> start(new Intent(Intent.ACTION_CALL,
+                    Uri.fromParts(PhoneAccount.SCHEME_TEL, phone[0], null))));
+            row.setOnLongClickListener(v -> copy(phone[0]));
+            row.findViewById(R.id.contact_detail_message).setOnClickListener(v -> start(
+                    new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", phone[0], null))));
+            phones.addView(row);
+        }
+        LinearLayout emails = mView.findViewById(R.id.contact_detail_emails);
+        for (String email : details.emails) {
+            TextView row = new TextView(context);
+            row.setText(email);
+            emails.addView(row);
+        }
+        LinearLayout calls = mView.findViewById(R.id.contact_detail_calls);
+        mView.findViewById(R.id.contact_detail_calls_title).setVisibility(
+                details.calls.isEmpty() ? View.GONE : View.VISIBLE);
+        for (long[] call : details.calls) {
+            TextView row = new TextView(context);
+            row.setText(context.getString(R.string.contact_detail_call_item,
+                    context.getString(getCallTypeText((int) call[1])),
+                    DateUtils.formatDateTime(context, call[2],
+                            DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME),
+                    DateUtils.formatElapsedTime(call[3])));
+            calls.addView(row);
+        }
+    }
+
+    private static int getCallTypeText(int type) {
+        switch (type) {
+            case Calls.MISSED_TYPE:
+                return R.string.content_description_missed_call;
+            case Calls.OUTGOING_TYPE:
+                return R.string.content_description_outgoing_call;
+            case Calls.REJECTED_TYPE:
+                return R.string.content_description_rejected_call;
+            default:
+                return R.string.content_description_incoming_call;
+        }
+    }
+
+    private void start(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException | SecurityException e) {
+            HwLog.w(TAG, false, "start: no activity");
+        }
+    }
+
+    private boolean copy(String number) {
+        ClipboardManager clipboard = requireContext().getSystemService(ClipboardManager.class);
+        clipboard.setPrimaryClip(ClipData.newPlainText(number, number));
+        return true;
+    }
+}

@@ -1,0 +1,41 @@
+package com.android.contacts.model.account;
+
+import android.accounts.AccountManager;
+import android.accounts.AuthenticatorDescription;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.hihonor.contacts.R;
+
+/**
+ * A type of account that contacts are stored in, with the label it is shown under: the phone's
+ * own account, or an account type that an installed app authenticates.
+ */
+public class AccountType {
+    public static final String PHONE_ACCOUNT_TYPE = "com.android.hihonor.phone";
+
+    public final String accountType;
+    public final String dataSet;
+
+    public AccountType(String accountType, String dataSet) {
+        this.accountType = accountType;
+        this.dataSet = dataSet;
+    }
+
+    public CharSequence getDisplayLabel(Context context) {
+        if (accountType == null || PHONE_ACCOUNT_TYPE.equals(accountType)) {
+            return context.getString(R.string.account_phone_default);
+        }
+        for (AuthenticatorDescription description : AccountManager.get(context).getAuthenticatorTypes()) {
+            if (accountType.equals(description.type)) {
+                try {
+                    return context.getPackageManager().getResourcesForApplication(description.packageName)
+                            .getText(description.labelId);
+                } catch (PackageManager.NameNotFoundException | android.content.res.Resources.NotFoundException e) {
+                    break;
+                }
+            }
+        }
+        return accountType;
+    }
+}
