@@ -42,6 +42,7 @@ public class ContactsProvider extends ContentProvider {
     private static final int CONTACTS_ID = 2;
     private static final int CONTACTS_DATA = 3;
     private static final int CONTACTS_ENTITIES = 4;
+    private static final int CONTACTS_LOOKUP_ENTITIES = 15;
     private static final int CONTACTS_FILTER = 5;
     private static final int CONTACTS_LOOKUP = 6;
     private static final int CONTACTS_LOOKUP_ID = 7;
@@ -70,6 +71,7 @@ public class ContactsProvider extends ContentProvider {
     private static final int DIRECTORIES = 51;
     private static final int PROVIDER_STATUS = 52;
     private static final int FEATURE = 53;
+    private static final int CONTACTS_PHOTO = 54;
     private static final int RECYCLE = 60;
     private static final int RESTORE_PROGRESS = 61;
 
@@ -80,6 +82,7 @@ public class ContactsProvider extends ContentProvider {
             {"contacts", "1"}, {"contacts/#", "2"}, {"contacts/#/data", "3"}, {"contacts/#/entities", "4"},
             {"contacts/filter", "5"}, {"contacts/filter/*", "5"}, {"contacts/filter_enterprise", "5"},
             {"contacts/filter_enterprise/*", "5"}, {"contacts/lookup/*", "6"}, {"contacts/lookup/*/#", "7"},
+            {"contacts/lookup/*/entities", "15"}, {"contacts/lookup/*/#/entities", "15"},
             {"contacts/strequent", "8"}, {"contacts/batch_delete", "9"}, {"raw_contacts", "10"}, {"raw_contacts/#", "11"},
             {"raw_contacts/#/data", "12"}, {"raw_contacts/#/entity", "13"}, {"raw_contact_entities", "14"},
             {"data", "20"}, {"data/#", "21"}, {"data/phones", "22"}, {"data/phones/#", "23"},
@@ -88,7 +91,7 @@ public class ContactsProvider extends ContentProvider {
             {"data/emails/filter", "27"}, {"data/emails/filter/*", "27"}, {"data/emails/lookup/*", "28"},
             {"data/postals", "29"}, {"phone_lookup/*", "30"}, {"phone_lookup_enterprise/*", "30"},
             {"groups", "40"}, {"groups/#", "41"}, {"groups_summary", "42"}, {"aggregation_exceptions", "50"},
-            {"directories", "51"}, {"directories_enterprise", "51"}, {"provider_status", "52"}, {"feature", "53"},
+            {"directories", "51"}, {"directories_enterprise", "51"}, {"provider_status", "52"}, {"feature", "53"}, {"contacts/#/photo", "54"}, {"contacts/#/display_photo", "54"},
             {"recycle", "60"}, {"restore_progress", "61"},
         };
         for (String[] p : paths) {
@@ -275,6 +278,39 @@ public class ContactsProvider extends ContentProvider {
         }
     }
 
+    /** Reads a photo: a contact's own (contacts/#/photo) or a photo data row's (data/#), from its data15 bytes. */
+    @Override
+    public synchronized android.os.ParcelFileDescriptor openFile(Uri uri, String mode)
+            throws java.io.FileNotFoundException {
+        int match = MATCHER.match(uri);
+        String sql = match == CONTACTS_PHOTO ? "SELECT data15 FROM data WHERE _id = (SELECT photo_id FROM contacts WHERE _id = ?)"
+                : match == DATA_ID ? "SELECT data15 FROM data WHERE _id = ?" : null;
+        if (sql == null || !"r".equals(mode)) {
+            throw new java.io.FileNotFoundException("No file at " + uri + " for mode " + mode);
+        }
+        byte[] bytes = null;
+        try (Cursor c = mDb.rawQuery(sql, new String[] {uri.getPathSegments().get(1)})) {
+            if (c.moveToFirst() && !c.isNull(0)) {
+                bytes = c.getBlob(0);
+            }
+        }
+        if (bytes == null) {
+            throw new java.io.FileNotFoundException("No photo at " + uri);
+        }
+        try {
+            java.io.File file = java.io.File.createTempFile("photo", null, getContext().getCacheDir());
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                out.write(bytes);
+            }
+            android.os.ParcelFileDescriptor pfd = android.os.ParcelFileDescriptor.open(file,
+                    android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+            file.delete();
+            return pfd;
+        } catch (java.io.IOException e) {
+            throw new java.io.FileNotFoundException(e.getMessage());
+        }
+    }
+
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
@@ -312,6 +348,11 @@ public class ContactsProvider extends ContentProvider {
                 table = "view_entities";
                 where.add("contact_id = ?");
                 args.add(uri.getPathSegments().get(1));
+                break;
+            case CONTACTS_LOOKUP_ENTITIES:
+                table = "view_entities";
+                where.add("contact_id IN (SELECT _id FROM view_contacts WHERE lookup = ?)");
+                args.add(uri.getPathSegments().get(2));
                 break;
             case CONTACTS_FILTER:
                 table = "view_contacts";

@@ -1,6 +1,7 @@
 package com.android.contacts;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
@@ -68,5 +69,24 @@ public class ContactsUtils {
 
     public static String getCurrentCountryIso(Context context) {
         return GeoUtil.getCurrentCountryIso(context);
+    }
+
+    /** The number without dashes and blanks; null stays null. */
+    public static String removeDashesAndBlanks(String number) {
+        return number == null ? null : number.replaceAll("[\\s-]", "");
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Another SIM may have other predefined numbers: they are read again on next use. */
+    public static synchronized void updatePredefinedMapForSimChange(Context context) {
+        sPredefinedMap = null;
     }
 }

@@ -38,6 +38,8 @@ public class PhoneCallDetails {
     public String phoneCallDetailId;
     public String transcription;
     public String voiceMailNumber;
+    /** The name the user gave the device a distributed call went through. */
+    public String deviceRemarkName;
 
     public String getName() {
         return name;
@@ -57,5 +59,9 @@ public class PhoneCallDetails {
 
     public String getVoiceMailNumber() {
         return voiceMailNumber;
+    }
+
+    public String getDeviceRemarkName() {
+        return deviceRemarkName;
     }
 }

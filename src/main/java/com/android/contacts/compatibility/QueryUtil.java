@@ -4,6 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.CallLog.Calls;
 
+import com.android.contacts.ContactsApplication;
+import com.hihonor.contacts.standardlib.manager.ProviderCompatibilityManager;
+
 /**
  * The call log uri and column checks the queries share.
  */
@@ -35,5 +38,12 @@ public class QueryUtil {
             }
         }
         return false;
+    }
+
+    /**
+     * Whether searches go through the provider's senior search, as its feature table says.
+     */
+    public static boolean isUseHwSearch() {
+        return ProviderCompatibilityManager.isSupportHwSeniorSearch(ContactsApplication.getContext());
     }
 }

@@ -2,37 +2,22 @@ package com.android.contacts.hap;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
-import com.android.contacts.util.Constants;
+import com.android.contacts.hap.numberidentity.NumberIdentityManager;
 import com.hihonor.contacts.standardlib.StandardAbilityManager;
 import com.hihonor.contacts.standardlib.hwsdk.SystemPropertiesF;
 import com.hihonor.contacts.standardlib.manager.ProviderCompatibilityManager;
 import com.hihonor.contacts.standardlib.rcs.RcsFeatureManager;
 import com.hihonor.contacts.standardlib.util.SettingsWrapper;
 
-import java.util.Arrays;
-
 /**
- * The contacts app's feature switches, read from system properties, settings and the standard
- * library's managers. Switches without a context argument use the context the app gave
- * StandardAbilityManager at start.
+ * The contacts app's feature switches: the dial pad's switches (system properties, settings and
+ * the standard library's managers) and the contacts-side ones. Switches without a context
+ * argument use the context the app gave StandardAbilityManager at start.
  */
-public class MagicFeatureManager {
-    /**
-     * A curved-edge screen; read once at class load.
-     */
-    public static final boolean IS_CURVED_SIDE =
-            !TextUtils.isEmpty(SystemPropertiesF.get("msc.config.curved_side_disp"));
-    private static final boolean IS_PRODUCT_CUST_FEATURE_ENABLE =
-            SystemPropertiesF.getBoolean("contact.config.prod_cust.enable", true);
-    private static final boolean IS_RIDE_MODE_ENABLED =
-            SystemPropertiesF.getBoolean("ro.config.ride_mode", false);
-    /**
-     * The super device capability list names level 2 (calls through another device).
-     */
-    private static final boolean IS_SUPPORT_DISTRIBUTED_CALL = Arrays.asList(
-            SystemPropertiesF.get("msc.super_device.capability_level", "0").split(",")).contains("2");
+public class MagicFeatureManager extends com.hihonor.contacts.dialpadfeature.dialpad.util.MagicFeatureManager {
+    private static final boolean IS_AUTO_UPDATE_SETTINGS_MERGE =
+            SystemPropertiesF.getBoolean("ro.config.auto_update_settings_merge", false);
     private static final String CAMCARD_PACKAGE = "com.hihonor.camcard";
     private static final String LINKEDIN_PACKAGE = "com.linkedin.android";
     private static final boolean IS_HONOR_THEME_SUPPORT =
@@ -52,22 +37,6 @@ public class MagicFeatureManager {
         return StandardAbilityManager.Companion.getBaseContext();
     }
 
-    public static boolean isChinaArea() {
-        return StandardAbilityManager.Companion.isChinaArea();
-    }
-
-    public static boolean isRideModeEnabled() {
-        return IS_RIDE_MODE_ENABLED && SystemPropertiesF.getInt("sys.ride_mode", 0) == 1;
-    }
-
-    public static boolean isSuperSaverMode() {
-        return SystemPropertiesF.getBoolean("sys.super_power_save", false) || isRideModeEnabled();
-    }
-
-    public static boolean isProductCustFeatureEnable() {
-        return IS_PRODUCT_CUST_FEATURE_ENABLE;
-    }
-
     public static boolean isRcsFeatureEnable() {
         return RcsFeatureManager.isRcsFeatureEnable();
     }
@@ -78,17 +47,6 @@ public class MagicFeatureManager {
 
     public static boolean isVilteServerEnable() {
         return RcsFeatureManager.isVilteServerEnable();
-    }
-
-    public static boolean isRingTimesDisplayEnabled() {
-        return true;
-    }
-
-    /**
-     * Calls through another device, on a tablet whose super device supports it.
-     */
-    public static boolean isSupportDistributedCall() {
-        return IS_SUPPORT_DISTRIBUTED_CALL && Constants.IS_TABLET;
     }
 
     /**
@@ -107,19 +65,27 @@ public class MagicFeatureManager {
                 && SettingsWrapper.GlobalWrapper.getGlobalBoolean(context.getContentResolver(), "att_unknown");
     }
 
-    /**
-     * Marking numbers is offered in the China area, outside super saver mode.
-     */
     public static boolean isNumberMarkFeatureEnabled() {
-        return isChinaArea() && !isSuperSaverMode();
+        return isNumberMarkFeatureEnabled(baseContext());
     }
 
-    public static boolean isPhoneMarkEnable(Context context) {
-        return getSwitch(context, "phone_mark");
+    public static void updateSpeedDialPredefinedCache() {
+        updateSpeedDialPredefinedCache(baseContext());
     }
 
-    public static boolean getSearchYellowPageControl(Context context) {
-        return getSwitch(context, "search_yellowpage_control");
+    /**
+     * Number identity (marks and places of numbers) in the China region.
+     */
+    public static boolean isNumberCapabilityEnable() {
+        return isChinaArea() && NumberIdentityManager.isNumberIdentityInstalled();
+    }
+
+    /**
+     * One auto-update setting for all data, on devices whose number identity app takes it.
+     */
+    public static boolean isSupportAutoUpdateSettingsMerge(Context context) {
+        return context != null && IS_AUTO_UPDATE_SETTINGS_MERGE
+                && NumberIdentityManager.isNumberIdentityInstalled();
     }
 
     /**

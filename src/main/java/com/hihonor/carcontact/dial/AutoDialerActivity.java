@@ -49,7 +49,7 @@ import com.hihonor.carcontact.dial.widget.IncomingIconsResource;
 import com.hihonor.carcontact.dial.widget.OnTabTitleClickListerner;
 import com.hihonor.carcontact.dial.widget.ViewPagerIndicator;
 import com.hihonor.contacts.dialpadfeature.dialpad.statistical.DialPadUsageReport;
-import com.hihonor.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
+import com.android.contacts.hap.CommonUtilMethods;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.DialpadUtils;
 import com.hihonor.contacts.standardlib.SafetyBundleHelper;
 import com.hihonor.contacts.standardlib.SafetyIntentHelper;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.loader.content.CursorLoader;
 
 import com.android.contacts.compatibility.QueryUtil;
-import com.android.contacts.hap.hwsearch.HwSearchCursor;
+import com.hihonor.contacts.dialpadfeature.dialpad.hwsearch.HwSearchCursor;
 import com.android.contacts.list.ContactEntryRecyclerFragment;
 import com.android.contacts.util.HwLog;
 import com.hihonor.contacts.standardlib.log.ExceptionMapping;

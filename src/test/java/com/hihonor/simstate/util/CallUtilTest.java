@@ -86,4 +86,11 @@ public class CallUtilTest {
         assertTrue(callExtras.getBoolean(TelecomManager.EXTRA_START_CALL_WITH_RTT));
         assertTrue(controller.get().isFinishing());
     }
+
+    @Test
+    public void callUriTurnsPausesIntoCommasAndAddressesIntoSip() {
+        assertEquals(Uri.fromParts("tel", "10086,1", null), CallUtil.getCallUri("10086P1"));
+        assertEquals(Uri.fromParts("sip", "bob@host.cn", null), CallUtil.getCallUri("bob@host.cn"));
+        assertNull(CallUtil.getCallUri(null));
+    }
 }

@@ -35,7 +35,7 @@ import com.hihonor.carcontact.dial.utils.HiCarThemeManager;
 import com.hihonor.carcontact.dial.utils.QueryUtil;
 import com.hihonor.carcontact.dial.utils.VdrivePhoneNumberUtils;
 import com.hihonor.carcontact.dial.utils.phone.SimFactoryManager;
-import com.hihonor.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
+import com.android.contacts.hap.CommonUtilMethods;
 import com.hihonor.contacts.standardlib.CursorHelperKt;
 import com.hihonor.contacts.standardlib.SafetyRegisterHelper;
 import com.hihonor.contacts.standardlib.util.ActivityHelper;

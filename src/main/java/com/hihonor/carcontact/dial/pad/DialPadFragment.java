@@ -52,6 +52,7 @@ import com.hihonor.carcontact.dial.widget.DigitsEditText;
 import com.hihonor.carcontact.dial.widget.ViewPagerIndicator;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.DialpadUtils;
 import com.hihonor.contacts.standardlib.CursorHelperKt;
+import com.hihonor.contacts.standardlib.PhoneNumberFormatter;
 import com.hihonor.contacts.standardlib.SafetyRegisterHelper;
 import com.hihonor.contacts.standardlib.log.ExceptionMapping;
 import com.hihonor.contacts.standardlib.log.HwLog;

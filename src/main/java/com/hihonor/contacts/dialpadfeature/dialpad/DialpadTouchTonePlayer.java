@@ -9,17 +9,17 @@ import com.hihonor.contacts.dialpadfeature.dialpad.util.HapticFeedback;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.HwLog;
 
 /**
- * Plays the DTMF tone of a key (index 0-9, 10 = star, 11 = pound) while it is held, when the
- * system setting "dial pad tones" is on, and the key vibration.
+ * Plays the DTMF tone of a key (in keypad order: 0-8 = keys 1-9, 9 = star, 10 = 0, 11 = pound)
+ * while it is held, when the system setting "dial pad tones" is on, and the key vibration.
  */
 public class DialpadTouchTonePlayer {
     private static final String TAG = "DialpadTouchTonePlayer";
     private static final int TONE_VOLUME = 80;
     private static final int[] TONES = {
-        ToneGenerator.TONE_DTMF_0, ToneGenerator.TONE_DTMF_1, ToneGenerator.TONE_DTMF_2,
-        ToneGenerator.TONE_DTMF_3, ToneGenerator.TONE_DTMF_4, ToneGenerator.TONE_DTMF_5,
-        ToneGenerator.TONE_DTMF_6, ToneGenerator.TONE_DTMF_7, ToneGenerator.TONE_DTMF_8,
-        ToneGenerator.TONE_DTMF_9, ToneGenerator.TONE_DTMF_S, ToneGenerator.TONE_DTMF_P
+        ToneGenerator.TONE_DTMF_1, ToneGenerator.TONE_DTMF_2, ToneGenerator.TONE_DTMF_3,
+        ToneGenerator.TONE_DTMF_4, ToneGenerator.TONE_DTMF_5, ToneGenerator.TONE_DTMF_6,
+        ToneGenerator.TONE_DTMF_7, ToneGenerator.TONE_DTMF_8, ToneGenerator.TONE_DTMF_9,
+        ToneGenerator.TONE_DTMF_S, ToneGenerator.TONE_DTMF_0, ToneGenerator.TONE_DTMF_P
     };
 
     private final Context mContext;

@@ -12,12 +12,14 @@ import android.database.Cursor;
 import android.provider.ContactsContract.RawContacts;
 import android.telephony.TelephonyManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +33,16 @@ public class SimFactoryManagerTest {
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
         Providers.register(mApp);
+    }
+
+    /**
+     * SimStateManager keeps one instance (with this test's application) for the process.
+     */
+    @After
+    public void tearDown() throws ReflectiveOperationException {
+        Field instance = com.hihonor.simstate.SimStateManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test

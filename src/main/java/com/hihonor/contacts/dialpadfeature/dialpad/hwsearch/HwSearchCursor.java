@@ -48,5 +48,30 @@ public class HwSearchCursor extends CursorWrapper {
         public HwSearchContactsCursor(Cursor cursor) {
             super(cursor);
         }
+
+        /**
+         * How the row matched, per searched column: up to count types from column match_info
+         * (comma-separated), or the row's match type alone when that column is absent.
+         */
+        public int[] getMatchInfoArray(int count) {
+            int index = getColumnIndex("match_info");
+            String info = index >= 0 ? getString(index) : null;
+            if (info == null || info.isEmpty()) {
+                return new int[] {getMatchType()};
+            }
+            String[] parts = info.split(",");
+            int[] types = new int[Math.min(count, parts.length)];
+            for (int i = 0; i < types.length; i++) {
+                types[i] = Integer.parseInt(parts[i].trim());
+            }
+            return types;
+        }
+    }
+
+    /** Senior-search result of the yellow-page list. */
+    public static class HwYellowSearchContactsCursor extends HwSearchCursor {
+        public HwYellowSearchContactsCursor(Cursor cursor) {
+            super(cursor);
+        }
     }
 }

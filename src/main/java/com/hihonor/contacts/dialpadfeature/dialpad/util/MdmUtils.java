@@ -1,9 +1,11 @@
 package com.hihonor.contacts.dialpadfeature.dialpad.util;
 
+import android.net.Uri;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.android.contacts.calllog.CallLogContextMenuStatus;
 import com.hihonor.android.app.admin.DevicePhoneManager;
 import com.hihonor.android.telephony.CallerInfoHW;
 import com.hihonor.contacts.dialpadfeature.R;
@@ -63,6 +65,22 @@ public class MdmUtils {
             hideNumberFeatureStatus = 1;
         } else {
             hideNumberFeatureStatus = 2;
+        }
+    }
+
+    /**
+     * While the policy hides numbers, the call log menu offers nothing that shows or copies the
+     * digits: copy, edit before call, and saving a stranger's number to a contact.
+     */
+    public static void hideMenusForCalllogIfNeeded(Uri lookupUri, CallLogContextMenuStatus status) {
+        if (status == null || !isPhoneNumberShowDisabled()) {
+            return;
+        }
+        status.setDisplayCopyNumber(false);
+        status.setDisplayEditBeforeCall(false);
+        if (lookupUri == null) {
+            status.setDisplayNewContact(false);
+            status.setDisplaySaveToExistContact(false);
         }
     }
 

@@ -1,0 +1,82 @@
+package com.hihonor.carcontact.dial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.CallLog.Calls;
+import android.telephony.PhoneNumberUtils;
+import android.widget.ListView;
+
+import com.hihonor.contacts.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.Providers;
+
+@RunWith(RobolectricTestRunner.class)
+public class AutoDialerActivityTest {
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        Providers.register(mApp);
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
+                Manifest.permission.CALL_PHONE);
+    }
+
+    private AutoDialerActivity start(int page) throws InterruptedException {
+        Intent intent = new Intent(mApp, AutoDialerActivity.class).putExtra("currentPageIndex", page);
+        AutoDialerActivity activity = Robolectric.buildActivity(AutoDialerActivity.class, intent).setup().get();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return activity;
+    }
+
+    @Test
+    public void callLogTabListsTheCalls() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(Calls.NUMBER, "5551234");
+        values.put(Calls.TYPE, Calls.INCOMING_TYPE);
+        values.put(Calls.DATE, System.currentTimeMillis());
+        mApp.getContentResolver().insert(Calls.CONTENT_URI, values);
+
+        AutoDialerActivity activity = start(0);
+        ListView light = activity.findViewById(R.id.call_log_list_light);
+        ListView list = light.isShown() ? light : activity.findViewById(R.id.call_log_list_dark);
+        assertEquals(1, list.getAdapter().getCount());
+        Cursor row = (Cursor) list.getAdapter().getItem(0);
+        assertEquals("5551234", row.getString(row.getColumnIndexOrThrow(Calls.NUMBER)));
+    }
+
+    @Test
+    public void typedDigitsAreCalledWithTheCallButton() throws Exception {
+        AutoDialerActivity activity = start(2);
+        activity.findViewById(R.id.one).performClick();
+        activity.findViewById(R.id.two).performClick();
+        activity.findViewById(R.id.three).performClick();
+        activity.findViewById(R.id.dialButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent call = shadowOf(mApp).getNextStartedActivity();
+        assertNotNull(call);
+        assertEquals("android.intent.action.CALL_PRIVILEGED", call.getAction());
+        assertEquals("tel", call.getData().getScheme());
+        assertEquals("123", PhoneNumberUtils.stripSeparators(call.getData().getSchemeSpecificPart()));
+    }
+}
