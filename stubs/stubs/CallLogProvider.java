@@ -119,7 +119,7 @@ public class CallLogProvider extends ContentProvider {
             values.put(CallLog.Calls.CACHED_NORMALIZED_NUMBER, PhoneNumberUtils.normalizeNumber(number));
         }
         values.put(CallLog.Calls.LAST_MODIFIED, System.currentTimeMillis());
-        long id = mDb.insertOrThrow("calls", null, values);
+        long id = mDb.insertOrThrow("calls", "number", values);
         changed();
         return ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI, id);
     }

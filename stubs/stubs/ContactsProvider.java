@@ -561,7 +561,7 @@ public class ContactsProvider extends ContentProvider {
         switch (MATCHER.match(uri)) {
             case RAW_CONTACTS:
                 values.remove("contact_id");
-                id = mDb.insertOrThrow("raw_contacts", null, values);
+                id = mDb.insertOrThrow("raw_contacts", "account_name", values);
                 break;
             case RAW_CONTACTS_DATA:
                 values.put("raw_contact_id", Long.parseLong(uri.getPathSegments().get(1)));
@@ -573,7 +573,7 @@ public class ContactsProvider extends ContentProvider {
                 id = insertData(values);
                 break;
             case GROUPS:
-                id = mDb.insertOrThrow("groups", null, values);
+                id = mDb.insertOrThrow("groups", "title", values);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot insert into " + uri);

@@ -8,11 +8,13 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Executors for AsyncTasks: the platform's pools and AsyncTaskExecutors on them.
+ * Executors for AsyncTasks: the dial pad's pool and serial executor, and AsyncTaskExecutors on them.
  */
 public final class AsyncTaskExecutors {
-    public static final Executor THREAD_POOL_EXECUTOR = AsyncTask.THREAD_POOL_EXECUTOR;
-    public static final Executor SERIAL_EXECUTOR = AsyncTask.SERIAL_EXECUTOR;
+    public static final Executor THREAD_POOL_EXECUTOR =
+            com.hihonor.contacts.dialpadfeature.dialpad.util.AsyncTaskExecutors.THREAD_POOL_EXECUTOR;
+    public static final Executor SERIAL_EXECUTOR =
+            com.hihonor.contacts.dialpadfeature.dialpad.util.AsyncTaskExecutors.SERIAL_EXECUTOR;
     private static final int DISCARD_POOL_SIZE = 1;
     private static final int DISCARD_QUEUE_SIZE = 1;
 

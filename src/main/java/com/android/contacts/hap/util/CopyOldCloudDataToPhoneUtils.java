@@ -16,7 +16,6 @@ import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import com.android.contacts.detail.ContactInfoModel;
 import com.android.contacts.hap.copy.CopyGroupsAndRecyclesService;
 import com.android.contacts.model.account.OldCloudAccountType;
 import com.android.contacts.util.HwLog;
@@ -165,8 +164,7 @@ public class CopyOldCloudDataToPhoneUtils {
         String accountType = "com.android.hihonor.phone";
         Intent intent = CopyGroupsAndRecyclesService.createCopyGroupAndRecyclesIntent(activity,
                 accountName, accountType, null);
-        ServiceStartHelper.startService(activity, intent,
-                ContactInfoModel.class.getSimpleName());
+        ServiceStartHelper.startService(activity, intent, "ContactInfoModel");
         SharePreferenceUtil.getSharedPreferences(activity).edit().putInt(
                 "sync_import_dialog", -1).apply();
     }
@@ -562,7 +560,7 @@ public class CopyOldCloudDataToPhoneUtils {
         try {
             // A missing or non-array "data" key throws here. That lands in the catch below, and
             // the method then returns the parsed object re-serialised but otherwise unchanged.
-            JSONArray jsonArr = dataJson.getJSONArray(ContactsContract.Data.CONTENT_DIRECTORY);
+            JSONArray jsonArr = dataJson.getJSONArray("data");
             if (jsonArr == null || jsonArr.length() == 0) {
                 HwLog.w("CopyGroupAndRecycleUtils", "[parseUnStructJson] array is null.");
                 return unstructData;
@@ -593,7 +591,7 @@ public class CopyOldCloudDataToPhoneUtils {
                 }
             }
             // The entries were changed in place, so this puts back the same array instance.
-            dataJson.put(ContactsContract.Data.CONTENT_DIRECTORY, jsonArr);
+            dataJson.put("data", jsonArr);
         } catch (JSONException je2) {
             HwLog.e("CopyGroupAndRecycleUtils",
                     "[parseUnStructJson] data is not array.");

@@ -1,0 +1,322 @@
+package com.android.contacts.activities;
+
+import android.app.Dialog;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.android.contacts.list.ContactListFilterController;
+import com.android.contacts.list.DefaultContactBrowseListFragment;
+import com.android.contacts.list.FavoritesFragment;
+import com.android.contacts.util.HwLog;
+import com.android.contacts.util.NavigationBarController;
+import com.hihonor.contacts.R;
+import com.hihonor.contacts.standardlib.SplitPeopleActivity;
+import com.hihonor.contacts.standardlib.util.HelpUtils;
+import com.hihonor.uikit.hwbottomnavigationview.widget.HwBottomNavigationView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The launcher: the contacts list, the favourites and (when its classes are in the app) the dialer,
+ * switched by the bottom navigation. It owns the people presenter and forwards its lifecycle to it.
+ */
+public class PeopleActivity extends FragmentActivity implements IPeopleContract.View, SplitPeopleActivity,
+        ActionBarAdapter.Listener, HwBottomNavigationView.BottomNavListener {
+    private static final String TAG = "PeopleActivity";
+    private static final String TAG_CONTACTS = "tab-pager-contract";
+    private static final String TAG_DIALER = "tab-pager-dialer";
+    private static final String TAG_FAVORITES = "tab-pager-favorites";
+    private static final String KEY_CURRENT_TAB = "current_tab";
+    private static final String ACTION_WIFI_PAD_DIAL = "hihonor.intent.action.ACTION_WIFI_PAD_DIAL_SERVICE";
+    private static final String DIALTACTS_ALIAS = "com.android.contacts.activities.DialtactsActivity";
+
+    public Dialog globalDialogReference;
+
+    private ActionBarAdapter mActionBarAdapter;
+    private HwBottomNavigationView mBottomNavigationView;
+    private final List<Integer> mTabs = new ArrayList<>();
+    private boolean mNeedMaskDialpad;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (RequestPermissionsActivity.startPermissionActivity(this)) {
+            HelpUtils.finishActivitySafely(this);
+            return;
+        }
+        setContentView(R.layout.people_activity);
+        mBottomNavigationView = findViewById(R.id.bottom_navigation);
+        mActionBarAdapter = new ActionBarAdapter(this);
+        addTab(ActionBarAdapter.TabState.getDialerTabIndex(), R.string.people_tab_dialer);
+        addTab(ActionBarAdapter.TabState.getDefaultTabIndex(), R.string.people_tab_contacts);
+        addTab(ActionBarAdapter.TabState.getFavorOrYellowPageTabIndex(), R.string.people_tab_favorites);
+        mBottomNavigationView.setBottomNavListener(this);
+        int tab = savedInstanceState != null
+                ? savedInstanceState.getInt(KEY_CURRENT_TAB, ActionBarAdapter.TabState.getDefaultTabIndex())
+                : getTabForIntent(getIntent());
+        selectTab(tab);
+        handleSearchIntent(getIntent());
+        updateNavigationBar();
+    }
+
+    private void addTab(int tab, int titleRes) {
+        if (tab == ActionBarAdapter.TabState.getDialerTabIndex() && createTabFragment(tab) == null) {
+            return;
+        }
+        mTabs.add(tab);
+        mBottomNavigationView.addMenu(getString(titleRes), null);
+    }
+
+    /**
+     * The fragment of a tab; null for the dialer while the dial pad is not part of the app.
+     */
+    private Fragment createTabFragment(int tab) {
+        if (tab == ActionBarAdapter.TabState.getDialerTabIndex()) {
+            return null;
+        } else if (tab == ActionBarAdapter.TabState.getFavorOrYellowPageTabIndex()) {
+            return new FavoritesFragment();
+        }
+        return new DefaultContactBrowseListFragment();
+    }
+
+    private static String getTabTag(int tab) {
+        if (tab == ActionBarAdapter.TabState.getDialerTabIndex()) {
+            return TAG_DIALER;
+        } else if (tab == ActionBarAdapter.TabState.getFavorOrYellowPageTabIndex()) {
+            return TAG_FAVORITES;
+        }
+        return TAG_CONTACTS;
+    }
+
+    private int getTabForIntent(Intent intent) {
+        if (intent.hasExtra(KEY_CURRENT_TAB)) {
+            return intent.getIntExtra(KEY_CURRENT_TAB, ActionBarAdapter.TabState.getDefaultTabIndex());
+        }
+        String action = intent.getAction();
+        Uri data = intent.getData();
+        boolean isDial = Intent.ACTION_DIAL.equals(action) || ACTION_WIFI_PAD_DIAL.equals(action)
+                || (Intent.ACTION_VIEW.equals(action) && data != null && "tel".equals(data.getScheme()))
+                || (intent.getComponent() != null && DIALTACTS_ALIAS.equals(intent.getComponent().getClassName()));
+        if (isDial && mTabs.contains(ActionBarAdapter.TabState.getDialerTabIndex())) {
+            return ActionBarAdapter.TabState.getDialerTabIndex();
+        }
+        return ActionBarAdapter.TabState.getDefaultTabIndex();
+    }
+
+    private void handleSearchIntent(Intent intent) {
+        if (Intent.ACTION_SEARCH.equals(intent.getAction()) && intent.getBooleanExtra("SEARCH_MODE", true)) {
+            selectTab(ActionBarAdapter.TabState.getDefaultTabIndex());
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAG_CONTACTS);
+            if (fragment instanceof DefaultContactBrowseListFragment) {
+                String query = intent.getStringExtra(SearchManager.QUERY);
+                ((DefaultContactBrowseListFragment) fragment).startSearch(query == null ? "" : query);
+            }
+        }
+    }
+
+    /**
+     * Shows the tab's fragment (made on first use) and hides the others.
+     */
+    private void selectTab(int tab) {
+        if (!mTabs.contains(tab)) {
+            tab = ActionBarAdapter.TabState.getDefaultTabIndex();
+        }
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        for (int other : mTabs) {
+            Fragment fragment = fm.findFragmentByTag(getTabTag(other));
+            if (other == tab) {
+                if (fragment == null) {
+                    transaction.add(R.id.tab_content, createTabFragment(tab), getTabTag(tab));
+                } else {
+                    transaction.show(fragment);
+                }
+            } else if (fragment != null) {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commitNowAllowingStateLoss();
+        mActionBarAdapter.setCurrentTab(tab);
+        mBottomNavigationView.setItemChecked(mTabs.indexOf(tab));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        selectTab(getTabForIntent(intent));
+        handleSearchIntent(intent);
+    }
+
+    @Override
+    public Object getSystemService(String name) {
+        return super.getSystemService(name);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CURRENT_TAB, getCurrentTab());
+    }
+
+    public void onWindowInsetsChange(Rect shown) {
+        Fragment fragment = getCurrentFragment();
+        if (fragment instanceof IWindowContract && fragment.isAdded()) {
+            ((IWindowContract) fragment).onWindowInsetsChange(shown);
+        }
+    }
+
+    @Override
+    public void onBottomNavItemSelected(int index) {
+        if (index >= 0 && index < mTabs.size() && mTabs.get(index) != getCurrentTab()) {
+            selectTab(mTabs.get(index));
+        }
+    }
+
+    @Override
+    public void onBottomNavItemUnselected(int index) {
+    }
+
+    @Override
+    public void onBottomNavItemReselected(int index) {
+    }
+
+    @Override
+    public void onSelectedTabChanged(int tab) {
+        HwLog.i(TAG, "tab changed: " + tab);
+    }
+
+    @Override
+    public void onSearchModeChanged(boolean isSearchMode) {
+        setSearchMode(isSearchMode);
+    }
+
+    public int getCurrentTab() {
+        return mActionBarAdapter == null ? ActionBarAdapter.TabState.getDefaultTabIndex()
+                : mActionBarAdapter.getCurrentTab();
+    }
+
+    public Fragment getCurrentFragment() {
+        return getSupportFragmentManager().findFragmentByTag(getTabTag(getCurrentTab()));
+    }
+
+    /**
+     * Shows the bottom navigation unless the contacts tab is searching.
+     */
+    public void updateTabStatus() {
+        Fragment fragment = getCurrentFragment();
+        boolean searching = fragment instanceof DefaultContactBrowseListFragment
+                && ((DefaultContactBrowseListFragment) fragment).isSearchMode();
+        mBottomNavigationView.setVisibility(searching ? View.GONE : View.VISIBLE);
+    }
+
+    public void setSearchMode(boolean isSearchMode) {
+        mActionBarAdapter.setSearchMode(isSearchMode);
+        Fragment fragment = getCurrentFragment();
+        if (fragment instanceof DefaultContactBrowseListFragment
+                && ((DefaultContactBrowseListFragment) fragment).isSearchMode() != isSearchMode) {
+            ((DefaultContactBrowseListFragment) fragment).setSearchMode(isSearchMode);
+        }
+        updateTabStatus();
+    }
+
+    public ViewGroup getmBottomNavigationView() {
+        return mBottomNavigationView;
+    }
+
+    public FragmentManager getFrameFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
+    public ContactListFilterController getFilterController() {
+        return ContactListFilterController.getInstance(this);
+    }
+
+    /**
+     * Puts the dialer fragment back, for a layout that switched between one and two panes.
+     */
+    public void reCreateDiapadFragment() {
+        Fragment dialer = getSupportFragmentManager().findFragmentByTag(TAG_DIALER);
+        if (dialer != null) {
+            getSupportFragmentManager().beginTransaction().remove(dialer).commitNowAllowingStateLoss();
+            selectTab(getCurrentTab());
+        }
+    }
+
+    @Override
+    public boolean isViewAvailable() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    @Override
+    public boolean isContactsLoading() {
+        return false;
+    }
+
+    @Override
+    public void notifyContactTipsChange() {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAG_CONTACTS);
+        if (fragment instanceof DefaultContactBrowseListFragment) {
+            ((DefaultContactBrowseListFragment) fragment).reloadHeaderView();
+        }
+    }
+
+    @Override
+    public View getBottomNavigationView() {
+        return mBottomNavigationView;
+    }
+
+    @Override
+    public boolean getNeedMaskDialpad() {
+        return mNeedMaskDialpad;
+    }
+
+    @Override
+    public void setNeedMaskDialpad(boolean needMaskDialpad) {
+        mNeedMaskDialpad = needMaskDialpad;
+    }
+
+    /**
+     * Keeps the current tab in the intent, for the screen to come back to it.
+     */
+    @Override
+    public void saveInstanceValues() {
+        getIntent().putExtra(KEY_CURRENT_TAB, getCurrentTab());
+    }
+
+    @Override
+    public void clearCurrentFocus() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            focus.clearFocus();
+        }
+    }
+
+    @Override
+    public void updateNavigationBar() {
+        NavigationBarController.getInstance().updateNavigationBar(NavigationBarController.TYPE.PEOPLE_ACTIVITY,
+                new NavigationBarController.Param(mBottomNavigationView, this));
+    }
+
+    @Override
+    public int getHwBottomNavigationViewHeight() {
+        return mBottomNavigationView != null && mBottomNavigationView.getVisibility() == View.VISIBLE
+                ? mBottomNavigationView.getHeight() : 0;
+    }
+
+    @Override
+    public void setScreenOrientation() {
+    }
+}

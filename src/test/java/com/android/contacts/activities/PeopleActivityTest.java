@@ -1,0 +1,144 @@
+package com.android.contacts.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.widget.SearchView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.contacts.list.ContactListItemView;
+import com.android.contacts.list.DefaultContactBrowseListFragment;
+import com.android.contacts.list.FavoritesFragment;
+import com.hihonor.contacts.R;
+import com.hihonor.uikit.hwbottomnavigationview.widget.HwBottomNavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PeopleActivityTest {
+
+    private Application mApp;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        stubs.Providers.register(mApp);
+        PackageInfo info = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(),
+                PackageManager.GET_PERMISSIONS);
+        shadowOf(mApp).grantPermissions(info.requestedPermissions);
+        insertContact("Charlie", "Brown", "5550003", false);
+        insertContact("Alice", "Smith", "5550001", true);
+        insertContact("Bob", "Jones", "5550002", false);
+    }
+
+    private void insertContact(String given, String family, String number, boolean starred) throws Exception {
+        ContentResolver resolver = mApp.getContentResolver();
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
+                .withValue(RawContacts.ACCOUNT_NAME, null).withValue(RawContacts.ACCOUNT_TYPE, null)
+                .withValue(RawContacts.STARRED, starred ? 1 : 0).build());
+        ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+                .withValue(StructuredName.GIVEN_NAME, given).withValue(StructuredName.FAMILY_NAME, family).build());
+        ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
+                .withValue(Phone.NUMBER, number).withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+        resolver.applyBatch(ContactsContract.AUTHORITY, ops);
+    }
+
+    private PeopleActivity start(Intent intent) {
+        PeopleActivity activity = Robolectric.buildActivity(PeopleActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> names(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((ContactListItemView) list.getChildAt(i)).getNameTextView().getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void launcherListsContactsInSortOrderAndSearchNarrowsThem() {
+        PeopleActivity activity = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertEquals(ActionBarAdapter.TabState.getDefaultTabIndex(), activity.getCurrentTab());
+        DefaultContactBrowseListFragment fragment = (DefaultContactBrowseListFragment) activity.getCurrentFragment();
+        assertEquals(Arrays.asList("Alice Smith", "Bob Jones", "Charlie Brown"), names(fragment.getRecyclerView()));
+
+        SearchView search = fragment.getView().findViewById(R.id.contact_search_view);
+        search.setQuery("bo", false);
+        settle();
+        assertTrue(fragment.isSearchMode());
+        assertEquals(Arrays.asList("Bob Jones"), names(fragment.getRecyclerView()));
+        assertEquals(android.view.View.GONE, activity.getmBottomNavigationView().getVisibility());
+
+        search.setQuery("5550003", false);
+        settle();
+        assertEquals(Arrays.asList("Charlie Brown"), names(fragment.getRecyclerView()));
+
+        search.setQuery("", false);
+        settle();
+        assertEquals(3, names(fragment.getRecyclerView()).size());
+        assertEquals(android.view.View.VISIBLE, activity.getmBottomNavigationView().getVisibility());
+    }
+
+    @Test
+    public void favouritesTabListsStarredContacts() {
+        PeopleActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        HwBottomNavigationView nav = (HwBottomNavigationView) activity.getmBottomNavigationView();
+        nav.getItemView(nav.getItemCount() - 1).performClick();
+        settle();
+        assertEquals(ActionBarAdapter.TabState.getFavorOrYellowPageTabIndex(), activity.getCurrentTab());
+        FavoritesFragment favorites = (FavoritesFragment) activity.getCurrentFragment();
+        assertEquals(Arrays.asList("Alice Smith"), names(favorites.getRecyclerView()));
+    }
+
+    @Test
+    public void missingPermissionSendsUserToRequestPermissions() {
+        shadowOf(mApp).denyPermissions(android.Manifest.permission.READ_CALL_LOG);
+        PeopleActivity activity = Robolectric.buildActivity(PeopleActivity.class,
+                new Intent(Intent.ACTION_MAIN)).create().get();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RequestPermissionsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
