@@ -54,7 +54,7 @@ public class CallLogProvider extends ContentProvider {
                 + " composer_photo_uri TEXT, is_business_call INTEGER DEFAULT 0, asserted_display_name TEXT,"
                 + " deleted INTEGER NOT NULL DEFAULT 0, subscription INTEGER DEFAULT -1, privacy_tag INTEGER DEFAULT 0,"
                 + " mark_type TEXT, mark_content TEXT, mark_count INTEGER DEFAULT 0, is_cloud_mark INTEGER DEFAULT 0,"
-                + " picture TEXT, post_call_voice TEXT, ring_times INTEGER DEFAULT 0, encrypt_call INTEGER DEFAULT 0)");
+                + " picture TEXT, post_call_voice TEXT, is_encrypt_call INTEGER DEFAULT 0)");
         return true;
     }
 

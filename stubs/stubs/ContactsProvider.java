@@ -72,6 +72,7 @@ public class ContactsProvider extends ContentProvider {
     private static final int PROVIDER_STATUS = 52;
     private static final int FEATURE = 53;
     private static final int CONTACTS_PHOTO = 54;
+    private static final int USAGE_FEEDBACK = 55;
     private static final int RECYCLE = 60;
     private static final int RESTORE_PROGRESS = 61;
 
@@ -91,7 +92,7 @@ public class ContactsProvider extends ContentProvider {
             {"data/emails/filter", "27"}, {"data/emails/filter/*", "27"}, {"data/emails/lookup/*", "28"},
             {"data/postals", "29"}, {"phone_lookup/*", "30"}, {"phone_lookup_enterprise/*", "30"},
             {"groups", "40"}, {"groups/#", "41"}, {"groups_summary", "42"}, {"aggregation_exceptions", "50"},
-            {"directories", "51"}, {"directories_enterprise", "51"}, {"provider_status", "52"}, {"feature", "53"}, {"contacts/#/photo", "54"}, {"contacts/#/display_photo", "54"},
+            {"directories", "51"}, {"directories_enterprise", "51"}, {"provider_status", "52"}, {"feature", "53"}, {"contacts/#/photo", "54"}, {"usagefeedback/*", "55"}, {"contacts/#/display_photo", "54"},
             {"recycle", "60"}, {"restore_progress", "61"},
         };
         for (String[] p : paths) {
@@ -177,6 +178,9 @@ public class ContactsProvider extends ContentProvider {
                 + " should_sync INTEGER NOT NULL DEFAULT 1, auto_add INTEGER NOT NULL DEFAULT 0,"
                 + " favorites INTEGER NOT NULL DEFAULT 0, group_is_read_only INTEGER NOT NULL DEFAULT 0,"
                 + " sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT)");
+        mDb.execSQL("CREATE TABLE data_usage_stat (stat_id INTEGER PRIMARY KEY AUTOINCREMENT, data_id INTEGER NOT NULL,"
+                + " usage_type INTEGER NOT NULL DEFAULT 0, times_used INTEGER NOT NULL DEFAULT 0,"
+                + " last_time_used INTEGER NOT NULL DEFAULT 0, UNIQUE(data_id, usage_type))");
         mDb.execSQL("CREATE TABLE agg_exceptions (_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER NOT NULL,"
                 + " raw_contact_id1 INTEGER, raw_contact_id2 INTEGER)");
         ContactsRecycleBin.createTables(mDb);
@@ -318,7 +322,8 @@ public class ContactsProvider extends ContentProvider {
         String table;
         List<String> where = new ArrayList<>();
         List<String> args = new ArrayList<>();
-        String defaultSort = null;
+        String defaultSort = uri.getBooleanQueryParameter("x_used_order", false)
+                ? "(SELECT SUM(times_used) FROM data_usage_stat s WHERE s.data_id = " + "_id) DESC" : null;
         switch (match) {
             case CONTACTS:
                 table = "view_contacts";
@@ -704,6 +709,9 @@ public class ContactsProvider extends ContentProvider {
             case GROUPS_ID:
                 count = mDb.update("groups", values, "_id = ?", new String[] {uri.getLastPathSegment()});
                 break;
+            case USAGE_FEEDBACK:
+                count = updateUsage(uri);
+                break;
             case AGGREGATION_EXCEPTIONS:
                 count = updateAggregationException(values);
                 break;
@@ -1004,6 +1012,25 @@ public class ContactsProvider extends ContentProvider {
                 + " AND d.data15 IS NOT NULL ORDER BY d.is_super_primary DESC, d._id LIMIT 1),"
                 + " contact_last_updated_timestamp = ?2 WHERE _id = ?1",
                 new Object[] {contactId, System.currentTimeMillis()});
+    }
+
+    /** Counts a use (call, or long/short text) of each data row named in the path: usagefeedback/<ids>?type=. */
+    private int updateUsage(Uri uri) {
+        String type = uri.getQueryParameter("type");
+        int usageType = "long_text".equals(type) ? 1 : "short_text".equals(type) ? 2 : 0;
+        int count = 0;
+        for (String id : uri.getLastPathSegment().split(",")) {
+            if (!id.trim().matches("\\d+")) {
+                continue;
+            }
+            mDb.execSQL("INSERT OR IGNORE INTO data_usage_stat (data_id, usage_type) VALUES (?, ?)",
+                    new Object[] {Long.parseLong(id.trim()), usageType});
+            mDb.execSQL("UPDATE data_usage_stat SET times_used = times_used + 1, last_time_used = ?"
+                    + " WHERE data_id = ? AND usage_type = ?",
+                    new Object[] {System.currentTimeMillis(), Long.parseLong(id.trim()), usageType});
+            count++;
+        }
+        return count;
     }
 
     /** TYPE_KEEP_TOGETHER (1) joins raw contact 2 into raw contact 1's contact; TYPE_KEEP_SEPARATE (2) splits it off. */

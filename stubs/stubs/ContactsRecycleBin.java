@@ -32,7 +32,7 @@ final class ContactsRecycleBin {
         db.execSQL("CREATE TABLE recycle (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER,"
                 + " display_name TEXT, action INTEGER NOT NULL DEFAULT 0, backup INTEGER NOT NULL DEFAULT 0,"
                 + " delete_time INTEGER, deleted INTEGER NOT NULL DEFAULT 0, delete_package TEXT,"
-                + " delete_account TEXT, date TEXT)");
+                + " delete_account TEXT, date TEXT, sync1 TEXT)");
         db.execSQL("CREATE TABLE recycle_raw_contacts AS SELECT * FROM raw_contacts WHERE 0");
         db.execSQL("CREATE TABLE recycle_data AS SELECT * FROM data WHERE 0");
     }
@@ -48,7 +48,7 @@ final class ContactsRecycleBin {
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(now));
         db.execSQL("DELETE FROM recycle WHERE raw_contact_id = ?", new Object[] {id});
         db.execSQL("INSERT INTO recycle (raw_contact_id, display_name, delete_time, delete_package,"
-                + " delete_account, date) SELECT _id, display_name, ?, ?, account_name, ? FROM raw_contacts"
+                + " delete_account, date, sync1) SELECT _id, display_name, ?, ?, account_name, ?, sync1 FROM raw_contacts"
                 + " WHERE _id = ?", new Object[] {now, callingPackage, date, id});
     }
 

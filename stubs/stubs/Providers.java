@@ -1,6 +1,6 @@
-// Registers the stand-ins of the device's own content providers (contacts, call log, the
-// launcher's badge and icon providers) with the Robolectric host, as a phone has them. The start
-// runner and the tests call Providers.register(context) before the app touches them.
+// Registers the stand-ins of the device's own content providers (contacts, call log, the SIM
+// phone book, the launcher's badge and icon providers) with the Robolectric host, as a phone has
+// them. The start runner and the tests call Providers.register(context) before the app touches them.
 package stubs;
 
 import android.content.ContentProvider;
@@ -15,6 +15,7 @@ public final class Providers {
         LauncherProvider launcher = new LauncherProvider();
         register(context, new ContactsProvider(), ContactsProvider.AUTHORITY);
         register(context, new CallLogProvider(), CallLogProvider.AUTHORITY);
+        register(context, new IccProvider(), IccProvider.AUTHORITY);
         register(context, launcher, LauncherProvider.AUTHORITY);
         register(context, launcher, LauncherProvider.ICON_AUTHORITY);
     }

@@ -83,7 +83,14 @@ public class StartApp {
             if (found.isEmpty()) {
                 throw new IllegalStateException("No activity answers " + intent);
             }
-            intent.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
+            ResolveInfo chosen = found.get(0);
+            for (ResolveInfo info : found) {
+                if (info.activityInfo.targetActivity == null) {
+                    chosen = info;
+                    break;
+                }
+            }
+            intent.setComponent(new ComponentName(app, chosen.activityInfo.name));
         }
         String target = intent.getComponent().getClassName();
         ComponentName alias = intent.getComponent();

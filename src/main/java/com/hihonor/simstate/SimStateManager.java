@@ -41,8 +41,9 @@ public final class SimStateManager {
         updateSimState();
     }
 
+    /** One manager per application: a new application (a new process) reads the SIMs anew. */
     public static synchronized SimStateManager getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new SimStateManager(context.getApplicationContext());
         }
         return sInstance;

@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,16 @@ public class SimStateManagerTest {
         mApp = RuntimeEnvironment.getApplication();
         mTelephony = mApp.getSystemService(TelephonyManager.class);
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+        Field instance = SimStateManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
+     * The instance holds this test's application; later tests get their own.
+     */
+    @After
+    public void tearDown() throws Exception {
         Field instance = SimStateManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);

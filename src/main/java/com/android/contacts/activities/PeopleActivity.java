@@ -21,6 +21,8 @@ import com.android.contacts.list.FavoritesFragment;
 import com.android.contacts.util.HwLog;
 import com.android.contacts.util.NavigationBarController;
 import com.hihonor.contacts.R;
+import com.hihonor.contacts.dialpadfeature.dialpad.DialpadFragment;
+import com.hihonor.contacts.dialpadfeature.dialpad.featurezgygote.FeatureHubService;
 import com.hihonor.contacts.standardlib.SplitPeopleActivity;
 import com.hihonor.contacts.standardlib.util.HelpUtils;
 import com.hihonor.uikit.hwbottomnavigationview.widget.HwBottomNavigationView;
@@ -40,6 +42,7 @@ public class PeopleActivity extends FragmentActivity implements IPeopleContract.
     private static final String TAG_FAVORITES = "tab-pager-favorites";
     private static final String KEY_CURRENT_TAB = "current_tab";
     private static final String ACTION_WIFI_PAD_DIAL = "hihonor.intent.action.ACTION_WIFI_PAD_DIAL_SERVICE";
+    private static final String FEATURE_HUB_SERVICE = "com.hihonor.app.feature.feature_hub_service";
     private static final String DIALTACTS_ALIAS = "com.android.contacts.activities.DialtactsActivity";
 
     public Dialog globalDialogReference;
@@ -48,6 +51,7 @@ public class PeopleActivity extends FragmentActivity implements IPeopleContract.
     private HwBottomNavigationView mBottomNavigationView;
     private final List<Integer> mTabs = new ArrayList<>();
     private boolean mNeedMaskDialpad;
+    private ContactListHelper mContactListHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,19 +76,16 @@ public class PeopleActivity extends FragmentActivity implements IPeopleContract.
     }
 
     private void addTab(int tab, int titleRes) {
-        if (tab == ActionBarAdapter.TabState.getDialerTabIndex() && createTabFragment(tab) == null) {
-            return;
-        }
         mTabs.add(tab);
         mBottomNavigationView.addMenu(getString(titleRes), null);
     }
 
     /**
-     * The fragment of a tab; null for the dialer while the dial pad is not part of the app.
+     * The fragment of a tab.
      */
     private Fragment createTabFragment(int tab) {
         if (tab == ActionBarAdapter.TabState.getDialerTabIndex()) {
-            return null;
+            return new DialpadFragment();
         } else if (tab == ActionBarAdapter.TabState.getFavorOrYellowPageTabIndex()) {
             return new FavoritesFragment();
         }
@@ -160,8 +161,22 @@ public class PeopleActivity extends FragmentActivity implements IPeopleContract.
         handleSearchIntent(intent);
     }
 
+    /**
+     * The helpers the launcher screen offers its tabs (the call log asks it about the voicemail
+     * number).
+     */
+    public ContactListHelper getContactListHelper() {
+        if (mContactListHelper == null) {
+            mContactListHelper = new ContactListHelper(this);
+        }
+        return mContactListHelper;
+    }
+
     @Override
     public Object getSystemService(String name) {
+        if (FEATURE_HUB_SERVICE.equals(name)) {
+            return FeatureHubService.Companion.getInstance(getApplicationContext());
+        }
         return super.getSystemService(name);
     }
 

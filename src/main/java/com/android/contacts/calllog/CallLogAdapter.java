@@ -46,7 +46,8 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Cursor mCursor;
     private boolean mIsClicked;
     private boolean mIsIdle = true;
-    private boolean mIs24HourFormat;
+    /** The 12/24 hour setting when the screen was last left; null before it was left once. */
+    private Boolean mIs24HourFormat;
     private volatile boolean mIsMultiSim;
 
     public CallLogAdapter(Context context, ICallLogContract.Presenter presenter, View headerView,
@@ -56,7 +57,6 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         mHeaderView = headerView;
         mContextMenuListener = contextMenuListener;
         mPhoneNumberHelper = new PhoneNumberHelper(context.getResources());
-        mIs24HourFormat = DateFormat.is24HourFormat(context);
     }
 
     /**
@@ -194,10 +194,11 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Whether the 12/24 hour setting changed since the last save.
+     * Whether the times must be formatted anew: on the first showing, or when the 12/24 hour
+     * setting changed since the screen was left.
      */
     public boolean restoreTimeFormatFlag() {
-        return mIs24HourFormat != DateFormat.is24HourFormat(mContext);
+        return mIs24HourFormat == null || mIs24HourFormat != DateFormat.is24HourFormat(mContext);
     }
 
     public void onSaveInstanceState(Bundle outState) {

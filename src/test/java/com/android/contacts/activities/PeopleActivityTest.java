@@ -24,6 +24,7 @@ import com.android.contacts.list.ContactListItemView;
 import com.android.contacts.list.DefaultContactBrowseListFragment;
 import com.android.contacts.list.FavoritesFragment;
 import com.hihonor.contacts.R;
+import com.hihonor.contacts.dialpadfeature.dialpad.DialpadFragment;
 import com.hihonor.uikit.hwbottomnavigationview.widget.HwBottomNavigationView;
 
 import org.junit.Before;
@@ -119,6 +120,20 @@ public class PeopleActivityTest {
         settle();
         assertEquals(3, names(fragment.getRecyclerView()).size());
         assertEquals(android.view.View.VISIBLE, activity.getmBottomNavigationView().getVisibility());
+    }
+
+    @Test
+    public void telDialIntentOpensDialerWithTheDigits() {
+        PeopleActivity activity = start(new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:5550002")));
+        assertEquals(ActionBarAdapter.TabState.getDialerTabIndex(), activity.getCurrentTab());
+        DialpadFragment dialer = (DialpadFragment) activity.getCurrentFragment();
+        assertEquals("5550002", dialer.getDigitsText().replaceAll("[^0-9]", ""));
+        assertTrue(activity.getIntent().getBooleanExtra("filled_from_intent", false));
+
+        activity.onNewIntent(new Intent(Intent.ACTION_MAIN));
+        settle();
+        assertEquals(ActionBarAdapter.TabState.getDefaultTabIndex(), activity.getCurrentTab());
+        assertTrue(dialer.isHidden());
     }
 
     @Test

@@ -78,6 +78,12 @@ abstract class HnBaseFragment : Fragment(), BaseWindow {
         }
     }
 
+    fun setIntent(intent: Intent?) {
+        mIntent = intent
+    }
+
+    fun getIntent(): Intent? = mIntent
+
     /**
      * Returns the activity, so this is null whenever the fragment is not attached.
      */
