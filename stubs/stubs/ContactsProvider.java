@@ -1,7 +1,7 @@
 // Stand-in for the device's contacts provider (authority com.android.contacts), which a phone has
 // and Robolectric doesn't: an SQLite database of raw contacts, their data rows and the contacts
 // they are aggregated into, answering the URIs of ContactsContract that the app uses, with the
-// maker's extra columns (mimetype_id, deleted, pinyin_name, primary_meetime_contact).
+// maker's extra columns (mimetype_id, deleted, pinyin_name, primary_meetime_contact, the groups' ringtone).
 package stubs;
 
 import android.content.ContentProvider;
@@ -177,7 +177,7 @@ public class ContactsProvider extends ContentProvider {
                 + " system_id TEXT, deleted INTEGER NOT NULL DEFAULT 0, group_visible INTEGER NOT NULL DEFAULT 0,"
                 + " should_sync INTEGER NOT NULL DEFAULT 1, auto_add INTEGER NOT NULL DEFAULT 0,"
                 + " favorites INTEGER NOT NULL DEFAULT 0, group_is_read_only INTEGER NOT NULL DEFAULT 0,"
-                + " sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT)");
+                + " sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT, ringtone TEXT, ringtone_updated_timestamp INTEGER)");
         mDb.execSQL("CREATE TABLE data_usage_stat (stat_id INTEGER PRIMARY KEY AUTOINCREMENT, data_id INTEGER NOT NULL,"
                 + " usage_type INTEGER NOT NULL DEFAULT 0, times_used INTEGER NOT NULL DEFAULT 0,"
                 + " last_time_used INTEGER NOT NULL DEFAULT 0, UNIQUE(data_id, usage_type))");
@@ -447,11 +447,12 @@ public class ContactsProvider extends ContentProvider {
             case RESTORE_PROGRESS:
                 return ContactsRecycleBin.query(mDb, uri, projection, selection, selectionArgs, sortOrder);
             case FEATURE:
-                // The maker's provider features: "1" supported. It keeps a recycle bin; it has no
-                // call-as-a-service, no log collection and no senior search.
+                // The maker's provider features: "1" supported. Its recycle bin is the syncing one
+                // ("2", listed flat by ContactsRecycleActivity); it has no call-as-a-service, no
+                // log collection and no senior search.
                 MatrixCursor features = new MatrixCursor(new String[] {"is_support_recycle", "is_support_caas",
                     "log_collect", "is_support_hn_senior_search"});
-                features.addRow(new Object[] {"1", "0", "0", "0"});
+                features.addRow(new Object[] {"2", "0", "0", "0"});
                 return features;
             case PROVIDER_STATUS:
                 MatrixCursor status = new MatrixCursor(new String[] {"status"});

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -34,7 +33,7 @@ import java.util.List;
  * The launcher: the contacts list, the favourites and (when its classes are in the app) the dialer,
  * switched by the bottom navigation. It owns the people presenter and forwards its lifecycle to it.
  */
-public class PeopleActivity extends FragmentActivity implements IPeopleContract.View, SplitPeopleActivity,
+public class PeopleActivity extends BaseActivity implements IPeopleContract.View, SplitPeopleActivity,
         ActionBarAdapter.Listener, HwBottomNavigationView.BottomNavListener {
     private static final String TAG = "PeopleActivity";
     private static final String TAG_CONTACTS = "tab-pager-contract";
@@ -186,6 +185,7 @@ public class PeopleActivity extends FragmentActivity implements IPeopleContract.
         outState.putInt(KEY_CURRENT_TAB, getCurrentTab());
     }
 
+    @Override
     public void onWindowInsetsChange(Rect shown) {
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof IWindowContract && fragment.isAdded()) {
@@ -272,7 +272,7 @@ public class PeopleActivity extends FragmentActivity implements IPeopleContract.
 
     @Override
     public boolean isViewAvailable() {
-        return !isFinishing() && !isDestroyed();
+        return isActivityValid();
     }
 
     @Override
@@ -333,5 +333,6 @@ public class PeopleActivity extends FragmentActivity implements IPeopleContract.
 
     @Override
     public void setScreenOrientation() {
+        setOrientation(getResources().getConfiguration());
     }
 }

@@ -94,6 +94,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 .inflate(R.layout.call_log_list_item, parent, false));
         views.itemView.setOnClickListener(v -> callBack(views));
         views.itemView.setOnCreateContextMenuListener(mContextMenuListener);
+        views.detailButton.setOnClickListener(v -> showDetails(views));
         return views;
     }
 
@@ -148,6 +149,21 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             mContext.startActivity(intent);
         } catch (ActivityNotFoundException | SecurityException e) {
             HwLog.w(TAG, false, "callBack: cannot place the call");
+        }
+    }
+
+    /**
+     * Opens the detail screen of the row's contact or number.
+     */
+    private void showDetails(CallLogListItemViews views) {
+        PhoneCallDetails details = views.phoneCallDetailsViews.phoneCallDetails;
+        if (details == null) {
+            return;
+        }
+        Intent intent = new CallLogCallDetailIntentProvider(details, mCursor).getIntent(mContext);
+        if (intent != null) {
+            mClickedCalllogID = details.rowId;
+            mPresenter.showContactDetails(intent);
         }
     }
 

@@ -16,6 +16,7 @@ public class CallLogListItemViews extends RecyclerView.ViewHolder {
     public final PhoneCallDetailsViews phoneCallDetailsViews;
     public final TextView dateView;
     public final HwImageView callTypeView;
+    public final View detailButton;
     public String number;
     public int mNumPresentation;
     public String mPostDialDigits;
@@ -42,6 +43,7 @@ public class CallLogListItemViews extends RecyclerView.ViewHolder {
                 itemView.findViewById(R.id.call_log_name), itemView.findViewById(R.id.call_log_number));
         dateView = itemView.findViewById(R.id.call_log_date);
         callTypeView = itemView.findViewById(R.id.call_log_call_type);
+        detailButton = itemView.findViewById(R.id.call_log_detail);
         itemView.setTag(this);
     }
 }

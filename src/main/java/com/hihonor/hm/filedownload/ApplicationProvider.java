@@ -7,9 +7,13 @@ import android.app.Application;
  */
 public final class ApplicationProvider {
     /**
-     * Nothing in this class assigns it, so getApp may return null.
+     * Set by init; until then getApp returns null.
      */
     private static Application app;
+
+    public static void init(Application application) {
+        app = application;
+    }
 
     /**
      * Get application context.

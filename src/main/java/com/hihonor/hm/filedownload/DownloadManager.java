@@ -45,6 +45,10 @@ public class DownloadManager {
     private final Object mLock = new Object();
     private String userId = "users";
     private boolean mEnableEnhancedFeatures = false;
+    private boolean mWifiOnlyEnabled = true;
+    private boolean mReqDownloadProcessCallback = true;
+    private boolean mReDownloadIfCompleted = false;
+    private boolean mBreakpointEnabled = true;
 
     /**
      * Get DownloadManager instance
@@ -56,6 +60,10 @@ public class DownloadManager {
             instance = new DownloadManager();
         }
         return instance;
+    }
+
+    public String getUserId() {
+        return userId;
     }
 
     /**
@@ -130,7 +138,18 @@ public class DownloadManager {
     private void fetchFileSizeAndCreateTask(DownloadRequest request) {
         DownloadLogger.d(TAG, "fetchFileSizeAndCreateTask: started for url=" + request.getUrl() + ", taskId=" + request.getTaskId());
 
-        throw new NullPointerException();
+        // The size itself is probed by the task's first request; here the task is made and started.
+        DownloadInfo info = new DownloadInfo();
+        info.setTaskID(request.getTaskId() == null ? request.getFileName() : request.getTaskId());
+        info.setUrl(request.getUrl());
+        info.setFilePath(request.getFilePath());
+        info.setFileName(request.getFileName());
+        info.setUseWifiOnly(request.isUseWifiOnly());
+        info.setHeaders(request.getHeaders());
+        info.setParams(request.getParams());
+        DownloadTask task = new DownloadTask(info, userId, mAllListener, mEnhancedListener);
+        mTaskList.add(task);
+        task.start();
     }
 
 
@@ -359,22 +378,22 @@ public class DownloadManager {
     }
 
     public boolean isWifiOnlyEnabled() {
-        throw new NullPointerException();
+        return mWifiOnlyEnabled;
     }
 
     public boolean isReqDownloadProcessCallback() {
-        throw new NullPointerException();
+        return mReqDownloadProcessCallback;
     }
 
     /**
      * 配置管理方法
      */
     public boolean isReDownloadIfCompleted() {
-        throw new NullPointerException();
+        return mReDownloadIfCompleted;
     }
 
     public boolean isBreakpointEnabled() {
-        throw new NullPointerException();
+        return mBreakpointEnabled;
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.hihonor.hianalytics.process.HiAnalyticsConfig;
 import com.hihonor.hianalytics.process.HiAnalyticsInstance;
 import com.hihonor.hianalytics.process.HiAnalyticsManager;
-import com.hihonor.hm.common.R$string;
+import com.hihonor.hm.common.R;
 import com.hihonor.hm.common.log.CommonLogger;
 import com.hihonor.hm.common.report.db.StatDatabase;
 import com.hihonor.hm.common.report.db.dao.StatDao;
@@ -62,7 +62,7 @@ public abstract class StatReporter {
         mHaInstance = HiAnalyticsManager.getInstanceByTag(getServiceTag());
         if (mHaInstance == null) {
             String collect = (collectUrl == null)
-                    ? context.getString(R$string.collect_url)
+                    ? context.getString(R.string.collect_url)
                     : collectUrl;
             HiAnalyticsConfig config = new HiAnalyticsConfig.Builder().setCollectURL(collect).build();
             mHaInstance = new HiAnalyticsInstance.Builder(context)

@@ -2,7 +2,7 @@ package com.hihonor.hm.common.report;
 
 import android.content.Context;
 
-import com.hihonor.hm.common.R$string;
+import com.hihonor.hm.common.R;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -35,7 +35,7 @@ public final class TrackReporterProvider {
         }
         // The url is read once, from the first caller's context, and reused for every tag.
         if (sCollectUrl == null) {
-            sCollectUrl = context.getString(R$string.collect_url);
+            sCollectUrl = context.getString(R.string.collect_url);
         }
         TrackReporter reporter = new TrackReporter(context, serviceTag, sCollectUrl);
         SREPOTERS.put(serviceTag, reporter);

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -69,6 +70,23 @@ public class DownloadTask implements Runnable {
     private CopyOnWriteArrayList<DownloadChunkTask> chunkTasks;
 
     private ChunkTransferListener internalChunkListener;
+
+    public DownloadTask(DownloadInfo downloadInfo, String userId, DownloadListener listener,
+            EnhancedDownloadListener enhancedListener) {
+        mDownloadInfo = downloadInfo;
+        mUserId = userId;
+        downloadListener = listener;
+        mEnhancedListener = enhancedListener;
+        mTempPath = downloadInfo.getFilePath() + downloadInfo.getTaskID() + ".tmp";
+        mRetryCount = new AtomicInteger(0);
+        mTotalRetryCount = new AtomicInteger(0);
+        mExecutor = DownloadManager.getInstance().getExecutor();
+        mRetryScheduler = Executors.newSingleThreadScheduledExecutor();
+        isHttp2 = true;
+        isRetry = true;
+        chunkTasks = new CopyOnWriteArrayList<>();
+        mLastNetType = NetworkUtil.getNetType(ApplicationProvider.getApp());
+    }
 
     @Override
     public void run() {

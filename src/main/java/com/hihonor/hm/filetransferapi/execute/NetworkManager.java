@@ -37,6 +37,11 @@ public class NetworkManager {
      *
      * @return Retrofit builder
      */
+    public static void init(INetworkClient client, INetworkClient clientForHttp1_1) {
+        networkClient = client;
+        networkClientForHttp1_1 = clientForHttp1_1;
+    }
+
     public Retrofit getRetrofit() {
         if (networkClient == null) {
             TransferLogger.e("NetworkManager", "networkClient is null");

@@ -56,6 +56,7 @@ public class DialpadFragmentTest {
         }
     }
 
+    private ActivityController<HostActivity> mController;
     private HostActivity mActivity;
     private DialpadFragment mFragment;
 
@@ -73,7 +74,8 @@ public class DialpadFragmentTest {
     }
 
     private void start(Intent intent) {
-        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class, intent).setup();
+        mController = Robolectric.buildActivity(HostActivity.class, intent).setup();
+        ActivityController<HostActivity> controller = mController;
         mActivity = controller.get();
         mFragment = new DialpadFragment();
         mActivity.getSupportFragmentManager().beginTransaction()
@@ -157,8 +159,7 @@ public class DialpadFragmentTest {
         assertEquals("5551234", digits().replaceAll("[^0-9]", ""));
     }
 
-    @Test
-    public void typedDigitsFindContactsByNumberAndName() throws Exception {
+    private static void insertContact(String name, String number) throws Exception {
         ArrayList<android.content.ContentProviderOperation> ops = new ArrayList<>();
         ops.add(android.content.ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
                 .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
@@ -166,12 +167,17 @@ public class DialpadFragmentTest {
         ops.add(android.content.ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                 .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
                 .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-                .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, "Jane Doe").build());
+                .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name).build());
         ops.add(android.content.ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                 .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
                 .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
-                .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, "13812345678").build());
+                .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, number).build());
         RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+    }
+
+    /** Types J-A-N ("526") with Jane Doe in the contacts; the list shows her. */
+    private ListView searchJane() throws Exception {
+        insertContact("Jane Doe", "13812345678");
         start(new Intent());
         DialerDatabaseHelper.getInstance(mActivity).updateSmartDialDatabase();
         // "526" = J-A-N on the keys
@@ -181,7 +187,32 @@ public class DialpadFragmentTest {
         ListView list = mActivity.findViewById(R.id.freq_call_list);
         assertNotNull(list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertTrue(list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void typedDigitsFindContactsByNumberAndName() throws Exception {
+        assertTrue(searchJane().getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void longPressOnAResultOffersSendMessage() throws Exception {
+        ListView list = searchJane();
+        View row = list.getAdapter().getView(0, null, list);
+        com.android.internal.view.menu.ContextMenuBuilder menu =
+                new com.android.internal.view.menu.ContextMenuBuilder(mActivity);
+        mFragment.onCreateContextMenu(menu, list, new android.widget.AdapterView.AdapterContextMenuInfo(row, 0, 0));
+        android.view.MenuItem sendMessage = null;
+        for (int i = 0; i < menu.size(); i++) {
+            if (mActivity.getString(R.string.contact_menu_send_message).equals(menu.getItem(i).getTitle().toString())) {
+                sendMessage = menu.getItem(i);
+            }
+        }
+        assertNotNull(sendMessage);
+        menu.performItemAction(sendMessage, 0);
+        Intent sms = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("13812345678", sms.getData().getSchemeSpecificPart().replaceAll("[^0-9]", ""));
     }
 
     @Test
@@ -243,19 +274,7 @@ public class DialpadFragmentTest {
 
     @Test
     public void pinyinInitialsFindAChineseName() throws Exception {
-        ArrayList<android.content.ContentProviderOperation> ops = new ArrayList<>();
-        ops.add(android.content.ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
-                .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
-                .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
-        ops.add(android.content.ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
-                .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-                .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, "\u5f20\u4e09").build());
-        ops.add(android.content.ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
-                .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
-                .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, "010 8888 1234").build());
-        RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+        insertContact("\u5f20\u4e09", "010 8888 1234");
         start(new Intent());
         DialerDatabaseHelper.getInstance(mActivity).updateSmartDialDatabase();
         // "zs": the initials of zhang san
@@ -304,5 +323,49 @@ public class DialpadFragmentTest {
         Intent picker = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, picker.getAction());
         assertEquals(3, picker.getIntExtra("key_speed_dial", -1));
+    }
+    @Test
+    public void clearDigitsBroadcastEmptiesTheDigitsWhenTheScreenStops() {
+        start(new Intent());
+        tap(R.id.contacts_dialpad_eight_layout);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mActivity)
+                .sendBroadcast(new Intent("action_clear_dialpad_digist"));
+        idle();
+        mController.pause().stop();
+        idle();
+        assertEquals("", digits());
+    }
+    @Test
+    public void secretCodeGoesToItsListeners() {
+        start(new Intent());
+        press(R.id.contacts_dialpad_star_layout);
+        press(R.id.contacts_dialpad_pound_layout);
+        press(R.id.contacts_dialpad_star_layout);
+        press(R.id.contacts_dialpad_pound_layout);
+        tap(R.id.contacts_dialpad_four_layout);
+        tap(R.id.contacts_dialpad_six_layout);
+        tap(R.id.contacts_dialpad_three_layout);
+        tap(R.id.contacts_dialpad_six_layout);
+        press(R.id.contacts_dialpad_pound_layout);
+        press(R.id.contacts_dialpad_star_layout);
+        press(R.id.contacts_dialpad_pound_layout);
+        press(R.id.contacts_dialpad_star_layout);
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        assertEquals("4636", shadowOf(tm).getSentDialerSpecialCodes().get(0));
+        assertEquals("", digits());
+    }
+
+    @Test
+    public void theHubAnnouncesTheDialpadFeature() {
+        java.util.List<String> actions = new ArrayList<>();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .registerReceiver(new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(android.content.Context context, Intent intent) {
+                        actions.add(intent.getAction());
+                    }
+                }, new android.content.IntentFilter("com.hihonor.contacts.appfeature.ACTION_FEATURE_LOADED_DIALPAD"));
+        start(new Intent());
+        assertEquals(1, actions.size());
     }
 }

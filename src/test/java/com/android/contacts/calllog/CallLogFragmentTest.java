@@ -1,0 +1,132 @@
+package com.android.contacts.calllog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.CallLog.Calls;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.contacts.activities.ContactDetailActivity;
+import com.android.contacts.activities.PeopleActivity;
+import com.hihonor.contacts.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.Providers;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallLogFragmentTest {
+    private Application mApp;
+    private CallLogFragment mFragment;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        PackageInfo info = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(),
+                PackageManager.GET_PERMISSIONS);
+        shadowOf(mApp).grantPermissions(info.requestedPermissions);
+        Providers.register(mApp);
+        CallLogUpdaterTest.insertContact(mApp, "Ann Lee", "5551234");
+        insertCall("5551234", Calls.INCOMING_TYPE, 1000);
+        insertCall("5559999", Calls.MISSED_TYPE, 3000);
+        insertCall("5558888", Calls.OUTGOING_TYPE, 2000);
+    }
+
+    private void startCallLog() throws Exception {
+        ActivityController<PeopleActivity> controller = Robolectric.buildActivity(PeopleActivity.class).setup();
+        mFragment = new CallLogFragment();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, mFragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listsCallsNewestFirstWithContactNames() throws Exception {
+        startCallLog();
+        waitFor(() -> rowTexts().equals(List.of("555-9999", "555-8888", "Ann Lee")));
+        assertEquals(List.of("555-9999", "555-8888", "Ann Lee"), rowTexts());
+    }
+
+    @Test
+    public void missedFilterShowsOnlyMissedCalls() throws Exception {
+        startCallLog();
+        waitFor(() -> rowTexts().size() == 3);
+        mFragment.getView().findViewById(R.id.radio_misscalls).performClick();
+        waitFor(() -> rowTexts().size() == 1);
+        assertEquals(List.of("555-9999"), rowTexts());
+    }
+
+    @Test
+    public void tapCallsTheNumberBack() throws Exception {
+        startCallLog();
+        waitFor(() -> rowTexts().size() == 3);
+        RecyclerView list = mFragment.getView().findViewById(R.id.call_log_list);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent started = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, started.getAction());
+        assertEquals("tel:5559999", started.getData().toString());
+    }
+
+    @Test
+    public void detailsButtonOpensTheDetailScreen() throws Exception {
+        startCallLog();
+        waitFor(() -> rowTexts().size() == 3);
+        RecyclerView list = mFragment.getView().findViewById(R.id.call_log_list);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.call_log_detail).performClick();
+        Intent started = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("5558888", started.getStringExtra("EXTRA_CALL_LOG_NUMBER"));
+    }
+
+    private void insertCall(String number, int type, long date) {
+        ContentValues values = new ContentValues();
+        values.put(Calls.NUMBER, number);
+        values.put(Calls.TYPE, type);
+        values.put(Calls.DATE, date);
+        mApp.getContentResolver().insert(Calls.CONTENT_URI, values);
+    }
+
+    /** The names shown by the call rows, top to bottom. */
+    private List<String> rowTexts() {
+        RecyclerView list = mFragment.getView().findViewById(R.id.call_log_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null) {
+                texts.add(((TextView) holder.itemView.findViewById(R.id.call_log_name)).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

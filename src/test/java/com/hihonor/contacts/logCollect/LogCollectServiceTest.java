@@ -1,0 +1,95 @@
+package com.hihonor.contacts.logCollect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract.RawContacts;
+
+import com.hihonor.contacts.logCollect.client.ILogCollect;
+import com.hihonor.contacts.standardlib.manager.ProviderCompatibilityManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubs.ContactsProvider;
+import stubs.Providers;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogCollectServiceTest {
+    /** The device's contacts provider on a build that offers log collection and its debug info. */
+    public static class LogCollectingProvider extends ContactsProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String path = uri.getPath();
+            if ("/feature".equals(path)) {
+                MatrixCursor features = new MatrixCursor(new String[]{"log_collect"});
+                features.addRow(new Object[]{"1"});
+                return features;
+            }
+            if ("/database_debug_info".equals(path)) {
+                MatrixCursor info = new MatrixCursor(new String[]{"database_time_created", "db_corrupted"});
+                info.addRow(new Object[]{"0", "false"});
+                return info;
+            }
+            return super.query(uri, projection, selection, args, sort);
+        }
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Field features = ProviderCompatibilityManager.class.getDeclaredField("sHashMapFeatrues");
+        features.setAccessible(true);
+        features.set(null, null);
+    }
+
+    private int submit(File dir) throws Exception {
+        Intent intent = new Intent(app, LogCollectService.class);
+        LogCollectService service = Robolectric.buildService(LogCollectService.class, intent).create().get();
+        return ILogCollect.Stub.asInterface(service.onBind(intent)).submitDeletedRawContactsReport(dir.getPath());
+    }
+
+    @Test
+    public void writesTheDeletedContactsReport() throws Exception {
+        Robolectric.setupContentProvider(LogCollectingProvider.class, "com.android.contacts");
+        ContentValues raw = new ContentValues();
+        raw.put(RawContacts.ACCOUNT_NAME, "Phone");
+        Uri rawUri = app.getContentResolver().insert(RawContacts.CONTENT_URI, raw);
+        app.getContentResolver().delete(rawUri, null, null);
+
+        File dir = new File(app.getCacheDir(), "logs");
+        assertEquals(0, submit(dir));
+
+        String report = new String(Files.readAllBytes(new File(dir, "contact-deletedReport.txt").toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(report.startsWith("[Contacts Database]"));
+        assertTrue(report.contains("[Deleted Records]"));
+        assertTrue(report.contains("raw_contact_id:" + rawUri.getLastPathSegment()));
+    }
+
+    @Test
+    public void aProviderWithoutLogCollectionGetsNoReport() throws Exception {
+        Providers.register(app);
+        File dir = new File(app.getCacheDir(), "nologs");
+        assertEquals(-1, submit(dir));
+        assertFalse(new File(dir, "contact-deletedReport.txt").exists());
+    }
+}
