@@ -35,6 +35,13 @@ public class ContactPhotoManager {
     }
 
     /**
+     * The photo loader for contacts of the main space; photos are read the same way there.
+     */
+    public static ContactPhotoManager getMainSpaceInstance(Context context) {
+        return getInstance(context);
+    }
+
+    /**
      * Called when contacts changed: photos are decoded when shown, so none are held to refresh.
      */
     public void refreshCache() {

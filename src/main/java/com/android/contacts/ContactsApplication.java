@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.hihonor.contacts.enterprise.EnterpriseDirectoryInitializer;
 import com.hihonor.contacts.standardlib.StandardAbilityManager;
 import com.hihonor.contacts.standardlib.util.AppSplitScreenUtils;
 
@@ -22,6 +23,10 @@ public class ContactsApplication extends Application {
         super.onCreate();
         sContext = getApplicationContext();
         StandardAbilityManager.Companion.init(sContext);
+        EnterpriseDirectoryInitializer.initWhiteList();
+        EnterpriseDirectoryInitializer.initCapacityInfo(sContext);
+        EnterpriseDirectoryInitializer.registerCapacityStateObserver(sContext);
+        EnterpriseDirectoryInitializer.registerPackageChangeReceiver(sContext);
     }
 
     public static Context getContext() {

@@ -26,7 +26,7 @@ import com.android.contacts.activities.ActionBarAdapter;
 import com.android.contacts.activities.PeopleActivity;
 import com.android.contacts.calllog.CallLogFragment;
 import com.android.contacts.detail.ContactInfoSplitScreenFragment;
-import com.android.contacts.fragment.HnBaseFragment;
+import com.hihonor.contacts.dialpadfeature.dialpad.HnBaseFragment;
 import com.android.contacts.hap.CommonUtilMethods;
 import com.android.contacts.hap.MagicFeatureManager;
 import com.android.contacts.hap.numbermark.YellowPageContactUtil;

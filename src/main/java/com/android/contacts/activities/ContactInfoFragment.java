@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,6 +23,7 @@ import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -50,6 +52,9 @@ public class ContactInfoFragment extends Fragment {
     /** What the screen shows, read off the main thread. */
     static final class Details {
         String name;
+        /** The contact, null for a number without one. */
+        Uri contactUri;
+        boolean starred;
         final List<String[]> phones = new ArrayList<>();
         final List<String> emails = new ArrayList<>();
         final List<long[]> calls = new ArrayList<>();
@@ -84,12 +89,15 @@ public class ContactInfoFragment extends Fragment {
         details.name = displayName;
         Uri uri = contactUri == null ? null : Contacts.lookupContact(resolver, contactUri);
         if (uri != null) {
+            details.contactUri = uri;
             String id = uri.getLastPathSegment();
             try (Cursor cursor = resolver.query(Data.CONTENT_URI,
-                    new String[] {Data.MIMETYPE, Data.DATA1, Data.DATA2, Data.DATA3, Data.DISPLAY_NAME},
+                    new String[] {Data.MIMETYPE, Data.DATA1, Data.DATA2, Data.DATA3, Data.DISPLAY_NAME,
+                        Data.STARRED},
                     Data.CONTACT_ID + " = ?", new String[] {id}, null)) {
                 while (cursor != null && cursor.moveToNext()) {
                     details.name = cursor.getString(4);
+                    details.starred = cursor.getInt(5) != 0;
                     if (Phone.CONTENT_ITEM_TYPE.equals(cursor.getString(0))) {
                         details.phones.add(new String[] {cursor.getString(1), cursor.getString(2),
                                 cursor.getString(3)});
@@ -139,6 +147,13 @@ public class ContactInfoFragment extends Fragment {
                     new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", phone[0], null))));
             phones.addView(row);
         }
+        CheckBox star = mView.findViewById(R.id.contact_detail_star);
+        star.setVisibility(details.contactUri == null ? View.GONE : View.VISIBLE);
+        star.setChecked(details.starred);
+        star.setOnCheckedChangeListener((button, checked) -> setStarred(details.contactUri, checked));
+        View deleteCalls = mView.findViewById(R.id.contact_detail_delete_calls);
+        deleteCalls.setVisibility(details.calls.isEmpty() ? View.GONE : View.VISIBLE);
+        deleteCalls.setOnClickListener(v -> deleteCalls(details.calls));
         LinearLayout emails = mView.findViewById(R.id.contact_detail_emails);
         for (String email : details.emails) {
             TextView row = new TextView(context);
@@ -170,6 +185,31 @@ public class ContactInfoFragment extends Fragment {
             default:
                 return R.string.content_description_incoming_call;
         }
+    }
+
+    private void setStarred(Uri contactUri, boolean starred) {
+        ContentValues values = new ContentValues(1);
+        values.put(Contacts.STARRED, starred ? 1 : 0);
+        ContentResolver resolver = requireContext().getContentResolver();
+        ContactsThreadPool.getInstance().execute(() -> resolver.update(contactUri, values, null, null));
+    }
+
+    /**
+     * Deletes the calls shown and empties their list.
+     */
+    private void deleteCalls(List<long[]> calls) {
+        StringBuilder where = new StringBuilder(Calls._ID).append(" IN (");
+        String[] args = new String[calls.size()];
+        for (int i = 0; i < args.length; i++) {
+            where.append(i == 0 ? "?" : ",?");
+            args[i] = String.valueOf(calls.get(i)[0]);
+        }
+        where.append(')');
+        ContentResolver resolver = requireContext().getContentResolver();
+        ContactsThreadPool.getInstance().execute(() -> resolver.delete(Calls.CONTENT_URI, where.toString(), args));
+        ((LinearLayout) mView.findViewById(R.id.contact_detail_calls)).removeAllViews();
+        mView.findViewById(R.id.contact_detail_calls_title).setVisibility(View.GONE);
+        mView.findViewById(R.id.contact_detail_delete_calls).setVisibility(View.GONE);
     }
 
     private void start(Intent intent) {

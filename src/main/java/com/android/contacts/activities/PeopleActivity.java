@@ -23,6 +23,7 @@ import com.hihonor.contacts.R;
 import com.hihonor.contacts.dialpadfeature.dialpad.DialpadFragment;
 import com.hihonor.contacts.dialpadfeature.dialpad.featurezgygote.FeatureHubService;
 import com.hihonor.contacts.standardlib.SplitPeopleActivity;
+import com.hihonor.contacts.standardlib.hwsdk.HwCustUtilsF;
 import com.hihonor.contacts.standardlib.util.HelpUtils;
 import com.hihonor.uikit.hwbottomnavigationview.widget.HwBottomNavigationView;
 
@@ -41,6 +42,7 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
     private static final String TAG_FAVORITES = "tab-pager-favorites";
     private static final String KEY_CURRENT_TAB = "current_tab";
     private static final String ACTION_WIFI_PAD_DIAL = "hihonor.intent.action.ACTION_WIFI_PAD_DIAL_SERVICE";
+    private static final String EXTRA_IS_NUMBER = "extra_is_number";
     private static final String FEATURE_HUB_SERVICE = "com.hihonor.app.feature.feature_hub_service";
     private static final String DIALTACTS_ALIAS = "com.android.contacts.activities.DialtactsActivity";
 
@@ -50,6 +52,7 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
     private HwBottomNavigationView mBottomNavigationView;
     private final List<Integer> mTabs = new ArrayList<>();
     private boolean mNeedMaskDialpad;
+    private HwCustIntializationHelper mCust;
     private ContactListHelper mContactListHelper;
 
     @Override
@@ -59,6 +62,7 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
             HelpUtils.finishActivitySafely(this);
             return;
         }
+        fillDialIntent(getIntent());
         setContentView(R.layout.people_activity);
         mBottomNavigationView = findViewById(R.id.bottom_navigation);
         mActionBarAdapter = new ActionBarAdapter(this);
@@ -66,9 +70,18 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
         addTab(ActionBarAdapter.TabState.getDefaultTabIndex(), R.string.people_tab_contacts);
         addTab(ActionBarAdapter.TabState.getFavorOrYellowPageTabIndex(), R.string.people_tab_favorites);
         mBottomNavigationView.setBottomNavListener(this);
+        Object cust = HwCustUtilsF.createObj(HwCustIntializationHelper.class, this);
+        mCust = cust instanceof HwCustIntializationHelper ? (HwCustIntializationHelper) cust
+                : new HwCustIntializationHelper(this);
+        mCust.initializeCust(this, mActionBarAdapter, Intent.ACTION_SEARCH.equals(getIntent().getAction()),
+                false, savedInstanceState);
         int tab = savedInstanceState != null
                 ? savedInstanceState.getInt(KEY_CURRENT_TAB, ActionBarAdapter.TabState.getDefaultTabIndex())
                 : getTabForIntent(getIntent());
+        if (savedInstanceState == null && Intent.ACTION_MAIN.equals(getIntent().getAction())
+                && mCust.isShowLastViewedTabEnabled() && mCust.setLastViewedTabAsCurrentTab(this, mActionBarAdapter)) {
+            tab = mActionBarAdapter.getCurrentTab();
+        }
         selectTab(tab);
         handleSearchIntent(getIntent());
         updateNavigationBar();
@@ -84,7 +97,12 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
      */
     private Fragment createTabFragment(int tab) {
         if (tab == ActionBarAdapter.TabState.getDialerTabIndex()) {
-            return new DialpadFragment();
+            DialpadFragment dialpad = new DialpadFragment();
+            // Under the dial pad: the call log (p2).
+            Bundle args = new Bundle();
+            args.putInt("dialpad_child_layout_res_id", R.layout.dialpad_call_log_child);
+            dialpad.setArguments(args);
+            return dialpad;
         } else if (tab == ActionBarAdapter.TabState.getFavorOrYellowPageTabIndex()) {
             return new FavoritesFragment();
         }
@@ -98,6 +116,18 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
             return TAG_FAVORITES;
         }
         return TAG_CONTACTS;
+    }
+
+    /**
+     * A Wi-Fi tablet's dial request carries its number in an extra: make it a dial intent, whose
+     * number the dial pad fills in.
+     */
+    private static void fillDialIntent(Intent intent) {
+        String number = intent.getStringExtra(EXTRA_IS_NUMBER);
+        if (ACTION_WIFI_PAD_DIAL.equals(intent.getAction()) && !TextUtils.isEmpty(number)) {
+            intent.setAction(Intent.ACTION_DIAL);
+            intent.setData(Uri.fromParts("tel", number, null));
+        }
     }
 
     private int getTabForIntent(Intent intent) {
@@ -155,6 +185,7 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        fillDialIntent(intent);
         setIntent(intent);
         selectTab(getTabForIntent(intent));
         handleSearchIntent(intent);
@@ -183,6 +214,9 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(KEY_CURRENT_TAB, getCurrentTab());
+        if (mCust != null) {
+            mCust.onSaveInstanceState(outState);
+        }
     }
 
     @Override
@@ -211,6 +245,7 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
     @Override
     public void onSelectedTabChanged(int tab) {
         HwLog.i(TAG, "tab changed: " + tab);
+        mCust.saveLastViewedTabPreference(this, tab);
     }
 
     @Override

@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.loader.content.CursorLoader;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.contacts.ContactPhotoManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +39,7 @@ public abstract class ContactEntryRecyclerAdapter extends RecyclerView.Adapter<R
     private String[] mSections = new String[0];
     private int[] mSectionPositions = new int[0];
     private OnItemClickListener mOnItemClickListener;
+    protected ContactPhotoManager mPhotoLoader;
 
     public ContactEntryRecyclerAdapter(Context context, boolean isMultiSelect) {
         mContext = context;
@@ -61,6 +64,10 @@ public abstract class ContactEntryRecyclerAdapter extends RecyclerView.Adapter<R
     }
 
     protected void configHwSearchSortOrder(CursorLoader loader) {
+    }
+
+    public void setPhotoLoader(ContactPhotoManager photoLoader) {
+        mPhotoLoader = photoLoader;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -25,6 +25,7 @@ public class DefaultContactBrowseListFragment extends ContactEntryRecyclerFragme
     private SearchView mSearchView;
     private TextView mHeaderView;
     private ContactListFilterController mFilterController;
+    private String mPendingQuery;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,6 +68,10 @@ public class DefaultContactBrowseListFragment extends ContactEntryRecyclerFragme
                 return true;
             }
         });
+        if (mPendingQuery != null) {
+            startSearch(mPendingQuery);
+            mPendingQuery = null;
+        }
     }
 
     /**
@@ -76,6 +81,8 @@ public class DefaultContactBrowseListFragment extends ContactEntryRecyclerFragme
         if (mSearchView != null) {
             mSearchView.setQuery(query, false);
             mSearchView.requestFocus();
+        } else {
+            mPendingQuery = query;
         }
     }
 

@@ -153,7 +153,7 @@ object CommonModule {
     fun setDeviceID(isSDK: Boolean, deviceId: String) {
         // Outside SDK mode, the device ID is ignored.
         if (isSDK) {
-            this.baseHeader().deviceInfo.setDevideId(deviceId)
+            this.baseHeader().deviceInfo.devideId = deviceId
         }
     }
 

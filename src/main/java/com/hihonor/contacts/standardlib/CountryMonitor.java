@@ -25,10 +25,11 @@ public final class CountryMonitor {
         mContext = context;
     }
 
+    /** One monitor for the application of the context. */
     public static synchronized CountryMonitor getInstance(Context context) {
-        if (sInstance == null) {
-            Context app = context.getApplicationContext();
-            sInstance = new CountryMonitor(app != null ? app : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sInstance.mContext != app) {
+            sInstance = new CountryMonitor(app);
         }
         return sInstance;
     }

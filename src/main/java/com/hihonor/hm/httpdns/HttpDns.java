@@ -57,6 +57,15 @@ public class HttpDns {
         return manager;
     }
 
+    /**
+     * Sets up the shared manager that lookupIp uses. Later calls are ignored.
+     */
+    public void init(Context context, Config config, String... hosts) {
+        if (mIsInit.compareAndSet(false, true)) {
+            mDnsManager = newManager(context, config, hosts);
+        }
+    }
+
     public Context getContext() {
         return mContext;
     }
@@ -152,12 +161,23 @@ public class HttpDns {
      * 配置项
      */
     public static class Config {
+        /**
+         * Fields are public so that a caller fills in what it needs; the rest keep these defaults.
+         */
+        public List<DnsEventListener> dnsEventListeners;
+        public List<String> whiteList;
+        public List<IDns> dnsService;
+        public IpsHandler ipsHandler;
+        public IpPriority ipPriority = IpPriority.DEFAULT;
+        public boolean httpPriority;
+        public long ttl = 60;
+        public IDataReporter dataReporter;
 
         /**
          * 获取DNS事件监听器
          */
         public List<DnsEventListener> getDnsEventListeners() {
-            throw null;
+            return dnsEventListeners;
         }
 
         /**
@@ -166,14 +186,14 @@ public class HttpDns {
          * @return 白名单
          */
         public List<String> getWhiteList() {
-            throw null;
+            return whiteList;
         }
 
         /**
          * 获取DNS服务列表
          */
         public List<IDns> getDnsService() {
-            throw null;
+            return dnsService;
         }
 
         /**
@@ -182,21 +202,21 @@ public class HttpDns {
          * @return IpsHandler
          */
         public IpsHandler getIpsHandler() {
-            throw null;
+            return ipsHandler;
         }
 
         /**
          * 获取IP优先级
          */
         public IpPriority getIpPriority() {
-            throw null;
+            return ipPriority;
         }
 
         /**
          * 是否采用HTTP优先的域名解析方式
          */
         public boolean isHttpPriority() {
-            throw null;
+            return httpPriority;
         }
 
         /**
@@ -205,14 +225,14 @@ public class HttpDns {
          * @return ttl
          */
         public long getTTL() {
-            throw null;
+            return ttl;
         }
 
         /**
          * 获取数据上报类
          */
         public IDataReporter getDataReporter() {
-            throw null;
+            return dataReporter;
         }
     }
 

@@ -58,7 +58,7 @@ class AppendCommonHeadersInterceptor : Interceptor {
         builder.removeHeader("hnidVersion")
         builder.addHeader("hnidVersion", getAppVersionCode("com.hihonor.id").toString())
 
-        if (CommonModule.isGray()) {
+        if (CommonModule.isGray) {
             builder.addHeader("x-wallet-env", "GRAY")
         }
         //链路追踪id

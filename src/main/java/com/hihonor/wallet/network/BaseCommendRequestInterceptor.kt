@@ -41,7 +41,7 @@ class BaseCommendRequestInterceptor : Interceptor {
             jsonObject.put("clientPlatform", 1)
 
             // deviceType is 2 when running as an SDK and 1 otherwise.
-            jsonObject.put("deviceType", if (CommonModule.isSDK()) {
+            jsonObject.put("deviceType", if (CommonModule.isSDK) {
                 2
             } else {
                 1
@@ -58,7 +58,7 @@ class BaseCommendRequestInterceptor : Interceptor {
             // This sends the text "null", not a JSON null.
             jsonObject.put("cplc", "null")
 
-            jsonObject.put("language", LanguageUtils.getLanguage())
+            jsonObject.put("language", LanguageUtils.language)
 
             LogX.i(TAG, "this $this  jsonObj=$jsonObject")
 

@@ -25,7 +25,7 @@ fun generateNonce(): String {
         val diffLength = (digits - timestampLength).toDouble()
         val pows = Math.pow(10.0, diffLength)
 
-        val randomNumber = SecureRandomUtil.secureRandom.nextInt(pows.toInt())
+        val randomNumber = SecureRandomUtil.getSecureRandom().nextInt(pows.toInt())
         nonce = (timestamp * pows + randomNumber).toLong().toString()
     }
 

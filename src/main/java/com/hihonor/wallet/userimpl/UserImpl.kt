@@ -93,7 +93,7 @@ class UserImpl : User {
         }
     }
 
-    override suspend fun isLogin(isSilent: Boolean): Boolean? {
+    override suspend fun isLogin(isSilent: Boolean): Boolean {
         LogX.i(TAG, "isLogin start")
         // Only the first callback resumes the caller. The isActive check and runCatching keep a
         // late or repeated callback, or a cancelled caller, from throwing.
@@ -336,9 +336,8 @@ class UserImpl : User {
          * The function name is passed as the label for logging inside businessDataOrException.
          */
         suspend fun verifyAuthCode(authCode: AuthCodeReq): Result<WalletUserInfo> {
-            val authCodeRsp = UserUtil.getUserApi().verifyAuthCode(authCode)
-            return businessDataOrException(
-                authCodeRsp,
+            val authCodeRsp = UserUtil.userApi.verifyAuthCode(authCode)
+            return authCodeRsp.businessDataOrException(
                 TAG,
                 this::verifyAuthCode.name
             )

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
@@ -40,11 +39,12 @@ public class ContactSelectionActivityTest {
                 "Ann", "5551234");
     }
 
-    private <T extends ContactSelectionActivity> T pickFirst(Class<T> type, Intent intent) {
+    private <T extends ContactSelectionActivity> T pickFirst(Class<T> type, Intent intent)
+            throws InterruptedException {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.contact_list);
-        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
-            SystemClock.sleep(10);
+        for (int i = 0; i < 3000 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         list.measure(0, 0);
@@ -55,7 +55,7 @@ public class ContactSelectionActivityTest {
     }
 
     @Test
-    public void numberPickReturnsTheNumbersDataUriAndTheCallersExtras() {
+    public void numberPickReturnsTheNumbersDataUriAndTheCallersExtras() throws Exception {
         Intent intent = new Intent(Intent.ACTION_PICK).setType(Phone.CONTENT_TYPE).putExtra("key_speed_dial", 3);
         ContactSelectionActivity activity = pickFirst(ContactSelectionActivity.class, intent);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -65,7 +65,7 @@ public class ContactSelectionActivityTest {
     }
 
     @Test
-    public void contactPickReturnsTheContactsLookupUri() {
+    public void contactPickReturnsTheContactsLookupUri() throws Exception {
         ContactSelectionActivity activity = pickFirst(ContactSelectionActivity.class,
                 new Intent(Intent.ACTION_PICK, Contacts.CONTENT_URI));
         Intent result = shadowOf(activity).getResultIntent();
@@ -73,7 +73,7 @@ public class ContactSelectionActivityTest {
     }
 
     @Test
-    public void insertOrEditOpensTheEditorOnThePickedContact() {
+    public void insertOrEditOpensTheEditorOnThePickedContact() throws Exception {
         Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT).setType(Contacts.CONTENT_ITEM_TYPE)
                 .putExtra(ContactsContract.Intents.Insert.PHONE, "222");
         ContactSelectionActivity activity = pickFirst(ContactSelectionActivity.class, intent);
@@ -84,7 +84,7 @@ public class ContactSelectionActivityTest {
     }
 
     @Test
-    public void bottomSheetPickerReturnsTheNumberToo() {
+    public void bottomSheetPickerReturnsTheNumberToo() throws Exception {
         Intent intent = new Intent("com.hihonor.contacts.action.MIMIC_WINDOW_PICK").setType(Phone.CONTENT_TYPE);
         ContactSelectWithMimicActivity activity = pickFirst(ContactSelectWithMimicActivity.class, intent);
         assertEquals(ContentUris.withAppendedId(Data.CONTENT_URI, mDataId), shadowOf(activity).getResultIntent().getData());

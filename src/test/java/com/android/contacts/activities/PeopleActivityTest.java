@@ -130,10 +130,25 @@ public class PeopleActivityTest {
         assertEquals("5550002", dialer.getDigitsText().replaceAll("[^0-9]", ""));
         assertTrue(activity.getIntent().getBooleanExtra("filled_from_intent", false));
 
+        PeopleActivity wifiPad = start(new Intent("hihonor.intent.action.ACTION_WIFI_PAD_DIAL_SERVICE")
+                .putExtra("extra_is_number", "5550003"));
+        assertEquals("5550003", ((DialpadFragment) wifiPad.getCurrentFragment()).getDigitsText()
+                .replaceAll("[^0-9]", ""));
+
         activity.onNewIntent(new Intent(Intent.ACTION_MAIN));
         settle();
         assertEquals(ActionBarAdapter.TabState.getDefaultTabIndex(), activity.getCurrentTab());
         assertTrue(dialer.isHidden());
+    }
+
+    @Test
+    public void searchIntentOpensTheListSearching() {
+        PeopleActivity activity = start(new Intent(Intent.ACTION_SEARCH).putExtra("SEARCH_MODE", true)
+                .putExtra(android.app.SearchManager.QUERY, "Ch"));
+        assertEquals(ActionBarAdapter.TabState.getDefaultTabIndex(), activity.getCurrentTab());
+        DefaultContactBrowseListFragment fragment = (DefaultContactBrowseListFragment) activity.getCurrentFragment();
+        assertTrue(fragment.isSearchMode());
+        assertEquals(Arrays.asList("Charlie Brown"), names(fragment.getRecyclerView()));
     }
 
     @Test

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog.Calls;
 import android.view.View;
@@ -16,9 +18,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
+
 import com.android.contacts.activities.ContactDetailActivity;
 import com.android.contacts.activities.PeopleActivity;
 import com.hihonor.contacts.R;
+import com.hihonor.contacts.dialpadfeature.dialpad.facade.CallLogFeature;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,12 +57,16 @@ public class CallLogFragmentTest {
         insertCall("5558888", Calls.OUTGOING_TYPE, 2000);
     }
 
+    /** Opens the launcher on the dialer tab, which shows the call log under the dial pad. */
     private void startCallLog() throws Exception {
-        ActivityController<PeopleActivity> controller = Robolectric.buildActivity(PeopleActivity.class).setup();
-        mFragment = new CallLogFragment();
-        controller.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, mFragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        PeopleActivity activity = Robolectric.buildActivity(PeopleActivity.class,
+                new Intent(Intent.ACTION_DIAL)).setup().get();
+        for (int i = 0; i < 200 && mFragment == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            mFragment = (CallLogFragment) CallLogFeature.Companion.getCallLogFeatureService(activity);
+        }
+        assertTrue(mFragment != null);
     }
 
     @Test
@@ -98,11 +107,41 @@ public class CallLogFragmentTest {
         assertEquals("5558888", started.getStringExtra("EXTRA_CALL_LOG_NUMBER"));
     }
 
+    @Test
+    public void longPressMenuCopiesTheNumber() throws Exception {
+        startCallLog();
+        waitFor(() -> rowTexts().size() == 3);
+        RecyclerView list = mFragment.getView().findViewById(R.id.call_log_list);
+        ContextMenuBuilder menu = new ContextMenuBuilder(mFragment.requireContext());
+        mFragment.onCreateContextMenu(menu, list.findViewHolderForAdapterPosition(1).itemView, null);
+        assertTrue(menu.performIdentifierAction(R.string.call_log_copy_number, 0));
+        ClipboardManager clipboard = mApp.getSystemService(ClipboardManager.class);
+        assertEquals("5559999", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void leavingTheCallLogMarksMissedCallsRead() throws Exception {
+        ActivityController<PeopleActivity> controller = Robolectric.buildActivity(PeopleActivity.class,
+                new Intent(Intent.ACTION_DIAL)).setup();
+        waitFor(() -> CallLogFeature.Companion.getCallLogFeatureService(controller.get()) != null);
+        controller.pause().stop();
+        waitFor(() -> unreadMissedCalls() == 0);
+        assertEquals(0, unreadMissedCalls());
+    }
+
+    private int unreadMissedCalls() {
+        try (Cursor cursor = mApp.getContentResolver().query(Calls.CONTENT_URI, null,
+                Calls.TYPE + " = " + Calls.MISSED_TYPE + " AND " + Calls.IS_READ + " = 0", null, null)) {
+            return cursor.getCount();
+        }
+    }
+
     private void insertCall(String number, int type, long date) {
         ContentValues values = new ContentValues();
         values.put(Calls.NUMBER, number);
         values.put(Calls.TYPE, type);
         values.put(Calls.DATE, date);
+        values.put(Calls.IS_READ, 0);
         mApp.getContentResolver().insert(Calls.CONTENT_URI, values);
     }
 

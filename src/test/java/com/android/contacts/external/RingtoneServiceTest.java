@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Groups;
@@ -39,7 +38,7 @@ public class RingtoneServiceTest {
         mService = IRingtoneService.Stub.asInterface(service.onBind(new Intent()));
     }
 
-    private String readColumn(Uri uri, String column) {
+    private String readColumn(Uri uri, String column) throws InterruptedException {
         // The ringtone is written on a background task; wait for it.
         for (int i = 0; i < 100; i++) {
             try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
@@ -49,7 +48,7 @@ public class RingtoneServiceTest {
                     return cursor.getString(0);
                 }
             }
-            SystemClock.sleep(20);
+            Thread.sleep(20);
         }
         return null;
     }

@@ -10,9 +10,9 @@ interface ApiService {
          */
         val RELEASE_DOMAIN = ApiConfig.instance.d1ProUrl
 
-        val DEV_URL = ApiConfig.instance.d1DevUrl
+        val DEV_URL = ApiConfig.instance.getD1DevUrl()
 
-        val TEST_URL = ApiConfig.instance.d1TestUrl
+        val TEST_URL = ApiConfig.instance.getD1TestUrl()
 
         val WEB_RELEASE_DOMAIN = ApiConfig.instance.webProUrl
 
@@ -20,7 +20,7 @@ interface ApiService {
 
         val WEB_TEST_URL = ApiConfig.instance.webTestUrl
 
-        val PRE_ENV_URL= ApiConfig.instance.preUrl
+        val PRE_ENV_URL= ApiConfig.instance.getPreUrl()
 
         //网络请求的基础地址，默认生产环境
         var BASE_URL: String = RELEASE_DOMAIN

@@ -41,7 +41,7 @@ data class BleDkBean(
         get() {
             // Checked on every read against the current access user, so it changes when the user
             // switches.
-            return CommonModule.getAccessUserId() == uid
+            return CommonModule.accessUserId == uid
         }
 
     /**

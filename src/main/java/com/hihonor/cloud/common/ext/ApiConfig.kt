@@ -40,7 +40,7 @@ class ApiConfig {
                 withTimeout(3000) {
                     val strEnvJson = getAssetsFileStr("api_config.json")
                     // A null parse result throws here and is swallowed by the catch below.
-                    envBasicConfig = toAny(strEnvJson, EnvApiConfig::class.java)!!
+                    envBasicConfig = strEnvJson.toAny(EnvApiConfig::class.java)!!
                 }
             }
         } catch (e: Throwable) {
@@ -50,50 +50,50 @@ class ApiConfig {
 
     //pre
     fun getPreUrl(): String {
-        return envBasicConfig.pRE_URL
+        return envBasicConfig.PRE_URL
     }
 
     val d1ProUrl: String
         get()
         {
-            return envBasicConfig.dR1_PRO_URL
+            return envBasicConfig.DR1_PRO_URL
         }
 
     fun getD1DevUrl(): String {
         // Splits on "-" and keeps only the first two pieces: "x-y" becomes "x-dev-y", "x-y-z" also
         // becomes "x-dev-y", and a value with no "-" throws IndexOutOfBoundsException.
-        val strList = envBasicConfig.dR1_PRO_URL.split("-")
+        val strList = envBasicConfig.DR1_PRO_URL.split("-")
         return strList[0] + "-dev" + "-" + strList[1]
     }
 
     fun getD1TestUrl(): String {
-        val strList = envBasicConfig.dR1_PRO_URL.split("-")
+        val strList = envBasicConfig.DR1_PRO_URL.split("-")
         return strList[0] + "-test" + "-" + strList[1]
     }
 
     val accountProfile: String
-        get() = envBasicConfig.sCOPE_ACCOUNT_BASE_PROFILE
+        get() = envBasicConfig.SCOPE_ACCOUNT_BASE_PROFILE
 
     val accountList: String
-        get() = envBasicConfig.sCOPE_ACCOUNT_ACCOUNT_LIST
+        get() = envBasicConfig.SCOPE_ACCOUNT_ACCOUNT_LIST
 
     val webProUrl: String
         /**
          * 获取web_pro域名
          */
-        get() = envBasicConfig.wEB_PRO_URL
+        get() = envBasicConfig.WEB_PRO_URL
 
     val webTestUrl: String
         get() {
             // Splits on "web": "aweb.b" becomes "aweb-test.b"; anything after a second "web" is
             // lost.
-            val strList = envBasicConfig.wEB_PRO_URL.split("web")
+            val strList = envBasicConfig.WEB_PRO_URL.split("web")
             return strList[0] + "web-test" + strList[1]
         }
 
     val webDevUrl: String
         get() {
-            val strList = envBasicConfig.wEB_PRO_URL.split("web")
+            val strList = envBasicConfig.WEB_PRO_URL.split("web")
             return strList[0] + "web-dev" + strList[1]
         }
 
@@ -102,47 +102,47 @@ class ApiConfig {
      * 获取content_prd域名前缀
      */
     val contentPrdUrlPrefix: String
-        get() = envBasicConfig.cONTENT_PRD_URL_PREFIX
+        get() = envBasicConfig.CONTENT_PRD_URL_PREFIX
 
     /**
      * 客户端获取配置
      * 获取content_test域名前缀
      */
     val contentTestUrlPrefix: String
-        get() = "https://content-test" + "-" + envBasicConfig.cONTENT_PRD_URL_PREFIX.split("-")[1]
+        get() = "https://content-test" + "-" + envBasicConfig.CONTENT_PRD_URL_PREFIX.split("-")[1]
 
     /**
      * 获取跳转dxm域名
      */
     val dxmDomain: String
-        get() = envBasicConfig.dXM_DOMAIN
+        get() = envBasicConfig.DXM_DOMAIN
 
     /**
      * 获取设置高级协助URL
      */
     fun getSettingHallUrl(): String {
-        return getWebDomain()+envBasicConfig.sETTING_HALL_URL
+        return getWebDomain()+envBasicConfig.SETTING_HALL_URL
     }
 
     /**
      *获取隐私政策地址
      */
     fun getPrivacyPolicy(): String {
-        return envBasicConfig.pRIVACY_POLICY_URL
+        return envBasicConfig.PRIVACY_POLICY_URL
     }
 
     /**
      * 获取用户协议
      */
     fun getUserAgreement(): String {
-        return envBasicConfig.uSER_AGREEMENT_URL
+        return envBasicConfig.USER_AGREEMENT_URL
     }
 
     /**
      * 密码弹框地址
      */
     fun getWebDialogUrl():String{
-        return getWebDomain()+envBasicConfig.wEB_DIALOG_URL
+        return getWebDomain()+envBasicConfig.WEB_DIALOG_URL
     }
     /**
      * 获取web地址根据环境配置

@@ -26,27 +26,27 @@ fun processCommonParams(map: LinkedHashMap<String, String> , eventId: String) {
     // Set on each call, so reusing a map refreshes the time.
     map["t"] = nowWithZone()
     map["p"] = "wallet"
-    map["version"] = CommonModule.baseHeader().getVersionName()
+    map["version"] = CommonModule.baseHeader().versionName
     map["s"] = eventId
     map["network"] = NetUtil.NETWORK_TYPE
-    map["model"] = CommonModule.baseHeader().getDeviceInfo().deviceModel
+    map["model"] = CommonModule.baseHeader().deviceInfo.deviceModel
     // Every key up to location overwrites any value the caller already put; the last three keep a
     // caller-supplied value.
-    map.put("uid", CommonModule.getUserId())
-    map.put("device_id", CommonModule.baseHeader().getDeviceInfo().devideId)
+    map.put("uid", CommonModule.userId)
+    map.put("device_id", CommonModule.baseHeader().deviceInfo.devideId)
     // The same device id goes under both device_id and udid.
-    map["udid"] = CommonModule.baseHeader().getDeviceInfo().devideId
-    map["cid"] = CommonModule.getCid()
-    map["sub_cid"] = CommonModule.getSubCid()
-    map["location"] =CommonModule.getX_location()
+    map["udid"] = CommonModule.baseHeader().deviceInfo.devideId
+    map["cid"] = CommonModule.cid
+    map["sub_cid"] = CommonModule.subCid
+    map["location"] =CommonModule.x_location
     // Only filled when the caller has not set it, so a caller value wins.
     if (!map.containsKey("diversionMethod")){
-        map["diversionMethod"] = CommonModule.getDiversionMethod().toString()
+        map["diversionMethod"] = CommonModule.diversionMethod.toString()
     }
     if (!map.containsKey("reActive")){
-        map["reActive"] = CommonModule.getReActive().toString()
+        map["reActive"] = CommonModule.reActive.toString()
     }
-    map.putIfAbsent("supplierId", CommonModule.getCp())
+    map.putIfAbsent("supplierId", CommonModule.cp)
 }
 
 fun Any.getTAG(): String = this::class.java.simpleName

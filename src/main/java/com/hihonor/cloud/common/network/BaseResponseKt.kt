@@ -6,6 +6,7 @@ import com.hihonor.cloud.common.error.CODE_NETWORK_BUSINESS_ERROR
 import com.hihonor.cloud.common.error.CODE_NETWORK_LINK_ERROR
 import com.hihonor.cloud.common.log.LogX
 import com.hihonor.cloud.common.result.Result
+import com.hihonor.cloud.common.result.Result.Companion.toThrowable
 import retrofit2.Response
 
 fun <T> Response<BaseResponse<T>>.businessDataOrException(tag: String, business: String): Result<T> {
@@ -20,12 +21,12 @@ fun <T> Response<BaseResponse<T>>.businessDataOrException(tag: String, business:
                     Result.success(data!!)
                 } else {
                     LogX.e(tag, "Failed to get $business: $message")
-                    throw Result.toThrowable(Result.failure(CODE_NETWORK_BUSINESS_ERROR.code, message))
+                    throw Result.failure(CODE_NETWORK_BUSINESS_ERROR.code, message).toThrowable()
                 }
             } ?: Result.failure(code(), message())
         } else {
             // HTTP failure: status and message are nested under CODE_NETWORK_LINK_ERROR.
-            throw Result.toThrowable(Result.failure(CODE_NETWORK_LINK_ERROR, Result.failure(code(), message())))
+            throw Result.failure(CODE_NETWORK_LINK_ERROR, Result.failure(code(), message())).toThrowable()
         }
     }.onFailure {
         LogX.d(tag, "$business.onFailure", it)

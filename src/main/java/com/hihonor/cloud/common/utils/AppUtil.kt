@@ -38,7 +38,7 @@ fun getPackageName(): String {
 fun getAppVersionName(pkgName: String = getPackageName()): String {
     return runCatching {
         val packageManager = WalletContext.sContext.packageManager
-        packageManager.getPackageInfo(pkgName, 0).versionName
+        packageManager.getPackageInfo(pkgName, 0).versionName ?: ""
     }.onFailure {
         LogX.e("AppUtil", "getAppVersionName : ${it.message}")
     }.getOrDefault("")
@@ -70,7 +70,7 @@ fun getCertFingerprint(pkgName: String?): String {
             context.packageManager.getPackageInfo(pkgName, PackageManager.GET_SIGNING_CERTIFICATES)
         val msgDigest = MessageDigest.getInstance("SHA256")
         val shaArray =
-            msgDigest.digest(pi.signingInfo.apkContentsSigners[0].toByteArray())
+            msgDigest.digest(pi.signingInfo!!.apkContentsSigners[0].toByteArray())
         val shaStringBuilder = StringBuilder()
         shaArray.indices.forEach {
             // Masking turns the signed byte into 0..255, so -1 becomes "FF" rather than a negative
@@ -153,7 +153,7 @@ fun goToSettingNetwork(context: Context) {
         val intent = Intent()
         // Honor devices open wireless settings in the magic UI style; others open the general
         // settings page.
-        if (isHonor()) {
+        if (isHonor) {
             intent.action = Settings.ACTION_WIRELESS_SETTINGS
             intent.putExtra("use_magic_ui", true)
         } else {

@@ -39,7 +39,7 @@ class GridUtil {
                 }
             }
             // Capped at the physical screen width in pixels.
-            return Math.min(activity.resources.displayMetrics.widthPixels, getDp2px(dialogWidth.toFloat()).toInt())
+            return Math.min(activity.resources.displayMetrics.widthPixels, dialogWidth.toFloat().getDp2px().toInt())
         }
     }
 }

@@ -50,7 +50,7 @@ internal class NetworkStateChangedLifecycleObserver : LifecycleEventObserver {
             }
         } catch (ex: Exception) {
             // Register and unregister failures are logged and not rethrown.
-            LogX.e(getTAG(),"onStateChanged ex = ${ex.message}")
+            LogX.e(getTAG(this),"onStateChanged ex = ${ex.message}")
         }
     }
 

@@ -51,7 +51,7 @@ object SPUtil {
 
     fun get(key: String, defaultValue: String): String {
         return try {
-            sharedPreferences.getString(key, defaultValue)
+            sharedPreferences.getString(key, defaultValue) ?: defaultValue
         } catch (e: Exception) {
             LogX.e("SPUtil", "SPUtil get error", e)
             // On failure the result is "", false or 0, whatever defaultValue was passed.

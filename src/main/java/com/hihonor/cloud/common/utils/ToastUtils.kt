@@ -57,7 +57,7 @@ object ToastUtils {
             // On the main thread the toast is shown at once; from any other thread it is posted to
             // the main handler.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                LogX.i(getTAG, "ToastUtils customShowToast 2")
+                LogX.i(getTAG(), "ToastUtils customShowToast 2")
                 showToast(
                     context, text, duration, gravity, adjustWindow, yOffset, multiLine, noMargin,
                     clearMargin, centered
@@ -88,7 +88,7 @@ object ToastUtils {
         // Any failure, such as inflation or an uninitialized WalletContext, is logged and
         // swallowed; mWeakToast then keeps pointing at the older toast.
         runCatching {
-            LogX.i(getTAG, "ToastUtils showToast 1")
+            LogX.i(getTAG(), "ToastUtils showToast 1")
             // 取消上一次的Toast
             if (!checkNull(mWeakToast)) {
                 mWeakToast?.get()?.cancel()
@@ -105,13 +105,13 @@ object ToastUtils {
 
             if (clearMargin) {
                 val llToastBg = layout.findViewById<LinearLayout>(R.id.ll_toast_bg)
-                llToastBg.setMarginBottom(0)
-                llToastBg.setMarginTop(0)
+                llToastBg?.setMarginBottom(0)
+                llToastBg?.setMarginTop(0)
             }
 
-            val tv: TextView = layout.findViewById(R.id.tv_toast)
+            val tv: TextView = layout.findViewById(R.id.tv_toast)!!
             tv.text = text
-            LogX.i(getTAG, "ToastUtils showToast massage: $text")
+            LogX.i(getTAG(), "ToastUtils showToast massage: $text")
             if (multiLine) {
                 tv.maxLines = 2
                 tv.ellipsize = TextUtils.TruncateAt.END
@@ -142,12 +142,12 @@ object ToastUtils {
                 setToastLayoutParams(toast)
             }
             toast.show()
-            LogX.i(getTAG, "ToastUtils showToast 2")
+            LogX.i(getTAG(), "ToastUtils showToast 2")
             // Recorded only after show() returned, so a failed toast is never the one cancelled
             // next time.
             mWeakToast = WeakReference(toast)
         }.exceptionOrNull()?.let {
-            LogX.i(getTAG, "ToastUtils showToast exception")
+            LogX.i(getTAG(), "ToastUtils showToast exception")
         }
     }
 
@@ -164,10 +164,10 @@ object ToastUtils {
                 flags = (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or
                     WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
             } ?: run {
-                LogX.e(getTAG, "ToastUtils Failed to retrieve window parameters.")
+                LogX.e(getTAG(), "ToastUtils Failed to retrieve window parameters.")
             }
         }.exceptionOrNull()?.let {
-            LogX.e(getTAG, "ToastUtils Failed to setToastLayoutParams.")
+            LogX.e(getTAG(), "ToastUtils Failed to setToastLayoutParams.")
         }
     }
 
@@ -191,10 +191,10 @@ object ToastUtils {
             }
             method.invoke(toast) as? WindowManager.LayoutParams
         } catch (e: NoSuchMethodException) {
-            LogX.e(getTAG, "ToastUtils Method getWindowParams not found.", e)
+            LogX.e(getTAG(), "ToastUtils Method getWindowParams not found.", e)
             null
         } catch (e: Exception) {
-            LogX.e(getTAG, "ToastUtils Error retrieving window parameters.", e)
+            LogX.e(getTAG(), "ToastUtils Error retrieving window parameters.", e)
             null
         }
     }

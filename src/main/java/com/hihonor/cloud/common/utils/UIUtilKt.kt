@@ -63,14 +63,14 @@ fun Float.getPx2dp(): Float {
  */
 fun Context.getScreenWidth(): Int {
     // Uses the bounds of the current window, not the physical display.
-    return getSystemService(WindowManager::class.java).currentWindowMetrics.bounds.width()
+    return getSystemService(WindowManager::class.java)!!.currentWindowMetrics.bounds.width()
 }
 
 /**
  * 获取当前屏幕高度
  */
 fun Context.getScreenHeight(): Int {
-    return getSystemService(WindowManager::class.java).currentWindowMetrics.bounds.height()
+    return getSystemService(WindowManager::class.java)!!.currentWindowMetrics.bounds.height()
 }
 
 fun getString(id: Int): String {

@@ -1,7 +1,5 @@
 package com.hihonor.hm.filedownload.interfaces;
 
-import androidx.annotation.NonNull;
-
 import com.hihonor.hm.filedownload.bean.DownloadInfo;
 import com.hihonor.hm.filetransferapi.util.network.NetType;
 
@@ -17,7 +15,7 @@ public interface EnhancedDownloadListener extends DownloadListener {
      * @param newType 新的网络类型
      * @param isUserSetWifi 是否用户设置了使用WIFI
      */
-    void onNetworkChanged(@NonNull NetType oldType, @NonNull NetType newType, boolean isUserSetWifi);
+    void onNetworkChanged(NetType oldType, NetType newType, boolean isUserSetWifi);
 
     /**
      * 下载失败回调（增强版本：包含失败原因）
@@ -26,5 +24,5 @@ public interface EnhancedDownloadListener extends DownloadListener {
      * @param errorCode 错误码
      * @param errorMsg 错误信息
      */
-    void onFail(@NonNull DownloadInfo info, int errorCode, String errorMsg);
+    void onFail(DownloadInfo info, int errorCode, String errorMsg);
 }

@@ -24,27 +24,27 @@ public class H5Config implements Parcelable {
     /**
      * 缺省使用color_h5_page_progress_bar
      */
-    int progressBarColorId = R$color.color_h5_page_progress_bar;
+    int progressBarColorId = R.color.color_h5_page_progress_bar;
 
     /**
      * titleView 的文字颜色
      */
-    int titleTextColorId = R$color.color_h5_btn_color;
+    int titleTextColorId = R.color.color_h5_btn_color;
     /**
      * titleView 的背景色
      */
-    int titleBackGroundColorId = R$color.color_h5_page_sys_ui;
+    int titleBackGroundColorId = R.color.color_h5_page_sys_ui;
     /**
      * 状态栏的底色
      */
-    int statusBarColorId = R$color.color_h5_page_sys_ui;
+    int statusBarColorId = R.color.color_h5_page_sys_ui;
     /**
      * 底部导航栏的底色
      */
-    int navigationColorId = R$color.color_h5_page_sys_ui;
+    int navigationColorId = R.color.color_h5_page_sys_ui;
 
-    int backDrawableRes = R$drawable.ic_back_selector;
-    int closeDrawableRes = R$drawable.ic_close_selector;
+    int backDrawableRes = R.drawable.ic_back_selector;
+    int closeDrawableRes = R.drawable.ic_close_selector;
 
     /**
      * These JS colour values stay 0 until their setters are called.

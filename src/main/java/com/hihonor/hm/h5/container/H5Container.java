@@ -1,5 +1,6 @@
 package com.hihonor.hm.h5.container;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.MutableContextWrapper;
 import android.os.Looper;
@@ -9,15 +10,24 @@ import android.webkit.WebView;
 
 import androidx.core.util.Consumer;
 
+import com.hihonor.hm.filedownload.ApplicationProvider;
+import com.hihonor.hm.filetransferapi.execute.NetworkManager;
 import com.hihonor.hm.h5.container.js.permission.JsGroup;
 import com.hihonor.hm.h5.container.preload.PreDownloadManager;
 import com.hihonor.hm.h5.container.preload.PreloadManager;
 import com.hihonor.hm.h5.container.report.H5Tracker;
 import com.hihonor.hm.h5.container.strategy.StrategyManager;
 
+import com.hihonor.hm.plugin.service.ConfigManager;
+
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import retrofit2.Retrofit;
 
 /**
  * h5容器的入口及配置描述
@@ -73,6 +83,7 @@ public class H5Container {
             return;
         }
         H5Tracker.initTracking(context);
+        initPluginService();
         // 仅在主线程空闲时预先创建一个WebView（使用上下文代理）
         if (Looper.myLooper() != Looper.getMainLooper()) {
             // The warm-up needs the main looper's queue, and WebView must be created on the main
@@ -88,6 +99,26 @@ public class H5Container {
             return false;
         });
 
+    }
+
+    /**
+     * Sets up the download and plugin modules that the plugin JS methods use: the application,
+     * the plugin folder, and the HTTP clients of the plugin market (HTTP/2 capable and HTTP/1.1).
+     */
+    private void initPluginService() {
+        ApplicationProvider.init((Application) mContext);
+        ConfigManager.init(mContext);
+        String baseUrl = mContext.getString(R.string.plugin_market_url);
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).build();
+        Retrofit retrofitHttp11 = new Retrofit.Builder().baseUrl(baseUrl)
+                .client(new OkHttpClient.Builder().protocols(Collections.singletonList(Protocol.HTTP_1_1)).build())
+                .build();
+        NetworkManager.init(() -> retrofit, () -> retrofitHttp11);
+        com.hihonor.hm.plugin.service.network.NetworkManager.init(() -> retrofit);
+    }
+
+    public Context getContext() {
+        return mContext;
     }
 
     public void setShouldInterceptResource(boolean shouldInterceptResource) {

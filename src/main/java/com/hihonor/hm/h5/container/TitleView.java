@@ -20,10 +20,10 @@ public class TitleView extends LinearLayout {
     }
 
     private void init() {
-        inflate(getContext(), R$layout.container_title_view_layout, this);
-        ivBack = findViewById(R$id.iv_back);
-        tvTitle = findViewById(R$id.tv_title);
-        ivClose = findViewById(R$id.iv_close);
+        inflate(getContext(), R.layout.container_title_view_layout, this);
+        ivBack = findViewById(R.id.iv_back);
+        tvTitle = findViewById(R.id.tv_title);
+        ivClose = findViewById(R.id.iv_close);
         // The close button finishes the host only when this view's context is an Activity. With
         // any other context the click does nothing.
         ivClose.setOnClickListener((v) -> {

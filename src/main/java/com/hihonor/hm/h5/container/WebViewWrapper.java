@@ -378,10 +378,9 @@ public class WebViewWrapper extends RelativeLayout implements IWebView, IJsApiPr
                 // this call are only logged and do not undo the force-dark setting.
                 if (isDarkMode) {
                     try {
-                        if (WebViewFeature.isFeatureSupported(
-                                WebViewFeature.ALGORITHMIC_DARKENING)) {
-                            WebSettingsCompat.setAlgorithmicDarkeningAllowed(
-                                    mWebView.getSettings(), false);
+                        // The platform call (API 33); the webkit library served here predates it.
+                        if (android.os.Build.VERSION.SDK_INT >= 33) {
+                            mWebView.getSettings().setAlgorithmicDarkeningAllowed(false);
                         }
                     } catch (Exception e) {
                         H5Logger.w(TAG, "[setPageForceDark]:" + e.getMessage());

@@ -1,7 +1,11 @@
 package com.hihonor.hm.plugin.service
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.os.Build
+import com.hihonor.hm.plugin.service.utils.SharedPreferencesUtils
+import java.io.File
+import java.util.Locale
 import com.hihonor.hm.filetransferapi.blockstrategy.ChunkStrategyType
 import com.hihonor.hm.plugin.service.enums.BizPlatform
 import com.hihonor.hm.plugin.service.enums.Env
@@ -96,4 +100,17 @@ object ConfigManager {
      * 分包的策略
      */
     private var chunkStrategyType: ChunkStrategyType = ChunkStrategyType.ADAPTIVE
+
+    /**
+     * Plugins are kept under the app's files folder; the path ends with "/" as the file names are
+     * appended to it.
+     */
+    @JvmStatic
+    fun init(context: Context) {
+        rootPath = File(context.filesDir, "plugins").path + "/"
+        SharedPreferencesUtils.init(context)
+        currentAppVersionCode = context.packageManager.getPackageInfo(context.packageName, 0).longVersionCode
+        language = Locale.getDefault().language
+        country = Locale.getDefault().country
+    }
 }

@@ -134,13 +134,13 @@ object PluginService {
 
             // Without an API service no request is sent; the caller gets an unknown error instead
             // of a result.
-            if (NetworkManager.getApiService() == null) {
+            if (NetworkManager.apiService == null) {
                 callback?.onFailed(ErrorResponse.buildUnknownError("getLatestPluginVersion onFailed: apiService is not init"))
                 PSLogger.e(TAG, "getLatestPluginVersion onFailed: apiService is not init")
 
             } else {
                 val resultJson =
-                    NetworkManager.getApiService()!!.getLatestPluginVersion(bean)
+                    NetworkManager.apiService!!.getLatestPluginVersion(bean)
 
                 // Generic types are erased at runtime, so the TypeToken carries the list element
                 // type. The response is serialized and parsed again to get that typed list.
@@ -328,7 +328,7 @@ object PluginService {
      * 根据插件ID获取返回插件的绝对路径
      */
     @JvmStatic
-    fun getPluginAbsPath(pluginId: String): String {
+    fun getPluginAbsPath(pluginId: String): String? {
         return StoragePluginFetcher.getLocalPluginAbsPath(pluginId)
     }
 

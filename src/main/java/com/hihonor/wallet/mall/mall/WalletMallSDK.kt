@@ -106,7 +106,7 @@ object WalletMallSDK {
 
         // 初始化walletCore
         walletCore = WalletMallCore()
-        CommonModule.setGray(configBuilder.isGray)
+        CommonModule.isGray = configBuilder.isGray
 
         // 注册服务
         WalletServiceManager.addService(
@@ -159,7 +159,7 @@ object WalletMallSDK {
     private fun initCommon(context: Context) {
         initCommonModule(context)
         ApiService.BASE_URL = getDomain()
-        CommonModule.setUserExperienceImproveSwitch(SPUtil.get("COLLECT_FLAG", true))
+        CommonModule.userExperienceImproveSwitch = SPUtil.get("COLLECT_FLAG", true)
         UserUtil.registerAccountReceiver()
         H5Container.getInstance().init(context)
         H5Logger.setEnabled(true)
@@ -171,7 +171,7 @@ object WalletMallSDK {
             version.toString(),
             "",
             DeviceInfo(
-                CommonModule.getDeviceId(),
+                CommonModule.deviceId,
                 android.os.Build.MODEL,
                 android.os.Build.VERSION.RELEASE
             )
@@ -246,7 +246,7 @@ object WalletMallSDK {
             context.startActivity(Intent(context, MallSettingActivity::class.java))
         } else {
             val bundle = Bundle()
-            bundle.putString("url", ApiConfig.getInstance().settingHallUrl)
+            bundle.putString("url", ApiConfig.instance.settingHallUrl)
             Log.i("HonorWalletMall_WalletMall", "startMallSetting $bundle)")
             MallUtils.toNewWebActivity(context, bundle)
         }

@@ -79,7 +79,7 @@ object UserUtil {
     }
 
     val userApi: ApiService by lazy {
-        applicationContextProvider.loginRetrofit.create(ApiService::class.java)
+        applicationContextProvider.getLoginRetrofit().create(ApiService::class.java)
     }
 
     val userImpl = UserImpl()
@@ -93,7 +93,7 @@ object UserUtil {
             CommonModule.accessToken = userInfo.accessToken
             CommonModule.tokenRefreshTime = System.currentTimeMillis()
             CommonModule.deviceId = userInfo.deviceId
-            CommonModule.baseHeader().deviceInfo.setDevideId(userInfo.deviceId)
+            CommonModule.baseHeader().deviceInfo.devideId = userInfo.deviceId
             CommonModule.country = userInfo.userDetailInfo.countryCode
             CommonModule.baseHeader().sessionId = userInfo.sessionId
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
@@ -45,9 +44,9 @@ public class BluetoothVCardHandlerTest {
         Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "text/x-vcard");
         BluetoothVCardHandler activity = Robolectric.buildActivity(BluetoothVCardHandler.class, intent).setup().get();
 
-        long end = SystemClock.uptimeMillis() + 10000;
+        long end = System.nanoTime() + 10_000_000_000L;
         while (!activity.isFinishing()) {
-            assertTrue("timed out", SystemClock.uptimeMillis() < end);
+            assertTrue("timed out", System.nanoTime() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -71,9 +70,9 @@ public class BluetoothVCardHandlerTest {
         Intent intent = new Intent(Intent.ACTION_VIEW)
                 .setData(Uri.fromFile(new File(app.getCacheDir(), "missing.vcf")));
         BluetoothVCardHandler activity = Robolectric.buildActivity(BluetoothVCardHandler.class, intent).setup().get();
-        long end = SystemClock.uptimeMillis() + 10000;
+        long end = System.nanoTime() + 10_000_000_000L;
         while (!activity.isFinishing()) {
-            assertTrue("timed out", SystemClock.uptimeMillis() < end);
+            assertTrue("timed out", System.nanoTime() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(app.getString(R.string.vcard_import_failed), ShadowToast.getTextOfLatestToast());

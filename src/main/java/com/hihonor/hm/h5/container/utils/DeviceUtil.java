@@ -69,7 +69,7 @@ public class DeviceUtil {
      */
     public static boolean isTablet() {
         // True only when the property is exactly "tablet".
-        String buildCharacteristics = SystemUtil$SYSTEM_PROPERTIES.get("ro.build.characteristics", "");
+        String buildCharacteristics = SystemUtil.SYSTEM_PROPERTIES.get("ro.build.characteristics", "");
         return "tablet".equals(buildCharacteristics);
     }
 

@@ -118,7 +118,7 @@ internal class DownloadUpdatePluginTask(
                 val downloadListener = TotalProgressManager.map[listener.groupId()]
                 downloadListener?.updateTotalSize(
                     taskId = request.taskId,
-                    totalSize = pluginInfo.updatePluginVersionInfo!!.fullPluginVersionInfo!!.size
+                    size = pluginInfo.updatePluginVersionInfo!!.fullPluginVersionInfo!!.size
                 )
             }
             PSLogger.d(TAG, "startDownload: $request")
@@ -152,7 +152,7 @@ internal class DownloadUpdatePluginTask(
                         PSLogger.d(TAG, "Download onStart: ${gsonInstance.toJson(info)}")
                         (TotalProgressManager.map[(listener).groupId()])?.updateProgress(
                             taskId = info!!.taskID,
-                            progress = info.downloadSize
+                            size = info.downloadSize
                         )
                         listener.onStart(info)
                     }
@@ -161,7 +161,7 @@ internal class DownloadUpdatePluginTask(
                         PSLogger.d(TAG, "Download onProgress: ${gsonInstance.toJson(info)}")
                         (TotalProgressManager.map[(listener).groupId()])?.updateProgress(
                             taskId = info!!.taskID,
-                            progress = info.downloadSize
+                            size = info.downloadSize
                         )
                         listener.onProgress(info)
                     }
@@ -182,7 +182,7 @@ internal class DownloadUpdatePluginTask(
                         DownloadManager.getInstance().deleteDownloadTask(info!!.taskID, false)
                         (TotalProgressManager.map[(listener).groupId()])?.removeTask(
                             taskId = info.taskID,
-                            totalSize = info.fileSize
+                            size = info.fileSize
                         )
                     }
 
@@ -274,7 +274,7 @@ internal class DownloadUpdatePluginTask(
                         DownloadManager.getInstance().deleteDownloadTask(info!!.taskID, false)
                         (TotalProgressManager.map[(listener).groupId()])?.removeTask(
                             taskId = info.taskID,
-                            totalSize = info.fileSize
+                            size = info.fileSize
                         )
                     }
 

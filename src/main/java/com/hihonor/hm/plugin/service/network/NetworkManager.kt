@@ -13,6 +13,14 @@ object NetworkManager {
     private var networkClient: INetworkClient? = null
 
     /**
+     * Must come before the first use of apiService.
+     */
+    @JvmStatic
+    fun init(client: INetworkClient) {
+        networkClient = client
+    }
+
+    /**
      * Evaluated only once. If networkClient is still null on first access, apiService stays null
      * from then on.
      */

@@ -1,5 +1,6 @@
 package com.hihonor.hm.plugin.service.utils
 
+import android.content.Context
 import android.content.SharedPreferences
 
 internal object SharedPreferencesUtils {
@@ -8,6 +9,10 @@ internal object SharedPreferencesUtils {
      * defaultValue.
      */
     private var sharedPreferences: SharedPreferences? = null
+
+    fun init(context: Context) {
+        sharedPreferences = context.getSharedPreferences("plugin_service_sp", Context.MODE_PRIVATE)
+    }
 
     fun putString(key: String, value: String?) {
         // apply() writes to disk asynchronously and reports no failure.

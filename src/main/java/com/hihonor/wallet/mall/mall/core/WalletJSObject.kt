@@ -22,7 +22,7 @@ class WalletJSObject : BaseJsObject() {
     @JavascriptInterface
     fun getWalletToken(): String {
         LogX.i(getTAG(), "WalletJSObject getWalletToken")
-        return CommonModule.getAccessToken()
+        return CommonModule.accessToken
     }
 
     @JavascriptInterface
@@ -30,7 +30,7 @@ class WalletJSObject : BaseJsObject() {
     @Throws(InterruptedException::class)
     fun updateWalletToken(): String {
         return runBlocking {
-            CommonModule.getAccessToken()
+            CommonModule.accessToken
         }
     }
 

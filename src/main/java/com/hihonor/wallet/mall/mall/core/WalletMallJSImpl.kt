@@ -793,7 +793,7 @@ class WalletMallJSImpl() : BaseJsMethod() {
     fun setExperience(data: JSONObject) {
         val enable = data.optBoolean("enable")
         LogX.i(TAG, "setExperience enable=$enable")
-        CommonModule.setUserExperienceImproveSwitch(enable)
+        CommonModule.userExperienceImproveSwitch = enable
         SPUtil.put("COLLECT_FLAG", enable)
         callbackSuccess()
     }
@@ -917,7 +917,7 @@ class WalletMallJSImpl() : BaseJsMethod() {
             callbackFailure("sessionId cannot be blank")
             return
         }
-        CommonModule.baseHeader().setSessionId(sessionId)
+        CommonModule.baseHeader().sessionId = sessionId
         MallCookieManager.setCookies()
         callbackSuccess()
     }

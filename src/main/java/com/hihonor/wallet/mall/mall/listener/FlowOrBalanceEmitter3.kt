@@ -13,7 +13,7 @@ class FlowOrBalanceEmitter3(
     private val totalFlow: Ref.ObjectRef<String>
 ) {
     suspend fun process() {
-        val isAutoFlow = SmsLocalDataManager.isAutoFlow().get()
+        val isAutoFlow = SmsLocalDataManager.isAutoFlow.get()
         // Ref elements are read here, when process runs, not at construction.
         val smsEvent = SmsEvent(
             "flow",
@@ -35,7 +35,7 @@ class FlowOrBalanceEmitter3(
 
         // The auto-flow flag is consumed once its event has been posted
         if (isAutoFlow) {
-            SmsLocalDataManager.isAutoFlow().set(false)
+            SmsLocalDataManager.isAutoFlow.set(false)
         }
     }
 }

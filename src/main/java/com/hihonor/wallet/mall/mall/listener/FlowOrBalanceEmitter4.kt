@@ -13,7 +13,7 @@ class FlowOrBalanceEmitter4(
     private val totalFlow: Ref.ObjectRef<String>
 ) {
     suspend fun process() {
-        val isAutoFlow = SmsLocalDataManager.isAutoFlow().get()
+        val isAutoFlow = SmsLocalDataManager.isAutoFlow.get()
         // The Ref elements are read when process runs, not when the emitter is built.
         val smsEvent = SmsEvent(
             "flow",
@@ -35,7 +35,7 @@ class FlowOrBalanceEmitter4(
 
         // The auto-flow flag is consumed once its event has been posted
         if (isAutoFlow) {
-            SmsLocalDataManager.isAutoFlow().set(false)
+            SmsLocalDataManager.isAutoFlow.set(false)
         }
     }
 }

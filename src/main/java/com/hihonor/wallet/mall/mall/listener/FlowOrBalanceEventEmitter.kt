@@ -24,7 +24,7 @@ internal class FlowOrBalanceEventEmitter(
             "balance" -> {
                 // One-shot flag: the first balance event after it is set carries true, and later
                 // ones carry false until it is set again.
-                if (SmsLocalDataManager.isAutoBalance().get()) {
+                if (SmsLocalDataManager.isAutoBalance.get()) {
                     emitEvent(
                         SmsEvent(
                             infoType.element,
@@ -38,7 +38,7 @@ internal class FlowOrBalanceEventEmitter(
                     )
                     // Cleared only after emit returns, so an exception from emit leaves the flag
                     // set for the next balance event.
-                    SmsLocalDataManager.isAutoBalance().set(false)
+                    SmsLocalDataManager.isAutoBalance.set(false)
                 } else {
                     emitEvent(
                         SmsEvent(
@@ -56,7 +56,7 @@ internal class FlowOrBalanceEventEmitter(
 
             "flow" -> {
                 // Same one-shot rule as balance, using the separate auto-flow flag.
-                if (SmsLocalDataManager.isAutoFlow().get()) {
+                if (SmsLocalDataManager.isAutoFlow.get()) {
                     emitEvent(
                         SmsEvent(
                             infoType.element,
@@ -68,7 +68,7 @@ internal class FlowOrBalanceEventEmitter(
                             true
                         )
                     )
-                    SmsLocalDataManager.isAutoFlow().set(false)
+                    SmsLocalDataManager.isAutoFlow.set(false)
                 } else {
                     emitEvent(
                         SmsEvent(

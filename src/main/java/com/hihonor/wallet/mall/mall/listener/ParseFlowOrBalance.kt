@@ -9,7 +9,7 @@ private suspend fun parseFlowOrBalance(
     timestamp: Long, totalFlow: String
 ) {
     // The auto-flow flag is one-shot: it marks a single flow event with true.
-    if (SmsLocalDataManager.isAutoFlow().get()) {
+    if (SmsLocalDataManager.isAutoFlow.get()) {
         val event = SmsEvent(
             "flow",
             amount, phoneNumber, unit, timestamp, totalFlow, true
@@ -19,7 +19,7 @@ private suspend fun parseFlowOrBalance(
         // Look up every flow registered under the event's class name first, then emit to each
         setOf(false, isSticky).map { EventHub.eventFlow(eventName, it) }.forEach { it.emit(event) }
         // Cleared after emitting, so later messages report false until the flag is set again.
-        SmsLocalDataManager.isAutoFlow().set(false)
+        SmsLocalDataManager.isAutoFlow.set(false)
     } else {
         val event = SmsEvent(
             "flow",

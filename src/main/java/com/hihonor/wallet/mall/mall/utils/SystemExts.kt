@@ -17,7 +17,7 @@ import com.hihonor.cloud.common.utils.WalletContext
 
 @SuppressLint("MissingPermission")
 fun getSubscriptionIdBySlotId(context: Context, slotId: Int): Int {
-    val subscriptionManager = context.getSystemService(SubscriptionManager::class.java)
+    val subscriptionManager = context.getSystemService(SubscriptionManager::class.java)!!
     // 获取指定SIM卡的信息
     val subscriptionInfo = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(slotId)
     // 获取对应的 subscriptionId
@@ -56,7 +56,7 @@ fun getSimList(context: Context): List<SimCard> {
             // already marked default in getSimInfo keeps that flag, so two cards may both be
             // flagged.
             val newSimInfo = if (subscriptionId == flowCardSubId) {
-                simInfo.copy(isDefault = true)
+                simInfo.copy(isDataSim = true)
             } else {
                 simInfo
             }
@@ -91,15 +91,15 @@ fun getSimInfo(context: Context): List<SimCard> {
             subInfoList.map { subInfo ->
                 SimCard(
                     slotId = subInfo.simSlotIndex,
-                    provider = fromCode(getMccMnc(subInfo)),
-                    carrierName = getSimCarrier(subInfo),
+                    carrier = fromCode(getMccMnc(subInfo)),
+                    realCarrier = getSimCarrier(subInfo),
                     mobileNo = getPhoneNumberFromHwTelephonyManager(
                         subInfo,
                         subInfo.subscriptionId,
                         subInfo.simSlotIndex
                     ),
                     imsi = TelephonyManagerEx.getSubscriberId(telMgr, subInfo.subscriptionId),
-                    isDefault = SubscriptionManager.getDefaultSubscriptionId() == subInfo.subscriptionId
+                    isDataSim = SubscriptionManager.getDefaultSubscriptionId() == subInfo.subscriptionId
                 )
             }
         } else {
@@ -107,11 +107,11 @@ fun getSimInfo(context: Context): List<SimCard> {
             listOf(
                 SimCard(
                     slotId = 0,
-                    provider = telMgr.simOperatorName ?: "",
-                    carrierName = telMgr.simOperatorName ?: "",
+                    carrier = telMgr.simOperatorName ?: "",
+                    realCarrier = telMgr.simOperatorName ?: "",
                     mobileNo = telMgr.getPhoneNumber(),
                     imsi = TelephonyManagerEx.getSubscriberId(telMgr, Int.MAX_VALUE),
-                    isDefault = true
+                    isDataSim = true
                 )
             )
         }
@@ -247,7 +247,7 @@ fun getLocation(number: String): NumberLocation? {
                     NumberLocation(
                         number = cursor.getStringSafe("number"),
                         geoLocation = cursor.getStringSafe("geolocation"),
-                        areacode = cursor.getStringSafe("areacode"),
+                        areaCode = cursor.getStringSafe("areacode"),
                         isVirtual = cursor.getStringSafe("isVirtual"),
                     )
                 } else null
@@ -273,7 +273,7 @@ fun sendSms(context: Context, phoneNumber: String, message: String, simcardId: I
     try {
         val smsManager = context.getSystemService(SmsManager::class.java)
         // simcardId is used as a subscription id, not a slot index.
-        val finalSmsManager = smsManager.createForSubscriptionId(simcardId)
+        val finalSmsManager = smsManager!!.createForSubscriptionId(simcardId)
         finalSmsManager.sendTextMessage(phoneNumber, null, message, null, null)
         LogX.i("SystemExts", "短信发送成功（使用SIM卡ID: $simcardId）")
     } catch (e: Exception) {

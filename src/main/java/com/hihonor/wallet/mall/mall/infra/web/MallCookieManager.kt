@@ -175,8 +175,8 @@ object MallCookieManager {
         jsonObject.put(cookie_packageName, packageName)
         jsonObject.put(cookie_deviceModel, Build.MODEL)
         jsonObject.put(cookie_appFingerprint, packageName.getCertFingerprint())
-        jsonObject.put(cookie_country, LanguageUtils.getCountry())
-        jsonObject.put(cookie_language, LanguageUtils.getLanguage())
+        jsonObject.put(cookie_country, LanguageUtils.country)
+        jsonObject.put(cookie_language, LanguageUtils.language)
         jsonObject.put(os_version, deviceOsVersion)
 
         // 跟随系统主题

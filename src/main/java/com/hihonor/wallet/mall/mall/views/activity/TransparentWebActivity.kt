@@ -52,7 +52,7 @@ class TransparentWebActivity : MallBaseActivity(),
                 return
             }
             currentActivity = this@TransparentWebActivity
-            preload(ApiConfig.getInstance().getWebDialogUrl())
+            preload(ApiConfig.instance.getWebDialogUrl())
             attachTo(webViewContainer)
         }
     }
@@ -65,7 +65,7 @@ class TransparentWebActivity : MallBaseActivity(),
                 isCancelNetWork = false
                 PersistentWebViewHolder.apply {
                     currentActivity = this@TransparentWebActivity
-                    preload(ApiConfig.getInstance().getWebDialogUrl())
+                    preload(ApiConfig.instance.getWebDialogUrl())
                     attachTo(webViewContainer)
                 }
             }

@@ -182,13 +182,13 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
             getLoanCore().initLogin()
             LogX.i(
                 getTAG(this),
-                "mall login silent:userId= ${CommonModule.getUserId()}}"
+                "mall login silent:userId= ${CommonModule.userId}}"
             )
         }
 
         // 首次启动，记录当前用户
         if (currentUser.isBlank()) {
-            currentUser = CommonModule.getUserId()
+            currentUser = CommonModule.userId
         }
 
         processIntent()
@@ -294,7 +294,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
         LogX.i(
             getTAG(this@YoyoWebActivity),
             SensitiveLog.hideMarkLog(
-                "updateLayout currentUser=$currentUser userId=${CommonModule.getUserId()} initialized=$initialized WalletLoanSDK=${WalletMallSDK.initialized} netRefresh=$netRefresh"
+                "updateLayout currentUser=$currentUser userId=${CommonModule.userId} initialized=$initialized WalletLoanSDK=${WalletMallSDK.initialized} netRefresh=$netRefresh"
             )
         )
         if (mainPageViewModel.isChildUseModel()) {
@@ -341,8 +341,8 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
             }
             // 登录到一个新用户，重新加载url,处理切换用户场景
             LogX.i(getTAG(this@YoyoWebActivity), "1")
-            if (initialized && CommonModule.getUserId().isNotBlank() && currentUser != CommonModule.getUserId()) {
-                currentUser = CommonModule.getUserId()
+            if (initialized && CommonModule.userId.isNotBlank() && currentUser != CommonModule.userId) {
+                currentUser = CommonModule.userId
                 loadUrl(getUrl())
                 LogX.i(getTAG(this@YoyoWebActivity), "2")
             } else if (netRefresh && !finishLoaded) {

@@ -15,7 +15,7 @@ internal class InitLoginAction(
         // Silent login runs only if the agreement flag is set or force is true.
         if (isSigned || force) {
             fragment.loanCore.initLogin()
-            LogX.i("MallWebFragment", "mall login silent:userId= ${CommonModule.getUserId()}}")
+            LogX.i("MallWebFragment", "mall login silent:userId= ${CommonModule.userId}}")
         }
     }
 }

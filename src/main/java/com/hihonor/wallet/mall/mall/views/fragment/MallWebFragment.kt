@@ -2135,8 +2135,8 @@ class MallWebFragment : MallBaseFragment() {
          * Both prefixes are read once when the class loads, and they feed the content pattern in
          * combineJsGroupRegex.
          */
-        private val CONTENT_PRD_URL_PREFIX = ApiConfig.getInstance().contentPrdUrlPrefix
-        private val CONTENT_TEST_URL_PREFIX = ApiConfig.getInstance().contentTestUrlPrefix
+        private val CONTENT_PRD_URL_PREFIX = ApiConfig.instance.contentPrdUrlPrefix
+        private val CONTENT_TEST_URL_PREFIX = ApiConfig.instance.contentTestUrlPrefix
 
         // 仅在LoanMainActivity中的Fragment使用
         private var currentTaskId: Int = -1

@@ -13,8 +13,8 @@ internal class PrivacyPolicyOpener(private val fragment: MallWebFragment) : () -
         intentAgreement.putExtra(
             "url",
             java.lang.String.format(
-                ApiConfig.getInstance().privacyPolicy, "cn",
-                LanguageUtils.getLanguage(),
+                ApiConfig.instance.privacyPolicy, "cn",
+                LanguageUtils.language,
             ),
         )
         // Only the URL template and this title differ from UserAgreementOpener.

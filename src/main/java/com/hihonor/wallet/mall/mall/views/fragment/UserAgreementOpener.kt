@@ -13,8 +13,8 @@ internal class UserAgreementOpener(private val fragment: MallWebFragment) : () -
         intentAgreement.putExtra(
             "url",
             java.lang.String.format(
-                ApiConfig.getInstance().userAgreement, "cn",
-                LanguageUtils.getLanguage(),
+                ApiConfig.instance.userAgreement, "cn",
+                LanguageUtils.language,
             ),
         )
         intentAgreement.putExtra(

@@ -46,7 +46,7 @@ class MallWebViewModel : ViewModel() {
                     getCountryCode(),
                     0,
                     System.currentTimeMillis(),
-                    LanguageUtils.getDefaultLanguage(),
+                    LanguageUtils.defaultLanguage,
                     true
                 )
             )
@@ -56,7 +56,7 @@ class MallWebViewModel : ViewModel() {
                     getCountryCode(),
                     0,
                     System.currentTimeMillis(),
-                    LanguageUtils.getDefaultLanguage(),
+                    LanguageUtils.defaultLanguage,
                     true
                 )
             )

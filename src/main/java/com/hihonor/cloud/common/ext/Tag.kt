@@ -1,0 +1,4 @@
+package com.hihonor.cloud.common.ext
+
+val Any.TAG: String
+    get() = javaClass.simpleName
