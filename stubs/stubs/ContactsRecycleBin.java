@@ -81,15 +81,15 @@ final class ContactsRecycleBin {
     }
 
     /**
-     * Puts back the raw contacts of one deletion date, or of the given raw contact ids (joined as
-     * id','id). Answers the transaction id and its status.
+     * Puts back the raw contacts of one deletion date, or of the given raw contact ids (quoted for
+     * an SQL list: 1','2'). Answers the transaction id and its status.
      */
     static Bundle restore(SQLiteDatabase db, String arg) {
         List<String> ids;
-        if (arg != null && arg.matches("[0-9]+(',[ ]*'[0-9]+)*")) {
+        if (arg != null && arg.matches("[0-9', ]+")) {
             ids = new ArrayList<>();
-            for (String id : arg.split("','")) {
-                ids.add(id.trim());
+            for (String id : arg.split(",")) {
+                ids.add(id.replace("'", "").trim());
             }
         } else {
             ids = rawIds(db, "date = ? AND deleted = 0", new String[] {arg});

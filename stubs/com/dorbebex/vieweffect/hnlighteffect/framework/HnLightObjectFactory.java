@@ -1,34 +1,32 @@
 // Stand-in for the light-effect engine's factory (com.dorbebex view-effect SDK, not served
-// anywhere). The renderer is not here: a scene keeps its views and draws nothing extra.
+// anywhere): builds the scene of the given type over the present effects; where the platform
+// cannot build the effect's runtime shader, the scene is the empty one that draws nothing.
 package com.dorbebex.vieweffect.hnlighteffect.framework;
 
 import android.view.View;
-import android.view.ViewOutlineProvider;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.dorbebex.vieweffect.hnlighteffect.common.HnWidgetInfo;
+import com.dorbebex.vieweffect.hnlighteffect.effect.HnLightEffectFactory;
+import com.dorbebex.vieweffect.hnlighteffect.utils.Logger;
 
 public final class HnLightObjectFactory {
     private HnLightObjectFactory() {
     }
 
     public static HnLightScene createLightScene(View root, int sceneType) {
-        return new HnLightScene() {
-            private final List<View> mObjects = new ArrayList<>();
-
-            @Override
-            public boolean addLightObject(View view, ViewOutlineProvider provider, boolean supportMove) {
-                return view != null && mObjects.add(view);
+        if (root == null) {
+            return HnEmptyLightScene.EMPTY_LIGHT_SCENE;
+        }
+        try {
+            if (sceneType == 1) {
+                return HnSettingLightScene.create(root);
             }
-
-            @Override
-            public void clearLightObjects() {
-                mObjects.clear();
-            }
-
-            @Override
-            public void onLayoutChanged() {
-            }
-        };
+            HnWidgetInfo info = HnWidgetUtils.convertWidget(root, null, root);
+            return new HnAbsLightScene(info, HnLightEffectFactory.createScene(info, sceneType)) {
+            };
+        } catch (RuntimeException | LinkageError e) {
+            Logger.warn("HnLightObjectFactory", "no runtime shader: " + e);
+            return HnEmptyLightScene.EMPTY_LIGHT_SCENE;
+        }
     }
 }

@@ -5,10 +5,20 @@ package com.dorbebex.vieweffect.hnlighteffect.framework;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-public interface HnLightScene {
+import com.dorbebex.vieweffect.hnlighteffect.common.HnLightSceneParams;
+
+public interface HnLightScene extends HnLightObject {
     boolean addLightObject(View view, ViewOutlineProvider provider, boolean supportMove);
+
+    boolean addLightObject(View view, ViewOutlineProvider provider, boolean supportMove, float maxIntensity);
+
+    void removeLightObject(View view);
 
     void clearLightObjects();
 
     void onLayoutChanged();
+
+    void changeUiMode(int uiMode);
+
+    HnLightSceneParams getLightParams();
 }

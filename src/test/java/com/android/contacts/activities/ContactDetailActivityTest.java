@@ -77,6 +77,38 @@ public class ContactDetailActivityTest {
     }
 
     @Test
+    public void starAndDeleteCallHistory() throws Exception {
+        long rawContactId = ContentUris.parseId(
+                mApp.getContentResolver().insert(RawContacts.CONTENT_URI, rawContactValues()));
+        insertData(rawContactId, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, "Bo");
+        insertData(rawContactId, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "5552222");
+        ContentValues call = new ContentValues();
+        call.put(Calls.NUMBER, "5552222");
+        call.put(Calls.TYPE, Calls.INCOMING_TYPE);
+        call.put(Calls.DATE, 1000L);
+        mApp.getContentResolver().insert(Calls.CONTENT_URI, call);
+        long contactId = contactIdOf(rawContactId);
+        Activity activity = Robolectric.buildActivity(ContactDetailActivity.class,
+                new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId))).setup().get();
+        waitFor(activity, R.id.contact_detail_calls, 1);
+
+        activity.findViewById(R.id.contact_detail_star).performClick();
+        activity.findViewById(R.id.contact_detail_delete_calls).performClick();
+        for (int i = 0; i < 100 && (count(Calls.CONTENT_URI, null) > 0
+                || count(Contacts.CONTENT_URI, Contacts.STARRED + " = 1") == 0); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, count(Calls.CONTENT_URI, null));
+        assertEquals(1, count(Contacts.CONTENT_URI, Contacts.STARRED + " = 1"));
+    }
+
+    private int count(Uri uri, String selection) {
+        try (android.database.Cursor cursor = mApp.getContentResolver().query(uri, null, selection, null, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    @Test
     public void callLogEntryWithoutContactShowsItsNumber() throws Exception {
         Activity activity = Robolectric.buildActivity(ContactDetailActivity.class,
                 new Intent().putExtra("EXTRA_CALL_LOG_NUMBER", "5550000")).setup().get();

@@ -105,6 +105,12 @@ public class PeopleActivityTest {
         DefaultContactBrowseListFragment fragment = (DefaultContactBrowseListFragment) activity.getCurrentFragment();
         assertEquals(Arrays.asList("Alice Smith", "Bob Jones", "Charlie Brown"), names(fragment.getRecyclerView()));
 
+        fragment.getRecyclerView().getChildAt(1).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, detail.getAction());
+        assertTrue(detail.getData().toString().startsWith(ContactsContract.Contacts.CONTENT_LOOKUP_URI.toString()));
+
         SearchView search = fragment.getView().findViewById(R.id.contact_search_view);
         search.setQuery("bo", false);
         settle();

@@ -2,6 +2,7 @@ package com.android.contacts.cardwidget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.Manifest;
 import android.Manifest;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.Settings;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -19,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.contacts.activities.ContactSelectionActivity;
+import com.android.contacts.activities.DeleteContractDialogActivity;
 import com.android.contacts.clone.CloneProviderTest;
 import com.android.contacts.hap.provider.ContactsAppDatabaseHelper;
 import com.android.contacts.hap.provider.ContactsAppProvider;
@@ -88,5 +93,31 @@ public class ContactCardWidgetProviderTest {
         assertTrue(picker.isFinishing());
 
         waitFor(() -> "Ann".contentEquals(firstName.getText()));
+    }
+
+    @Test
+    public void removingACardAsksFirstUnlessTheUserSaidNotTo() throws Exception {
+        Intent remove = new Intent("com.hihonor.action.DELETE_DIAL_CARD_ACTION")
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 5);
+        new ContactCardWidgetProvider().onReceive(mApp, remove);
+        assertEquals(DeleteContractDialogActivity.class.getName(),
+                shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+
+        ContentValues row = new ContentValues();
+        row.put("widget_id", 5);
+        row.put("card_index_key", 1);
+        row.put("card_type", 2);
+        row.put("data_id", 9);
+        mApp.getContentResolver().insert(ContactsAppDatabaseHelper.CardWidgetContract.CONTENT_URI, row);
+        Settings.Secure.putInt(mApp.getContentResolver(), "show_delete_contract_tips", 1);
+        new ContactCardWidgetProvider().onReceive(mApp, remove);
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+        // The card's row goes and the widget gets a new mark row (card index -1).
+        waitFor(() -> {
+            try (Cursor cursor = mApp.getContentResolver().query(ContactsAppDatabaseHelper.CardWidgetContract.CONTENT_URI,
+                    new String[]{"card_index_key"}, "widget_id = 5", null, null)) {
+                return cursor.getCount() == 1 && cursor.moveToFirst() && cursor.getInt(0) == -1;
+            }
+        });
     }
 }

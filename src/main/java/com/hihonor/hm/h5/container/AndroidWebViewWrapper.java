@@ -5,6 +5,7 @@ import android.content.Context;
 import android.webkit.ValueCallback;
 
 import com.hihonor.hm.h5.container.js.IJsApiProxy;
+import com.hihonor.hm.h5.container.js.permission.JsRuleManager;
 import com.hihonor.hm.h5.container.utils.UIUtils;
 
 /**
@@ -44,5 +45,10 @@ import com.hihonor.hm.h5.container.utils.UIUtils;
     @Override
     public String getUrl() {
         return mWebView.getUrl();
+    }
+
+    @Override
+    public JsRuleManager getJsRuleManager() {
+        return mWebView.getJsRuleManager();
     }
  }

@@ -21,6 +21,10 @@ public class StrategyManager {
      * Double-checked locking; the volatile field keeps a half-built instance from being seen by
      * another thread.
      */
+    private StrategyManager() {
+        strategyList.add(new PluginStrategy());
+    }
+
     public static StrategyManager getInstance() {
         if (instance == null) {
             synchronized (H5Container.class) {

@@ -1,0 +1,75 @@
+package com.hihonor.hm.h5.container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.hihonor.hm.h5.container.js.DefaultJsObject;
+import com.hihonor.hm.h5.container.js.permission.JsRuleManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewWrapperJsBridgeTest {
+    private WebViewWrapper wrapper;
+    private WebView webView;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        H5Container.getInstance().init(activity);
+        wrapper = new WebViewWrapper(activity);
+        activity.setContentView(wrapper);
+        wrapper.setJsRuleManager(new JsRuleManager.Builder()
+                .addPathPermissionGroups("^https://shop\\.example\\.test/.*", "HONOR_GUEST").build());
+        webView = wrapper.getWebView();
+    }
+
+    /**
+     * Calls window.Native.nativeMethod as the page does (on the web view's bridge thread, while the
+     * main thread runs) and returns the answer given to the callback.
+     */
+    private JSONObject call(String op, String params, String requestId) throws Exception {
+        DefaultJsObject bridge = (DefaultJsObject) shadowOf(webView).getJavascriptInterface("Native");
+        Thread bridgeThread = new Thread(() -> bridge.nativeMethod(null, op, params, requestId, "pageCallback"));
+        bridgeThread.start();
+        while (bridgeThread.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            bridgeThread.join(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:pageCallback && pageCallback("));
+        return new JSONObject(js.substring(js.indexOf("pageCallback(") + 13, js.lastIndexOf(')')));
+    }
+
+    @Test
+    public void cacheValueIsStoredAndReadBackThroughTheBridge() throws Exception {
+        wrapper.loadUrl("https://shop.example.test/index.html");
+
+        JSONObject set = call("cache.setStorage", "{\"token\":\"abc 123\"}", "1");
+        assertEquals(set.toString(), "1", set.getString("callbackId"));
+        JSONObject get = call("cache.getStorage", "{\"key\":\"token\"}", "2");
+
+        assertEquals("2", get.getString("callbackId"));
+        assertEquals(get.toString(), "abc 123", new JSONObject(get.getString("data")).getString("value"));
+    }
+
+    @Test
+    public void pageOutsideTheRulesIsRefused() throws Exception {
+        wrapper.loadUrl("https://other.example.test/index.html");
+
+        JSONObject answer = call("cache.getStorage", "{\"key\":\"token\"}", "3");
+
+        assertEquals(-7, answer.getInt("ret"));
+    }
+}
