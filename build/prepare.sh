@@ -7,6 +7,8 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=${1:-target}; W=${2:-}
+# Classes of an earlier build go, so that a class taken out again can't hide behind its old copy.
+rm -rf $T/classes
 mkdir -p $T/classes $T/flat $T/r-gen
 T=$(cd $T && pwd)
 FW=/usr/share/android-framework-res/framework-res.apk
@@ -17,10 +19,9 @@ for a in $T/aar/*.aar; do
   n=$(basename "$a" .aar); d=$T/aar/$n
   [ -d "$d" ] || unzip -qo "$a" -d "$d"
 
-  if [ -f "$d/classes.jar" ] && [ ! -f "$T/aar/$n.done" ]; then
+  if [ -f "$d/classes.jar" ]; then
     unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*' >/dev/null
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*' >/dev/null; done
-    touch "$T/aar/$n.done"
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     [ -f $T/flat/$n.zip ] || aapt2 compile --dir "$d/res" -o $T/flat/$n.zip

@@ -17,8 +17,10 @@ val gsonInstance: Gson by lazy { buildGson() }
  * this way by exact type.
  */
 internal fun buildGson(): Gson = GsonBuilder()
-    .registerTypeAdapter(
-        object : TypeToken<PluginVersionResultDTO<*>>() {}.type,
+    // By class, so that every PluginVersionResultDTO<T> (the service's List<PluginVersionResultDTO<PluginInfo>>
+    // included) is read with its plugin type; a TypeToken of <*> matches only that exact type.
+    .registerTypeHierarchyAdapter(
+        PluginVersionResultDTO::class.java,
         PluginVersionResultDTOAdapter()
     )
     .registerTypeAdapter(

@@ -64,6 +64,8 @@ public class CacheMethods extends BaseJsMethod {
             try {
                 String encryptValue = AESUtils.encrypt(value, aesKey, generateSeed);
                 sp.putString(key, encryptValue);
+                // Each value keeps the seed it was encrypted with; a later set must not orphan it.
+                sp.putString(CACHE_GENERATE_SEED + key, Base64.encodeToString(generateSeed, Base64.NO_WRAP));
             } catch (Exception e) {
                 callbackFailOther(e.getMessage());
                 return;
@@ -82,7 +84,7 @@ public class CacheMethods extends BaseJsMethod {
         }
 
         String encryptValue = sp.getString(key, "");
-        String base64 = sp.getString(CACHE_GENERATE_SEED, "");
+        String base64 = sp.getString(CACHE_GENERATE_SEED + key, "");
         generateSeed = Base64.decode(base64, Base64.NO_WRAP);
         try {
             String value = AESUtils.decrypt(encryptValue, aesKey, generateSeed);

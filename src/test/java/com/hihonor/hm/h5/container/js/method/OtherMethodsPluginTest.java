@@ -1,0 +1,107 @@
+package com.hihonor.hm.h5.container.js.method;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.hihonor.hm.h5.container.H5Container;
+import com.hihonor.hm.h5.container.R;
+import com.hihonor.hm.h5.container.WebActivity;
+import com.hihonor.hm.h5.container.WebViewWrapper;
+import com.hihonor.hm.h5.container.js.DefaultJsObject;
+import com.hihonor.hm.h5.container.js.permission.JsRuleManager;
+import com.hihonor.hm.plugin.market.PluginMarketServer;
+import com.hihonor.hm.plugin.service.PluginService;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherMethodsPluginTest {
+    private Activity activity;
+    private WebView webView;
+    private PluginMarketServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File market = new File(activity.getCacheDir(), "market");
+        File pkg = new File(market, "coupon/1.0.2/plugin.zip");
+        pkg.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pkg))) {
+            zip.putNextEntry(new ZipEntry("coupon/1.0.2/index.html"));
+            zip.write("<html><body>coupon</body></html>".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        int port = Uri.parse(activity.getString(R.string.plugin_market_url)).getPort();
+        server = new PluginMarketServer(market, port);
+        server.start();
+
+        H5Container.getInstance().init(activity);
+        WebViewWrapper wrapper = new WebViewWrapper(activity);
+        activity.setContentView(wrapper);
+        wrapper.setJsRuleManager(new JsRuleManager.Builder()
+                .addPathPermissionGroups("^https://shop\\.example\\.test/.*", "HONOR_GUEST").build());
+        wrapper.loadUrl("https://shop.example.test/plugins.html");
+        webView = wrapper.getWebView();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Calls window.Native.nativeMethod as the page does and waits for the answer or a started screen. */
+    private JSONObject call(String op, String params) throws Exception {
+        DefaultJsObject bridge = (DefaultJsObject) shadowOf(webView).getJavascriptInterface("Native");
+        String before = shadowOf(webView).getLastEvaluatedJavascript();
+        Thread bridgeThread = new Thread(() -> bridge.nativeMethod(null, op, params, "7", "cb"));
+        bridgeThread.start();
+        for (int i = 0; i < 2000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = shadowOf(webView).getLastEvaluatedJavascript();
+            if (js != null && !js.equals(before)) {
+                return new JSONObject(js.substring(js.indexOf("cb(") + 3, js.lastIndexOf(')')));
+            }
+            if (shadowOf(activity).peekNextStartedActivity() != null) {
+                return null;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no answer to " + op);
+    }
+
+    @Test
+    public void pluginIsListedDownloadedCheckedAndOpened() throws Exception {
+        JSONObject info = call("others.getPluginInfo", "{\"pluginId\":\"coupon\"}");
+        assertEquals(info.toString(), 0, info.getInt("ret"));
+        assertEquals("1.0.2", new JSONObject(info.getString("data")).getString("version"));
+
+        JSONObject failure = call("others.openPlugin", "{\"pluginId\":\"coupon\"}");
+        assertNull(String.valueOf(failure), failure);
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        File index = new File(PluginService.getPluginAbsPath("coupon"));
+        assertTrue(index.getPath(), index.isFile());
+        assertTrue(index.getPath().endsWith("coupon/1.0.2/index.html"));
+    }
+}
