@@ -186,15 +186,9 @@ object WalletMallSDK {
     }
 
     fun initStore() {
-        CommonModule.setWalletUserExperienceImproveSwitch(
-            SPUtil.get("key_user_experience_", true)
-        )
-        CommonModule.setPersonalSuggestSwitch(
-            SPUtil.get("key_personal_suggest_", true)
-        )
-        CommonModule.setPushNotifySwitch(
-            SPUtil.get("key_push_notify_", true)
-        )
+        CommonModule.walletUserExperienceImproveSwitch = SPUtil.get("key_user_experience_", true)
+        CommonModule.personalSuggestSwitch = SPUtil.get("key_personal_suggest_", true)
+        CommonModule.pushNotifySwitch = SPUtil.get("key_push_notify_", true)
     }
 
     internal fun getDomain(): String {
@@ -216,15 +210,15 @@ object WalletMallSDK {
         var domain = ApiService.WEB_RELEASE_DOMAIN
         // This has a side effect: ApiConfig's env is reset to product and then switched to match
         // env on every call, including through getMallHomeUrl.
-        ApiConfig.setEnv(ApiConfig.APIEnv.ENV_PRODUCT)
+        ApiConfig.env = ApiConfig.APIEnv.ENV_PRODUCT
         if (env == MallConfigBuilder.MallEnv.ENV_TEST) {
-            ApiConfig.setEnv(ApiConfig.APIEnv.ENV_TEST)
+            ApiConfig.env = ApiConfig.APIEnv.ENV_TEST
             domain = ApiService.WEB_TEST_URL
         } else if (env == MallConfigBuilder.MallEnv.ENV_DEV) {
-            ApiConfig.setEnv(ApiConfig.APIEnv.ENV_DEV)
+            ApiConfig.env = ApiConfig.APIEnv.ENV_DEV
             domain = ApiService.WEB_DEV_URL
         } else if (env == MallConfigBuilder.MallEnv.ENV_UAT) {
-            ApiConfig.setEnv(ApiConfig.APIEnv.ENV_UAT)
+            ApiConfig.env = ApiConfig.APIEnv.ENV_UAT
             domain = ApiService.PRE_ENV_URL
         }
         Log.i("HonorWalletMall_WalletMall", "getWebDomain env=$env domain=$domain")
@@ -246,7 +240,7 @@ object WalletMallSDK {
             context.startActivity(Intent(context, MallSettingActivity::class.java))
         } else {
             val bundle = Bundle()
-            bundle.putString("url", ApiConfig.instance.settingHallUrl)
+            bundle.putString("url", ApiConfig.instance.getSettingHallUrl())
             Log.i("HonorWalletMall_WalletMall", "startMallSetting $bundle)")
             MallUtils.toNewWebActivity(context, bundle)
         }

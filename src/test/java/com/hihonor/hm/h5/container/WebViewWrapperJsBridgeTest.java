@@ -65,6 +65,17 @@ public class WebViewWrapperJsBridgeTest {
     }
 
     @Test
+    public void laterSetKeepsEarlierValuesReadable() throws Exception {
+        wrapper.loadUrl("https://shop.example.test/index.html");
+
+        call("cache.setStorage", "{\"first\":\"one\"}", "4");
+        call("cache.setStorage", "{\"second\":\"two\"}", "5");
+        JSONObject get = call("cache.getStorage", "{\"key\":\"first\"}", "6");
+
+        assertEquals(get.toString(), "one", new JSONObject(get.getString("data")).getString("value"));
+    }
+
+    @Test
     public void pageOutsideTheRulesIsRefused() throws Exception {
         wrapper.loadUrl("https://other.example.test/index.html");
 

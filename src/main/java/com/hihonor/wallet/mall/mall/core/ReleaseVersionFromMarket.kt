@@ -1,6 +1,6 @@
 package com.hihonor.wallet.mall.mall.core
 
-import com.hihonor.cloud.common.ext.getTAG
+import com.hihonor.cloud.common.utils.getTAG
 import com.hihonor.cloud.common.log.LogX
 import com.hihonor.wallet.mall.mall.utils.getMarketReleaseVersion
 import kotlinx.coroutines.CoroutineScope

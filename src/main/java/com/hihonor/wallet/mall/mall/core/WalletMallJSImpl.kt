@@ -186,8 +186,8 @@ class WalletMallJSImpl() : BaseJsMethod() {
     }
 
     private fun isAgreementUrl(url: String): Boolean {
-        return ApiConfig.instance.userAgreement.contains(url)
-                || ApiConfig.instance.privacyPolicy.contains(url)
+        return ApiConfig.instance.getUserAgreement().contains(url)
+                || ApiConfig.instance.getPrivacyPolicy().contains(url)
                 || (url.contains("agreement") && url.contains("agrNo=1662"))
                 || (url.contains("agreement") && url.contains("agrNo=1663"))
     }

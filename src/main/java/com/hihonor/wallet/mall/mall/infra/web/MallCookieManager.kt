@@ -99,43 +99,43 @@ object MallCookieManager {
         val instance = CookieManager.getInstance()
         instance.setAcceptCookie(true)
         instance.setCookie(
-            WalletMallSDK.webDomain,
+            WalletMallSDK.getWebDomain(),
             cookie_sessionId + "=" + CommonModule.baseHeader().sessionId + ";HttpOnly"
         )
-        instance.setCookie(WalletMallSDK.webDomain, getUserInfo() + ";HttpOnly")
-        instance.setCookie(WalletMallSDK.webDomain, getDeviceInfo() + ";HttpOnly")
+        instance.setCookie(WalletMallSDK.getWebDomain(), getUserInfo() + ";HttpOnly")
+        instance.setCookie(WalletMallSDK.getWebDomain(), getDeviceInfo() + ";HttpOnly")
         instance.setCookie(
-            WalletMallSDK.webDomain,
+            WalletMallSDK.getWebDomain(),
             cookie_userId + "=" + CommonModule.userId + ";HttpOnly"
         )
         instance.setCookie(
-            WalletMallSDK.webDomain,
+            WalletMallSDK.getWebDomain(),
             cookie_versionCode + "=" + getAppVersionCode() + ";HttpOnly"
         )
         instance.setCookie(
-            WalletMallSDK.webDomain,
+            WalletMallSDK.getWebDomain(),
             "x-oaid=" + CommonModule.x_oaid + ";HttpOnly"
         )
         instance.setCookie(
-            WalletMallSDK.webDomain,
+            WalletMallSDK.getWebDomain(),
             cookie_sdk_versionCode + "=" + 100006001 + ";HttpOnly"
         )
         instance.setCookie(
-            WalletMallSDK.webDomain,
+            WalletMallSDK.getWebDomain(),
             "$wallet_simInfo=$simInfoJsonEncode"
         )
         instance.setCookie(
-            WalletMallSDK.webDomain,
+            WalletMallSDK.getWebDomain(),
             cookie_deviceId + "=" + CommonModule.deviceId
         )
         if (CommonModule.debugEnv()) {
             instance.setCookie(
-                WalletMallSDK.webDomain,
+                WalletMallSDK.getWebDomain(),
                 cookie_skip_live + "=" + WalletMallSDK.SKIP_LIVE_DETECTION + ";HttpOnly"
             )
 
             instance.setCookie(
-                WalletMallSDK.webDomain,
+                WalletMallSDK.getWebDomain(),
                 "mockFlag=${CommonModule.mockFlag};HttpOnly"
             )
         }

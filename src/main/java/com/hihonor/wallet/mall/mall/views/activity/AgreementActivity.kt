@@ -20,7 +20,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 
-import com.hihonor.cloud.common.ext.getTAG
+import com.hihonor.cloud.common.utils.getTAG
 import com.hihonor.cloud.common.log.LogX
 import com.hihonor.cloud.common.utils.HnNetworkListenerManager
 import com.hihonor.cloud.common.utils.NetUtil

@@ -46,7 +46,7 @@ import com.hihonor.cloud.activity.requestMultiplePermissions
 import com.hihonor.cloud.common.CommonModule
 import com.hihonor.cloud.common.ext.ApiConfig
 import com.hihonor.cloud.common.ext.TransparencyBarConfig
-import com.hihonor.cloud.common.ext.getTAG
+import com.hihonor.cloud.common.utils.getTAG
 import com.hihonor.cloud.common.log.LogX
 import com.hihonor.cloud.common.log.SensitiveLog
 import com.hihonor.cloud.common.utils.HnActivityManager
@@ -748,7 +748,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
                             loadErrorCode = error.errorCode
 
                             val host = URI(view?.url).host
-                            if (host != URI(WalletMallSDK.webDomain).host) {
+                            if (host != URI(WalletMallSDK.getWebDomain()).host) {
                                 if (NetUtil.isNetworkConnected() &&
                                     error.errorCode != WebViewClient.ERROR_CONNECT &&
                                     error.errorCode != WebViewClient.ERROR_TIMEOUT

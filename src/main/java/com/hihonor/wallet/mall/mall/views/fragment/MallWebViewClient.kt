@@ -93,7 +93,7 @@ internal class MallWebViewClient(private val webFragment: MallWebFragment) : Bas
             webFragment.webViewWrapper?.webView?.setBackgroundColor(Color.TRANSPARENT)
         }
         //preload the web dialog page
-        PersistentWebViewHolder.preload(ApiConfig.instance.webDialogUrl)
+        PersistentWebViewHolder.preload(ApiConfig.instance.getWebDialogUrl())
     }
 
     override fun onPageStarted(webView: WebView?, url: String?, favicon: Bitmap?) {

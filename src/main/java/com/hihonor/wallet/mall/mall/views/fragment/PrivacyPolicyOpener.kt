@@ -13,7 +13,7 @@ internal class PrivacyPolicyOpener(private val fragment: MallWebFragment) : () -
         intentAgreement.putExtra(
             "url",
             java.lang.String.format(
-                ApiConfig.instance.privacyPolicy, "cn",
+                ApiConfig.instance.getPrivacyPolicy(), "cn",
                 LanguageUtils.language,
             ),
         )

@@ -13,7 +13,7 @@ internal class UserAgreementOpener(private val fragment: MallWebFragment) : () -
         intentAgreement.putExtra(
             "url",
             java.lang.String.format(
-                ApiConfig.instance.userAgreement, "cn",
+                ApiConfig.instance.getUserAgreement(), "cn",
                 LanguageUtils.language,
             ),
         )
