@@ -20,8 +20,8 @@ for a in $T/aar/*.aar; do
   [ -d "$d" ] || unzip -qo "$a" -d "$d"
 
   if [ -f "$d/classes.jar" ]; then
-    unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*' >/dev/null
-    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*' >/dev/null; done
+    unzip -qo "$d/classes.jar" -d $T/classes
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes; done
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     [ -f $T/flat/$n.zip ] || aapt2 compile --dir "$d/res" -o $T/flat/$n.zip
