@@ -79,4 +79,17 @@ public class AutoDialerActivityTest {
         assertEquals("tel", call.getData().getScheme());
         assertEquals("123", PhoneNumberUtils.stripSeparators(call.getData().getSchemeSpecificPart()));
     }
+    @Test
+    public void contactsTabListsTheContacts() throws Exception {
+        com.android.contacts.clone.CloneProviderTest.insertContact(mApp.getContentResolver(), "Bea", "5550001");
+
+        AutoDialerActivity activity = start(1);
+        ListView light = activity.findViewById(R.id.contact_list_light);
+        ListView list = light.isShown() ? light : activity.findViewById(R.id.contact_list_dark);
+        assertEquals(1, list.getAdapter().getCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        android.widget.TextView name = list.getChildAt(0).findViewById(R.id.contact_name);
+        assertEquals("Bea", name.getText().toString());
+    }
 }
