@@ -39,7 +39,7 @@ python3 build/stable_ids.py src/main/java > $T/stable-ids.txt
 extra=$(printf '%s:' "${pkgs[@]}" $(grep -v '^#' build/r-packages.txt))
 rm -rf $T/r-gen && mkdir -p $T/r-gen
 aapt2 link -I $FW --manifest src/main/AndroidManifest.xml --auto-add-overlay --stable-ids $T/stable-ids.txt \
-  -A src/main/assets -o $T/resources.ap_ --java $T/r-gen --extra-packages "${extra%:}" "${aars[@]}" $T/flat/app.zip $wipres
+  -A src/main/assets -o $T/resources.ap_ --java $T/r-gen --extra-packages "${extra%:}" "${aars[@]}" -R $T/flat/app.zip ${wipres:+-R $wipres}
 
 # 3. the sources in the build
 rm -rf $T/src && mkdir -p $T/src

@@ -1,6 +1,7 @@
 // Registers the stand-ins of the device's own content providers (contacts, call log, the SIM
 // phone book, the launcher's badge and icon providers) with the Robolectric host, as a phone has
-// them. The start runner and the tests call Providers.register(context) before the app touches them.
+// them. The start runner and the tests call Providers.register(context) before the app touches them;
+// registerUser adds another user's (a privacy or parallel space's) own contacts and call log.
 package stubs;
 
 import android.content.ContentProvider;
@@ -18,6 +19,16 @@ public final class Providers {
         register(context, new IccProvider(), IccProvider.AUTHORITY);
         register(context, launcher, LauncherProvider.AUTHORITY);
         register(context, launcher, LauncherProvider.ICON_AUTHORITY);
+    }
+
+    /**
+     * Another user's own contacts and call log (a privacy or parallel space, or the owner's when the
+     * app runs in a space): second instances under "user@authority", which the resolvers of that
+     * user's contexts (createPackageContextAsUser) reach on this host.
+     */
+    public static void registerUser(Context context, int userId) {
+        register(context, new ContactsProvider(), userId + "@" + ContactsProvider.AUTHORITY);
+        register(context, new CallLogProvider(), userId + "@" + CallLogProvider.AUTHORITY);
     }
 
     private static void register(Context context, ContentProvider provider, String authority) {

@@ -28,6 +28,16 @@ public final class ContactDpiAdapter {
         return Math.round(pixel * (float) SRC_DPI / getRealDpi());
     }
 
+    /** The height of the action bar of the theme. */
+    public static int getActionbarHeight(Context context) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
+            return android.util.TypedValue.complexToDimensionPixelSize(value.data,
+                    context.getResources().getDisplayMetrics());
+        }
+        return 0;
+    }
+
     public static int getStatusBarHeight(Context context) {
         Resources res = context.getResources();
         int id = res.getIdentifier("status_bar_height", "dimen", "android");

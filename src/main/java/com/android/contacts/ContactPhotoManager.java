@@ -9,6 +9,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
 import java.util.Locale;
@@ -18,6 +21,7 @@ import java.util.Locale;
  */
 public class ContactPhotoManager {
     /** Background colours of the default avatars, picked by the contact's identifier. */
+    private static final int BLUR_FACTOR = 8;
     private static final int[] AVATAR_COLORS = {
             0xFF4A90E2, 0xFF7ED321, 0xFFF5A623, 0xFFBD10E0, 0xFF50E3C2, 0xFFD0021B
     };
@@ -55,11 +59,22 @@ public class ContactPhotoManager {
         public final String displayName;
         public final String identifier;
         public final boolean isCircular;
+        /** The kind of contact (person, business...), for the avatars that tell them apart. */
+        public int contactType;
+        /** Whether the first letter of the name is drawn on the tile. */
+        public boolean isLetterShown = true;
 
         public DefaultImageRequest(String displayName, String identifier, boolean isCircular) {
             this.displayName = displayName;
             this.identifier = identifier;
             this.isCircular = isCircular;
+        }
+
+        public DefaultImageRequest(String displayName, String identifier, int contactType, boolean isCircular,
+                boolean isLetterShown) {
+            this(displayName, identifier, isCircular);
+            this.contactType = contactType;
+            this.isLetterShown = isLetterShown;
         }
     }
 
@@ -87,6 +102,13 @@ public class ContactPhotoManager {
     }
 
     /**
+     * The photo cut to a circle, for the detail header and the QR code's middle.
+     */
+    public static Bitmap createRoundPhotoWithScale(Bitmap photo) {
+        return getPhotoDependOnShape(photo, true);
+    }
+
+    /**
      * The avatar of a contact without photo: its first letter on a coloured tile.
      */
     public static Bitmap getDefaultAvatarBitmapForContact(Resources res, DefaultImageRequest request, int width,
@@ -101,7 +123,7 @@ public class ContactPhotoManager {
         } else {
             canvas.drawRect(0, 0, width, height, paint);
         }
-        if (!TextUtils.isEmpty(request.displayName)) {
+        if (request.isLetterShown && !TextUtils.isEmpty(request.displayName)) {
             String letter = new String(Character.toChars(request.displayName.codePointAt(0)))
                     .toUpperCase(Locale.getDefault());
             paint.setColor(Color.WHITE);
@@ -110,5 +132,36 @@ public class ContactPhotoManager {
             canvas.drawText(letter, width / 2f, height / 2f - (paint.descent() + paint.ascent()) / 2, paint);
         }
         return avatar;
+    }
+
+    /**
+     * The default avatar as a drawable of the contact photo size.
+     */
+    public static Drawable getDefaultAvatarDrawableForContact(Resources res, DefaultImageRequest request) {
+        int size = res.getDimensionPixelSize(com.hihonor.contacts.R.dimen.contact_photo_size);
+        return new BitmapDrawable(res, getDefaultAvatarBitmapForContact(res, request, size, size));
+    }
+
+    /**
+     * What picks a default avatar's colour: a lookup key as it is, a number in its digits-only form.
+     */
+    public static String getIdentifier(String value, boolean isLookupKey) {
+        if (value == null) {
+            return "";
+        }
+        return isLookupKey ? value : PhoneNumberUtils.normalizeNumber(value);
+    }
+
+    /**
+     * A blurred copy of the photo (scaled down and back up, filtered); null stays null.
+     */
+    public static Bitmap blurImage(Context context, Bitmap photo) {
+        if (photo == null) {
+            return null;
+        }
+        int width = Math.max(1, photo.getWidth() / BLUR_FACTOR);
+        int height = Math.max(1, photo.getHeight() / BLUR_FACTOR);
+        Bitmap small = Bitmap.createScaledBitmap(photo, width, height, true);
+        return Bitmap.createScaledBitmap(small, photo.getWidth(), photo.getHeight(), true);
     }
 }

@@ -2,6 +2,7 @@ package com.android.contacts;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
@@ -69,6 +70,14 @@ public class ContactsUtils {
 
     public static String getCurrentCountryIso(Context context) {
         return GeoUtil.getCurrentCountryIso(context);
+    }
+
+    /** The bitmap scaled to the size, or itself when it has that size already; null stays null. */
+    public static Bitmap compressBitmap(Bitmap bitmap, int width, int height) {
+        if (bitmap == null || (bitmap.getWidth() == width && bitmap.getHeight() == height)) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     /** The number without dashes and blanks; null stays null. */

@@ -40,6 +40,24 @@ public class PhoneCallDetails {
     public String voiceMailNumber;
     /** The name the user gave the device a distributed call went through. */
     public String deviceRemarkName;
+    /** The recordings made during the call, and the record assistant's summaries. */
+    public com.android.contacts.hap.calllog.CallRecord.CallRecordItem[] callRecordItems;
+    public com.android.contacts.hap.calllog.CallRecord.CallRecordItem[] summaryItems;
+    /** The record assistant's subtitles of the call, if it made some. */
+    public String subtitlePath;
+    /** The phone type column of the call's call log row. */
+    public int isPrimary;
+    public boolean isSatellitePhoneCall;
+    public int ringTimes;
+    /** HD / VoLTE / VoWiFi kind of the call (low four bits). */
+    public int mHdType;
+    public boolean isEncryptCall;
+    /** The row's RTT icon is to be drawn again: the call's transcript changed. */
+    public boolean isRefreshRTTIcon;
+
+    public String getNumber() {
+        return number == null ? null : number.toString();
+    }
 
     public String getName() {
         return name;
@@ -59,6 +77,25 @@ public class PhoneCallDetails {
 
     public String getVoiceMailNumber() {
         return voiceMailNumber;
+    }
+
+    public EncryptCallStatus getEncryptCallStatus() {
+        return new EncryptCallStatus(isEncryptCall);
+    }
+
+    /**
+     * Whether the call was encrypted.
+     */
+    public static class EncryptCallStatus {
+        private final boolean mIsEncryptCall;
+
+        public EncryptCallStatus(boolean isEncryptCall) {
+            mIsEncryptCall = isEncryptCall;
+        }
+
+        public boolean isEncryptCall() {
+            return mIsEncryptCall;
+        }
     }
 
     public String getDeviceRemarkName() {

@@ -1,5 +1,7 @@
 package com.android.contacts
 
+import com.hihonor.contacts.dialpadfeature.dialpad.PhoneCallDetailsViews
+
 /**
  * Every field defaults to null, so QueryObject() is valid; changing a field changes its hashCode,
  * which matters inside hashed collections.

@@ -167,6 +167,11 @@ public class HwRecyclerView extends RecyclerView {
         mLinkedViewCallBack = callBack;
     }
 
+    /** Pulling past the ends stretches the list when on; the host draws no stretch. */
+    public void enableOverScroll(boolean isEnabled) {
+        setOverScrollMode(isEnabled ? OVER_SCROLL_ALWAYS : OVER_SCROLL_NEVER);
+    }
+
     protected void onOverScrollStart() {
     }
 

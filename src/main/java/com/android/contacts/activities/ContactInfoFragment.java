@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,29 +25,40 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.contacts.detail.ContactInfoPresenter;
+import com.android.contacts.detail.IContactInfoPresenter;
+import com.android.contacts.detail.IContactInfoView;
+import com.android.contacts.detail.UnJoinContacesDialogFragment;
+import com.android.contacts.model.Contact;
+import com.android.contacts.model.account.AccountWithDataSet;
 import com.android.contacts.util.HwLog;
 import com.hihonor.contacts.R;
 import com.hihonor.contacts.standardlib.util.ContactsThreadPool;
+import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Shows one contact: name, numbers (tap to call, message, long-press to copy), emails and the
- * calls with its numbers, newest first.
+ * calls with its numbers, newest first. Its presenter loads the contact for the menu: share, the
+ * QR code of the contact, separating joined contacts.
  */
-public class ContactInfoFragment extends Fragment {
+public class ContactInfoFragment extends Fragment implements IContactInfoView {
     static final String ARG_CONTACT_URI = "contact_uri";
     private static final String TAG = "ContactInfoFragment";
     private static final String EXTRA_CALL_LOG_NUMBER = "EXTRA_CALL_LOG_NUMBER";
     private static final String EXTRA_DISPLAY_NAME = "contact_display_name";
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    protected final Handler mHandler = new Handler(Looper.getMainLooper());
+    protected IContactInfoPresenter mIContactInfoPresenter;
+    protected ContactInfoPresenter.InfoMenuStatus mInfoMenuStatus;
     private View mView;
 
     /** What the screen shows, read off the main thread. */
@@ -61,8 +73,15 @@ public class ContactInfoFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mIContactInfoPresenter = new ContactInfoPresenter(this);
+        mIContactInfoPresenter.onCreate(savedInstanceState, getIntent());
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mView = inflater.inflate(R.layout.contact_info_fragment, container, false);
+        mView = inflater.inflate(R.layout.contact_detail_info_fragment, container, false);
         return mView;
     }
 
@@ -74,6 +93,13 @@ public class ContactInfoFragment extends Fragment {
         String number = args.getString(EXTRA_CALL_LOG_NUMBER);
         String displayName = args.getString(EXTRA_DISPLAY_NAME);
         ContentResolver resolver = requireContext().getContentResolver();
+        view.findViewById(R.id.contact_detail_share).setOnClickListener(v -> mIContactInfoPresenter.shareVcard());
+        view.findViewById(R.id.contact_detail_separate).setOnClickListener(v -> onClickSepareteContacts());
+        getCodeIndication().setOnClickListener(v -> {
+            View code = mView.findViewById(R.id.contact_detail_qrcode);
+            code.setVisibility(code.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        });
+        mIContactInfoPresenter.onActivityCreated(savedInstanceState, getIntent());
         ContactsThreadPool.getInstance().execute(() -> {
             Details details = load(resolver, contactUri, number, displayName);
             mHandler.post(() -> {
@@ -212,6 +238,13 @@ public class ContactInfoFragment extends Fragment {
         mView.findViewById(R.id.contact_detail_delete_calls).setVisibility(View.GONE);
     }
 
+    /**
+     * Whether the screen can still take results: attached and its activity not finishing.
+     */
+    public boolean isFragmentValid() {
+        return isAdded() && getActivity() != null && !getActivity().isFinishing();
+    }
+
     private void start(Intent intent) {
         try {
             startActivity(intent);
@@ -224,5 +257,103 @@ public class ContactInfoFragment extends Fragment {
         ClipboardManager clipboard = requireContext().getSystemService(ClipboardManager.class);
         clipboard.setPrimaryClip(ClipData.newPlainText(number, number));
         return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        mIContactInfoPresenter.onDestroy();
+        super.onDestroy();
+    }
+
+    /** The screen's intent: the contact as data, the arguments as extras. */
+    public Intent getIntent() {
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        return new Intent().setData(args.getParcelable(ARG_CONTACT_URI)).putExtras(args);
+    }
+
+    /** The button that shows the contact's QR code. */
+    public View getCodeIndication() {
+        return mView == null ? null : mView.findViewById(R.id.contact_detail_qrcode_button);
+    }
+
+    /** Separates the raw contacts joined into the contact shown. */
+    public void unJoinContacts() {
+        mIContactInfoPresenter.unJoinContacts();
+    }
+
+    protected void onClickSepareteContacts() {
+        UnJoinContacesDialogFragment.unJoinContacts(getParentFragmentManager());
+    }
+
+    @Override
+    public void updateHeaderView(Contact contactData) {
+    }
+
+    @Override
+    public void operationAfterCreateContact() {
+    }
+
+    @Override
+    public void operationAfterAddToExistContact() {
+    }
+
+    @Override
+    public void initDetailView(HwRecyclerView rv) {
+    }
+
+    /** Shows the menu buttons the contact offers. */
+    @Override
+    public void invalidateOptionsMenu() {
+        if (!isViewValid()) {
+            return;
+        }
+        mInfoMenuStatus = mIContactInfoPresenter.parseMenuStatus();
+        mView.findViewById(R.id.contact_detail_share).setVisibility(
+                mInfoMenuStatus.isShareEnable ? View.VISIBLE : View.GONE);
+        mView.findViewById(R.id.contact_detail_separate).setVisibility(
+                mInfoMenuStatus.isUnJoinEnable ? View.VISIBLE : View.GONE);
+        getCodeIndication().setVisibility(mInfoMenuStatus.isQrCodeEnable ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public boolean isViewValid() {
+        return isFragmentValid() && mView != null;
+    }
+
+    @Override
+    public void showMergeDialog() {
+    }
+
+    @Override
+    public void updateIntentForActivity(Intent intent) {
+    }
+
+    @Override
+    public void showSimNotReadyToast(String name) {
+    }
+
+    @Override
+    public void selectAccountDialog() {
+    }
+
+    @Override
+    public void updateProfileInfoView(Contact contactData) {
+    }
+
+    @Override
+    public void checkAndSetImageFromCust(HwCustContactDetailActivity hwCustQuickContactsActivity, Context context,
+            Intent intent, String imagePath) {
+    }
+
+    @Override
+    public void hapSelectAccountDialog(AccountWithDataSet targetAccount) {
+        mIContactInfoPresenter.createCopy(targetAccount);
+    }
+
+    @Override
+    public void setQrCodeBitmap(Bitmap bitmap) {
+        if (isViewValid()) {
+            ((ImageView) mView.findViewById(R.id.contact_detail_qrcode)).setImageBitmap(bitmap);
+        }
     }
 }

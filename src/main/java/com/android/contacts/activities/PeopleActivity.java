@@ -7,6 +7,8 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,9 +16,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.contacts.hap.WalletMallManager;
+import com.android.contacts.interactions.ManageContactsActivity;
 import com.android.contacts.list.ContactListFilterController;
 import com.android.contacts.list.DefaultContactBrowseListFragment;
 import com.android.contacts.list.FavoritesFragment;
+import com.android.contacts.preference.OpenContactsPreferenceActivity;
 import com.android.contacts.util.HwLog;
 import com.android.contacts.util.NavigationBarController;
 import com.hihonor.contacts.R;
@@ -40,11 +45,13 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
     private static final String TAG_CONTACTS = "tab-pager-contract";
     private static final String TAG_DIALER = "tab-pager-dialer";
     private static final String TAG_FAVORITES = "tab-pager-favorites";
+    private static final String TAG_BUSINESS_HALL = "tab-pager-business-hall";
     private static final String KEY_CURRENT_TAB = "current_tab";
     private static final String ACTION_WIFI_PAD_DIAL = "hihonor.intent.action.ACTION_WIFI_PAD_DIAL_SERVICE";
     private static final String EXTRA_IS_NUMBER = "extra_is_number";
     private static final String FEATURE_HUB_SERVICE = "com.hihonor.app.feature.feature_hub_service";
     private static final String DIALTACTS_ALIAS = "com.android.contacts.activities.DialtactsActivity";
+    private static final String ACTION_MANAGE_CONTACTS = "com.hihonor.contacts.action.MANAGE_CONTACTS";
 
     public Dialog globalDialogReference;
 
@@ -54,6 +61,7 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
     private boolean mNeedMaskDialpad;
     private HwCustIntializationHelper mCust;
     private ContactListHelper mContactListHelper;
+    private PeoplePresenter mPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,11 +72,18 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
         }
         fillDialIntent(getIntent());
         setContentView(R.layout.people_activity);
+        mPresenter = new PeoplePresenter(this);
+        mPresenter.onCreate(savedInstanceState);
         mBottomNavigationView = findViewById(R.id.bottom_navigation);
         mActionBarAdapter = new ActionBarAdapter(this);
         addTab(ActionBarAdapter.TabState.getDialerTabIndex(), R.string.people_tab_dialer);
         addTab(ActionBarAdapter.TabState.getDefaultTabIndex(), R.string.people_tab_contacts);
         addTab(ActionBarAdapter.TabState.getFavorOrYellowPageTabIndex(), R.string.people_tab_favorites);
+        WalletMallManager mallManager = WalletMallManager.getInstance(this);
+        if (mallManager.shouldShowWalletMall()) {
+            addTab(ActionBarAdapter.TabState.getBusinessHallTabIndex(), R.string.honor_business_hall);
+            mallManager.setTabListener(() -> selectTab(ActionBarAdapter.TabState.getDefaultTabIndex()));
+        }
         mBottomNavigationView.setBottomNavListener(this);
         Object cust = HwCustUtilsF.createObj(HwCustIntializationHelper.class, this);
         mCust = cust instanceof HwCustIntializationHelper ? (HwCustIntializationHelper) cust
@@ -84,6 +99,7 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
         }
         selectTab(tab);
         handleSearchIntent(getIntent());
+        handleManageContactsIntent(getIntent());
         updateNavigationBar();
     }
 
@@ -105,6 +121,8 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
             return dialpad;
         } else if (tab == ActionBarAdapter.TabState.getFavorOrYellowPageTabIndex()) {
             return new FavoritesFragment();
+        } else if (tab == ActionBarAdapter.TabState.getBusinessHallTabIndex()) {
+            return WalletMallManager.getInstance(this).getMallWebFragment();
         }
         return new DefaultContactBrowseListFragment();
     }
@@ -114,6 +132,8 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
             return TAG_DIALER;
         } else if (tab == ActionBarAdapter.TabState.getFavorOrYellowPageTabIndex()) {
             return TAG_FAVORITES;
+        } else if (tab == ActionBarAdapter.TabState.getBusinessHallTabIndex()) {
+            return TAG_BUSINESS_HALL;
         }
         return TAG_CONTACTS;
     }
@@ -180,6 +200,9 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
         transaction.commitNowAllowingStateLoss();
         mActionBarAdapter.setCurrentTab(tab);
         mBottomNavigationView.setItemChecked(mTabs.indexOf(tab));
+        if (tab == ActionBarAdapter.TabState.getBusinessHallTabIndex()) {
+            WalletMallManager.getInstance(this).onMallSelected();
+        }
     }
 
     @Override
@@ -189,6 +212,32 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
         setIntent(intent);
         selectTab(getTabForIntent(intent));
         handleSearchIntent(intent);
+        handleManageContactsIntent(intent);
+    }
+
+    /**
+     * The settings' import/export item asks the launcher to manage the contacts: the import
+     * screen opens over it.
+     */
+    private void handleManageContactsIntent(Intent intent) {
+        if (ACTION_MANAGE_CONTACTS.equals(intent.getAction())) {
+            startActivity(new Intent(this, ManageContactsActivity.class));
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.menu_contacts_settings, Menu.NONE, R.string.menu_contacts_settings);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_contacts_settings) {
+            startActivity(new Intent(this, OpenContactsPreferenceActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -217,13 +266,39 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
         if (mCust != null) {
             mCust.onSaveInstanceState(outState);
         }
+        if (mPresenter != null) {
+            mPresenter.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mPresenter != null) {
+            mPresenter.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mPresenter != null) {
+            mPresenter.onPause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mPresenter != null) {
+            mPresenter.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override
     public void onWindowInsetsChange(Rect shown) {
-        Fragment fragment = getCurrentFragment();
-        if (fragment instanceof IWindowContract && fragment.isAdded()) {
-            ((IWindowContract) fragment).onWindowInsetsChange(shown);
+        if (mPresenter != null) {
+            mPresenter.notifyWindowInsetsChange(getCurrentFragment(), shown);
         }
     }
 

@@ -29,7 +29,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.contacts.CallUtil;
 import com.android.contacts.MdmUtils;
 import com.android.contacts.PhoneCallDetails;
 import com.android.contacts.RoamingData;
@@ -43,7 +42,6 @@ import com.android.contacts.hap.calllog.CallRecord;
 import com.android.contacts.hap.calllog.PrimaryActionLayout;
 import com.android.contacts.hap.rcs.calllog.RcsCallLogDetailHistoryHelper;
 import com.android.contacts.hap.sim.SimFactoryManager;
-import com.android.contacts.hap.util.HapEncryptCallUtils;
 import com.android.contacts.hap.utils.VtLteUtils;
 import com.android.contacts.hwsdk.HwCustUtilsF;
 import com.android.contacts.hwsdk.HwDateUtilsF;
@@ -63,6 +61,7 @@ import com.hihonor.android.cust.HwCustUtils;
 import com.hihonor.contact.util.MultiWindowUtils;
 import com.hihonor.contacts.R;
 import com.hihonor.contacts.dialpadfeature.dialpad.DistributedCallManager;
+import com.hihonor.contacts.dialpadfeature.dialpad.util.HapEncryptCallUtils;
 import com.hihonor.contacts.standardlib.SharePreferenceUtil;
 import com.hihonor.contacts.standardlib.ThemeUtils;
 import com.hihonor.contacts.standardlib.log.ExceptionMapping;
@@ -73,6 +72,7 @@ import com.hihonor.contacts.standardlib.util.CloseUtils;
 import com.hihonor.contacts.standardlib.util.MultiUsersUtils;
 import com.hihonor.cspcommon.util.ViewUtil;
 import com.hihonor.simstate.VtLteManager;
+import com.hihonor.simstate.util.CallUtil;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
@@ -1428,7 +1428,7 @@ public class CallLogDetailItemDelegate extends RecyclerView.ViewHolder {
                 helper = (HwCustDialpadFragmentHelper) object;
             }
             Uri numberUri = Uri.fromParts(PhoneAccount.SCHEME_TEL, details.number.toString(), null);
-            if (helper != null && helper.dialSelectedNumber(mContext, numberUri)) {
+            if (helper != null && helper.dialSelectedNumber(getActivity(), numberUri)) {
                 return;
             }
         }

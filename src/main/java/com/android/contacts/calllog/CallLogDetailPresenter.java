@@ -471,6 +471,10 @@ public class CallLogDetailPresenter implements ICallLogDetailPresenter,
     }
 
     @Override
+    public void onStop() {
+    }
+
+    @Override
     public void onImsStateChange(Intent intent) {
         // IMS state changes use the same LTE video refresh as carrier config changes.
         onChange();

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Customisation hooks of the call log list; the defaults change nothing.
  */
@@ -24,5 +27,12 @@ public class HwCustCallLogAdapter {
     public String getCustomContextMenuTitle(Context context, CallLogListItemViews views,
             String title) {
         return title;
+    }
+
+    /**
+     * The service dialing numbers of the SIMs that the list shows by their names; none by default.
+     */
+    public List<String> getSdnNumbers() {
+        return Collections.emptyList();
     }
 }

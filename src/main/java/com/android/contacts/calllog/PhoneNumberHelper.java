@@ -44,6 +44,13 @@ public class PhoneNumberHelper {
         return TextUtils.isEmpty(postDialDigits) ? shown : TextUtils.concat(shown, postDialDigits);
     }
 
+    /**
+     * Called when the operator's configuration changes. The voicemail number is read from the
+     * phone at each check, so nothing kept here needs resetting.
+     */
+    public static void resetVmNumberConfig() {
+    }
+
     /** Returns true if the given number is the number of the voicemail. */
     public boolean isVoicemailNumber(CharSequence number) {
         return !TextUtils.isEmpty(number) && PhoneNumberUtils.isVoiceMailNumber(number.toString());

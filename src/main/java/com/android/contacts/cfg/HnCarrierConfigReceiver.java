@@ -64,9 +64,9 @@ public class HnCarrierConfigReceiver extends BroadcastReceiver {
         MagicFeatureManager.updateSpeedDialPredefinedCache();
         com.hihonor.contacts.dialpadfeature.dialpad.util.MagicFeatureManager.updateSpeedDialPredefinedCache(context);
         ContactsUtils.updatePredefinedMapForSimChange(ContactsApplication.getContext());
-        if (CallLogAdapter.Companion.getCust() != null) {
+        if (CallLogAdapter.cust != null) {
             // Called only for its effect; the returned value is ignored.
-            CallLogAdapter.Companion.getCust().getSdnNumbers();
+            CallLogAdapter.cust.getSdnNumbers();
         }
         // Only the "cota" update type also reloads predefined contacts; other types stop after the
         // cache refresh.

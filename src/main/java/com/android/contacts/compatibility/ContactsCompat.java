@@ -3,6 +3,8 @@ package com.android.contacts.compatibility;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import com.hihonor.contacts.dialpadfeature.dialpad.compactbility.CompatUtils;
+
 public class ContactsCompat {
 
     /**

@@ -33,7 +33,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.android.contacts.CallUtil;
+import com.hihonor.simstate.util.CallUtil;
 import com.android.contacts.ContactSaveService;
 import com.android.contacts.ContactsUtils;
 import com.android.contacts.PhoneCallDetails;
@@ -44,7 +44,7 @@ import com.android.contacts.appfeature.rcs.provider.calllog.IRcsCallLogDetailFra
 import com.android.contacts.appfeature.rcs.provider.detail.IRcsContactDetailFragment;
 import com.android.contacts.calllog.IntentProvider;
 import com.android.contacts.calllog.PhoneNumberHelper;
-import com.android.contacts.compatibility.NumberLocationLoader;
+import com.hihonor.contacts.dialpadfeature.dialpad.compactbility.NumberLocationLoader;
 import com.android.contacts.detail.ContactDetailEntry.DetailViewEntry;
 import com.android.contacts.detail.ContactDetailEntry.ViewEntry;
 import com.android.contacts.detail.ContactDetailUtils.SendSmsListener;

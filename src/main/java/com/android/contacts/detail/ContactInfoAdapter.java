@@ -39,7 +39,7 @@ import com.android.contacts.appfeature.rcs.provider.detail.IRcsContactDetailAdap
 import com.android.contacts.appfeature.rcs.provider.detail.IRcsContactDetailFragment;
 import com.android.contacts.calllog.CallLogDetailItemDelegate;
 import com.android.contacts.calllog.ICallLogDetailHostView;
-import com.android.contacts.compatibility.NumberLocationLoader;
+import com.hihonor.contacts.dialpadfeature.dialpad.compactbility.NumberLocationLoader;
 import com.android.contacts.detail.ContactDetailEntry.DetailViewEntry;
 import com.android.contacts.group.SmartGroupUtil;
 import com.android.contacts.hap.CommonUtilMethods;
@@ -1731,12 +1731,12 @@ public class ContactInfoAdapter extends RecyclerViewEx.CardRecyclerViewAdapter
     }
 
     /**
-     * Flags the first call log whose callDate equals the given detail's callDate, so its RTT icon
+     * Flags the first call log whose date equals the given detail's date, so its RTT icon
      * refreshes. callDetail must be non-null. position is an adapter position.
      */
     public void setPhoneCallDetailsByPosition(int position, PhoneCallDetails callDetail) {
-        Arrays.stream(mPhoneCallDetails).filter(details -> Objects.equals(details.callDate,
-                callDetail.callDate)).findFirst().ifPresent(details -> details.isRefreshRTTIcon = true);
+        Arrays.stream(mPhoneCallDetails).filter(details -> Objects.equals(details.date,
+                callDetail.date)).findFirst().ifPresent(details -> details.isRefreshRTTIcon = true);
         notifyItemChanged(position);
 
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.contacts.hap.CommonUtilMethods;
-import com.android.contacts.hap.utils.MessageUtils;
+import com.hihonor.simstate.common.MessageUtils;
 import com.android.contacts.util.HwLog;
 import com.hihonor.contacts.R;
 import com.hihonor.simstate.miscs.HwTelephonyManagerF;
@@ -105,7 +105,7 @@ public class SimCardName {
         // skipped if it repeats that PLMN.
         if (!this.mIsShowSpn || TextUtils.isEmpty(this.mSpn)) {
             if (!TextUtils.isEmpty(simCardName)) {
-                String spnOther = MessageUtils.getSpnAccordingToMccOrMnc(context, slotId);
+                String spnOther = MessageUtils.getSpnAccordingToMCCMNC(context, slotId);
                 if (!TextUtils.isEmpty(spnOther) && (!this.mIsShowPlmn || !spnOther.equals(this.mPlmn))) {
                     simCardName.append("|");
                     simCardName.append(spnOther);

@@ -47,6 +47,22 @@ public class ContactEditorFragment extends Fragment {
     private long mNameDataId = -1;
     private long mPhoneDataId = -1;
     private String mRingtoneUri;
+    private final Cust mCust = new Cust();
+
+    /**
+     * Hooks of the customised editor: the notification tone in place before the current pick.
+     */
+    public static class Cust {
+        private String mPreviousNotificationTone;
+
+        public void markPreviousNotificationTone(String uriString) {
+            mPreviousNotificationTone = uriString;
+        }
+    }
+
+    public Cust getCust() {
+        return mCust;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

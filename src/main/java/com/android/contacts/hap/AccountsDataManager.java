@@ -16,4 +16,8 @@ public final class AccountsDataManager {
             HwLog.d(TAG, message);
         }
     }
+
+    /** Nothing about the accounts is kept in memory here, so there is nothing to load again. */
+    public void preLoadAccountsDataInBackground() {
+    }
 }

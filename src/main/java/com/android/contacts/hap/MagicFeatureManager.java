@@ -162,6 +162,10 @@ public class MagicFeatureManager extends com.hihonor.contacts.dialpadfeature.dia
         sIsDetailHeaderAnimation = isAnimation;
     }
 
+    public static boolean isDetailHeaderAnimation() {
+        return sIsDetailHeaderAnimation;
+    }
+
     // ---- switches of the expand business settings (system settings, on by default) ----
 
     private static boolean getSwitch(Context context, String key) {

@@ -40,6 +40,7 @@ public abstract class ContactEntryRecyclerAdapter extends RecyclerView.Adapter<R
     private int[] mSectionPositions = new int[0];
     private OnItemClickListener mOnItemClickListener;
     protected ContactPhotoManager mPhotoLoader;
+    protected boolean mDisplayPhotos;
 
     public ContactEntryRecyclerAdapter(Context context, boolean isMultiSelect) {
         mContext = context;
@@ -64,6 +65,10 @@ public abstract class ContactEntryRecyclerAdapter extends RecyclerView.Adapter<R
     }
 
     protected void configHwSearchSortOrder(CursorLoader loader) {
+    }
+
+    public void setDisplayPhotos(boolean displayPhotos) {
+        mDisplayPhotos = displayPhotos;
     }
 
     public void setPhotoLoader(ContactPhotoManager photoLoader) {

@@ -235,6 +235,12 @@ public abstract class ContactEntryRecyclerFragment<T extends ContactEntryRecycle
         mIntent = intent;
     }
 
+    /**
+     * What the screen was asked for; the lists that answer a request keep it.
+     */
+    public void setContactsRequest(ContactsRequest request) {
+    }
+
     @Override
     public boolean isFragmentValid() {
         return isAdded() && getActivity() != null && !getActivity().isFinishing();

@@ -37,7 +37,13 @@ public class AccountTypeManager {
     }
 
     public AccountType getAccountType(String accountType, String dataSet) {
-        return new AccountType(accountType, dataSet);
+        AccountType type = new AccountType(accountType, dataSet);
+        for (AccountWithDataSet account : getAccounts(false)) {
+            if (account.type != null && account.type.equals(accountType)) {
+                type.setSyncsContacts(true);
+            }
+        }
+        return type;
     }
 
     /**

@@ -2,8 +2,11 @@ package com.android.contacts.util;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,6 +42,19 @@ public class ContactPhotoUtils {
                 }
             }
             return true;
+        }
+    }
+
+    /**
+     * The photo at the uri, decoded; null when it isn't an image.
+     */
+    public static Bitmap getBitmapFromUri(Context context, Uri uri) throws FileNotFoundException {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return in == null ? null : BitmapFactory.decodeStream(in);
+        } catch (FileNotFoundException e) {
+            throw e;
+        } catch (IOException e) {
+            return null;
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.android.dialer.voicemail;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 
 /**
@@ -56,6 +57,14 @@ public class VoicemailPlaybackPresenter {
         if (mOnAutoCollapseListener != null) {
             mOnAutoCollapseListener.onAutoCollapse();
         }
+    }
+
+    /**
+     * Puts the voicemail in a row's playback panel; it stays the selected one.
+     */
+    public void setPlaybackView(VoicemailPlaybackLayout view, Uri voicemailUri, String number,
+            String transcription, boolean isPlayRequested) {
+        mVoicemailUri = voicemailUri == null ? null : voicemailUri.toString();
     }
 
     public void setOnAutoCollapseListener(OnAutoCollapseListener listener) {

@@ -52,6 +52,11 @@ public class CallUtil {
         return enable;
     }
 
+    /** The intent that calls the number, with no origin or account named. */
+    public static Intent getCallIntent(String number) {
+        return getCallIntent(getCallUri(number), null, null, 0);
+    }
+
     public static Intent getCallIntent(Context context, String number) {
         return getCallIntent(context, number, null, null);
     }

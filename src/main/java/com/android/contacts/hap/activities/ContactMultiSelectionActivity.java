@@ -1,11 +1,18 @@
 package com.android.contacts.hap.activities;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.android.contacts.activities.BaseActivity;
 import com.android.contacts.hap.list.ContactMultiSelectionFragment;
 import com.android.contacts.list.ContactsRequest;
 import com.hihonor.contacts.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * A screen that picks several contacts: its list fragment goes into list_container. Subclasses
@@ -14,6 +21,14 @@ import com.hihonor.contacts.R;
 public class ContactMultiSelectionActivity extends BaseActivity {
     protected ContactsRequest request = new ContactsRequest();
     protected ContactMultiSelectionFragment multiSelectFragmentRecycler;
+    /**
+     * The picked data rows (numbers): their uris, their contacts' ids, their values, and value by
+     * uri.
+     */
+    public final Set<Uri> selectedDataUris = new LinkedHashSet<>();
+    public final List<Long> selectedContactId = new ArrayList<>();
+    public final List<String> selectedData = new ArrayList<>();
+    public final HashMap<String, String> selectContactData = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -6,7 +6,7 @@ import android.provider.ContactsContract;
 
 import androidx.loader.content.CursorLoader;
 
-import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -17,7 +17,7 @@ public class ContactDataSelectedAdapter extends ContactDataMultiselectAdapter {
 
     public Set<Uri> selectedDataUris = new HashSet<>();
 
-    public ContactDataSelectedAdapter(Context context, HwRecyclerView recyclerView,
+    public ContactDataSelectedAdapter(Context context, RecyclerView recyclerView,
             boolean multiSelectionEnabled) {
         super(context, recyclerView, multiSelectionEnabled);
     }

@@ -1,28 +1,39 @@
 package com.android.contacts.hap.list;
 
+import android.app.ActionBar;
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract.Contacts;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.loader.content.CursorLoader;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.contacts.ContactPhotoManager;
+import com.android.contacts.activities.BaseActivity;
 import com.android.contacts.list.ContactEntryRecyclerAdapter;
 import com.android.contacts.list.ContactEntryRecyclerFragment;
 import com.android.contacts.list.ContactListItemView;
+import com.android.contacts.list.ContactRecyclerAdapter;
 import com.android.contacts.list.ContactsRequest;
+import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.contacts.R;
+import com.hihonor.contacts.standardlib.util.HelpUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -40,8 +51,39 @@ public class ContactMultiSelectionFragment extends ContactEntryRecyclerFragment<
     protected boolean mIsPhotoLoaderEnabled = true;
     protected RecyclerView.OnScrollListener mOnScrollListener = new RecyclerView.OnScrollListener() {
     };
+    /**
+     * The ids (as strings) of the ticked contacts, beside their uris.
+     */
+    protected final LinkedHashSet selectedContactsId = new LinkedHashSet<String>();
+    /**
+     * Contacts the caller had picked before; handed back with the result.
+     */
+    protected final LinkedHashSet<String> preselectedContactsId = new LinkedHashSet<>();
+    protected boolean mIfNeedDisableSelectedContacts;
+    protected int mMaxLimit;
+    protected int mMissingItemIndex = -1;
+    /**
+     * The full picker's selected-count line and banner; the lists here show neither, so they stay
+     * null.
+     */
+    protected TextView mSelectedCount;
+    protected View mPickerBannerNotification;
+    protected View mContactsSearchView;
+    protected ActionBar actionBar;
+    protected HwToolbar hnToolbar;
+    protected View.OnClickListener mActionBarListener = view -> HelpUtils.finishActivitySafely(getActivity());
     private ContactPhotoManager mPhotoManager;
     private ContactsRequest mRequest;
+    private MultiSelectListener mListener;
+
+    /**
+     * Told of each tick, and of the share of the ticked contacts.
+     */
+    public interface MultiSelectListener {
+        void onSelectionChanged(Uri uri);
+
+        void onPickContactsForShareAction(Set<Uri> uris);
+    }
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -69,8 +111,25 @@ public class ContactMultiSelectionFragment extends ContactEntryRecyclerFragment<
     }
 
     @Override
-    protected ContactEntryRecyclerAdapter createRecyclerAdapter() {
-        return new ContactEntryRecyclerAdapter(getContext(), true) {
+    protected void onCreateView(LayoutInflater inflater, ViewGroup container) {
+        super.onCreateView(inflater, container);
+        mContactsSearchView = mView.findViewById(R.id.contact_search_view);
+        actionBar = requireActivity().getActionBar();
+        hnToolbar = requireActivity().findViewById(R.id.hwtoolbar);
+        updateActionBarStatus();
+    }
+
+    @Override
+    protected ContactRecyclerAdapter createRecyclerAdapter() {
+        ContactRecyclerAdapter adapter = getRecyclerAdapter();
+        if (adapter instanceof ContactMultiselectionAdapter) {
+            ((ContactMultiselectionAdapter) adapter).setSelectedContacts(selectedContacts);
+        }
+        return adapter;
+    }
+
+    protected ContactRecyclerAdapter getRecyclerAdapter() {
+        return new ContactMultiselectionAdapter(getContext(), true) {
             @Override
             public void configureLoader(CursorLoader loader, long directoryId) {
                 loader.setUri(Contacts.CONTENT_URI);
@@ -95,8 +154,19 @@ public class ContactMultiSelectionFragment extends ContactEntryRecyclerFragment<
         if (!selectedContacts.remove(uri)) {
             selectedContacts.add(uri);
         }
+        if (!selectedContactsId.remove(String.valueOf(id))) {
+            selectedContactsId.add(String.valueOf(id));
+        }
+        if (mListener != null) {
+            mListener.onSelectionChanged(uri);
+        }
+        handleItemClick(position);
+    }
+
+    protected void handleItemClick(int position) {
         getAdapter().notifyItemChanged(position);
         updateActionMenu();
+        updateActionBarStatus();
     }
 
     @Override
@@ -123,9 +193,59 @@ public class ContactMultiSelectionFragment extends ContactEntryRecyclerFragment<
     }
 
     /**
-     * Acts on the ticked contacts.
+     * Acts on the ticked contacts: a share request hands them to the listener; else the add button.
      */
     protected void doOperation(View view) {
+        if (mListener != null && mRequest != null
+                && mRequest.getActionCode() == ContactsRequest.ACTION_PICK_CONTACTS_FOR_SHARE) {
+            mListener.onPickContactsForShareAction(selectedContacts);
+        } else {
+            onclickAddButton();
+        }
+    }
+
+    /**
+     * Confirms the ticked contacts; nothing by default.
+     */
+    protected void onclickAddButton() {
+    }
+
+    protected void updateActionBarStatus() {
+        updateActionBarStatus(selectedContacts.size());
+    }
+
+    protected void updateActionBarStatus(int count) {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).updateActionBarStatus(count);
+        }
+    }
+
+    public void setListener(MultiSelectListener listener) {
+        mListener = listener;
+    }
+
+    /**
+     * Ticks the contacts whose ids the caller passed ("selected_contacts") and reads the caller's
+     * earlier picks and limit, which go back with the result.
+     */
+    protected void getSelectedContactsFromIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        for (Object id : asCollection(intent.getSerializableExtra("selected_contacts"))) {
+            selectedContactsId.add(String.valueOf(id));
+            selectedContacts.add(ContentUris.withAppendedId(Contacts.CONTENT_URI, Long.parseLong(String.valueOf(id))));
+        }
+        for (Object id : asCollection(intent.getSerializableExtra("extra_preselected_contacts"))) {
+            preselectedContactsId.add(String.valueOf(id));
+        }
+        mIfNeedDisableSelectedContacts = intent.getBooleanExtra("extra_disable_selected_contacts", false);
+        mMaxLimit = intent.getIntExtra("com.hihonor.community.action.MAX_SELECT_COUNT", 0);
+        updateActionMenu();
+    }
+
+    private static Collection<?> asCollection(Serializable extra) {
+        return extra instanceof Collection ? (Collection<?>) extra : new ArrayList<>();
     }
 
     public void setPhotoManager(ContactPhotoManager photoManager) {

@@ -157,6 +157,13 @@ public final class SimFactoryManager {
     }
 
     /**
+     * The objects that serve the slot's SIM, null for a slot the phone lacks.
+     */
+    public static SimFactory getSimFactory(int slotId) {
+        return isValidSlotId(slotId) ? new SimFactory(context(), slotId) : null;
+    }
+
+    /**
      * The SIM phone book of the slot.
      */
     public static Uri getProviderUri(int slotId) {

@@ -53,12 +53,18 @@ public class SimStateServiceHandler extends Handler {
             while (cursor != null && cursor.moveToNext()) {
                 String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
                 String number = cursor.getString(cursor.getColumnIndexOrThrow("number"));
+                int efid = cursor.getColumnIndex("efid");
+                int index = cursor.getColumnIndex("index");
                 int back = ops.size();
                 ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI.buildUpon()
                         .appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build())
                         .withValue(ContactsContract.RawContacts.ACCOUNT_NAME,
                                 SimFactoryManager.getSimCardDisplayLabel(mSlotId))
-                        .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, accountType).build());
+                        .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, accountType)
+                        // Where the record lies on the card, to change or delete it there.
+                        .withValue(ContactsContract.RawContacts.SYNC1, efid < 0 ? null : cursor.getString(efid))
+                        .withValue(ContactsContract.RawContacts.SYNC2, index < 0 ? null : cursor.getString(index))
+                        .build());
                 ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                         .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, back)
                         .withValue(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)

@@ -5,6 +5,7 @@ import android.accounts.AuthenticatorDescription;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.android.contacts.model.dataitem.DataKind;
 import com.hihonor.contacts.R;
 
 /**
@@ -14,8 +15,31 @@ import com.hihonor.contacts.R;
 public class AccountType {
     public static final String PHONE_ACCOUNT_TYPE = "com.android.hihonor.phone";
 
+    /** An account type whose definition can't be read. */
+    public static class DefinitionException extends Exception {
+        public DefinitionException(String message) {
+            super(message);
+        }
+    }
+
+    /** Orders account types by the label they are shown under. */
+    public static class DisplayLabelComparator implements java.util.Comparator<AccountType> {
+        private final Context mContext;
+
+        public DisplayLabelComparator(Context context) {
+            mContext = context;
+        }
+
+        @Override
+        public int compare(AccountType first, AccountType second) {
+            return first.getDisplayLabel(mContext).toString().compareToIgnoreCase(
+                    second.getDisplayLabel(mContext).toString());
+        }
+    }
+
     public final String accountType;
     public final String dataSet;
+    private boolean mSyncsContacts;
 
     public AccountType(String accountType, String dataSet) {
         this.accountType = accountType;
@@ -37,5 +61,18 @@ public class AccountType {
             }
         }
         return accountType;
+    }
+
+    /** The phone's own account, or an account of the device that syncs contacts. */
+    public boolean areContactsWritable() {
+        return accountType == null || PHONE_ACCOUNT_TYPE.equals(accountType) || mSyncsContacts;
+    }
+
+    public void setSyncsContacts(boolean syncsContacts) {
+        mSyncsContacts = syncsContacts;
+    }
+
+    public DataKind getKindForMimetype(String mimeType) {
+        return new DataKind(mimeType);
     }
 }

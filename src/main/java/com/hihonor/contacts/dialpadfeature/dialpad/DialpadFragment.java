@@ -44,6 +44,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.contacts.calllog.AnkoCallLogKtKt;
 import com.android.contacts.appfeature.rcs.callback.dialpad.IRcsDialpadFragmentCallBack;
 import com.android.contacts.appfeature.rcs.provider.dialpad.IRcsDialpadFragment;
 import com.android.contacts.dialpad.DialpadCallBack;
@@ -71,7 +72,6 @@ import com.hihonor.contacts.dialpadfeature.dialpad.hwsdk.AnimUtilReflection;
 import com.hihonor.contacts.dialpadfeature.dialpad.presenter.ISmartSearchPresenter;
 import com.hihonor.contacts.dialpadfeature.dialpad.presenter.SmartSearchPresenter;
 import com.hihonor.contacts.dialpadfeature.dialpad.statistical.DialPadUsageReport;
-import com.hihonor.contacts.dialpadfeature.dialpad.util.AnkoCallLogKt;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.CallLogUtils;
 import com.android.contacts.hap.CommonUtilMethods;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.Constants;
@@ -1817,7 +1817,7 @@ public class DialpadFragment
         }
         mChildContentView = getLayoutInflater().inflate(childLayoutId, null);
         ViewStub stub = (ViewStub) fragmentView.findViewById(R.id.childview_container);
-        AnkoCallLogKt.replaceViewSubWithView(stub, mChildContentView);
+        AnkoCallLogKtKt.replaceViewSubWithView(stub, mChildContentView);
         if (mChildContentView == null) {
             return;
         }

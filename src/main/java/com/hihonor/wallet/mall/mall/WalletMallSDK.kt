@@ -83,8 +83,8 @@ object WalletMallSDK {
         // production. Otherwise env_flag 1 gives TEST, 2 gives DEV, 3 or more gives UAT, and 0 or
         // less keeps the builder's env. This must run before initCommon, which reads env for the
         // base URL and the debug flag.
-        env = if (configBuilder.env == MallConfigBuilder.MallEnv.ENV_PRODUCT) {
-            configBuilder.env
+        env = if (configBuilder.getEnv() == MallConfigBuilder.MallEnv.ENV_PRODUCT) {
+            configBuilder.getEnv()
         } else {
             if (envFlag >= 1) {
                 if (envFlag == 1) {
@@ -95,7 +95,7 @@ object WalletMallSDK {
                     MallConfigBuilder.MallEnv.ENV_UAT
                 }
             } else {
-                configBuilder.env
+                configBuilder.getEnv()
             }
         }
 
@@ -106,7 +106,7 @@ object WalletMallSDK {
 
         // 初始化walletCore
         walletCore = WalletMallCore()
-        CommonModule.isGray = configBuilder.isGray
+        CommonModule.isGray = configBuilder.isGray()
 
         // 注册服务
         WalletServiceManager.addService(
@@ -268,7 +268,7 @@ object WalletMallSDK {
         val romVersion = getDeviceOsVersion()
         LogX.i("HonorWalletMall_WalletMall", "romVersion: $romVersion")
         try {
-            if (romVersion.isVersionGreaterThan("7.2")) {
+            if (isVersionGreaterThan(romVersion, "7.2")) {
                 val userId: Int = UserHandleEx.myUserId()
                 LogX.i("HonorWalletMall_WalletMall", "myUserId: $userId")
                 if (userId >= 100 && userId < 120) {
@@ -280,7 +280,7 @@ object WalletMallSDK {
             LogX.e("HonorWalletMall_WalletMall", "isParallelSpace e code: ${e.cause} msg: ${e.message}")
         }
         try {
-            if (romVersion.isVersionGreaterThan("7.0")) {
+            if (isVersionGreaterThan(romVersion, "7.0")) {
                 val currentScene = UseSceneManager.getCurrentScene()
                 if (currentScene == 1) {
                     LogX.i("HonorWalletMall_WalletMall", "In PRIVACY_SCENE")
@@ -327,7 +327,7 @@ object WalletMallSDK {
     }
 
     fun onMallSelected(context: Context) {
-        SmsLocalDataManager.setClickedMall(true)
+        SmsLocalDataManager.isClickedMall = true
         CommonModule.applicationCoroutineScope().launch {
             val event = TabEvent(1)
             val name = event.javaClass.name

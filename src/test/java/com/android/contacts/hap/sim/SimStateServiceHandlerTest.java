@@ -32,6 +32,11 @@ public class SimStateServiceHandlerTest {
 
         handler.handleMessage(state("LOADED"));
         assertEquals("Mum", simContactNames(resolver));
+        try (Cursor c = resolver.query(ContactsContract.RawContacts.CONTENT_URI,
+                new String[] {ContactsContract.RawContacts.SYNC2}, null, null, null)) {
+            c.moveToFirst();
+            assertEquals("1", c.getString(0));
+        }
 
         handler.handleMessage(state("ABSENT"));
         assertEquals("", simContactNames(resolver));

@@ -1,5 +1,7 @@
 package com.hihonor.contacts.dialpadfeature.dialpad.compactbility;
 
+import android.os.Build;
+
 import androidx.core.os.BuildCompat;
 
 public final class CompatUtils {
@@ -9,5 +11,12 @@ public final class CompatUtils {
      */
     public static boolean isNCompatible() {
         return BuildCompat.isAtLeastN();
+    }
+
+    /**
+     * True on Android L (API 21) or later.
+     */
+    public static boolean isLollipopCompatible() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 }

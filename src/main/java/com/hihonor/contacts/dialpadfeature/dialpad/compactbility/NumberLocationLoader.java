@@ -13,6 +13,11 @@ public final class NumberLocationLoader {
     private NumberLocationLoader() {
     }
 
+    /** The number's location, from the cache when it has one. */
+    public static String getAndUpdateGeoNumLocation(Context context, String number) {
+        return getAndUpdateGeoNumLocation(context, number, false);
+    }
+
     public static String getAndUpdateGeoNumLocation(Context context, String number, boolean update) {
         if (context == null || TextUtils.isEmpty(number)) {
             return null;

@@ -8,7 +8,10 @@ import com.android.contacts.hwsdk.StorageManagerF;
 import com.hihonor.contacts.standardlib.util.HelpUtils;
 
 import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * call record path
@@ -51,5 +54,25 @@ public class CallRecordUtils {
             }
         }
         return records.toArray(new String[records.size()]);
+    }
+
+    /**
+     * The time (ms) a recording was made, from the "_yyyyMMddHHmmss" ending its file name; -1 when
+     * the name has none.
+     */
+    public static long getCallRecordCreatedDate(String path) {
+        if (path == null) {
+            return -1;
+        }
+        int head = path.lastIndexOf('_');
+        int dot = path.lastIndexOf('.');
+        if (head < 0 || dot - head != 15) {
+            return -1;
+        }
+        try {
+            return new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).parse(path.substring(head + 1, dot)).getTime();
+        } catch (ParseException e) {
+            return -1;
+        }
     }
 }

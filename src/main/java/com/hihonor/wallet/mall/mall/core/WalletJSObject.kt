@@ -11,7 +11,7 @@ import kotlinx.coroutines.runBlocking
 
 @Keep
 class WalletJSObject : BaseJsObject() {
-    private val loanCore: WalletMallCore by lazy {
+    private val loanCore: WalletMallCore? by lazy {
         WalletServiceManager.getService(WalletMallCore::class.java)
     }
 

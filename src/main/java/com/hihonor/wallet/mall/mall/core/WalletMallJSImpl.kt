@@ -91,7 +91,8 @@ class WalletMallJSImpl() : BaseJsMethod() {
         val eventData = data.optString("eventData")
         LogX.i(TAG, "onEvent eventId = $eventId")
         JsonUtil.toAny(eventData, LinkedHashMap::class.java)?.let {
-            loanCore.onEvent(eventId, it)
+            @Suppress("UNCHECKED_CAST")
+            loanCore.onEvent(eventId, it as LinkedHashMap<String, String>)
         }
         callbackSuccess()
     }
@@ -212,7 +213,7 @@ class WalletMallJSImpl() : BaseJsMethod() {
             val bundle = Bundle()
             bundle.putString("url", url)
 
-            if (!TransparencyBarConfig.instance.urlIsSupportTransparencyBar(url)) {
+            if (!TransparencyBarConfig.getInstance().urlIsSupportTransparencyBar(url)) {
                 LogX.i(TAG, "show title url:${SensitiveLog.hideMarkLog(url)}")
                 bundle.putBoolean("showTitle", true)
             } else {
@@ -256,10 +257,10 @@ class WalletMallJSImpl() : BaseJsMethod() {
         runCatching {
             LogX.i(
                 TAG,
-                "back data = $data activity=$activity flag=${activity is MallMainActivity} top=${HnActivityManager.topActivity}"
+                "back data = $data activity=$activity flag=${activity is MallMainActivity} top=${HnActivityManager.getTopActivity()}"
             )
-            if (HnActivityManager.topActivity is TransparentWebActivity) {
-                HnActivityManager.topActivity?.finish()
+            if (HnActivityManager.getTopActivity() is TransparentWebActivity) {
+                HnActivityManager.getTopActivity()?.finish()
             } else when (activity) {
                 is MallMainActivity, is MallSubWebActivity -> {
                     (activity as MallMainActivity).goBack()
@@ -365,18 +366,18 @@ class WalletMallJSImpl() : BaseJsMethod() {
         }
         try {
             LogX.i(TAG, "start send sms")
-            val subscriptionId = activity.getSubscriptionIdBySlotId(slotId)
+            val subscriptionId = getSubscriptionIdBySlotId(activity, slotId)
             SmsAwarenessManager.sendTime.set(System.currentTimeMillis())
             var isSendSuccess = false
             try {
-                activity.sendSms(balanceInquiryNumber, balanceInquiryCommand, subscriptionId)
+                sendSms(activity, balanceInquiryNumber, balanceInquiryCommand, subscriptionId)
                 isSendSuccess = true
             } catch (e: Exception) {
                 LogX.e(TAG, "发送余额查询短信失败：${e.message}", e)
             }
 
             try {
-                activity.sendSms(dataUsageNumber, dataUsageCommand, subscriptionId)
+                sendSms(activity, dataUsageNumber, dataUsageCommand, subscriptionId)
                 isSendSuccess = true
             } catch (e: Exception) {
                 LogX.e(TAG, "发送流量查询短信失败：${e.message}", e)
@@ -385,11 +386,11 @@ class WalletMallJSImpl() : BaseJsMethod() {
                 SmsAwarenessManager.sendFinishTime.set(System.currentTimeMillis())
                 if (isManual == 0) {//自动查询
                     CommonModule.applicationCoroutineScope().launch {
-                        getBalance1()
+                        sendSmSEventTrue()
                     }
                 } else {//手动查询
                     CommonModule.applicationCoroutineScope().launch {
-                        getBalance2()
+                        sendSmSEventFalse()
                     }
                 }
             }
@@ -413,7 +414,7 @@ class WalletMallJSImpl() : BaseJsMethod() {
                 }
             }
             //启动定时器
-            TimerUtil.startOrRefreshTimer(mobileNo, timeOut * 1000)
+            TimerUtil.startOrRefreshTimer(mobileNo, timeOut * 1000L)
 
         } catch (e: Exception) {
             LogX.e(TAG, "发送短信失败：" + e.message, e)
@@ -456,7 +457,7 @@ class WalletMallJSImpl() : BaseJsMethod() {
             //差值为负时显示为0
             usedFlowBytes = 0
         }
-        result.put("monthUsage", monthUsageText.removeInvalidZeros())
+        result.put("monthUsage", removeInvalidZeros(monthUsageText))
         result.put("monthUsageUnit", unitLabel)
         result.put("usedFlow", String.format("%.2f", usedFlowBytes / 1024.0 / 1024.0))
         result.put("todayFlow", String.format("%.2f", (usedFlow / 1024.0 / 1024.0)))
@@ -489,7 +490,7 @@ class WalletMallJSImpl() : BaseJsMethod() {
                     val cmd = json.optString("cmd", "")
                     val slotId = json.optInt("slotId", -1)
                     LogX.i(TAG, "carrier=$carrier, cmd=$cmd, slotId=$slotId")
-                    val subscriptionId = activity.getSubscriptionIdBySlotId(slotId)
+                    val subscriptionId = getSubscriptionIdBySlotId(activity, slotId)
                     val intent = Intent(Intent.ACTION_SENDTO)
                     intent.data =
                         Uri.parse("smsto:${carrier}")
@@ -561,7 +562,7 @@ class WalletMallJSImpl() : BaseJsMethod() {
                         SmsAwarenessManager.unRegisterSMSAwareness()
                     }
                     CommonModule.applicationCoroutineScope().launch {
-                        setSwitch1()
+                        sendSwitch()
                     }
                 } else {
                     // 关闭则取消注册短信感知
@@ -779,7 +780,7 @@ class WalletMallJSImpl() : BaseJsMethod() {
     fun getReleaseVersionFromMarket(data: JSONObject) {
         LogX.i(TAG, "getReleaseVersionFromMarket")
         CoroutineScope(Dispatchers.IO).launch {//子线程
-            data.releaseVersionFromMarket(this@WalletMallJSImpl)
+            releaseVersionFromMarket(data, this@WalletMallJSImpl)
         }
     }
 
@@ -838,7 +839,7 @@ class WalletMallJSImpl() : BaseJsMethod() {
 
     fun getUserId(data: JSONObject) {
         LogX.i(TAG, "getUserId")
-        callbackSuccess(loanCore.userId)
+        callbackSuccess(loanCore.getUserId())
     }
 
     fun doLogin(data: JSONObject) {
@@ -925,7 +926,7 @@ class WalletMallJSImpl() : BaseJsMethod() {
     fun setNetwork(data: JSONObject) {
         LogX.i(TAG, "setNetwork")
         val intent = Intent()
-        if (isHonor()) {
+        if (isHonor) {
             intent.action = Settings.ACTION_WIRELESS_SETTINGS
             intent.putExtra("use_magic_ui", true)
         } else {
@@ -959,7 +960,7 @@ class WalletMallJSImpl() : BaseJsMethod() {
         }
 
         CommonModule.applicationCoroutineScope().launch {
-            closeHall2()
+            closeHallEvents()
         }
         SdkActivityManager.finishAllActivities()
         callbackSuccess()
@@ -987,7 +988,7 @@ class WalletMallJSImpl() : BaseJsMethod() {
 
     fun fontScale(data: JSONObject): JSONObject {
         LogX.i(TAG, "fontScale")
-        val fontSize = context.getFontScale()
+        val fontSize = getFontScale(context)
         val res = JSONObject()
         res.put("fontSize", fontSize)
         callbackSuccess(res)
@@ -1054,7 +1055,7 @@ class WalletMallJSImpl() : BaseJsMethod() {
         val controlType = data.optInt("controlType")
         LogX.i(TAG, "packageName: $pacakage, controlType: $controlType")
         CommonModule.applicationCoroutineScope().launch {
-            controlPackageDownload(pacakage, controlType)
+            controlDownloadEvents(pacakage, controlType)
         }
     }
 
@@ -1079,7 +1080,7 @@ class WalletMallJSImpl() : BaseJsMethod() {
     fun showAISignDialog(data: JSONObject) {
         LogX.i(TAG, "showAISignDialog")
         CommonModule.applicationCoroutineScope().launch {
-            showAISignDialog1()
+            sendShowAISignDialog()
         }
         callbackSuccess(1)
     }
@@ -1090,7 +1091,7 @@ class WalletMallJSImpl() : BaseJsMethod() {
     fun showGetBalanceDialog(data: JSONObject) {
         LogX.i(TAG, "showGetBalanceDialog")
         CommonModule.applicationCoroutineScope().launch {
-            showGetBalanceDialog1()
+            sendShowGetBalanceDialog()
         }
         callbackSuccess(1)
     }
@@ -1106,7 +1107,7 @@ class WalletMallJSImpl() : BaseJsMethod() {
         ) {
             LogX.i(TAG, "requestPermission request permission send sms")
             CommonModule.applicationCoroutineScope().launch {
-                requestPermission1()
+                sendRequestPermission()
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBindings;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwcolumnlayout.widget.HwColumnLinearLayout;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
-import com.hihonor.wallet.mall.mall.R$id;
+import com.hihonor.wallet.mall.mall.R;
 
 /**
  * Holds the views of the user-agreement dialog layout, looked up once in bind so callers need no
@@ -41,23 +41,23 @@ public final class HonorDialogUserAgreementBinding {
     public static HonorDialogUserAgreementBinding bind(View rootView) {
         // id always holds the ID currently being looked up, so after a failed lookup it names the
         // missing view.
-        int id = R$id.mall_agree_checkbox;
-        HwCheckBox hwCheckBox = (HwCheckBox) ViewBindings.findChildViewById(rootView, R$id.mall_agree_checkbox);
+        int id = R.id.mall_agree_checkbox;
+        HwCheckBox hwCheckBox = (HwCheckBox) ViewBindings.findChildViewById(rootView, R.id.mall_agree_checkbox);
         if (hwCheckBox != null) {
-            id = R$id.tv_agreement_des1;
-            HwTextView hwTextView = (HwTextView) ViewBindings.findChildViewById(rootView, R$id.tv_agreement_des1);
+            id = R.id.tv_agreement_des1;
+            HwTextView hwTextView = (HwTextView) ViewBindings.findChildViewById(rootView, R.id.tv_agreement_des1);
             if (hwTextView != null) {
-                id = R$id.tv_agreement_des2;
-                HwTextView hwTextView2 = (HwTextView) ViewBindings.findChildViewById(rootView, R$id.tv_agreement_des2);
+                id = R.id.tv_agreement_des2;
+                HwTextView hwTextView2 = (HwTextView) ViewBindings.findChildViewById(rootView, R.id.tv_agreement_des2);
                 if (hwTextView2 != null) {
-                    id = R$id.tv_agreement_des3;
-                    HwTextView hwTextView3 = (HwTextView) ViewBindings.findChildViewById(rootView, R$id.tv_agreement_des3);
+                    id = R.id.tv_agreement_des3;
+                    HwTextView hwTextView3 = (HwTextView) ViewBindings.findChildViewById(rootView, R.id.tv_agreement_des3);
                     if (hwTextView3 != null) {
-                        id = R$id.tv_top_title;
-                        HwTextView hwTextView4 = (HwTextView) ViewBindings.findChildViewById(rootView, R$id.tv_top_title);
+                        id = R.id.tv_top_title;
+                        HwTextView hwTextView4 = (HwTextView) ViewBindings.findChildViewById(rootView, R.id.tv_top_title);
                         if (hwTextView4 != null) {
-                            id = R$id.tv_union_pay_agreement;
-                            HwTextView hwTextView5 = (HwTextView) ViewBindings.findChildViewById(rootView, R$id.tv_union_pay_agreement);
+                            id = R.id.tv_union_pay_agreement;
+                            HwTextView hwTextView5 = (HwTextView) ViewBindings.findChildViewById(rootView, R.id.tv_union_pay_agreement);
                             if (hwTextView5 != null) {
                                 return new HonorDialogUserAgreementBinding((HwColumnLinearLayout) rootView, hwCheckBox, hwTextView, hwTextView2, hwTextView3, hwTextView4, hwTextView5);
                             }

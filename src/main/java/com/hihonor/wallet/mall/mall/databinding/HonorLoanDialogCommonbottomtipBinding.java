@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBindings;
 
 import com.hihonor.uikit.hwbutton.widget.HwButton;
-import com.hihonor.wallet.mall.mall.R$id;
+import com.hihonor.wallet.mall.mall.R;
 
 /**
  * View references for the common bottom-tip loan dialog layout; every field is non-null once bind
@@ -54,44 +54,44 @@ public final class HonorLoanDialogCommonbottomtipBinding {
     public static HonorLoanDialogCommonbottomtipBinding bind(View rootView) {
         // Tracks the current lookup so the exception can name it; keep each assignment paired with
         // its findChildViewById when adding or reordering views.
-        int id = R$id.layout_content;
-        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R$id.layout_content);
+        int id = R.id.layout_content;
+        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.layout_content);
         if (constraintLayout != null) {
-            id = R$id.layout_scrollview;
-            NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, R$id.layout_scrollview);
+            id = R.id.layout_scrollview;
+            NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, R.id.layout_scrollview);
             if (nestedScrollView != null) {
-                id = R$id.ll_cancel_and_save;
-                LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, R$id.ll_cancel_and_save);
+                id = R.id.ll_cancel_and_save;
+                LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, R.id.ll_cancel_and_save);
                 if (linearLayoutCompat != null) {
-                    id = R$id.rl_title;
-                    RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R$id.rl_title);
+                    id = R.id.rl_title;
+                    RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.rl_title);
                     if (relativeLayout != null) {
-                        id = R$id.tv_cancel;
-                        HwButton hwButton = (HwButton) ViewBindings.findChildViewById(rootView, R$id.tv_cancel);
+                        id = R.id.tv_cancel;
+                        HwButton hwButton = (HwButton) ViewBindings.findChildViewById(rootView, R.id.tv_cancel);
                         if (hwButton != null) {
                             // tvContent, tvDesc, tvSubTitle and tvTitle use camel-case IDs, unlike
                             // the rest; each R$id name must match the layout exactly.
-                            id = R$id.tvContent;
-                            TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R$id.tvContent);
+                            id = R.id.tvContent;
+                            TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvContent);
                             if (textView != null) {
-                                id = R$id.tvDesc;
-                                TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, R$id.tvDesc);
+                                id = R.id.tvDesc;
+                                TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvDesc);
                                 if (textView2 != null) {
-                                    id = R$id.tv_save;
-                                    HwButton hwButton2 = (HwButton) ViewBindings.findChildViewById(rootView, R$id.tv_save);
+                                    id = R.id.tv_save;
+                                    HwButton hwButton2 = (HwButton) ViewBindings.findChildViewById(rootView, R.id.tv_save);
                                     if (hwButton2 != null) {
-                                        id = R$id.tvSubTitle;
-                                        TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, R$id.tvSubTitle);
+                                        id = R.id.tvSubTitle;
+                                        TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvSubTitle);
                                         if (textView3 != null) {
-                                            id = R$id.tvTitle;
-                                            TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, R$id.tvTitle);
+                                            id = R.id.tvTitle;
+                                            TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvTitle);
                                             if (textView4 != null) {
-                                                id = R$id.view_line;
+                                                id = R.id.view_line;
                                                 // view_line is kept as a plain View, so any view
                                                 // type satisfies this lookup; the other lookups
                                                 // throw ClassCastException if the layout declares a
                                                 // different type.
-                                                View viewById = ViewBindings.findChildViewById(rootView, R$id.view_line);
+                                                View viewById = ViewBindings.findChildViewById(rootView, R.id.view_line);
                                                 if (viewById != null) {
                                                     return new HonorLoanDialogCommonbottomtipBinding((LinearLayout) rootView, constraintLayout, nestedScrollView, linearLayoutCompat, relativeLayout, hwButton, textView, textView2, hwButton2, textView3, textView4, viewById);
                                                 }

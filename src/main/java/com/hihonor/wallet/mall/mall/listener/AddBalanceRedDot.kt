@@ -6,6 +6,6 @@ import com.hihonor.wallet.mall.mall.infra.bean.RedDotSource
 /**
  * Records a red dot tagged FROM_BALANCE for this number and timestamp.
  */
-private fun addBalanceRedDot(timestamp: Long, phoneNumber: String) {
+internal fun addBalanceRedDot(timestamp: Long, phoneNumber: String) {
     SmsLocalDataManager.addRedDot(timestamp, phoneNumber, RedDotSource.FROM_BALANCE)
 }

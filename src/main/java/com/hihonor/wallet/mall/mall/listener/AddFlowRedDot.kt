@@ -6,6 +6,6 @@ import com.hihonor.wallet.mall.mall.infra.bean.RedDotSource
 /**
  * Records a red dot tagged FROM_FLOW for this number and timestamp.
  */
-private fun addFlowRedDot(timestamp: Long, phoneNumber: String) {
+internal fun addFlowRedDot(timestamp: Long, phoneNumber: String) {
     SmsLocalDataManager.addRedDot(timestamp, phoneNumber, RedDotSource.FROM_FLOW)
 }

@@ -24,6 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -65,6 +66,8 @@ class AwarenessBroadcastReceiver : BroadcastReceiver() {
         private const val KEY_LOW_SWITCH_FLOW_LIMIT = "lowSwitch:flowLimit"
         private const val KEY_LOW_SWITCH_FLOW_UNIT = "lowSwitch:flowUnit"
         private const val MALL_RED_DOT_RECORD = "mallRedDotRecord"
+
+        private fun ref(value: String) = Ref.ObjectRef<String>().also { it.element = value }
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -180,7 +183,7 @@ class AwarenessBroadcastReceiver : BroadcastReceiver() {
                     SmsLocalDataManager.isWaitingForBalanceParsingAns.set(false)
                 } else if (SmsAwarenessManager.receiveNum.get() == 0){
                     SmsLocalDataManager.isWaitingForFlowParsingAns.set(false)
-                    CommonModule.applicationCoroutineScope().launch { notifyEmptyResult(phoneNumber) }
+                    CommonModule.applicationCoroutineScope().launch { emitParsingFailEvent(phoneNumber) }
                 }
                 return
             }
@@ -247,9 +250,9 @@ class AwarenessBroadcastReceiver : BroadcastReceiver() {
             // Only for issue 02001 are the three values passed through convertBToMbString, before
             // any arithmetic or threshold check.
             if (issue == AMS_ISSUE) {
-                balance = convertBToMbString(balance).toString()
-                totalFlow = convertBToMbString(totalFlow).toString()
-                flowUsed = convertBToMbString(flowUsed).toString()
+                balance = balance.convertBToMbString().toString()
+                totalFlow = totalFlow.convertBToMbString().toString()
+                flowUsed = flowUsed.convertBToMbString().toString()
             }
             var infoType = ""
             if (balance.isNullOrBlank()) {
@@ -269,7 +272,7 @@ class AwarenessBroadcastReceiver : BroadcastReceiver() {
                     // The red-dot check gets the amount before convertFlowSizeWithUnit rescales
                     // it, so thresholds are compared against the unscaled value.
                     checkRedDot(infoType, balance,  timestamp, phoneNumber)
-                    val unitResult = convertFlowSizeWithUnit(balance)
+                    val unitResult = balance.convertFlowSizeWithUnit()
                     balance = unitResult.first
                     unit = unitResult.second
                     totalFlow = totalFlow.toTargetUnit(unit) ?: ""
@@ -277,9 +280,9 @@ class AwarenessBroadcastReceiver : BroadcastReceiver() {
                     // even if reporting fails.
                     SmsLocalDataManager.storeSmsInfoToCache(subId, infoType, balance, phoneNumber, unit, timestamp, totalFlow)
                     CommonModule.applicationCoroutineScope().launch {
-                        reportInfo(
-                            infoType, balance, phoneNumber, unit, timestamp, totalFlow
-                        )
+                        FlowOrBalanceEventEmitter(
+                            ref(infoType), ref(balance), phoneNumber, ref(unit), timestamp, ref(totalFlow)
+                        ).emitEvents()
                     }
                 }
                 // This when runs whether or not the derived branch above stored a result. For
@@ -295,15 +298,15 @@ class AwarenessBroadcastReceiver : BroadcastReceiver() {
                             balance = "0.00"
                             infoType = "flow"
                             checkRedDot(infoType, balance,  timestamp, phoneNumber)
-                            val unitResult = convertFlowSizeWithUnit(balance)
+                            val unitResult = balance.convertFlowSizeWithUnit()
                             balance = unitResult.first
                             unit = unitResult.second
                             totalFlow = totalFlow.toTargetUnit(unit) ?: ""
                             SmsLocalDataManager.storeSmsInfoToCache(subId, infoType, balance, phoneNumber, unit, timestamp, totalFlow)
                             CommonModule.applicationCoroutineScope().launch {
-                                reportFlowUsage(
-                                    balance, phoneNumber, unit, timestamp, totalFlow
-                                )
+                                FlowOrBalanceEmitter3(
+                                    ref(balance), phoneNumber, ref(unit), timestamp, ref(totalFlow)
+                                ).process()
                             }
                         } else {
                             SmsAwarenessManager.isParsingFail.set(true)
@@ -317,15 +320,15 @@ class AwarenessBroadcastReceiver : BroadcastReceiver() {
                         balance = "0.00"
                         infoType = "flow"
                         checkRedDot(infoType, balance, timestamp, phoneNumber)
-                        val unitResult = convertFlowSizeWithUnit(balance)
+                        val unitResult = balance.convertFlowSizeWithUnit()
                         balance = unitResult.first
                         unit = unitResult.second
                         totalFlow = totalFlow.toTargetUnit(unit) ?: ""
                         SmsLocalDataManager.storeSmsInfoToCache(subId, infoType, balance, phoneNumber, unit, timestamp, totalFlow)
                         CommonModule.applicationCoroutineScope().launch {
-                            reportFlowFallback(
-                                balance, phoneNumber, unit, timestamp, totalFlow
-                            )
+                            FlowOrBalanceEmitter4(
+                                ref(balance), phoneNumber, ref(unit), timestamp, ref(totalFlow)
+                            ).process()
                         }
                     }
 
@@ -348,7 +351,7 @@ class AwarenessBroadcastReceiver : BroadcastReceiver() {
                         infoType = "flow"
                         SmsLocalDataManager.isWaitingForFlowParsingAns.set(false)
                         checkRedDot(infoType, balance, timestamp, phoneNumber)
-                        val unitResult = convertFlowSizeWithUnit(balance)
+                        val unitResult = balance.convertFlowSizeWithUnit()
                         balance = unitResult.first
                         unit = unitResult.second
                         // Total flow is converted into the unit chosen for the remaining amount,
@@ -366,9 +369,9 @@ class AwarenessBroadcastReceiver : BroadcastReceiver() {
                 SmsLocalDataManager.storeSmsInfoToCache(subId, infoType, balance, phoneNumber, unit, timestamp, totalFlow)
                 LogX.i(TAG, "isAutoFlow:${SmsLocalDataManager.isAutoFlow.get()}, isAutoBalance:${SmsLocalDataManager.isAutoBalance.get()}")
                 CommonModule.applicationCoroutineScope().launch {
-                    reportInfo(
-                        infoType, balance, phoneNumber, unit, timestamp, totalFlow
-                    )
+                    FlowOrBalanceEventEmitter(
+                        ref(infoType), ref(balance), phoneNumber, ref(unit), timestamp, ref(totalFlow)
+                    ).emitEvents()
                 }
             }
             // A parsing failure is reported only once no further broadcast is counted, so an
@@ -376,7 +379,7 @@ class AwarenessBroadcastReceiver : BroadcastReceiver() {
             if (SmsAwarenessManager.isParsingFail.get() && SmsAwarenessManager.receiveNum.get() == 0) {
                 LogX.e(TAG, "parseFlowOrBalance ParsingFail")
                 CommonModule.applicationCoroutineScope().launch {
-                    reportParsingFailure(phoneNumber)
+                    ParsingFailEventEmitter(phoneNumber).emitEvents()
                 }
             }
         } catch (e: Exception) {
@@ -403,7 +406,7 @@ class AwarenessBroadcastReceiver : BroadcastReceiver() {
                 // A new IO scope is created for each save, so the write is not tied to this
                 // receiver or the calling coroutine.
                 CoroutineScope(Dispatchers.IO).launch {
-                    saveBalanceRedDot(timestamp, phoneNumber)
+                    addBalanceRedDot(timestamp, phoneNumber)
                 }
             } else {
                 // A balance above the limit clears any existing balance red dot for this number.
@@ -424,7 +427,7 @@ class AwarenessBroadcastReceiver : BroadcastReceiver() {
                 val lastRedDotJson = SPUtil.get(MALL_RED_DOT_RECORD, "")
                 LogX.i("AwarenessBroadcastReceiver", "parseFlowOrBalance lastRedDotJson: $lastRedDotJson")
                 CoroutineScope(Dispatchers.IO).launch {
-                    saveFlowRedDot(timestamp, phoneNumber)
+                    addFlowRedDot(timestamp, phoneNumber)
                 }
             } else {
                 // Flow above the limit clears any existing flow red dot for this number.

@@ -3,7 +3,7 @@ package com.hihonor.wallet.mall.mall.listener
 import com.hihonor.wallet.eventhub.EventHub
 import com.hihonor.wallet.mall.mall.event.ParsingFailEvent
 
-private suspend fun emitParsingFailEvent(phoneNumber: String) {
+internal suspend fun emitParsingFailEvent(phoneNumber: String) {
     val event = ParsingFailEvent(phoneNumber)
     val eventName = event.javaClass.name
     // With isSticky false, setOf(false, isSticky) holds one entry, so only the non-sticky flow

@@ -9,4 +9,6 @@ public interface IRcsContactDetailAdapterCallBack {
     IRcsContactDetailAdapter getRcsContactDetailAdapter();
 
     void notifyDataSetChanged();
+
+    Object getAdapter();
 }

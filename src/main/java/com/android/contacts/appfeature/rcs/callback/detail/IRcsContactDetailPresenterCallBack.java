@@ -8,6 +8,10 @@ public interface IRcsContactDetailPresenterCallBack {
 
     boolean isUserProfile();
 
+    android.net.Uri getLookupUri();
+
+    boolean isNoNamedContact();
+
     void addOtherEntry();
 
     void removeOtherEntry();

@@ -83,4 +83,16 @@ public final class IsPhoneNetworkRoamingUtils {
         return normalizedNumber.startsWith("+") && !national.isEmpty() && normalizedNumber.endsWith(national)
                 ? normalizedNumber : "";
     }
+
+    /**
+     * Whether a call log number is a Chinese one: an international number with +86 / 0086, or a
+     * national number logged in China.
+     */
+    public static boolean isChinesePhoneCall(String number, String countryIso) {
+        String digits = removeDashesAndBlanksBrackets(number);
+        if (digits != null && (digits.startsWith("+") || digits.startsWith("00"))) {
+            return digits.startsWith("+86") || digits.startsWith("0086");
+        }
+        return "CN".equalsIgnoreCase(countryIso);
+    }
 }

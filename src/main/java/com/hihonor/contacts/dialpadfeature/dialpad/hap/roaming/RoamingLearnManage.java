@@ -11,6 +11,7 @@ import java.util.Set;
  * learning can look at them.
  */
 public class RoamingLearnManage {
+    private static final String PREFS_NAME = "roaming_learn_carrier";
     private static RoamingLearnManage sInstance;
 
     private final Set<String> mPendingNumbers = new LinkedHashSet<>();
@@ -35,5 +36,17 @@ public class RoamingLearnManage {
         synchronized (mPendingNumbers) {
             mPendingNumbers.add(number);
         }
+    }
+
+    /** Takes the queued numbers: those with a learned dial form need no more learning. */
+    public void startRequestProcessing() {
+        synchronized (mPendingNumbers) {
+            mPendingNumbers.clear();
+        }
+    }
+
+    /** Remembers how the user changed the number to dial it while roaming. */
+    public static void saveRoamingLearnCarrier(Context context, String number, String dialNumber) {
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(number, dialNumber).apply();
     }
 }

@@ -245,7 +245,7 @@ object DialogFactory {
         // CommonAlertTipDialog. A style of 0 makes the builder use the context's default dialog
         // theme. The accent color is forced onto the positive button only when it is not
         // emphasized.
-        if (isHonor()) {
+        if (isHonor) {
             return createAlertDialog(
                 context = context,
                 style = if (emphasizeConfirm) getEmphasizeStyle() else 0,
@@ -313,7 +313,7 @@ object DialogFactory {
             confirmListener = {
                 if (context != null) {
                     confirmListener?.invoke(it)
-                    context.goToSettingNetwork()
+                    goToSettingNetwork(context)
                 }
             },
             showListener = showListener,
@@ -386,7 +386,7 @@ object DialogFactory {
                 tvAgreementDes1.clickSpan(
                     range = it,
                     color = getColor(hwR.color.magic_color_primary),
-                    bold = true
+                    isFontBold = true
                 ) {
                     // 营业厅联入互联网
                 }
@@ -409,9 +409,9 @@ object DialogFactory {
             // 配置checkbox和textview的位置关系
             tvUnionPayAgreement.post {
                 if (tvUnionPayAgreement.lineCount == 1) {
-                    mallAgreeCheckbox.setMarginTop(getDp2px(1).toInt())
+                    mallAgreeCheckbox.setMarginTop(1.getDp2px().toInt())
                 } else {
-                    mallAgreeCheckbox.setMarginTop(getDp2px(3).toInt())
+                    mallAgreeCheckbox.setMarginTop(3.getDp2px().toInt())
                 }
             }
 
@@ -495,9 +495,9 @@ object DialogFactory {
                     "userAgreementCheckViewAlign, tvUnionPayAgreement = ${binding.tvUnionPayAgreement.text}"
                 )
                 if (lineCount == 1) {
-                    binding.mallAgreeCheckbox.setMarginTop(getDp2px(1).toInt())
+                    binding.mallAgreeCheckbox.setMarginTop(1.getDp2px().toInt())
                 } else {
-                    binding.mallAgreeCheckbox.setMarginTop(getDp2px(3).toInt())
+                    binding.mallAgreeCheckbox.setMarginTop(3.getDp2px().toInt())
                 }
             }
         }

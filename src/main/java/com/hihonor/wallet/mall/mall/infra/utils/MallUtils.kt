@@ -9,7 +9,7 @@ import android.view.View
 import com.hihonor.cloud.common.log.LogX
 import com.hihonor.cloud.common.utils.WalletContext
 import com.hihonor.cloud.common.utils.catchStartActivity
-import com.hihonor.cloud.common.utils.getTAG
+import com.hihonor.cloud.common.ext.getTAG
 import com.hihonor.wallet.mall.mall.R
 import com.hihonor.wallet.mall.mall.views.activity.MallMainActivity
 import com.hihonor.wallet.mall.mall.views.activity.MallSubWebActivity

@@ -15,7 +15,7 @@ import com.hihonor.cloud.common.utils.packageName
 import com.hihonor.hm.h5.container.utils.ThemeUtil
 import com.hihonor.wallet.mall.mall.WalletMallSDK
 import com.hihonor.wallet.mall.mall.utils.SimCard
-import com.hihonor.wallet.mall.mall.utils.UDID
+import com.hihonor.wallet.mall.mall.utils.getUDID
 import com.hihonor.wallet.mall.mall.utils.getSimList
 import com.hihonor.wallet.mall.mall.utils.isDrawableInThemes
 import java.net.URLEncoder
@@ -153,7 +153,7 @@ object MallCookieManager {
 
         var deviceId = CommonModule.deviceId
         if (deviceId.isBlank()) {
-            deviceId = UDID
+            deviceId = getUDID() ?: ""
         }
         jsonObject.put(cookie_deviceId, deviceId)
 
@@ -174,13 +174,13 @@ object MallCookieManager {
         jsonObject.put(cookie_versionCode, getAppVersionCode())
         jsonObject.put(cookie_packageName, packageName)
         jsonObject.put(cookie_deviceModel, Build.MODEL)
-        jsonObject.put(cookie_appFingerprint, packageName.getCertFingerprint())
+        jsonObject.put(cookie_appFingerprint, getCertFingerprint(packageName))
         jsonObject.put(cookie_country, LanguageUtils.country)
         jsonObject.put(cookie_language, LanguageUtils.language)
         jsonObject.put(os_version, deviceOsVersion)
 
         // 跟随系统主题
-        jsonObject.put(is_follow_system_theme, WalletContext.sContext.resources.isDrawableInThemes)
+        jsonObject.put(is_follow_system_theme, isDrawableInThemes(WalletContext.sContext.resources))
         // 跟随系统字体
         jsonObject.put(
             font_path,

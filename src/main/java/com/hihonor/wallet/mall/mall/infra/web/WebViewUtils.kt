@@ -35,7 +35,7 @@ class WebViewUtils(private val context: Context, private val wbView: WebView) {
         // 设置是否显示缩放控制组件的标识。
         // 这是用来控制网页是否支持缩放的
         settings.builtInZoomControls = false
-        settings.supportZoom = false
+        settings.setSupportZoom(false)
         // 设置可以使 Javascript 跟原生代码之间进行通信
         settings.javaScriptEnabled = true
         // 支持viewport meta标签

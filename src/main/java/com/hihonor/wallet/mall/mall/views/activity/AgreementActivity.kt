@@ -210,7 +210,7 @@ class AgreementActivity : MallBaseActivity(), HnNetworkListenerManager.NetworkCo
         setContentView(R.layout.honor_wallet_agreement_activity)
         loadingView.setBackgroundColor(getUiColor(R.color.honor_wallet_magic_bg_title_color))
         setLayoutState(LayoutState.Loading)
-        if (resources.isDrawableInThemes()) {
+        if (isDrawableInThemes(resources)) {
             titleBar.background = null
             titleBar.setContentBackgroundColor(Color.TRANSPARENT)
         }
@@ -319,7 +319,7 @@ class AgreementActivity : MallBaseActivity(), HnNetworkListenerManager.NetworkCo
             // A visible title bar is pushed below the status bar; a hidden one takes no top
             // margin.
             if (titleBar.visibility == View.VISIBLE) {
-                layoutParams.topMargin = getStatusBarHeight(this)
+                layoutParams.topMargin = getStatusBarHeight()
             } else {
                 layoutParams.topMargin = 0
             }
@@ -355,11 +355,11 @@ class AgreementActivity : MallBaseActivity(), HnNetworkListenerManager.NetworkCo
                 failureView.visibility = View.GONE
 				// When a navigation bar is present, the settings button is lifted above it by its
 				// height plus the default bottom margin.
-				getNavigationBarHeight(this) {
+				getNavigationBarHeight {
 				    if (it > 0) {
 				        val lp = setNetButton.layoutParams as ConstraintLayout.LayoutParams
 				        lp.bottomMargin =
-				            (com.hihonor.uikit.hwresources.R.dimen.magic_dimens_default_bottom_fixed.getDimenPixelSize() + it)
+				            (getDimenPixelSize(com.hihonor.uikit.hwresources.R.dimen.magic_dimens_default_bottom_fixed) + it)
 				    }
 				}
 

@@ -12,13 +12,13 @@ class GeolocationPermissionPrompt(
     private val origin: String
 ) : (MultiplePermissionCallback) -> Unit {
     override fun invoke(permissions: MultiplePermissionCallback) {
-        permissions.setAllGranted {
+        permissions.allGranted = {
             callback?.invoke(origin, true, false)
         }
-        permissions.setDenied {
+        permissions.denied = {
             callback?.invoke(origin, false, false)
         }
-        permissions.setExplained {
+        permissions.explained = {
             callback?.invoke(origin, false, false)
         }
     }

@@ -5,7 +5,7 @@ import com.hihonor.cloud.common.utils.toList
 
 /** Load internal host white list from assets configuration. */
 internal fun loadInternalHost(): ArrayList<String> {
-    val listData: List<String>? = toList(getAssetsFileStr("internal_host.json"), Array<String>::class.java)
+    val listData: List<String>? = getAssetsFileStr("internal_host.json").toList(Array<String>::class.java)
     val inHosts = ArrayList<String>()
     // When parsing yields null, an empty list is returned instead, never null.
     if (listData != null) {

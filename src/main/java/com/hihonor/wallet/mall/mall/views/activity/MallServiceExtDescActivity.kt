@@ -28,7 +28,7 @@ class MallServiceExtDescActivity : MallBaseActivity() {
         layoutMallExtDesc = findViewById(R.id.layout_mall_ext_desc)
         layoutPersonalizedRecommendations = findViewById(R.id.layout_personalized_recommendations)
         layoutNotification = findViewById(R.id.layout_notification)
-        val isDrawableInThemes = resources.isDrawableInThemes()
+        val isDrawableInThemes = isDrawableInThemes(resources)
         LogX.i(TAG, "isDrawableInThemes:$isDrawableInThemes")
         // Themed drawables take precedence: the page gets a theme background resource and both
         // cards become mostly transparent.

@@ -38,7 +38,7 @@ class MallSettingActivity : MallBaseActivity() {
         setContentView(R.layout.honor_mall_setting_activity)
         layoutMallSetting = findViewById(R.id.layout_mall_setting)
         layoutListCardMallSetting = findViewById(R.id.layout_list_card_mall_setting)
-        val isDrawableInThemes = resources.isDrawableInThemes()
+        val isDrawableInThemes = isDrawableInThemes(resources)
         LogX.i(TAG, "isDrawableInThemes:$isDrawableInThemes")
         // Themed builds clear the colour and use a theme drawable. The list card background is set
         // to alpha 25 of 255, about 10% opaque.
@@ -95,8 +95,8 @@ class MallSettingActivity : MallBaseActivity() {
     override fun initToolbar(title: String) {
         val params = titleBar.layoutParams as ViewGroup.MarginLayoutParams
         // Pushes the title bar below the status bar.
-        params.topMargin = getStatusBarHeight(this)
-        titleBar.title = title
+        params.topMargin = getStatusBarHeight()
+        titleBar.setTitle(title)
         titleBar.onLeftIconClick {
             onBackPressed()
         }
@@ -153,29 +153,29 @@ class MallSettingActivity : MallBaseActivity() {
                     com.hihonor.cloud.walletCommon
                         .R.string.honor_business_hall_close_service_content
                 ),
-                positiveButtonText = getString(
+                positiveText = getString(
                     com.hihonor.cloud.walletCommon
                         .R.string.honor_business_hall_close_service
                 ),
-                positiveButtonTextColor = getColor(
+                positiveColor = getColor(
                     com.hihonor.uikit.hwbutton
                         .R.color.magic_functional_red
                 ),
-                positiveButtonClickListener = {
+                positiveListener = {
                     mallSwitch?.isChecked = false
                     SPUtil.put("mallSwitch", 0)
                 },
-                negativeButtonText = getString(
+                negativeText = getString(
                     com.hihonor.cloud.walletCommon
                         .R.string.honor_wallet_cancel
                 ),
-                negativeButtonTextColor = getColor(
+                negativeColor = getColor(
                     com.hihonor.uikit.hwbutton.R.color.magic_selector_text_primary
                 ),
-                negativeButtonClickListener = {
+                showListener = {
                     isShowCloseMallServiceDialog = true
                 },
-                negativeDismissListener = {
+                dismissListener = {
                     isShowCloseMallServiceDialog = false
                 }
             )

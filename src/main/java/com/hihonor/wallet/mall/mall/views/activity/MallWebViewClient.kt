@@ -15,7 +15,7 @@ import com.hihonor.cloud.common.ext.ApiConfig
 import com.hihonor.cloud.common.ext.TAG
 import com.hihonor.cloud.common.log.LogX
 import com.hihonor.cloud.common.utils.NetUtil
-import com.hihonor.cloud.common.utils.getShowToast
+import com.hihonor.cloud.common.utils.showToast
 import com.hihonor.cloud.walletCommon.R
 import com.hihonor.hm.h5.container.BaseWebViewClient
 
@@ -45,8 +45,8 @@ class MallWebViewClient(private val activity: MallMainActivity) : BaseWebViewCli
 
         LogX.i(TAG, "shouldOverrideUrlLoading dxmDomain=$dxmDomain")
         if (url?.contains(dxmDomain) == true) {
-            activity.titleBar.title =
-                view?.title ?: ""
+            activity.titleBar.setTitle(
+                view?.title ?: "")
         }
         if (!netError) {
             activity.setLayoutState(MallBaseActivity.LayoutState.Success)
@@ -119,7 +119,7 @@ class MallWebViewClient(private val activity: MallMainActivity) : BaseWebViewCli
                     activity.startActivity(intent)
 
                 } else if (view?.url?.contains(dxmDomain) != true) {
-                    getShowToast(activity.getString(R.string.honor_wallet_loan_app_not_detected_go_market_download))
+                    activity.getString(R.string.honor_wallet_loan_app_not_detected_go_market_download).showToast
                 }
             } catch (e: Exception) {
                 LogX.i(TAG, "request url deeplink error:${e.message}")

@@ -14,7 +14,7 @@ internal class PermissionCallbackSetter(
 ) :
     (MultiplePermissionCallback) -> Unit {
     override fun invoke(requestMultiplePermissions: MultiplePermissionCallback) {
-        requestMultiplePermissions.setAllGranted(AllGrantedCallback(requestMultiplePermissions,grantRequest))
-        requestMultiplePermissions.setDenied(DeniedCallback(denyRequest))
+        requestMultiplePermissions.allGranted = AllGrantedCallback(requestMultiplePermissions,grantRequest)
+        requestMultiplePermissions.denied = DeniedCallback(denyRequest)
     }
 }

@@ -10,12 +10,12 @@ class PermissionRequestPrompt(
     private val denyRequest: PermissionRequest
 ) : (MultiplePermissionCallback) -> Unit {
     override fun invoke(permissions: MultiplePermissionCallback) {
-        permissions.setAllGranted {
+        permissions.allGranted = {
             LogX.i(permissions.TAG, "requestMultiplePermissions allGranted")
             // Grants every resource the page requested once all permissions are granted.
             grantRequest.grant(grantRequest.resources)
         }
-        permissions.setDenied {
+        permissions.denied = {
             // Denial goes to denyRequest, which may be a different request object from
             // grantRequest.
             denyRequest.deny()

@@ -8,7 +8,7 @@ import com.hihonor.wallet.mall.mall.infra.web.MallCookieManager
 import com.hihonor.wallet.mall.mall.utils.getSimList
 
 class SimEventCollector(private val activity: MallMainActivity) :
-    suspend (value: Any?) -> Unit {
+    suspend (Any?) -> Unit {
     override suspend fun invoke(value: Any?) {
         if (value is SimEvent) {
             with(activity) {
@@ -20,7 +20,7 @@ class SimEventCollector(private val activity: MallMainActivity) :
                     data["event"] = "SimCardChange"
                     // The cookie is refreshed before the page is notified, so a handler reading it
                     // sees the new list.
-                    MallCookieManager.setSimCardInfo(baseContext.getSimList())
+                    MallCookieManager.simCardInfo = getSimList(baseContext)
                     webViewWrapper.notifyJsEvent("onMessage", data.toJson())
 
                 }

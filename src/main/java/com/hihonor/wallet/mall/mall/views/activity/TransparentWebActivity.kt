@@ -36,10 +36,10 @@ class TransparentWebActivity : MallBaseActivity(),
         // if still offline. Reconnecting goes through onNetworkStateChanged.
         if (!NetUtil.isNetworkConnected()) {
             showNetworkErrorDialog(
-                onPositiveClick = {
+                confirmAction = {
                     finish()
                 },
-                onCancelClick = {
+                negativeAction = {
                     isCancelNetWork = true
                 }
             )

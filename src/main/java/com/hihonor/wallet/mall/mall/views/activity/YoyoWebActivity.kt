@@ -55,7 +55,7 @@ import com.hihonor.cloud.common.utils.NetUtil
 import com.hihonor.cloud.common.utils.NetworkState
 import com.hihonor.cloud.common.utils.getDimenPixelSize
 import com.hihonor.cloud.common.utils.getDp2px
-import com.hihonor.cloud.common.utils.getShowToast
+import com.hihonor.cloud.common.utils.showToast
 import com.hihonor.cloud.common.utils.isHonor
 import com.hihonor.cloud.common.utils.isNightMode
 import com.hihonor.cloud.common.utils.WalletContext
@@ -89,7 +89,7 @@ import org.json.JSONObject
 
 open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
     HnNetworkListenerManager.NetworkConnectedListener {
-    private val internalHost: ArrayList<String> by lazy(LazyThreadSafetyMode.NONE) {
+    internal val internalHost: ArrayList<String> by lazy(LazyThreadSafetyMode.NONE) {
         arrayListOf(
             "static.shop.example",
             "store.shop.example",
@@ -118,7 +118,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
     private lateinit var deBugButton: Button
 
     private val mainPageViewModel = MainPageViewModel()
-    private val titleBar: HnTitleBar by lazy {
+    internal val titleBar: HnTitleBar by lazy {
         findViewById(R.id.title_bar)
     }
     private val loadingView: HwColumnLinearLayout by lazy {
@@ -138,7 +138,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
         findViewById(R.id.bt_set_network)
     }
 
-    private var currentUrl = ""
+    internal var currentUrl = ""
 
     private var backPressEnable = true
 
@@ -162,7 +162,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
             HnActivityManager.finishOtherActivity(taskId, this)
             currentTaskId = taskId
         }
-        intent?.let { CommonUtil.printData(it, getTAG(this@YoyoWebActivity)) }
+        intent?.let { with(CommonUtil) { it.printData(getTAG(this@YoyoWebActivity)) } }
 
         HnNetworkListenerManager.addListener(this)
         setContentView(R.layout.honor_mall_yoyo_web_activity)
@@ -179,7 +179,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
         }
 
         CommonModule.applicationCoroutineScope().launch {
-            getLoanCore().initLogin()
+            loanCore.initLogin()
             LogX.i(
                 getTAG(this),
                 "mall login silent:userId= ${CommonModule.userId}}"
@@ -201,7 +201,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
             )
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             val params = webViewWrapper.layoutParams as RelativeLayout.LayoutParams
-            getNavigationBarHeight(this) {
+            getNavigationBarHeight {
                 // 沉浸式下为底部导航栏留出空间
                 val defaultMagicFixed = getDimenPixelSize(
                     com.hihonor.uikit.hwresources.R.dimen
@@ -290,7 +290,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
      * 加载H5 URL
      * 更新页面显示
      */
-    private fun updateLayout(netRefresh: Boolean = false) {
+    internal fun updateLayout(netRefresh: Boolean = false) {
         LogX.i(
             getTAG(this@YoyoWebActivity),
             SensitiveLog.hideMarkLog(
@@ -343,14 +343,14 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
             LogX.i(getTAG(this@YoyoWebActivity), "1")
             if (initialized && CommonModule.userId.isNotBlank() && currentUser != CommonModule.userId) {
                 currentUser = CommonModule.userId
-                loadUrl(getUrl())
+                loadUrl(url)
                 LogX.i(getTAG(this@YoyoWebActivity), "2")
             } else if (netRefresh && !finishLoaded) {
                 LogX.i(getTAG(this@YoyoWebActivity), "3")
-                loadUrl(getUrl())
+                loadUrl(url)
             } else if (!mainPageViewModel.isHnIdLogin() && !needLogin) {
                 LogX.i(getTAG(this@YoyoWebActivity), "5")
-                loadUrl(getUrl())
+                loadUrl(url)
             } else {
                 LogX.i(getTAG(this@YoyoWebActivity), "4")
                 validateAccess()
@@ -373,7 +373,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
                     LayoutState.Success
                 )
             } else {
-                loadUrl(getUrl())
+                loadUrl(url)
             }
         }
     }
@@ -389,19 +389,18 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
                 }
                 runCatching {
                     val jsonObject = JSONObject()
-                    jsonObject.put("url", getUrl())
+                    jsonObject.put("url", url)
                     webViewWrapper.notifyJsEvent("replaceUrl", jsonObject.toString())
                     LogX.i(getTAG(this), "onNewIntent replaceUrl url=${SensitiveLog.hideMarkLog(jsonObject.toString())}")
                 }.onFailure {
-                    loadUrl(getUrl())
+                    loadUrl(url)
                     LogX.i(getTAG(this), "onNewIntent loadUrl url=${SensitiveLog.hideMarkLog(currentUrl)}")
                 }
             }
         }
     }
 
-    private
-    fun setLayoutState(layoutState: LayoutState, onClick: (() -> Unit)? = null) {
+    internal fun setLayoutState(layoutState: LayoutState, onClick: (() -> Unit)? = null) {
         LogX.i(getTAG(this@YoyoWebActivity), "setLayoutState layoutState======$layoutState")
 
         if (layoutState == LayoutState.Success) {
@@ -435,7 +434,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
 
             setTitleBarState(true, title)
 
-            getNavigationBarHeight(this) {
+            getNavigationBarHeight {
                 if (it>0) {
                     val params = setNetButton.layoutParams as ConstraintLayout.LayoutParams
                     val defaultMagicFixed = getDimenPixelSize(
@@ -485,7 +484,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
             } else if (layoutState == LayoutState.NotSupportArea) {
                 tipsNotSupport.text = getString(CommonR.string.honor_wallet_loan_not_support_area)
             } else if (layoutState == LayoutState.NotSupportChildUse) {
-                tipsNotSupport.text = getLoanCore().getChildUseModelTips()
+                tipsNotSupport.text = loanCore.getChildUseModelTips()
             }
         }
     }
@@ -555,7 +554,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
                         "isAgreementPage=${this@YoyoWebActivity.isAgreementPage}"
                 )
                 if (view != null && view.url != null) {
-                    if (TransparencyBarConfig.instance.urlIsSupportTransparencyBar(
+                    if (TransparencyBarConfig.getInstance().urlIsSupportTransparencyBar(
                             view.url!!
                         ).not()
                     ) {
@@ -662,7 +661,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
                     updateWebViewNightModel()
                 }
                 progressBar.visibility = View.GONE
-                val dxmDomain = ApiConfig.instance.getDxmDomain()
+                val dxmDomain = ApiConfig.instance.dxmDomain
                 LogX.i(getTAG(this), "shouldOverrideUrlLoading dxmDomain=$dxmDomain")
                 if (url != null && url.contains(dxmDomain)) {
                     titleBar.setTitle(view?.title ?: "")
@@ -690,7 +689,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
             ) {
                 super.doUpdateVisitedHistory(view, url, isReload)
                 LogX.i(getTAG(this), "doUpdateVisitedHistory vTitle=${view?.title} is=${view?.url == url} wUrl=${view?.url} url=$url")
-                val dxmDomain = ApiConfig.instance.getDxmDomain()
+                val dxmDomain = ApiConfig.instance.dxmDomain
                 if (view != null && view.url != null && view.url!!.contains(dxmDomain)) {
                     setH5Title(view)
                 }
@@ -706,16 +705,14 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
                 }
                 LogX.i(getTAG(this), "request url deeplink")
                 val intent = Intent(Intent.ACTION_VIEW, request?.url)
-                val dxmDomain = ApiConfig.instance.getDxmDomain()
+                val dxmDomain = ApiConfig.instance.dxmDomain
                 LogX.i(getTAG(this), "shouldOverrideUrlLoading dxmDomain=$dxmDomain")
                 try {
                     if (intent.resolveActivity(packageManager) != null) {
                         startActivity(intent)
                     } else {
                         if (view?.url == null || !view.url!!.contains(dxmDomain)) {
-                            getShowToast(
-                                getString(CommonR.string.honor_wallet_loan_app_not_detected_go_market_download)
-                            )
+                            getString(CommonR.string.honor_wallet_loan_app_not_detected_go_market_download).showToast
                         }
                     }
                 } catch (e: Exception) {
@@ -756,7 +753,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
                                     if (!finishLoaded) {
                                         setLayoutState(
                                             LayoutState.Failed,
-                                            onClick = { loadUrl(getUrl()) }
+                                            onClick = { loadUrl(url) }
                                         )
                                     }
                                 } else {
@@ -835,12 +832,12 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
 
         setLayoutState(LayoutState.Loading)
         if (WalletMallSDK.initialized) {
-            loadUrl(getUrl())
+            loadUrl(url)
         } else {
             if (mainPageViewModel.isHnIdLogin() || needLogin) {
                 lifecycleScope.launch {
                     this@YoyoWebActivity.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                        WalletMallSDK.initWebViewCollector(this@YoyoWebActivity)
+                        InitFlowObserver(this@YoyoWebActivity).observe()
                     }
                 }
             } else {
@@ -853,7 +850,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
     /**
      * 加载url，超时仍未加载完成时显示失败页
      */
-    private fun loadUrl(url: String) {
+    internal fun loadUrl(url: String) {
         LogX.i(getTAG(this@YoyoWebActivity), "loadUrl url=${SensitiveLog.hideMarkLog(url)}")
         onLoadUrlEvent(url, type = "0")
         webViewWrapper.loadUrl(url)
@@ -868,7 +865,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
         }
     }
 
-    private fun getUrl(): String {
+    internal val url: String get() {
         if (currentUrl.isEmpty()) {
             currentUrl = intent.getStringExtra("url").orEmpty()
         }
@@ -948,11 +945,11 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
         webViewWrapper.onPermissionResult(requestCode, permissions, grantResults)
     }
 
-    private fun validateAccess() {
+    internal fun validateAccess() {
         with(mainPageViewModel) {
             validateUserAccess {
                 if (isHnIdLogin()) {
-                    loadUrl(getUrl())
+                    loadUrl(url)
                 }
             }
         }
@@ -976,16 +973,16 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
             titleBar.onLeftIconClick { onTitleBarBackClick() }
             if (IMMERSION_ENABLE) {
                 val titleParams = this.titleBar.layoutParams as RelativeLayout.LayoutParams
-                titleParams.topMargin = getStatusBarHeight(this)
-                CommonUtil.printData(intent, "setTitleBarState")
+                titleParams.topMargin = getStatusBarHeight()
+                with(CommonUtil) { intent.printData("setTitleBarState") }
                 if (intent.getBooleanExtra("showTitle", false)) {
-                    val top = getStatusBarHeight(this@YoyoWebActivity) + getDp2px(56).toInt()
+                    val top = getStatusBarHeight() + 56.getDp2px().toInt()
                     val params = webViewWrapper.layoutParams as RelativeLayout.LayoutParams
                     params.topMargin = top
                 }
             } else {
                 val params = webViewWrapper.layoutParams as RelativeLayout.LayoutParams
-                params.topMargin = getDp2px(56).toInt()
+                params.topMargin = 56.getDp2px().toInt()
             }
         } else {
             titleBar.visibility = View.GONE
@@ -1054,7 +1051,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
         runCatching {
             val intent = Intent()
 
-            if (isHonor()) {
+            if (isHonor) {
                 intent.action = "android.settings.WIRELESS_SETTINGS"
                 intent.putExtra("use_magic_ui", true)
             } else {
@@ -1152,7 +1149,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
         val webLp = webView.layoutParams as ViewGroup.MarginLayoutParams
         val webHeight = webLp.height
         val screenHeight = window.decorView.height
-        val topHeight = getStatusBarHeight(this) + titleBar.height
+        val topHeight = getStatusBarHeight() + titleBar.height
         LogX.i(
             getTAG(this@YoyoWebActivity),
             "======> webHeight:$webHeight screenHeight:$screenHeight keyboardHeight:$keyboardHeight"

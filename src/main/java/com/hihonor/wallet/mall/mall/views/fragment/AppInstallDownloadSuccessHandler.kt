@@ -5,7 +5,7 @@ import com.hihonor.cloud.common.log.LogX
 /**
  * Handles the DOWNLOAD_SUCCESS install state by starting the update service.
  */
-private class AppInstallDownloadSuccessHandler(
+internal class AppInstallDownloadSuccessHandler(
     private val fragment: MallWebFragment
 ) : (String) -> Unit {
     override fun invoke(pkg: String) {

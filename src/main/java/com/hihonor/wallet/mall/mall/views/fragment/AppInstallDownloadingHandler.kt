@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Handles the DOWNLOADING install state by posting the download progress.
  */
-private object AppInstallDownloadingHandler : (String, Int) -> Unit {
+internal object AppInstallDownloadingHandler : (String, Int) -> Unit {
     override fun invoke(pkg: String, progress: Int) {
         LogX.i("MallWebFragment", "restoreStatesFromInstaller [$pkg] Status: DOWNLOADING → Progress: $progress%")
         // Launched on the application scope because emit suspends, and the event is still posted

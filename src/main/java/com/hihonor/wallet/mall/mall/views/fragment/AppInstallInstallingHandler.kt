@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Handles the INSTALLING install state by posting a completed-progress event.
  */
-private object AppInstallInstallingHandler : (String) -> Unit {
+internal object AppInstallInstallingHandler : (String) -> Unit {
     override fun invoke(pkg: String) {
         LogX.i("MallWebFragment", "restoreStatesFromInstaller [$pkg] Status: INSTALLING → Installing")
         CommonModule.applicationCoroutineScope().launch {

@@ -5,7 +5,7 @@ import com.hihonor.cloud.common.log.LogX
 /**
  * Handles the WAITING install state by starting the update service.
  */
-private class AppInstallWaitingHandler(
+internal class AppInstallWaitingHandler(
     private val fragment: MallWebFragment
 ) : (String) -> Unit {
     override fun invoke(pkg: String) {

@@ -6,7 +6,6 @@ import com.hihonor.cloud.common.log.LogX
 import com.hihonor.cloud.common.log.SensitiveLog
 import com.hihonor.wallet.mall.mall.views.activity.MallBaseActivity
 import com.hihonor.wallet.mall.mall.views.viewmodels.MainPageViewModel
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.launch
 

@@ -3,7 +3,6 @@ package com.hihonor.wallet.mall.mall.views.fragment
 import com.hihonor.cloud.common.log.LogX
 import com.hihonor.cloud.common.utils.toJson
 import java.util.HashMap
-import kotlin.jvm.functions.Function3
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,7 +35,7 @@ internal class DownloadFailHandler(private val fragment: MallWebFragment) : Lamb
             data["downloadpercent"] = 0
             data["downloadstate"] = 4
             resultData["data"] = data
-            val resultJson = toJson(resultData)
+            val resultJson = resultData.toJson()
             LogX.i(
                 tag, "onDownloadFail resultJson: $resultJson"
             )

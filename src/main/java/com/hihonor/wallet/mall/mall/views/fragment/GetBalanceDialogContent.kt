@@ -38,24 +38,21 @@ internal fun MallWebFragment.showGetBalanceDialogContent() {
 
         with(MallUtils) {
             swAutoSend.setOnDebouncedClickListener(
-                onClick = GetBalanceBoxClickListener(
-                    isChecked = isChecked,
-                    checkbox = swAutoSend,
-                ),
+                action = AutoSwitchClickListener(isChecked, swAutoSend),
             )
         }
 
         getBalanceDialog = DialogFactory.createAlertDialog(
-            activity = requireActivity(),
-            buttonStyle = DialogFactory.getEmphasizeStyle(),
-            view = contentView,
+            context = requireActivity(),
+            style = DialogFactory.getEmphasizeStyle(),
+            contentView = contentView,
             title = getString(WalletCommonR.string.honor_mall_get_balance_dialog_title),
-            confirmText = getString(WalletCommonR.string.honor_business_hall_agree),
-            confirmListener = GetBalanceAgreeClickListener(this, isChecked),
-            cancelText = getString(WalletCommonR.string.honor_wallet_cancel),
-            cancelListener = GetBalanceDenyClickListener(this, isChecked),
-            onShowListener = GetBalanceDialogShowListener(this),
-            onDismissListener = GetBalanceDialogDismissListener(this),
+            positiveText = getString(WalletCommonR.string.honor_business_hall_agree),
+            positiveListener = GetBalanceAgreeClickListener(this, isChecked),
+            negativeText = getString(WalletCommonR.string.honor_wallet_cancel),
+            negativeListener = GetBalanceDenyClickListener(this, isChecked),
+            showListener = GetBalanceDialogShowListener(this),
+            dismissListener = GetBalanceDialogDismissListener(this),
         )
     }
     getBalanceDialog?.show()

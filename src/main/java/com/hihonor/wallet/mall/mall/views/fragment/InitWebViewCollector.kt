@@ -14,7 +14,7 @@ class InitWebViewCollector(
      */
     suspend operator fun invoke() {
         fragment.repeatOnLifecycle(Lifecycle.State.CREATED) {
-            InitWebViewBlock(fragment)()
+            InitLoadPageAction(fragment)()
         }
     }
 }

@@ -3,7 +3,6 @@ package com.hihonor.wallet.mall.mall.views.fragment
 import com.hihonor.cloud.common.log.LogX
 import com.hihonor.cloud.common.utils.toJson
 import java.util.HashMap
-import kotlin.jvm.functions.Function3
 import kotlin.jvm.internal.Lambda
 
 /** 安装失败回调 */
@@ -29,7 +28,7 @@ internal class InstallFailHandler(private val fragment: MallWebFragment) : Lambd
         data["downloadpercent"] = 0
         data["downloadstate"] = 2
         resultData["data"] = data
-        val resultJson = toJson(resultData)
+        val resultJson = resultData.toJson()
         LogX.i(tag, "onInstallFail resultJson: $resultJson")
         fragment.webViewWrapper?.notifyJsEvent("onMessage", resultJson)
     }

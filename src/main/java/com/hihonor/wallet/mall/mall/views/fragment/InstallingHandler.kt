@@ -3,7 +3,6 @@ package com.hihonor.wallet.mall.mall.views.fragment
 import com.hihonor.cloud.common.log.LogX
 import com.hihonor.cloud.common.utils.toJson
 import java.util.HashMap
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /** 安装中回调 */
@@ -25,7 +24,7 @@ internal class InstallingHandler(private val fragment: MallWebFragment) : Lambda
         }
         data["downloadstate"] = 0
         resultData["data"] = data
-        val resultJson = toJson(resultData)
+        val resultJson = resultData.toJson()
         LogX.i(tag, "onInstalling resultJson: $resultJson")
         fragment.webViewWrapper?.notifyJsEvent("onMessage", resultJson)
     }

@@ -8,7 +8,7 @@ import com.hihonor.cloud.common.utils.toList
  * */
 object InternalHostLoader : () -> ArrayList<String> {
     override fun invoke(): ArrayList<String> {
-        val str = "internal_host.json".getAssetsFileStr()
+        val str = getAssetsFileStr("internal_host.json")
         val gatewayHost = str.toList(Array<String>::class.java)
         // When parsing yields null, the result is an empty mutable list.
         return arrayListOf<String>().apply {

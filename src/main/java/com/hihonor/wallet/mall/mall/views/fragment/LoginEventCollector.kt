@@ -19,7 +19,7 @@ class LoginEventCollector(
             LogX.i(TAG, "loginStateFlow loginStateFlow getUserDetailInfo:" + UserUtil.getUserDetailInfo())
             // If the fragment is detached, requireActivity throws and the event is silently
             // dropped.
-            fragment.requireActivity().runOnUiThread(LoginEventTask(value, fragment))
+            fragment.requireActivity().runOnUiThread(LoginEventRunnable(value, fragment))
         }
     }
 }

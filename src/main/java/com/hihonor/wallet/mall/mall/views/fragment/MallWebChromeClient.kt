@@ -73,7 +73,7 @@ internal class MallWebChromeClient(private val webFragment: MallWebFragment) : W
                     }
                 }
                 activity?.requestMultiplePermissions(permission,
-                    MallWebPermissionCallback(request, request)
+                    PermissionCallbackAction(request, request)
                 )
             }
         }

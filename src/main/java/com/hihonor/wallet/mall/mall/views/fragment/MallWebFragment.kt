@@ -48,11 +48,9 @@ import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
 import com.hihonor.android.widget.appbar.HwExpandedAppbarController
 import com.hihonor.cloud.common.CommonModule
-import com.hihonor.cloud.common.event.observeEvent
 import com.hihonor.cloud.common.ext.ApiConfig
 import com.hihonor.cloud.common.log.LogX
 import com.hihonor.cloud.common.log.SensitiveLog
-import com.hihonor.cloud.common.utils.HnNetWorkListenerAdapter
 import com.hihonor.cloud.common.utils.HnNetworkListenerManager
 import com.hihonor.cloud.common.utils.NetUtil
 import com.hihonor.cloud.common.utils.NetworkState
@@ -79,18 +77,7 @@ import com.hihonor.wallet.mall.DownLoadManager
 import com.hihonor.wallet.mall.mall.R
 import com.hihonor.wallet.mall.mall.SmsLocalDataManager
 import com.hihonor.wallet.mall.mall.WalletMallSDK
-import com.hihonor.wallet.mall.mall.bean.SmsInfoBean
 import com.hihonor.wallet.mall.mall.core.WalletMallCore
-import com.hihonor.wallet.mall.mall.event.AIBaseServiceAgreementEvent
-import com.hihonor.wallet.mall.mall.event.AgreementSignEvent
-import com.hihonor.wallet.mall.mall.event.AppInstallStateEvent
-import com.hihonor.wallet.mall.mall.event.ForceDarkEvent
-import com.hihonor.wallet.mall.mall.event.LoginStatusEvent
-import com.hihonor.wallet.mall.mall.event.MallSdkInitEvent
-import com.hihonor.wallet.mall.mall.event.SendLocalInfoEvent
-import com.hihonor.wallet.mall.mall.event.ShowGetBalanceEvent
-import com.hihonor.wallet.mall.mall.event.SmsPermissionEvent
-import com.hihonor.wallet.mall.mall.event.StartUpdateServiceEvent
 import com.hihonor.wallet.mall.mall.infra.utils.DialogFactory
 import com.hihonor.wallet.mall.mall.infra.utils.MallUtils
 import com.hihonor.wallet.mall.mall.infra.web.WebViewUtils
@@ -113,68 +100,64 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class MallWebFragment : MallBaseFragment() {
-    private var aiBaseServiceAgreementDialog: Dialog? = null
+    internal var aiBaseServiceAgreementDialog: Dialog? = null
 
-    private var appbarContainer: FrameLayout? = null
-    private lateinit var context: Context
-    private lateinit var coordinatorLayout: CoordinatorLayout
-    private var defaultPageView: HwColumnLinearLayout? = null
-    private var failureView: HwColumnLinearLayout? = null
+    internal var appbarContainer: FrameLayout? = null
+    internal lateinit var context: Context
+    internal lateinit var coordinatorLayout: CoordinatorLayout
+    internal var defaultPageView: HwColumnLinearLayout? = null
+    internal var failureView: HwColumnLinearLayout? = null
 
     var fileChooserParam: FileChooserParams? = null
 
     var filePathCallBack: ValueCallback<Array<Uri>>? = null
 
-    private var finishLoaded = false
+    internal var finishLoaded = false
 
-    private var getBalanceDialog: Dialog? = null
+    internal var getBalanceDialog: Dialog? = null
 
-    private lateinit var intent: Intent
-    private var isAgreementPage = false
+    internal lateinit var intent: Intent
+    internal var isAgreementPage = false
 
-    private var isLoadingError = false
+    internal var isLoadingError = false
 
-    private var isLoadingSucceed = false
+    internal var isLoadingSucceed = false
 
-    private var isRecreated = false
+    internal var isRecreated = false
 
-    private var isShowUserAgreementDialog = false
+    internal var isShowUserAgreementDialog = false
 
-    private var isShowingAIBaseServiceAgreementDialog = false
+    internal var isShowingAIBaseServiceAgreementDialog = false
 
-    private var isShowingGetBalanceDialog = false
+    internal var isShowingGetBalanceDialog = false
 
-    private var mHwExtanedAppbarController: HwExpandedAppbarController? = null
+    internal var mHwExtanedAppbarController: HwExpandedAppbarController? = null
 
-    private var mallContent: FrameLayout? = null
+    internal var mallContent: FrameLayout? = null
 
-    private var mallWebLoadPage: View? = null
+    internal var mallWebLoadPage: View? = null
 
-    private var notSupportView: HwColumnLinearLayout? = null
+    internal var notSupportView: HwColumnLinearLayout? = null
 
-    private var permissionDescDialog: Dialog? = null
+    internal var permissionDescDialog: Dialog? = null
 
-    private var progressBar: ProgressBar? = null
+    internal var progressBar: ProgressBar? = null
 
-    private lateinit var rootView: View
+    internal lateinit var rootView: View
 
-    private var userAgreementDialog: Dialog? = null
+    internal var userAgreementDialog: Dialog? = null
 
-    private var webViewUtils: WebViewUtils? = null
+    internal var webViewUtils: WebViewUtils? = null
 
-    private var webViewWrapper: WebViewWrapper? = null
+    internal var webViewWrapper: WebViewWrapper? = null
 
-    private val internalHost: ArrayList<String> by lazy(LazyThreadSafetyMode.NONE) {
-        arrayListOf<String>()
-    }
+    internal val internalHost: ArrayList<String> by lazy(LazyThreadSafetyMode.NONE, InternalHostLoader)
 
-    protected val loanCore: WalletMallCore by lazy {
-        WalletMallCore.INSTANCE
-    }
+    internal val loanCore: WalletMallCore by lazy(LoanCoreLoader)
 
-    private val mainPageViewModel = MainPageViewModel()
+    internal val mainPageViewModel = MainPageViewModel()
 
-    private val mallWebViewModel = MallWebViewModel()
+    internal val mallWebViewModel = MallWebViewModel()
 
     /**
      * Set in init from the mall home URL plus the fontSize parameter. getUrl fills it in only when
@@ -186,25 +169,25 @@ class MallWebFragment : MallBaseFragment() {
     /**
      * Set 500 ms after init or in onResume. It gates the first offline check in updateLayout.
      */
-    private var initialized: Boolean = false
+    internal var initialized: Boolean = false
 
-    private var backPressEnable: Boolean = true
+    internal var backPressEnable: Boolean = true
 
-    private var needLogin: Boolean = true
+    internal var needLogin: Boolean = true
 
-    private var lastTimeNonsupportAccount: Boolean = false
+    internal var lastTimeNonsupportAccount: Boolean = false
 
-    private var networkState: NetworkState = NetworkState.Connected
+    internal var networkState: NetworkState = NetworkState.Connected
 
-    private var loadSuccess: Boolean = true
+    internal var loadSuccess: Boolean = true
 
     /**
      * A value of 1 means no error. It is reset on page start and finish and replaced by the
      * WebView code of a main-frame error.
      */
-    private var loadErrorCode = 1
+    internal var loadErrorCode = 1
 
-    private var currentLayoutStatus: LayoutState = LayoutState.Success
+    internal var currentLayoutStatus: LayoutState = LayoutState.Success
 
     init {
         LogX.i(TAG, "New MallWebFragment")
@@ -214,43 +197,21 @@ class MallWebFragment : MallBaseFragment() {
      * Both callbacks post to the main looper because updateLayout changes views. Only a regained
      * network passes netRefresh = true.
      */
-    private val networkListener =
-        object : HnNetWorkListenerAdapter() {
-            override fun onNetAvailable(message: Message) {
-                var msg = "onNetAvailable"
-                try {
-                    LogX.i(tag = TAG, msg = msg)
-                    Handler(Looper.getMainLooper()).post { updateLayout(true) }
-                } catch (th: Throwable) {
-                    msg = "onNetAvailable error:$th"
-                    LogX.e(tag = TAG, msg = msg)
-                }
-            }
-
-            override fun onNetLost(message: Message) {
-                val msg = "onNetLost"
-                try {
-                    LogX.i(tag = TAG, msg = msg)
-                    Handler(Looper.getMainLooper()).post { updateLayout() }
-                } catch (th: Throwable) {
-                    LogX.e(tag = TAG, msg = "onNetLost error:" + th.message)
-                }
-            }
-        }
+    internal val networkListener = NetworkListener(this)
 
     /**
      * This is registered while the fragment is constructed, because registerForActivityResult must
      * run before the fragment is created. One "sendSmsPermission" message goes to the page for
      * each permission in the result, with signStatus 0 when granted and 1 when rejected.
      */
-    private val requestMultiplePermissionsLauncher: ActivityResultLauncher<Array<String>> =
+    internal val requestMultiplePermissionsLauncher: ActivityResultLauncher<Array<String>> =
         this.registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(),
         ) { permissions ->
             val entries = permissions.entries
             entries.forEach {
                 val permissionName = it.key
-                var resultJson: String
+                var resultJson: String?
                 if (it.value) {
                     LogX.i(tag = TAG, msg = "$permissionName is granted ")
                     val hashMap =
@@ -286,44 +247,18 @@ class MallWebFragment : MallBaseFragment() {
      * lifecycleScope. AppInstallStateEvent hops to lifecycleScope because getAppInstallState
      * suspends.
      */
-    private fun initEventListener() {
-        val scope = CommonModule.applicationCoroutineScope()
-        observeEvent<MallSdkInitEvent>(scope = scope) {
-            initWebView()
-        }
-        observeEvent<LoginStatusEvent>(scope = CommonModule.applicationCoroutineScope()) {
-            updateLayout()
-        }
-        observeEvent<AgreementSignEvent>(scope = lifecycleScope) {
-            agreeAgreement()
-        }
-        observeEvent<AIBaseServiceAgreementEvent>(scope = CommonModule.applicationCoroutineScope()) {
-            startSignAIBaseServiceAgreement()
-        }
-        observeEvent<ShowGetBalanceEvent>(scope = CommonModule.applicationCoroutineScope()) {
-            showGetBalanceDialog()
-        }
-        observeEvent<StartUpdateServiceEvent>(scope = CommonModule.applicationCoroutineScope()) { event ->
-            startUpdateService(event.version)
-        }
-        observeEvent<AppInstallStateEvent>(scope = CommonModule.applicationCoroutineScope()) { event ->
-            lifecycleScope.launch {
-                getAppInstallState(event.packageNames)
-            }
-        }
-        observeEvent<SendLocalInfoEvent>(scope = CommonModule.applicationCoroutineScope()) {
-            sendLocalInfo()
-        }
-        observeEvent<SmsPermissionEvent>(scope = CommonModule.applicationCoroutineScope()) { event ->
-            requestMultiplePermissionsLauncher.launch(event.permissions)
-        }
-        observeEvent<ForceDarkEvent>(scope = CommonModule.applicationCoroutineScope()) { event ->
-            if (event.enable) {
-                enableForceDark()
-            } else {
-                disableNightModel()
-            }
-        }
+    internal fun initEventListener() {
+        lifecycleScope.launch { observeLoginEvent(false) }
+        lifecycleScope.launch { observeControlHallEvent(false) }
+        lifecycleScope.launch { observePermissionEvent(false) }
+        lifecycleScope.launch { observeServiceUpgradeEvent(false) }
+        lifecycleScope.launch { observeSimEvents(false) }
+        lifecycleScope.launch { observeInstallStateEvents(false) }
+        lifecycleScope.launch { observeSignAgreementSucceed() }
+        lifecycleScope.launch { SendSmSEventObserver(false, this@MallWebFragment).observe() }
+        lifecycleScope.launch { SmsEventObserver(false, this@MallWebFragment).observe() }
+        lifecycleScope.launch { TabEventObserver(false, this@MallWebFragment).observe() }
+        lifecycleScope.launch { ParsingFailObserver(false, this@MallWebFragment)(this) }
     }
 
     /**
@@ -333,7 +268,7 @@ class MallWebFragment : MallBaseFragment() {
      * it at false, so the offline branch wins whenever the device is not connected. The login
      * check further down reads this.needLogin instead.
      */
-    private fun updateLayout(
+    internal fun updateLayout(
         netRefresh: Boolean = false,
         needLogin: Boolean = false,
     ) {
@@ -392,7 +327,7 @@ class MallWebFragment : MallBaseFragment() {
                                     tag = TAG,
                                     msg = "loadUrl->5",
                                 )
-                                loadUrl(getUrl())
+                                loadUrl(url)
                                 lastTimeNonsupportAccount = false
                                 LogX.i(
                                     tag = TAG,
@@ -407,7 +342,7 @@ class MallWebFragment : MallBaseFragment() {
                                         tag = TAG,
                                         msg = "loadUrl->6",
                                     )
-                                    loadUrl(url = getUrl())
+                                    loadUrl(url = url)
                                     lastTimeNonsupportAccount = false
                                     LogX.i(
                                         tag = TAG,
@@ -429,7 +364,7 @@ class MallWebFragment : MallBaseFragment() {
                                             tag = TAG,
                                             msg = "loadUrl->7",
                                         )
-                                        loadUrl(url = getUrl())
+                                        loadUrl(url = url)
                                     }
                                 }
                             }
@@ -463,7 +398,7 @@ class MallWebFragment : MallBaseFragment() {
                     return
                 } else {
                     LogX.i(TAG, "loadUrl->8")
-                    loadUrl(getUrl())
+                    loadUrl(url)
                     return
                 }
             }
@@ -471,7 +406,7 @@ class MallWebFragment : MallBaseFragment() {
         }
     }
 
-    private fun defaultPage(
+    internal fun defaultPage(
         needGoSettingNetwork: Boolean = false,
         needShowAgreement: Boolean = false,
     ) {
@@ -511,22 +446,10 @@ class MallWebFragment : MallBaseFragment() {
         LogX.e(TAG, "设置toolbar defaultPage true")
         setToolbar(true)
         findViewById<HwCardView>(R.id.ll_data_remaining)?.let {
-            MallUtils.setOnDebouncedClickListener(it) {
-                if (needShowAgreement) {
-                    showAgreementDialog()
-                } else if (!NetUtil.isNetworkConnected()) {
-                    showNetworkErrorDialog()
-                }
-            }
+            with(MallUtils) { it.setOnDebouncedClickListener(action = DefaultPageClickAction1(needShowAgreement, this@MallWebFragment)) }
         }
         findViewById<LinearLayout>(R.id.ll_recharge)?.let {
-            MallUtils.setOnDebouncedClickListener(it) {
-                if (needShowAgreement) {
-                    showAgreementDialog()
-                } else if (!NetUtil.isNetworkConnected()) {
-                    showNetworkErrorDialog()
-                }
-            }
+            with(MallUtils) { it.setOnDebouncedClickListener(action = DefaultPageClickAction1(needShowAgreement, this@MallWebFragment)) }
         }
         findViewById<HwColumnLinearLayout>(R.id.layout_no_network)?.visibility =
             if (needGoSettingNetwork) View.VISIBLE else View.GONE
@@ -626,7 +549,7 @@ class MallWebFragment : MallBaseFragment() {
      * only if no load has succeeded yet, so a page that already loaded stays visible while
      * offline. Nothing here sets isLoadingSucceed back to false.
      */
-    private fun setLayoutState(
+    internal fun setLayoutState(
         layoutState: LayoutState,
         callback: (() -> Unit)? = null,
     ) {
@@ -679,9 +602,7 @@ class MallWebFragment : MallBaseFragment() {
             failureView?.let {
                 // The listener is rebound on every Failed call, so a tap runs the retry passed
                 // with the latest failure. The whole failure view is the click target.
-                MallUtils.setOnDebouncedClickListener(it) {
-                    callback?.invoke()
-                }
+                with(MallUtils) { it.setOnDebouncedClickListener(action = SetLayoutStateClick(callback)) }
             }
         } else if (layoutState == LayoutState.NotSupportChildAccount ||
             layoutState == LayoutState.NotSupportArea || layoutState == LayoutState.NotSupportChildUse
@@ -721,7 +642,7 @@ class MallWebFragment : MallBaseFragment() {
      * The action bar is attached only when the toolbar becomes visible. A visible toolbar gets a
      * top margin equal to the status bar height, because init makes the status bar transparent.
      */
-    private fun setToolbar(
+    internal fun setToolbar(
         isVisible: Boolean,
         isCollapse: Boolean = true,
     ) {
@@ -747,7 +668,7 @@ class MallWebFragment : MallBaseFragment() {
                 if (isVisible) {
                     val statusBarHeight =
                         activity?.let {
-                            getStatusBarHeight(it)
+                            it.getStatusBarHeight()
                         } ?: 0
                     layoutParams.topMargin = statusBarHeight
                 } else {
@@ -805,19 +726,10 @@ class MallWebFragment : MallBaseFragment() {
      * If the HnId account is already logged in, this returns early. Exceptions are logged and not
      * rethrown. sync is true only after the agreement has just been signed.
      */
-    private fun initLogin(sync: Boolean = false) {
+    internal fun initLogin(sync: Boolean = false) {
         CommonModule.applicationCoroutineScope().launch {
             try {
-                if (CommonModule.isHnAccountLogin) {
-                    LogX.i(TAG, "Login by HnId")
-                    return@launch
-                }
-                LogX.i(TAG, "init Login")
-                mainPageViewModel.syncHnIDByServer(UserUtil.getUserId(), UserUtil.getAccountName())
-                CommonModule.login()
-                if (sync) {
-                    mainPageViewModel.sync()
-                }
+                InitLoginAction(sync, this@MallWebFragment)()
             } catch (e: Throwable) {
                 LogX.e(TAG, "login error:${e}")
             }
@@ -834,7 +746,7 @@ class MallWebFragment : MallBaseFragment() {
      * This searches appbarContainer, not rootView, and returns null until initTitleBar has set the
      * container.
      */
-    private fun <T : View> findViewById(id: Int): T? = appbarContainer?.findViewById<T>(id)
+    internal fun <T : View> findViewById(id: Int): T? = appbarContainer?.findViewById<T>(id)
 
     @Suppress("DEPRECATION")
     override fun onCreateOptionsMenu(
@@ -861,7 +773,7 @@ class MallWebFragment : MallBaseFragment() {
         }
     }
 
-    private fun initTitleBar(needCollapsed: Boolean = false) {
+    internal fun initTitleBar(needCollapsed: Boolean = false) {
         LogX.i(TAG, "initTitleBar")
         val controller = HwExpandedAppbarController(requireActivity())
         mHwExtanedAppbarController = controller
@@ -887,7 +799,7 @@ class MallWebFragment : MallBaseFragment() {
         requireActivity().invalidateOptionsMenu()
     }
 
-    private fun initView() {
+    internal fun initView() {
         LogX.i(TAG, "initView")
         mallContent = findViewById(R.id.layout_mall_content)
         val isThemes = isDrawableInThemes(resources)
@@ -901,7 +813,7 @@ class MallWebFragment : MallBaseFragment() {
         }
     }
 
-    private fun init() {
+    internal fun init() {
         activity?.window?.statusBarColor = android.graphics.Color.TRANSPARENT
         LogX.i(TAG, "init")
         this.currentUrl = WalletMallSDK.getMallHomeUrl()
@@ -929,7 +841,7 @@ class MallWebFragment : MallBaseFragment() {
      * agreement is signed. The progress bar is created once. Its 4 dp height is 12 px at density
      * 3, and its z of 2 keeps it above the web view at z 1.
      */
-    private fun initLoadPage() {
+    internal fun initLoadPage() {
         val singType = SPUtil.get("isLocalSingAgreement", 1)
         val isSingAgreement = SPUtil.get("isSingAgreement", false)
         LogX.i(TAG, "initLoadPage singType:$singType,isSingAgreement:$isSingAgreement")
@@ -962,7 +874,7 @@ class MallWebFragment : MallBaseFragment() {
      * gating as updateLayout runs: child use, then account type, agreement and network. Only then
      * does it start loading, or, if the SDK is not ready, request the server data.
      */
-    private fun initWebView() {
+    internal fun initWebView() {
         LogX.i(TAG, "initWebView")
         if (webViewWrapper != null) {
             return
@@ -998,9 +910,9 @@ class MallWebFragment : MallBaseFragment() {
         H5Container.getInstance().setAppendThemeForUrl(true)
         H5Container.getInstance().setShouldInterceptResource(true)
         // The top padding keeps page content below the transparent status bar.
-        webViewWrapper?.setPadding(0, getStatusBarHeight(requireActivity()), 0, 0)
+        webViewWrapper?.setPadding(0, requireActivity().getStatusBarHeight(), 0, 0)
         setKeyBoardListener()
-        webViewUtils = WebViewUtils(activity = requireActivity(), webView = webViewWrapper!!.webView)
+        webViewUtils = WebViewUtils(requireActivity(), webViewWrapper!!.webView)
         webViewUtils?.initViewView()
         webViewWrapper!!.webView.settings.setGeolocationEnabled(false)
         webViewWrapper!!.webView.webChromeClient =
@@ -1164,7 +1076,7 @@ class MallWebFragment : MallBaseFragment() {
         setLayoutState(layoutState = LayoutState.Loading)
         if (WalletMallSDK.initialized) {
             if (SPUtil.get("isSingAgreement", false)) {
-                val url = getUrl()
+                val url = this.url
                 LogX.i(TAG, "loadUrl->3")
                 loadUrl(url = url)
             } else {
@@ -1176,18 +1088,7 @@ class MallWebFragment : MallBaseFragment() {
             if (!mainPageViewModel.isHnIdLogin() && !needLogin) {
                 return
             }
-            lifecycleScope.launch {
-                LogX.i(TAG, "onStart webviewClient.. getWoOrderInfo")
-                if (!NetUtil.isNetworkConnected()) {
-                    LogX.i(TAG, "sync no network")
-                    setLayoutState(LayoutState.NetworkError)
-                } else {
-                    mainPageViewModel.getWoOrderInfoByServer()
-                    mainPageViewModel.getGlobalInfoByServer()
-                    mainPageViewModel.getUserStatusByServer()
-                    mainPageViewModel.loadWalletMallContactCache()
-                }
-            }
+            lifecycleScope.launch { collectInitFlow() }
         }
     }
 
@@ -1195,9 +1096,9 @@ class MallWebFragment : MallBaseFragment() {
      * A call is ignored while the Success state is showing, so repeated updateLayout passes do not
      * reload a visible page. Each call starts its own 10 000 ms watchdog and does not cancel
      * earlier ones. If onPageFinished has not set finishLoaded by then, the failure view is shown,
-     * and tapping it loads getUrl() again.
+     * and tapping it loads url again.
      */
-    private fun loadUrl(url: String?) {
+    internal fun loadUrl(url: String?) {
         if (currentLayoutStatus == LayoutState.Success) {
             LogX.i(TAG, "loadUrl，currentLayoutStatus: LayoutState.Success")
             return
@@ -1213,7 +1114,7 @@ class MallWebFragment : MallBaseFragment() {
             delay(timeMillis = 10_000L)
             if (!finishLoaded) {
                 setLayoutState(LayoutState.Failed) {
-                    webViewWrapper?.loadUrl(getUrl())
+                    webViewWrapper?.loadUrl(url)
                 }
             }
         }
@@ -1224,7 +1125,7 @@ class MallWebFragment : MallBaseFragment() {
      * fragment argument overrides that fallback. Once a URL containing "asm/agrFile" is seen,
      * isAgreementPage stays true for this fragment.
      */
-    private fun getUrl(): String {
+    internal val url: String get() {
         if (currentUrl.isEmpty()) {
             this.currentUrl = "${WalletMallSDK.getWebDomain()}/wallet-loan-web/pages/index"
             arguments?.getString("url")?.let { this.currentUrl = it }
@@ -1261,7 +1162,7 @@ class MallWebFragment : MallBaseFragment() {
      * content prefix is picked from the test or production value by debugEnv(). Any exception
      * leaves the wrapper without a rule manager, and the error is only logged.
      */
-    private fun combineJsGroupRegex() {
+    internal fun combineJsGroupRegex() {
         try {
             val hostMatchRegex = "^${Regex.escape(WalletMallSDK.getWebDomain() + "/")}.*"
             val contentMatchRegex =
@@ -1313,7 +1214,7 @@ class MallWebFragment : MallBaseFragment() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun handleFileChooserResult(
+    internal fun handleFileChooserResult(
         resultCode: Int,
         data: Intent?,
     ) {
@@ -1400,19 +1301,7 @@ class MallWebFragment : MallBaseFragment() {
             SmsLocalDataManager.clearRedDot()
         }
         initLogin()
-        // The SMS list is fetched on a scope that is not bound to the fragment lifecycle, so it
-        // can finish after the view is gone.
-        CoroutineScope(Dispatchers.IO).launch {
-            SmsLocalDataManager.getSmsList(
-                context = context,
-                callback =
-                    object : SmsLocalDataManager.CallBack {
-                        override fun onReceiveSmsList(list: ArrayList<SmsInfoBean>) {
-                            LogX.i(TAG, "sync smsList:${list.size}")
-                        }
-                    },
-            )
-        }
+        lifecycleScope.launch { ResumeSyncTask(this@MallWebFragment)() }
     }
 
     override fun onPause() {
@@ -1425,7 +1314,7 @@ class MallWebFragment : MallBaseFragment() {
         }
     }
 
-    private fun formatBaseServiceAgreementContent(
+    internal fun formatBaseServiceAgreementContent(
         allContentStrings: String,
         urlStringList: ArrayList<String>,
         textView: TextView,
@@ -1486,31 +1375,8 @@ class MallWebFragment : MallBaseFragment() {
         }
     }
 
-    private fun validateAccess() {
-        mainPageViewModel.apply {
-            validateUserAccess(
-                object : OnValidateResultListener {
-                    override fun onSuccess() {
-                        LogX.i(TAG, "validateAccess onSuccess")
-                    }
-
-                    override fun onFail(
-                        code: String,
-                        msg: String,
-                    ) {
-                        // The toast is posted through mallContent onto its thread. A non-empty
-                        // code is shown instead of the message.
-                        mallContent?.post {
-                            if (code.isNotEmpty()) {
-                                showToast(code)
-                                return@post
-                            }
-                            showToast(msg)
-                        }
-                    }
-                },
-            )
-        }
+    internal fun validateAccess() {
+        CheckAccessAction(mainPageViewModel, this)()
     }
 
     override fun onDestroy() {
@@ -1540,10 +1406,10 @@ class MallWebFragment : MallBaseFragment() {
      * On Honor devices this opens wireless settings with the magic UI extra, and on other devices
      * it opens general settings. A missing settings activity is caught and logged.
      */
-    private fun goToSettingNetwork() {
+    internal fun goToSettingNetwork() {
         try {
             val intent = Intent()
-            if (isHonor()) {
+            if (isHonor) {
                 intent.action = "android.settings.WIRELESS_SETTINGS"
                 intent.putExtra("use_magic_ui", true)
             } else {
@@ -1588,12 +1454,12 @@ class MallWebFragment : MallBaseFragment() {
      * Algorithmic darkening is preferred where supported. FORCE_DARK is the fallback and follows
      * isNightMode().
      */
-    private fun enableForceDark() {
+    internal fun enableForceDark() {
         try {
             webViewWrapper?.let {
-                if (WebViewFeature.isFeatureSupported(feature = WebViewFeature.ALGORITHMIC_DARKENING)) {
+                if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
                     WebSettingsCompat.setAlgorithmicDarkeningAllowed(it.webView.settings, true)
-                } else if (WebViewFeature.isFeatureSupported(feature = WebViewFeature.FORCE_DARK)) {
+                } else if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                     if (isNightMode()) {
                         WebSettingsCompat.setForceDark(
                             it.webView.settings,
@@ -1611,7 +1477,7 @@ class MallWebFragment : MallBaseFragment() {
         }
     }
 
-    private fun setKeyBoardListener() {
+    internal fun setKeyBoardListener() {
         activity?.window?.decorView?.let {
             // The page receives the keyboard's bottom inset in pixels, and 0 once it hides. The
             // insets are still passed to the decor view's default handling.
@@ -1633,7 +1499,7 @@ class MallWebFragment : MallBaseFragment() {
      * The framework setting and the compat setting are both turned off, so neither darkening path
      * stays active.
      */
-    private fun disableNightModel() {
+    internal fun disableNightModel() {
         LogX.i(TAG, "disableNightModel START")
         webViewWrapper?.let {
             it.webView.settings.forceDark = WebSettings.FORCE_DARK_OFF
@@ -1671,7 +1537,7 @@ class MallWebFragment : MallBaseFragment() {
             }
     }
 
-    private fun showAgreementDialog() {
+    internal fun showAgreementDialog() {
         // No agreement dialog appears while a not-supported view is showing.
         if (currentLayoutStatus == LayoutState.NotSupportChildAccount ||
             currentLayoutStatus == LayoutState.NotSupportArea || currentLayoutStatus == LayoutState.NotSupportChildUse
@@ -1683,98 +1549,15 @@ class MallWebFragment : MallBaseFragment() {
         if (userAgreementDialog == null) {
             userAgreementDialog =
                 DialogFactory.userAgreementDialog(
-                    activity = requireActivity(),
-                    uaConfirmAction = { isConfirm, _ ->
-                        if (isConfirm) {
-                            agreeAgreement()
-                        } else {
-                            activity?.finish()
-                        }
-                        isShowUserAgreementDialog = false
-                    },
-                    userAgreementOnClick = {
-                        if (!NetUtil.isNetworkConnected()) {
-                            showNetworkErrorDialog()
-                        } else {
-                            val localUrl = Constant.defaultUA()
-                            val appendTheme = localUrl + if (isNightMode()) "?themeName=dark" else ""
-                            val data =
-                                Bundle().apply {
-                                    putBoolean(AGREEMENT_TYPE_READ, true)
-                                    putString(AGREEMENT_URL, appendTheme)
-                                }
-                            MallUtils.startActivity(
-                                context = this.requireActivity(),
-                                bundle = data,
-                                className = MainActivity::class.java.name,
-                                bundleFlags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP,
-                            )
-                        }
-                    },
-                    privacyAgreementOnClick = {
-                        if (!NetUtil.isNetworkConnected()) {
-                            showNetworkErrorDialog()
-                        } else {
-                            val localUrl = Constant.defaultPA()
-                            val appendTheme = localUrl + if (isNightMode()) "?themeName=dark" else ""
-
-                            val data =
-                                Bundle().apply {
-                                    putString(AGREEMENT_URL, appendTheme)
-                                    putBoolean(AGREEMENT_TYPE_PRIVACY, true)
-                                }
-                            MallUtils.startActivity(
-                                context = this.requireActivity(),
-                                bundle = data,
-                                className = MainActivity::class.java.name,
-                                bundleFlags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP,
-                            )
-                        }
-                    },
-                    serviceAgreementOnClick = {
-                        if (!NetUtil.isNetworkConnected()) {
-                            showNetworkErrorDialog()
-                        } else {
-                            val localUrl = Constant.defaultSA()
-                            val appendTheme = localUrl + if (isNightMode()) "?themeName=dark" else ""
-                            val data =
-                                Bundle().apply {
-                                    putString(AGREEMENT_URL, appendTheme)
-                                    putBoolean(AGREEMENT_TYPE_SERVICE, true)
-                                }
-                            MallUtils.startActivity(
-                                context = this.requireActivity(),
-                                bundle = data,
-                                className = MainActivity::class.java.name,
-                                bundleFlags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP,
-                            )
-                        }
-                    },
-                    needDesenReadDialogClickAction = {
-                        val localUrl = "${Constant.getLocalAgr(context)}/ks"
-                        val appendTheme = localUrl + if (isNightMode()) "?themeName=dark" else ""
-                        // 将appendTheme的&的ASCII码编码为%26然后再添加到原url尾部
-                        val encodedAppendTheme = appendTheme.replace("&", "%26")
-                        val fromSettingUrl = "agreementUrl=$encodedAppendTheme&agreementType=desenRead"
-
-                        val fromSettingTitle = "\u672A\u77E5"
-                        // 将agreementTitle的url编码为%7C
-                        val encodedFromSettingTitle = fromSettingTitle.replace("|", "%7C")
-                        val fromSettingTitle1 = "agreementTitle=$encodedFromSettingTitle"
-                        MallUtils.startCommonWithTermActivity(
-                            activity = requireActivity(),
-                            fromSettingTitle1 = fromSettingTitle1,
-                            fromSettingUrl = fromSettingUrl,
-                            fromSettingPosition = "agreementTitle|agreementUrl",
-                            fromSettingNotification = "agreementType",
-                        )
-                    },
-                    permissionDescClickAction = { showPermissionDescDialog() },
-                    dialogShowAction = { isShowUserAgreementDialog = true },
-                    dialogDismissAction = { _ ->
-                        mallWebViewModel.unlockRiskAgreementDialog()
-                        isShowUserAgreementDialog = false
-                    },
+                    requireActivity(),
+                    AgreementAgreeListener(this),
+                    AgreementDenyListener(this),
+                    ServiceExtDescAction(this),
+                    UserAgreementOpener(this),
+                    PermissionDescAction(this),
+                    PrivacyPolicyOpener(this),
+                    AutoSwitchShownListener(this),
+                    AgreementDismissListener(this),
                 )
         }
         LogX.i(TAG, "userAgreementDialog isHidden:${this.isHidden}")
@@ -1791,14 +1574,14 @@ class MallWebFragment : MallBaseFragment() {
         }
     }
 
-    private fun showPermissionDescDialog() {
+    internal fun showPermissionDescDialog() {
         if (permissionDescDialog == null) {
             permissionDescDialog = DialogFactory.permissionDescDialog(requireActivity())
         }
         permissionDescDialog?.show()
     }
 
-    private fun agreeAgreement() {
+    internal fun agreeAgreement() {
         val accountType = mainPageViewModel.accountType()
         LogX.i(TAG, "onPageFinished accountType=$accountType")
         // Only accountType 0 stores the agreement. Offline, isLocalSingAgreement is set to 1 and
@@ -1820,7 +1603,7 @@ class MallWebFragment : MallBaseFragment() {
                     LogX.i(TAG, "signed agreement success, continue load")
                     setToolbar(false)
                     setLayoutState(layoutState = LayoutState.Loading)
-                    mallWebViewModel.syncAgreement(sync = true)
+                    mallWebViewModel.syncAgreement(true)
                 }
             }
 
@@ -1836,7 +1619,7 @@ class MallWebFragment : MallBaseFragment() {
         }
     }
 
-    private fun startSignAIBaseServiceAgreement() {
+    internal fun startSignAIBaseServiceAgreement() {
         LogX.i(TAG, "startSignAIBaseServiceAgreement")
         LogX.i(TAG, "isAIBaseServiceOpen: ${VersionCheckUtil.isAIBaseServiceOpen()}}")
         // The dialog is offered only while the AI base service is not open.
@@ -1847,7 +1630,7 @@ class MallWebFragment : MallBaseFragment() {
         }
     }
 
-    private suspend fun showAIAgreementDialog() {
+    internal suspend fun showAIAgreementDialog() {
         LogX.i(TAG, "showAIAgreementDialog")
         VersionCheckUtil
             .getAIBaseServiceAgreementContent(
@@ -1900,38 +1683,16 @@ class MallWebFragment : MallBaseFragment() {
                         )
                         aiBaseServiceAgreementDialog =
                             DialogFactory.createAlertDialog(
-                                activity = requireActivity(),
-                                dialogStyleType = DialogFactory.emphasizeStyle,
+                                context = requireActivity(),
                                 contentView = view,
                                 title = getString(string.honor_mall_open_ai_base_service),
-                                message = null,
-                                healthLive = null,
-                                showCloseIcon = false,
-                                isCancelable = false,
-                                primaryButtonText = getString(string.honor_business_hall_agree),
-                                primaryButtonIcon = null,
-                                primaryButtonFunc = {
-                                    isShowingAIBaseServiceAgreementDialog = false
-                                    aiBaseServiceAgreementDialog?.dismiss()
-                                },
-                                primaryButtonAutoDismiss = false,
-                                secondaryButtonIcon = null,
-                                secondaryButtonText = getString(string.honor_wallet_cancel),
-                                secondaryButtonIconResId = null,
-                                secondaryButtonFunc = {
-                                    isShowingAIBaseServiceAgreementDialog = false
-                                },
-                                secondaryButtonAutoDismiss = false,
-                                secondaryIconButtonClickFunc = null,
-                                backFunc = {
-                                    isShowingAIBaseServiceAgreementDialog = false
-                                },
-                                dismissFunc = {
-                                    isShowingAIBaseServiceAgreementDialog = false
-                                },
-                                showActiveScrollBar = false,
-                                cancelTouchOutside = false,
-                                cancelWhenLockScreen = false,
+                                cancelable = false,
+                                positiveText = getString(string.honor_business_hall_agree),
+                                positiveListener = AIAgreementAgreeListener(this),
+                                negativeText = getString(string.honor_wallet_cancel),
+                                negativeListener = AIAgreementDenyListener(this),
+                                showListener = AIAgreementShownListener(this),
+                                dismissListener = AIAgreementDismissListener(this),
                             )
                     }
                     aiBaseServiceAgreementDialog?.show()
@@ -1945,126 +1706,39 @@ class MallWebFragment : MallBaseFragment() {
             }
     }
 
-    private fun showGetBalanceDialog() {
+    internal fun showGetBalanceDialog() {
         LogX.i(TAG, "showGetBalanceDialog")
-        lifecycleScope.launch {
-            DownLoadManager.getStatus(
-                context = context,
-                callback = { installState, _ ->
-                    val dialogContent =
-                        getString(
-                            R.string.honor_mall_message_get_specific_version_balance,
-                            DeviceUtil.getAppName(requireActivity()),
-                        )
-                    LogX.i(TAG, "installState: $installState")
-                    isShowingGetBalanceDialog = true
-                    getBalanceDialog =
-                        createBalanceDialog(
-                            this@MallWebFragment,
-                            dialogContent,
-                            installState,
-                        )
-                },
-            )
-        }
+        showGetBalanceDialogContent()
     }
 
-    private fun startUpdateService(version: String) {
+    internal fun startUpdateService(version: String) {
         LogX.i(TAG, "startDownloadTask")
         DownLoadManager.startInstall(
-            version = version,
-            onDownloadStart = {
-                LogX.i(TAG, "onDownloadStart")
-            },
-            onomatopoeiaOnDownloadFailed = {
-                LogX.i(TAG, "onomatopoeiaOnDownloadFailed")
-            },
-            onDownloadProgress = {
-                LogX.i(TAG, "onDownloadProgress")
-            },
-            permission = {
-                LogX.i(TAG, "permission")
-                if (ContextCompat.checkSelfPermission(
-                        context,
-                        Manifest.permission.READ_SMS,
-                    ) != PackageManager.PERMISSION_GRANTED
-                ) {
-                    LogX.i(TAG, "permission_reject")
-                    requestMultiplePermissionsLauncher.launch(arrayOf(Manifest.permission.READ_SMS))
-                } else {
-                    LogX.i(TAG, "permission_accept")
-                    sendLocalInfo()
-                }
-            },
-            sendBalance = {
-                LogX.i(TAG, "sendBalance")
-                sendLocalInfo()
-            },
-            updateSmsList = {
-                LogX.i(TAG, "updateSmsList")
-                lifecycleScope.launch {
-                    // The cache is reloaded before sending, so the page receives the updated
-                    // entries.
-                    SmsLocalDataManager.loadSmsInfoFromCache()
-                    sendLocalInfo()
-                }
-                Unit
-            },
-            updateFailed = {
-                LogX.i(TAG, "updateFailed")
-                lifecycleScope.launch {
-                    showNetworkErrorDialog()
-                }
-                Unit
-            },
-            onInstalling = {
-                LogX.i(TAG, "onInstalling")
-                isShowingGetBalanceDialog = false
-                Unit
-            },
-            onInstallSuccess = {
-                LogX.i(TAG, "onInstallSuccess")
-            },
-            showBalanceSmsEntry = {
-                LogX.i(TAG, "showBalanceSmsEntry")
-            },
+            version,
+            UpdateWaitingLogger,
+            UpdateStartLogger,
+            UpdatePauseLogger,
+            UpdateProgressListener(this),
+            InstallingHandler(this),
+            SuccessHandler(this),
+            DownloadFailHandler(this),
+            InstallFailHandler(this),
+            NoOpHandler,
+            UpdateDoneCallback,
         )
     }
 
-    private suspend fun getAppInstallState(list: List<String>) {
+    internal suspend fun getAppInstallState(list: List<String>) {
         LogX.i(TAG, "getAppInstallState")
         DownLoadManager.getStatusesWithCallback(
-            context = context,
-            packageNameList = list,
-            onomatopoeiaOnDownloadFailed = {
-                LogX.i(TAG, "onomatopoeiaOnDownloadFailed")
-            },
-            permission = {
-                LogX.i(TAG, "permission")
-                if (ContextCompat.checkSelfPermission(
-                        context,
-                        Manifest.permission.READ_SMS,
-                    ) != PackageManager.PERMISSION_GRANTED
-                ) {
-                    requestMultiplePermissionsLauncher.launch(arrayOf(Manifest.permission.READ_SMS))
-                } else {
-                    sendLocalInfo()
-                }
-            },
-            sendBalance = {
-                LogX.i(TAG, "sendBalance")
-            },
-            onInstalling = {},
-            updateSmsList = {
-                lifecycleScope.launch {
-                    SmsLocalDataManager.loadSmsInfoFromCache()
-                    sendLocalInfo()
-                }
-                Unit
-            },
-            updateFailed = {
-                LogX.i(TAG, "updateFailed")
-            },
+            context,
+            list,
+            AppInstallNoneLogger,
+            AppInstallWaitingHandler(this),
+            AppInstallDownloadingHandler,
+            AppInstallPausedLogger,
+            AppInstallDownloadSuccessHandler(this),
+            AppInstallInstallingHandler,
         )
     }
 
@@ -2075,7 +1749,7 @@ class MallWebFragment : MallBaseFragment() {
         for (sim in SmsLocalDataManager.getLocalSmsInfoMap().values) {
             for ((type, info) in sim) {
                 val beforeStr = info.amount
-                val afterStr = beforeStr.removeInvalidZeros()
+                val afterStr = removeInvalidZeros(beforeStr)
                 if (type == "balance") {
                     val hashMap =
                         hashMapOf(

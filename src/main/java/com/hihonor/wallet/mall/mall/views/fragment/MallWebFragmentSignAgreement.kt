@@ -11,7 +11,7 @@ internal suspend fun MallWebFragment.observeSignAgreementSucceed() {
     // this call suspends until then.
     repeatOnLifecycle(Lifecycle.State.CREATED) {
         mallWebViewModel.signAgreementSucceedFlow.collect(
-            collector = signAgreementSucceedCollector(this@observeSignAgreementSucceed),
+            collector = SignAgreementSucceedCollector(this@observeSignAgreementSucceed),
         )
     }
 }

@@ -26,7 +26,7 @@ internal suspend fun MallWebFragment.observeSimEvents(isSticky: Boolean) {
                 // The cookie is written before the event is sent, so H5 can read the new SIM info
                 // once it is notified.
                 delay(100)
-                MallCookieManager.setSimCardInfo(getSimList(context))
+                MallCookieManager.simCardInfo = getSimList(context)
                 webViewWrapper?.notifyJsEvent("onMessage", event.toJson())
             }
         }

@@ -14,7 +14,7 @@ import android.webkit.WebView
 import com.hihonor.cloud.common.ext.ApiConfig
 import com.hihonor.cloud.common.log.LogX
 import com.hihonor.cloud.common.utils.getColor
-import com.hihonor.cloud.common.utils.getShowToast
+import com.hihonor.cloud.common.utils.showToast
 import com.hihonor.cloud.walletCommon.R
 import com.hihonor.hm.h5.container.BaseWebViewClient
 import com.hihonor.uikit.hwcommon.R as HwCommonR
@@ -160,7 +160,7 @@ internal class MallWebViewClient(private val webFragment: MallWebFragment) : Bas
                     // no download hint on pages of the dxm domain
                 } else {
                     val hintStr = webFragment.getString(R.string.honor_wallet_loan_app_not_detected_go_market_download)
-                    getShowToast(hintStr)
+                    hintStr.showToast
                 }
             } catch (e: Exception) {
                 LogX.i(TAG, "request url deeplink error:${e.message}")

@@ -32,7 +32,7 @@ class NetworkStateChangedHandler(
                 fragment.setLayoutState(MallBaseActivity.LayoutState.NoAgreementSigned)
             } else {
                 fragment.initLoadPage()
-                fragment.updateLayout(showTitle = true, showWebView = true)
+                fragment.updateLayout(true)
             }
             // Agreement sync runs after either branch on every reconnect.
             fragment.mallWebViewModel.syncAgreement()

@@ -1,6 +1,5 @@
 package com.hihonor.wallet.mall.mall.views.fragment
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /** 无操作回调 */

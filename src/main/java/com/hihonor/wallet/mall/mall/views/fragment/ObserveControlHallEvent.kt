@@ -14,8 +14,8 @@ internal suspend fun MallWebFragment.observeControlHallEvent(isSticky: Boolean) 
                 kotlin.runCatching {
                     LogX.i("MallWebFragment", "find CloseHallEvent: $event")
                     when (event.flag) {
-                        true -> requireActivity().runOnUiThread(CloseHallTaskOn(this))
-                        false -> requireActivity().runOnUiThread(CloseHallTaskOff(this))
+                        true -> requireActivity().runOnUiThread(CloseHallRefreshRunnable(this))
+                        false -> requireActivity().runOnUiThread(CloseHallClearRunnable(this))
                     }
                 }
             }

@@ -6,5 +6,5 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun MallWebFragment.observeLoginEvent(isSticky: Boolean) {
     // Suspends until the flow completes or this coroutine is cancelled.
-    EventHub.eventFlow(LoginEvent::class.java.name, isSticky = isSticky).collectLatest(LoginEventCollector(this))
+    EventHub.eventFlow(LoginEvent::class.java.name, isSticky = isSticky).collectLatest { LoginEventCollector(this).collect(it) }
 }

@@ -18,15 +18,13 @@ internal class ParsingFailHandler(private val fragment: MallWebFragment) {
             fragment.sendLocalInfo()
             // 组装返回的 JSON 对象
             val resultJson =
-                toJson(
-                    hashMapOf(
-                        "event" to "parsingFail",
-                        "data" to
-                            hashMapOf(
-                                "mobileNo" to any.mobileNo,
-                            ),
-                    ),
-                )
+                hashMapOf(
+                    "event" to "parsingFail",
+                    "data" to
+                        hashMapOf(
+                            "mobileNo" to any.mobileNo,
+                        ),
+                ).toJson()
             LogX.i(
                 "MallWebFragment",
                 "ParsingFailEvent resultJson: $resultJson",

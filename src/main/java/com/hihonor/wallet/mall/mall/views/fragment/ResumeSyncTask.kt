@@ -12,7 +12,7 @@ class ResumeSyncTask(
 ) {
     suspend operator fun invoke() {
         LogX.i("MallWebFragment", "onResume getAppInstallState")
-        val pkgList = DownLoadManager.getSmsServiceList()
+        val pkgList = DownLoadManager.smsServiceList
         fragment.getAppInstallState(pkgList)
         // Local info is sent 3.5 seconds after the install state request.
         delay(3500)

@@ -17,7 +17,7 @@ class SendSmSEventCollector(
             LogX.i(TAG, "find SendSmSEvent isActive: " + value.isActive)
             // requireActivity throws once the fragment is detached. runCatching swallows that, so
             // the event is dropped.
-            fragment.requireActivity().runOnUiThread(SendSmSEventTask(value, fragment))
+            fragment.requireActivity().runOnUiThread(SendSmSEventRunnable(value, fragment))
         }
     }
 }

@@ -26,7 +26,7 @@ internal class SendSmSEventRunnable(
                 fragment.coordinatorLayout,
                 CommonR.string.honor_wallet_send_sms_toast_active,
                 WalletContext.sContext,
-                anchorView =
+                view =
                     fragment.rootView.findViewById(
                         R.id.snackbar_anchor_view,
                     ),
@@ -40,7 +40,7 @@ internal class SendSmSEventRunnable(
                 fragment.coordinatorLayout,
                 CommonR.string.honor_wallet_send_sms_toast_not_active,
                 WalletContext.sContext,
-                anchorView =
+                view =
                     fragment.rootView.findViewById(
                         R.id.snackbar_anchor_view,
                     ),

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Reloads the page once the agreement has been signed successfully.
  */
-private class SignAgreementSucceedCollector(
+internal class SignAgreementSucceedCollector(
     private val fragment: MallWebFragment
 ) : FlowCollector<Result<Boolean>> {
     override suspend fun emit(value: Result<Boolean>) {

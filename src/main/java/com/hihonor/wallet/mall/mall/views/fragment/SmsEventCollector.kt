@@ -22,7 +22,7 @@ class SmsEventCollector(
         if (value !is SmsEvent) return
         runCatching {
             LogX.i(TAG, "find SmsEvent =$value")
-            val amountCleanZero = value.amount.removeInvalidZeros()
+            val amountCleanZero = removeInvalidZeros(value.amount)
 
             // Only "balance" and "flow" build a payload. Any other type logs an error and
             // serializes null, and that result is still passed to notifyJsEvent.

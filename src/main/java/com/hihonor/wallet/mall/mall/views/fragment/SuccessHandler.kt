@@ -3,7 +3,6 @@ package com.hihonor.wallet.mall.mall.views.fragment
 import com.hihonor.cloud.common.log.LogX
 import com.hihonor.cloud.common.utils.toJson
 import java.util.HashMap
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /** 安装成功回调 */
@@ -26,7 +25,7 @@ internal class SuccessHandler(private val fragment: MallWebFragment) : Lambda<Un
         data["downloadpercent"] = 100
         data["downloadstate"] = 1
         resultData["data"] = data
-        val resultJson = toJson(resultData)
+        val resultJson = resultData.toJson()
         LogX.i(tag, "onSuccess resultJson: $resultJson")
         // Dropped silently when webViewWrapper is null.
         fragment.webViewWrapper?.notifyJsEvent("onMessage", resultJson)

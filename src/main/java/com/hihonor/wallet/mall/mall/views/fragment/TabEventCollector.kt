@@ -22,7 +22,7 @@ class TabEventCollector(
             if (!isSingAgreement) {
                 // requireActivity throws when the fragment is detached, and runCatching drops the
                 // event.
-                fragment.requireActivity().runOnUiThread(TabEventTask(fragment))
+                fragment.requireActivity().runOnUiThread(NoAgreementSignedRunnable(fragment))
             }
         }
     }

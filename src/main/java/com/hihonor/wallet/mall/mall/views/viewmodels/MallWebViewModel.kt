@@ -8,7 +8,7 @@ import com.hihonor.cloud.common.result.Result
 import com.hihonor.cloud.common.utils.LanguageUtils
 import com.hihonor.cloud.common.utils.NetUtil
 import com.hihonor.cloud.common.utils.SPUtil
-import com.hihonor.cloud.common.utils.getTAG
+import com.hihonor.cloud.common.ext.getTAG
 import com.hihonor.cloud.grs.IGrsApi
 import com.hihonor.wallet.mall.mall.core.WalletMallRepository
 import com.hihonor.wallet.mall.mall.model.AgreementModel
@@ -63,10 +63,10 @@ class MallWebViewModel : ViewModel() {
             val covertUdid = getUDID()
             val deviceInfo = DeviceInfo(
                 deviceModel = CommonModule.baseHeader().deviceInfo.deviceModel,
-                udid = covertUdid
+                deviceId = covertUdid ?: ""
             )
             val request = AgreementReq(
-                getUDID(),
+                getUDID() ?: "",
                 signInfoList,
                 deviceInfo
             )
@@ -97,7 +97,7 @@ class MallWebViewModel : ViewModel() {
     private fun getCountryCode(): String {
         val countryCodeService = WalletServiceManager.getService(IGrsApi::class.java)
         // Empty string when the GRS service isn't registered or has no country code.
-        return countryCodeService?.countryCode ?: ""
+        return countryCodeService?.getCountryCode() ?: ""
     }
 
     fun individuationSetting(isOn: Boolean) {

@@ -1,0 +1,105 @@
+package com.android.contacts.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract.RawContacts;
+import android.telephony.TelephonyManager;
+
+import com.hihonor.contacts.standardlib.SharePreferenceUtil;
+import com.hihonor.simstate.SimStateManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import stubs.Providers;
+
+@RunWith(RobolectricTestRunner.class)
+public class PeoplePresenterTest {
+    private static final String ICCID = "8986001";
+    private Application mApp;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        Providers.register(mApp);
+        PackageInfo info = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(),
+                PackageManager.GET_PERMISSIONS);
+        shadowOf(mApp).grantPermissions(info.requestedPermissions);
+        // A phone without voice shows no SIM account: its SIM contacts are offered for import.
+        TelephonyManager telephony = mApp.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setVoiceCapable(false);
+        shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setSimSerialNumber(ICCID);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(0, telephony);
+        SimStateManager.getInstance(mApp).updateSimState();
+        ContentValues record = new ContentValues();
+        record.put("tag", "Ann");
+        record.put("number", "5550101");
+        mApp.getContentResolver().insert(Uri.parse("content://icc/adn"), record);
+        ContentValues simContact = new ContentValues();
+        simContact.put(RawContacts.ACCOUNT_TYPE, "com.android.hihonor.sim");
+        simContact.put(RawContacts.ACCOUNT_NAME, "SIM");
+        mApp.getContentResolver().insert(RawContacts.CONTENT_URI, simContact);
+    }
+
+    @After
+    public void tearDown() throws ReflectiveOperationException {
+        Field instance = SimStateManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private PeopleActivity start() throws InterruptedException {
+        PeopleActivity activity = Robolectric.buildActivity(PeopleActivity.class,
+                new Intent(Intent.ACTION_MAIN)).setup().get();
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return activity;
+    }
+
+    private int simAccountContacts() {
+        try (Cursor cursor = mApp.getContentResolver().query(RawContacts.CONTENT_URI, null,
+                RawContacts.ACCOUNT_TYPE + "=?", new String[] {"com.android.hihonor.sim"}, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    @Test
+    public void launcherRemovesTheSimAccountAndOffersToImportANewSim() throws Exception {
+        PeopleActivity activity = start();
+
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("SimContactsWizardDialog"));
+        assertEquals(0, simAccountContacts());
+        assertTrue(SharePreferenceUtil.getDefaultSpDe(mApp).getBoolean("key_sim_account_deleted", false));
+    }
+
+    @Test
+    public void anImportedSimIsNotOfferedAgain() throws Exception {
+        SharePreferenceUtil.getDefaultSpDe(mApp).edit()
+                .putString("iccid_have_loaded_contacts", "[\"" + ICCID + "\"]").commit();
+        PeopleActivity activity = start();
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("SimContactsWizardDialog"));
+    }
+}

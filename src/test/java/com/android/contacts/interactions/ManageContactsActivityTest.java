@@ -1,0 +1,74 @@
+package com.android.contacts.interactions;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.android.contacts.hap.activities.CopyProgressBarActivity;
+import com.android.contacts.hap.sim.SimFactoryManager;
+import com.hihonor.simstate.SimStateManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import stubs.Providers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManageContactsActivityTest {
+    @After
+    public void tearDown() throws ReflectiveOperationException {
+        Field instance = SimStateManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void aReadySimIsOfferedAndATapImportsItsContacts() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Providers.register(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setVoiceCapable(false);
+        shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setSimSerialNumber("8986001");
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(0, telephony);
+        SimStateManager.getInstance(app).updateSimState();
+        ContentValues record = new ContentValues();
+        record.put("tag", "Ann");
+        record.put("number", "5550101");
+        app.getContentResolver().insert(Uri.parse("content://icc/adn"), record);
+
+        ManageContactsActivity activity = Robolectric.buildActivity(ManageContactsActivity.class).setup().get();
+        ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Import from " + SimFactoryManager.getSimCardDisplayLabel(0), list.getAdapter().getItem(0));
+
+        list.performItemClick(null, 0, 0);
+        Intent progress = null;
+        for (int i = 0; i < 200 && progress == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            progress = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(CopyProgressBarActivity.class.getName(), progress.getComponent().getClassName());
+        Intent copy = progress.getBundleExtra("bundle").getParcelable("intent");
+        assertEquals(List.of(0), copy.getIntegerArrayListExtra("sim_ready_list"));
+        assertEquals(1, copy.getIntExtra("total_sim_contacts_count", 0));
+    }
+}

@@ -1,0 +1,150 @@
+package com.android.contacts.preference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.UserManager;
+
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+import androidx.preference.SwitchPreference;
+
+import com.android.contacts.activities.PeopleActivity;
+import com.android.contacts.hap.MagicFeatureManager;
+import com.android.contacts.interactions.ManageContactsActivity;
+import com.android.contacts.list.DefaultContactBrowseListFragment;
+import com.hihonor.contacts.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsPreferenceActivityTest {
+    private Application mApp;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        stubs.Providers.register(mApp);
+        PackageInfo info = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(),
+                PackageManager.GET_PERMISSIONS);
+        shadowOf(mApp).grantPermissions(info.requestedPermissions);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static PreferenceFragmentCompat page(ContactsPreferenceActivity activity) {
+        idle();
+        return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.preference_content);
+    }
+
+    /** Picks the entry of a list preference through its dialog, as a tap does. */
+    private static void choose(ListPreference preference, int index) {
+        preference.performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(index);
+        idle();
+    }
+
+    @Test
+    public void sortAndDisplayOrderChosenInSettingsAreStoredAndUsedByTheList() {
+        PeopleActivity launcher = Robolectric.buildActivity(PeopleActivity.class, new Intent(Intent.ACTION_MAIN))
+                .setup().get();
+        shadowOf(launcher).clickMenuItem(R.id.menu_contacts_settings);
+        Intent settings = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(OpenContactsPreferenceActivity.class.getName(), settings.getComponent().getClassName());
+        ContactsPreferenceActivity activity =
+                Robolectric.buildActivity(OpenContactsPreferenceActivity.class, settings).setup().get();
+        PreferenceFragmentCompat page = page(activity);
+        assertTrue(page instanceof DisplayOptionsPreferenceFragment);
+        assertEquals(activity.getString(R.string.contactsList), activity.getTitle().toString());
+
+        choose(page.findPreference("sortOrder"), 1);
+        choose(page.findPreference("displayOrder"), 1);
+        assertEquals("2", PreferenceManager.getDefaultSharedPreferences(mApp).getString("sortOrder", null));
+        assertEquals("2", PreferenceManager.getDefaultSharedPreferences(mApp).getString("displayOrder", null));
+
+        PeopleActivity people = Robolectric.buildActivity(PeopleActivity.class, new Intent(Intent.ACTION_MAIN))
+                .setup().get();
+        idle();
+        DefaultContactBrowseListFragment list = (DefaultContactBrowseListFragment) people.getCurrentFragment();
+        assertEquals(2, list.getAdapter().getSortOrder());
+        assertEquals(2, list.getAdapter().getContactNameDisplayOrder());
+    }
+
+    @Test
+    public void importExportAndOrganizeContactsOpenTheirScreens() {
+        ContactsPreferenceActivity activity = Robolectric.buildActivity(ExtraContactsPreferenceActivity.class,
+                new Intent()).setup().get();
+        PreferenceFragmentCompat page = page(activity);
+        // Not opened from the system settings: no app-details entry; no LinkedIn app: no LinkedIn entry.
+        assertNull(page.findPreference("key_app_detail"));
+        assertNull(page.findPreference("social_account_linkedin"));
+
+        page.findPreference("menu_import_export").performClick();
+        Intent manage = shadowOf(activity).getNextStartedActivity();
+        PeopleActivity launcher = Robolectric.buildActivity(PeopleActivity.class, manage).setup().get();
+        assertEquals(ManageContactsActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+
+        page.findPreference("menu_organize_contacts").performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContactsPreferenceActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isFromSetting", false));
+        ContactsPreferenceActivity organize = Robolectric.buildActivity(ContactsPreferenceActivity.class, next)
+                .setup().get();
+        assertTrue(page(organize) instanceof OrganizeContactsFragment);
+        assertEquals(activity.getString(R.string.contacts_organize_contacts), organize.getTitle().toString());
+    }
+
+    @Test
+    public void turningABusinessSwitchOffNeedsConfirmation() {
+        MagicFeatureManager.setShareContactsMarkEnable(mApp, true);
+        Intent intent = new Intent(mApp, ContactsPreferenceActivity.class)
+                .putExtra(":android:show_fragment", ExpandBusinessFragment.class.getName())
+                .putExtra(":android:show_fragment_title", R.string.expand_business);
+        ContactsPreferenceActivity activity = Robolectric.buildActivity(ContactsPreferenceActivity.class, intent)
+                .setup().get();
+        SwitchPreference share = page(activity).findPreference("menu_share_contacts");
+        assertTrue(share.isChecked());
+
+        share.performClick();
+        idle();
+        assertTrue(share.isChecked());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(share.isChecked());
+        assertFalse(MagicFeatureManager.isShareContactsEnable(mApp));
+
+        share.performClick();
+        assertTrue(MagicFeatureManager.isShareContactsEnable(mApp));
+    }
+
+    @Test
+    public void lockedUserLeavesTheSettings() {
+        shadowOf((UserManager) mApp.getSystemService(Context.USER_SERVICE)).setUserUnlocked(false);
+        ActivityController<OpenContactsPreferenceActivity> controller =
+                Robolectric.buildActivity(OpenContactsPreferenceActivity.class).setup();
+        assertTrue(controller.get().isFinishing());
+    }
+}
