@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.contacts.hap.sim.SimStateChangeListenerImpl;
 import com.hihonor.contacts.enterprise.EnterpriseDirectoryInitializer;
 import com.hihonor.contacts.standardlib.StandardAbilityManager;
 import com.hihonor.contacts.standardlib.util.AppSplitScreenUtils;
+import com.hihonor.simstate.SimStateUtils;
 
 /**
  * The application: hands out its context to code that has none, and keeps what lives as long as
@@ -27,6 +29,7 @@ public class ContactsApplication extends Application {
         EnterpriseDirectoryInitializer.initCapacityInfo(sContext);
         EnterpriseDirectoryInitializer.registerCapacityStateObserver(sContext);
         EnterpriseDirectoryInitializer.registerPackageChangeReceiver(sContext);
+        SimStateUtils.setSimStateListener(new SimStateChangeListenerImpl());
     }
 
     public static Context getContext() {

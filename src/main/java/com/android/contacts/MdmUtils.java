@@ -1,5 +1,9 @@
 package com.android.contacts;
 
+import android.view.View;
+
+import com.hihonor.contacts.R;
+
 /**
  * Enterprise policy on showing phone numbers, for the contact screens.
  */
@@ -19,5 +23,18 @@ public class MdmUtils {
             return text;
         }
         return com.hihonor.contacts.dialpadfeature.dialpad.util.MdmUtils.hideNumberForEnterprise(text);
+    }
+
+    /** While the policy hides numbers, the split detail page offers no way to save the number. */
+    public static void hideMenuForContactInfoSplitScreenIfNeeded(View view) {
+        if (view == null || !isPhoneNumberShowDisabled()) {
+            return;
+        }
+        for (int id : new int[] {R.id.btnCreate, R.id.btnsave, R.id.btnMore}) {
+            View menu = view.findViewById(id);
+            if (menu != null) {
+                menu.setVisibility(View.GONE);
+            }
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.contacts.detail.ContactInfoSplitScreenFragment;
 import com.hihonor.contacts.R;
 
 /**
@@ -23,10 +24,10 @@ public class ContactDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact_detail_activity);
         if (savedInstanceState == null) {
-            ContactInfoFragment fragment = new ContactInfoFragment();
-            Bundle args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
-            args.putParcelable(ContactInfoFragment.ARG_CONTACT_URI, getIntent().getData());
-            fragment.setArguments(args);
+            // The translucent screen opened over the split dialer shows the split page, with its own top bar.
+            ContactInfoFragment fragment = this instanceof TranslucentActivity
+                    ? new ContactInfoSplitScreenFragment() : new ContactInfoFragment();
+            fragment.setIntent(getIntent());
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.contact_detail_container, fragment).commit();
         }

@@ -22,6 +22,8 @@ import android.telecom.PhoneAccount;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -29,16 +31,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.android.contacts.detail.ContactInfoPresenter;
 import com.android.contacts.detail.IContactInfoPresenter;
 import com.android.contacts.detail.IContactInfoView;
+import com.android.contacts.detail.ShareState;
 import com.android.contacts.detail.UnJoinContacesDialogFragment;
 import com.android.contacts.model.Contact;
 import com.android.contacts.model.account.AccountWithDataSet;
 import com.android.contacts.util.HwLog;
 import com.hihonor.contacts.R;
+import com.hihonor.contacts.dialpadfeature.dialpad.HnBaseFragment;
 import com.hihonor.contacts.standardlib.util.ContactsThreadPool;
 import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
 
@@ -50,7 +54,7 @@ import java.util.List;
  * calls with its numbers, newest first. Its presenter loads the contact for the menu: share, the
  * QR code of the contact, separating joined contacts.
  */
-public class ContactInfoFragment extends Fragment implements IContactInfoView {
+public class ContactInfoFragment extends HnBaseFragment implements IContactInfoView, View.OnClickListener {
     static final String ARG_CONTACT_URI = "contact_uri";
     private static final String TAG = "ContactInfoFragment";
     private static final String EXTRA_CALL_LOG_NUMBER = "EXTRA_CALL_LOG_NUMBER";
@@ -59,6 +63,7 @@ public class ContactInfoFragment extends Fragment implements IContactInfoView {
     protected final Handler mHandler = new Handler(Looper.getMainLooper());
     protected IContactInfoPresenter mIContactInfoPresenter;
     protected ContactInfoPresenter.InfoMenuStatus mInfoMenuStatus;
+    protected ShareState mState = new ShareState();
     private View mView;
 
     /** What the screen shows, read off the main thread. */
@@ -75,6 +80,10 @@ public class ContactInfoFragment extends Fragment implements IContactInfoView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent() == null) {
+            Bundle args = getArguments() == null ? new Bundle() : getArguments();
+            setIntent(new Intent().setData(args.getParcelable(ARG_CONTACT_URI)).putExtras(args));
+        }
         mIContactInfoPresenter = new ContactInfoPresenter(this);
         mIContactInfoPresenter.onCreate(savedInstanceState, getIntent());
     }
@@ -88,10 +97,13 @@ public class ContactInfoFragment extends Fragment implements IContactInfoView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        Uri contactUri = args.getParcelable(ARG_CONTACT_URI);
-        String number = args.getString(EXTRA_CALL_LOG_NUMBER);
-        String displayName = args.getString(EXTRA_DISPLAY_NAME);
+        mView = view;
+        Intent intent = getIntent();
+        Uri contactUri = intent.getData();
+        String number = intent.getStringExtra(EXTRA_CALL_LOG_NUMBER);
+        String displayName = intent.getStringExtra(EXTRA_DISPLAY_NAME);
+        setLayoutManager();
+        initBackView();
         ContentResolver resolver = requireContext().getContentResolver();
         view.findViewById(R.id.contact_detail_share).setOnClickListener(v -> mIContactInfoPresenter.shareVcard());
         view.findViewById(R.id.contact_detail_separate).setOnClickListener(v -> onClickSepareteContacts());
@@ -241,6 +253,7 @@ public class ContactInfoFragment extends Fragment implements IContactInfoView {
     /**
      * Whether the screen can still take results: attached and its activity not finishing.
      */
+    @Override
     public boolean isFragmentValid() {
         return isAdded() && getActivity() != null && !getActivity().isFinishing();
     }
@@ -263,12 +276,6 @@ public class ContactInfoFragment extends Fragment implements IContactInfoView {
     public void onDestroy() {
         mIContactInfoPresenter.onDestroy();
         super.onDestroy();
-    }
-
-    /** The screen's intent: the contact as data, the arguments as extras. */
-    public Intent getIntent() {
-        Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        return new Intent().setData(args.getParcelable(ARG_CONTACT_URI)).putExtras(args);
     }
 
     /** The button that shows the contact's QR code. */
@@ -354,6 +361,73 @@ public class ContactInfoFragment extends Fragment implements IContactInfoView {
     public void setQrCodeBitmap(Bitmap bitmap) {
         if (isViewValid()) {
             ((ImageView) mView.findViewById(R.id.contact_detail_qrcode)).setImageBitmap(bitmap);
+        }
+    }
+
+    /** The list of the detail rows, in the layouts that have one. */
+    public HwRecyclerView getRecyclerView() {
+        return mView == null ? null : mView.findViewById(R.id.recycler_view_contact_detail);
+    }
+
+    /** The rows here are laid out by the layout itself; a screen with a list sets its manager. */
+    protected void setLayoutManager() {
+    }
+
+    /** The page shown: the screen has the one page of details. */
+    public int getCurrentSelected() {
+        return 0;
+    }
+
+    /** The back button of the layouts that have one closes the screen. */
+    protected void initBackView() {
+        View back = mView == null ? null : mView.findViewById(R.id.backImg);
+        if (back != null) {
+            back.setOnClickListener(this);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.backImg) {
+            onBackPressed();
+        }
+    }
+
+    public Context getApplicationContext() {
+        return requireContext().getApplicationContext();
+    }
+
+    public void onBackPressed() {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.onBackPressed();
+        }
+    }
+
+    /** Shows the items of the "more" menu that the contact offers. */
+    protected void prepareOptionMenuMore(Menu menu) {
+        mInfoMenuStatus = mIContactInfoPresenter.parseMenuStatus();
+        menu.findItem(R.id.menu_share).setVisible(mInfoMenuStatus.isShareEnable);
+        menu.findItem(R.id.menu_unjoin).setVisible(mInfoMenuStatus.isUnJoinEnable);
+        menu.findItem(R.id.contact_menuitem_delete_calllog).setVisible(mInfoMenuStatus.isDeleteCallLogEnable);
+    }
+
+    protected void processOptionMenuItemClick(MenuItem item, boolean isFinishActivityWhenDone, View menuRoot) {
+        if (item.getItemId() == R.id.menu_unjoin) {
+            onClickSepareteContacts();
+            return;
+        }
+        mIContactInfoPresenter.processOptionMenuItemClick(item.getItemId(),
+                mInfoMenuStatus != null && mInfoMenuStatus.isCopyEnable, menuRoot);
+        if (isFinishActivityWhenDone && item.getItemId() == R.id.contact_menuitem_delete_calllog) {
+            onBackPressed();
+        }
+    }
+
+    /** The call history's clean button deletes the calls shown. */
+    public void setCallLogClickListener(View view) {
+        if (view != null) {
+            view.setOnClickListener(v -> mIContactInfoPresenter.onClickDeleteAllCallLogsMenu());
         }
     }
 }

@@ -24,6 +24,7 @@ import com.android.contacts.list.FavoritesFragment;
 import com.android.contacts.preference.OpenContactsPreferenceActivity;
 import com.android.contacts.util.HwLog;
 import com.android.contacts.util.NavigationBarController;
+import com.android.dialer.SplitDialpadFragment;
 import com.hihonor.contacts.R;
 import com.hihonor.contacts.dialpadfeature.dialpad.DialpadFragment;
 import com.hihonor.contacts.dialpadfeature.dialpad.featurezgygote.FeatureHubService;
@@ -83,6 +84,9 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
         if (mallManager.shouldShowWalletMall()) {
             addTab(ActionBarAdapter.TabState.getBusinessHallTabIndex(), R.string.honor_business_hall);
             mallManager.setTabListener(() -> selectTab(ActionBarAdapter.TabState.getDefaultTabIndex()));
+            mallManager.setDotListener(dot -> mBottomNavigationView
+                    .getItemView(mTabs.indexOf(ActionBarAdapter.TabState.getBusinessHallTabIndex()))
+                    .setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, dot > 0 ? R.drawable.honor_mall_red_dot : 0, 0));
         }
         mBottomNavigationView.setBottomNavListener(this);
         Object cust = HwCustUtilsF.createObj(HwCustIntializationHelper.class, this);
@@ -113,7 +117,7 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
      */
     private Fragment createTabFragment(int tab) {
         if (tab == ActionBarAdapter.TabState.getDialerTabIndex()) {
-            DialpadFragment dialpad = new DialpadFragment();
+            DialpadFragment dialpad = new SplitDialpadFragment();
             // Under the dial pad: the call log (p2).
             Bundle args = new Bundle();
             args.putInt("dialpad_child_layout_res_id", R.layout.dialpad_call_log_child);

@@ -3,6 +3,7 @@ package com.android.contacts.detail;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.View;
 
 import com.android.contacts.model.account.AccountType;
 
@@ -30,6 +31,10 @@ public class ContactDetailEntry {
         /** The id of the row's data, -1 for rows that show none. */
         public long getId() {
             return -1L;
+        }
+
+        /** A tap on the row; only data rows act on it. */
+        public void click(View clickedView, ContactDetailPresenter.DetailClickListener fragmentListener) {
         }
     }
 
@@ -77,6 +82,14 @@ public class ContactDetailEntry {
         @Override
         public long getId() {
             return id;
+        }
+
+        /** Starts the row's intent: calls the number, writes the email, shows the address... */
+        @Override
+        public void click(View clickedView, ContactDetailPresenter.DetailClickListener fragmentListener) {
+            if (fragmentListener != null && intent != null) {
+                fragmentListener.onItemClicked(intent);
+            }
         }
 
         /** The RCS chat row. */

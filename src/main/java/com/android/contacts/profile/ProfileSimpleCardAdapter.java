@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.contacts.compatibility.NumberLocationLoader;
+import com.hihonor.contacts.dialpadfeature.dialpad.compactbility.NumberLocationLoader;
 import com.android.contacts.detail.ContactDetailEntry.DetailViewEntry;
 import com.android.contacts.group.SmartGroupUtil;
 import com.android.contacts.hap.MagicFeatureManager;

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.Data;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,5 +61,23 @@ public class ContactDataSelectedActivityTest {
         assertEquals(Arrays.asList(mAnn), result.getParcelableArrayListExtra("selected_contact_uris"));
         assertEquals(Arrays.asList("111"), result.getSerializableExtra("selected_contact_data"));
         assertTrue(result.getBooleanExtra("is_finish_activity", false));
+    }
+
+    @Test
+    public void anEmailPickListsOnlyThePickedAddresses() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(Data.RAW_CONTACT_ID, 1);
+        values.put(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE);
+        values.put(Email.ADDRESS, "ann@example.com");
+        Uri email = RuntimeEnvironment.getApplication().getContentResolver().insert(Data.CONTENT_URI, values);
+        Intent intent = new Intent("com.hihonor.community.action.MULTIPLE_PICK").setType(Email.CONTENT_TYPE)
+                .putParcelableArrayListExtra("selected_contact_uris", new ArrayList<>(Arrays.asList(mAnn, email)));
+        ContactDataSelectedActivity activity = Robolectric.buildActivity(ContactDataSelectedActivity.class, intent)
+                .setup().get();
+        RecyclerView list = ContactSelectedActivityTest.loadedList(activity, 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        assertEquals(Arrays.asList(mAnn),
+                shadowOf(activity).getResultIntent().getParcelableArrayListExtra("selected_contact_uris"));
     }
 }

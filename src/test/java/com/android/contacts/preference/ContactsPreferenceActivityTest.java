@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.UserManager;
+import android.provider.ContactsContract;
 
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -22,8 +26,10 @@ import androidx.preference.SwitchPreference;
 
 import com.android.contacts.activities.PeopleActivity;
 import com.android.contacts.hap.MagicFeatureManager;
+import com.android.contacts.hap.camcard.AboutActivity;
 import com.android.contacts.interactions.ManageContactsActivity;
 import com.android.contacts.list.DefaultContactBrowseListFragment;
+import com.android.contacts.model.account.AccountWithDataSet;
 import com.hihonor.contacts.R;
 
 import org.junit.Before;
@@ -115,6 +121,28 @@ public class ContactsPreferenceActivityTest {
                 .setup().get();
         assertTrue(page(organize) instanceof OrganizeContactsFragment);
         assertEquals(activity.getString(R.string.contacts_organize_contacts), organize.getTitle().toString());
+    }
+
+    @Test
+    public void defaultAccountIsPickedAmongTheAccountsAndAboutOpens() {
+        Account work = new Account("ann@work", "com.example.work");
+        shadowOf(AccountManager.get(mApp)).addAccount(work);
+        ContentResolver.setIsSyncable(work, ContactsContract.AUTHORITY, 1);
+        ContactsPreferenceActivity activity =
+                Robolectric.buildActivity(OpenContactsPreferenceActivity.class).setup().get();
+        PreferenceFragmentCompat page = page(activity);
+
+        page.findPreference("menu_default_account").performClick();
+        idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(((androidx.appcompat.app.AlertDialog) dialog).getListView()).performItemClick(1);
+        idle();
+        assertEquals(new AccountWithDataSet("ann@work", "com.example.work", null),
+                ContactsPreferences.getInstance(mApp).getDefaultAccount(null));
+
+        page.findPreference("contacts_about").performClick();
+        assertEquals(AboutActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -7,6 +7,11 @@ import androidx.recyclerview.widget.RecyclerView;
  * decoration the divider paddings of each item (-1: the default).
  */
 public abstract class HnAbsCardAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+    /** Binds nothing of its own: the cards are drawn by the decoration from the group ids. */
+    @Override
+    public void onBindViewHolder(VH holder, int position) {
+    }
+
     public int getDividerPaddingStart(int position) {
         return -1;
     }

@@ -6,7 +6,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
@@ -14,10 +13,12 @@ import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.telephony.SubscriptionInfo;
-import android.telephony.SubscriptionManager;
 import android.text.TextUtils;
 
+import com.android.contacts.hap.sim.SimContact;
+import com.android.contacts.hap.sim.SimFactory;
+import com.android.contacts.hap.sim.SimFactoryManager;
+import com.android.contacts.hap.sim.SimPersistanceManager;
 import com.android.contacts.util.HwLog;
 
 import java.util.ArrayList;
@@ -38,7 +39,6 @@ public class CopyContactService extends Service {
     public static final int MSG_PROGRESS = 1;
     public static final int MSG_FINISHED = 2;
     private static final String TAG = "CopyContactService";
-    private static final Uri SIM_URI = Uri.parse("content://icc/adn");
 
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
@@ -146,10 +146,16 @@ public class CopyContactService extends Service {
             return contacts;
         }
         for (int slot : slots) {
-            try (Cursor cursor = getContentResolver().query(simUri(slot), null, null, null, null)) {
+            SimFactory factory = SimFactoryManager.getSimFactory(slot);
+            if (factory == null) {
+                continue;
+            }
+            SimPersistanceManager book = factory.getSimPersistanceManager();
+            try (Cursor cursor = book.queryAll()) {
                 while (cursor != null && cursor.moveToNext()) {
-                    String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-                    String number = cursor.getString(cursor.getColumnIndexOrThrow("number"));
+                    SimContact contact = book.getContact(cursor);
+                    String name = contact.name;
+                    String number = contact.number;
                     if (TextUtils.isEmpty(name) && TextUtils.isEmpty(number)) {
                         continue;
                     }
@@ -167,18 +173,6 @@ public class CopyContactService extends Service {
             }
         }
         return contacts;
-    }
-
-    private Uri simUri(int slot) {
-        SubscriptionManager manager = getSystemService(SubscriptionManager.class);
-        SubscriptionInfo info = null;
-        try {
-            info = manager == null ? null : manager.getActiveSubscriptionInfoForSimSlotIndex(slot);
-        } catch (SecurityException e) {
-            HwLog.w(TAG, "no permission to read the SIM subscription");
-        }
-        return info == null ? SIM_URI
-                : SIM_URI.buildUpon().appendPath("subId").appendPath(String.valueOf(info.getSubscriptionId())).build();
     }
 
     private static List<ContentProviderOperation> newContact(CopyContactsRequest request) {

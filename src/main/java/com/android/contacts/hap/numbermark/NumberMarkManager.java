@@ -13,7 +13,7 @@ import java.util.List;
  * The marks (fraud, delivery, ...) that the number-identity app keeps for numbers.
  */
 public class NumberMarkManager {
-    private NumberMarkManager() {
+    public NumberMarkManager(Context context) {
     }
 
     /** Told when the number-identity app answered what the numbers of these entries can do. */
@@ -27,6 +27,13 @@ public class NumberMarkManager {
      */
     public static Cursor getLocalMarkCursor(Context context, String number) {
         return null;
+    }
+
+    /**
+     * Asks the number-identity app what the numbers can do (online calls, services); it answers
+     * through the callback. That app is not on this device: no answer comes.
+     */
+    public void getCapabilityInfoAsync(String[] numbers, CapabilityQueryCallback callback) {
     }
 
     /** The mark text followed by who supplied the mark. */

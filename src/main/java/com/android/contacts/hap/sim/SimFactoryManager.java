@@ -164,10 +164,14 @@ public final class SimFactoryManager {
     }
 
     /**
-     * The SIM phone book of the slot.
+     * The SIM phone book of the slot; on a dual-SIM phone the provider tells the cards apart by
+     * their subscription.
      */
     public static Uri getProviderUri(int slotId) {
         String uri = IccProviderUtilsEx.getSimProviderUri().get(slotId);
+        if (uri == null && isDualSim()) {
+            uri = DEFAULT_PROVIDER_URI + "/subId/" + getSubscriptionIdBasedOnSlot(slotId);
+        }
         return Uri.parse(uri != null ? uri : DEFAULT_PROVIDER_URI);
     }
 

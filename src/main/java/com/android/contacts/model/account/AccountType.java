@@ -4,6 +4,7 @@ import android.accounts.AccountManager;
 import android.accounts.AuthenticatorDescription;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 
 import com.android.contacts.model.dataitem.DataKind;
 import com.hihonor.contacts.R;
@@ -74,5 +75,29 @@ public class AccountType {
 
     public DataKind getKindForMimetype(String mimeType) {
         return new DataKind(mimeType);
+    }
+
+    /**
+     * The label of the action that invites a contact to this account's network. Only accounts
+     * whose sync adapter declares an invite action have one; the app reads no such declaration.
+     */
+    public CharSequence getInviteContactActionLabel(Context context) {
+        return null;
+    }
+
+    /** The icon of the app that authenticates the account type; the app's own for the phone. */
+    public Drawable getDisplayIcon(Context context) {
+        PackageManager pm = context.getPackageManager();
+        if (accountType != null && !PHONE_ACCOUNT_TYPE.equals(accountType)) {
+            for (AuthenticatorDescription description : AccountManager.get(context).getAuthenticatorTypes()) {
+                if (accountType.equals(description.type) && description.iconId != 0) {
+                    Drawable icon = pm.getDrawable(description.packageName, description.iconId, null);
+                    if (icon != null) {
+                        return icon;
+                    }
+                }
+            }
+        }
+        return context.getApplicationInfo().loadIcon(pm);
     }
 }

@@ -76,6 +76,20 @@ public class SimPersistanceManagerImplTest {
     }
 
     @Test
+    public void eachCardOfADualSimPhoneHasItsOwnBook() {
+        org.robolectric.Shadows.shadowOf(mApp.getSystemService(android.telephony.TelephonyManager.class))
+                .setActiveModemCount(2);
+        ContentValues values = new ContentValues();
+        values.put("tag", "Cleo");
+        mApp.getContentResolver().insert(Uri.parse("content://icc/adn/subId/1"), values);
+        try (Cursor second = SimFactoryManager.getSimFactory(1).getSimPersistanceManager().queryAll();
+                Cursor first = book().queryAll()) {
+            assertEquals(1, second.getCount());
+            assertEquals(2, first.getCount());
+        }
+    }
+
+    @Test
     public void savedEditsAreWrittenOverTheirRecordsAndNewContactsAdded() {
         ContentValues raw = new ContentValues();
         raw.put(RawContacts.SYNC2, "2");

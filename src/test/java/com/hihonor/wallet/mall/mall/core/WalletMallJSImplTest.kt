@@ -1,0 +1,84 @@
+package com.hihonor.wallet.mall.mall.core
+
+import android.app.Activity
+import android.os.Looper
+import com.hihonor.cloud.common.api.ApiService
+import com.hihonor.cloud.common.utils.SPUtil
+import com.hihonor.hm.h5.container.WebViewWrapper
+import com.hihonor.hm.h5.container.js.DefaultJsObject
+import com.hihonor.hm.h5.container.js.permission.JsRuleManager
+import com.hihonor.wallet.mall.mall.MallConfigBuilder
+import com.hihonor.wallet.mall.mall.SmsAwarenessManager
+import com.hihonor.wallet.mall.mall.WalletMallSDK
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The mall page calls the bridge as the H5 container's "Native" object: nativeMethod(clazz, name, params, id, callback). */
+@RunWith(RobolectricTestRunner::class)
+class WalletMallJSImplTest {
+    private lateinit var wrapper: WebViewWrapper
+
+    @Before
+    fun setUp() {
+        WalletMallSDK.init(RuntimeEnvironment.getApplication(), MallConfigBuilder())
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        wrapper = WebViewWrapper(activity)
+        activity.setContentView(wrapper)
+        wrapper.setJsRuleManager(
+            JsRuleManager.Builder()
+                .addPathPermissionGroups("^${Regex.escape(ApiService.WEB_RELEASE_DOMAIN + "/")}.*", "LoanWeb").build()
+        )
+    }
+
+    private fun call(page: String, method: String, params: JSONObject): JSONObject {
+        wrapper.loadUrl(page)
+        val native = shadowOf(wrapper.webView).getJavascriptInterface("Native") as DefaultJsObject
+        // the page's calls arrive on the WebView's JS thread, not on the main thread
+        val jsThread = Thread { native.nativeMethod(null, method, params.toString(), "1", "cb") }
+        jsThread.start()
+        while (jsThread.isAlive) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val script = shadowOf(wrapper.webView).lastEvaluatedJavascript
+        return JSONObject(script.substringAfter("cb(").substringBeforeLast(");"))
+    }
+
+    private val home get() = ApiService.WEB_RELEASE_DOMAIN + "/wallet-bussiness-web/pages/telecom-service/home"
+
+    @Test
+    fun pageReadsAndSetsTheMallSwitch() {
+        SPUtil.put("mallSwitch", 0)
+        assertFalse(JSONObject(call(home, "getSwitch", JSONObject().put("type", 1)).getString("data")).getBoolean("state"))
+
+        assertEquals(0, call(home, "setSwitch", JSONObject().put("type", 1).put("state", true)).getInt("ret"))
+        assertTrue(JSONObject(call(home, "getSwitch", JSONObject().put("type", 1)).getString("data")).getBoolean("state"))
+    }
+
+    @Test
+    fun lowBalanceReminderKeepsLimitsAndListensForCarrierSms() {
+        val limits = JSONObject().put("balanceLimit", "5").put("flowLimit", 2).put("flowUnit", "GB")
+        call(home, "setSwitch", JSONObject().put("type", 3).put("state", true).put("data", limits.toString()))
+
+        assertEquals(1, SPUtil.get("lowSwitch", -1))
+        assertEquals("5", SPUtil.get("lowSwitch:balanceLimit", ""))
+        assertEquals("GB", SPUtil.get("lowSwitch:flowUnit", ""))
+        assertTrue(SmsAwarenessManager.isBalanceAwarenessRegistered.get())
+    }
+
+    @Test
+    fun pageOutsideTheMallIsRefused() {
+        val answer = call("https://other.example/page", "getSwitch", JSONObject().put("type", 1))
+        assertEquals(-7, answer.getInt("ret"))
+    }
+}
