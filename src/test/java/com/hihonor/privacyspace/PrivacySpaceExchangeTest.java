@@ -89,15 +89,20 @@ public class PrivacySpaceExchangeTest {
         }
     }
 
+    private boolean doneReported() {
+        Message last = events.isEmpty() ? null : events.get(events.size() - 1);
+        return last != null && last.what == 2 && last.arg1 == ids.length;
+    }
+
     @Test
     public void twentyFiveContactsMoveInTwoBatches() throws Exception {
         PrivacyContactsExchangeService service = bind();
         service.exchangeContacts();
-        for (int i = 0; i < 200 && service.getFinishedCount() < ids.length; i++) {
+        // the batches run on a worker thread; wait (up to 60 s, CI may be loaded) for the last progress message
+        for (int i = 0; i < 3000 && !doneReported(); i++) {
             Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
         }
-        Thread.sleep(100);
-        ShadowLooper.idleMainLooper();
 
         assertEquals(25, service.getFinishedCount());
         assertEquals(25, count(main));

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,6 +34,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.contacts.PhoneCallDetails;
+import com.android.contacts.calllog.CallLogDetailPresenter;
+import com.android.contacts.calllog.ICallLogDetailView;
+import com.android.contacts.detail.ContactDetailMainPresenter;
 import com.android.contacts.detail.ContactInfoPresenter;
 import com.android.contacts.detail.IContactInfoPresenter;
 import com.android.contacts.detail.IContactInfoView;
@@ -54,7 +59,8 @@ import java.util.List;
  * calls with its numbers, newest first. Its presenter loads the contact for the menu: share, the
  * QR code of the contact, separating joined contacts.
  */
-public class ContactInfoFragment extends HnBaseFragment implements IContactInfoView, View.OnClickListener {
+public class ContactInfoFragment extends HnBaseFragment implements IContactInfoView, ICallLogDetailView,
+        View.OnClickListener {
     static final String ARG_CONTACT_URI = "contact_uri";
     private static final String TAG = "ContactInfoFragment";
     private static final String EXTRA_CALL_LOG_NUMBER = "EXTRA_CALL_LOG_NUMBER";
@@ -64,6 +70,8 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
     protected IContactInfoPresenter mIContactInfoPresenter;
     protected ContactInfoPresenter.InfoMenuStatus mInfoMenuStatus;
     protected ShareState mState = new ShareState();
+    private ContactDetailMainPresenter mMainPresenter;
+    private CallLogDetailPresenter mCallLogDetailPresenter;
     private View mView;
 
     /** What the screen shows, read off the main thread. */
@@ -74,7 +82,6 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
         boolean starred;
         final List<String[]> phones = new ArrayList<>();
         final List<String> emails = new ArrayList<>();
-        final List<long[]> calls = new ArrayList<>();
     }
 
     @Override
@@ -84,8 +91,13 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
             Bundle args = getArguments() == null ? new Bundle() : getArguments();
             setIntent(new Intent().setData(args.getParcelable(ARG_CONTACT_URI)).putExtras(args));
         }
-        mIContactInfoPresenter = new ContactInfoPresenter(this);
+        mMainPresenter = new ContactDetailMainPresenter(requireContext(), mState);
+        ContactInfoPresenter presenter = new ContactInfoPresenter(this, mMainPresenter);
+        mMainPresenter.setContactInfoPresenter(presenter);
+        mIContactInfoPresenter = presenter;
         mIContactInfoPresenter.onCreate(savedInstanceState, getIntent());
+        mCallLogDetailPresenter = new CallLogDetailPresenter(this, mState);
+        mCallLogDetailPresenter.onCreate(savedInstanceState, getIntent());
     }
 
     @Override
@@ -112,6 +124,8 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
             code.setVisibility(code.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         });
         mIContactInfoPresenter.onActivityCreated(savedInstanceState, getIntent());
+        mCallLogDetailPresenter.onActivityCreated(savedInstanceState, getIntent());
+        mView.findViewById(R.id.contact_detail_delete_calls).setOnClickListener(v -> mMainPresenter.deleteCalllog());
         ContactsThreadPool.getInstance().execute(() -> {
             Details details = load(resolver, contactUri, number, displayName);
             mHandler.post(() -> {
@@ -149,19 +163,6 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
         } else if (!TextUtils.isEmpty(number)) {
             details.phones.add(new String[] {number, null, null});
         }
-        for (String[] phone : details.phones) {
-            Uri filter = Uri.withAppendedPath(Calls.CONTENT_FILTER_URI, Uri.encode(phone[0]));
-            try (Cursor cursor = resolver.query(filter, new String[] {Calls._ID, Calls.TYPE,
-                    Calls.DATE, Calls.DURATION}, null, null, Calls.DEFAULT_SORT_ORDER)) {
-                while (cursor != null && cursor.moveToNext()) {
-                    details.calls.add(new long[] {cursor.getLong(0), cursor.getLong(1),
-                            cursor.getLong(2), cursor.getLong(3)});
-                }
-            } catch (IllegalArgumentException | SecurityException e) {
-                HwLog.w(TAG, false, "load: cannot read the calls");
-            }
-        }
-        details.calls.sort((a, b) -> Long.compare(b[2], a[2]));
         return details;
     }
 
@@ -189,27 +190,92 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
         star.setVisibility(details.contactUri == null ? View.GONE : View.VISIBLE);
         star.setChecked(details.starred);
         star.setOnCheckedChangeListener((button, checked) -> setStarred(details.contactUri, checked));
-        View deleteCalls = mView.findViewById(R.id.contact_detail_delete_calls);
-        deleteCalls.setVisibility(details.calls.isEmpty() ? View.GONE : View.VISIBLE);
-        deleteCalls.setOnClickListener(v -> deleteCalls(details.calls));
         LinearLayout emails = mView.findViewById(R.id.contact_detail_emails);
         for (String email : details.emails) {
             TextView row = new TextView(context);
             row.setText(email);
             emails.addView(row);
         }
+    }
+
+    /**
+     * The calls with the contact's numbers, newest first, as the call history presenter found them.
+     * The first rows come from the loading thread: they are shown on the main thread.
+     */
+    @Override
+    public void refreshCallLogs(PhoneCallDetails[] phoneCallDetails) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mHandler.post(() -> refreshCallLogs(phoneCallDetails));
+            return;
+        }
+        if (!isViewValid()) {
+            return;
+        }
+        Context context = requireContext();
         LinearLayout calls = mView.findViewById(R.id.contact_detail_calls);
-        mView.findViewById(R.id.contact_detail_calls_title).setVisibility(
-                details.calls.isEmpty() ? View.GONE : View.VISIBLE);
-        for (long[] call : details.calls) {
+        calls.removeAllViews();
+        for (PhoneCallDetails call : phoneCallDetails) {
             TextView row = new TextView(context);
             row.setText(context.getString(R.string.contact_detail_call_item,
-                    context.getString(getCallTypeText((int) call[1])),
-                    DateUtils.formatDateTime(context, call[2],
+                    context.getString(getCallTypeText(call.callTypes == null ? Calls.INCOMING_TYPE
+                            : call.callTypes.first)),
+                    DateUtils.formatDateTime(context, call.date,
                             DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME),
-                    DateUtils.formatElapsedTime(call[3])));
+                    DateUtils.formatElapsedTime(call.duration)));
             calls.addView(row);
         }
+        int visibility = phoneCallDetails.length == 0 ? View.GONE : View.VISIBLE;
+        mView.findViewById(R.id.contact_detail_calls_title).setVisibility(visibility);
+        mView.findViewById(R.id.contact_detail_delete_calls).setVisibility(visibility);
+    }
+
+    @Override
+    public void addCallLogHeaderView() {
+        mView.findViewById(R.id.contact_detail_calls_title).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void closeActivity() {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    @Override
+    public void showDeleteAllCallLogDialog(boolean isVoicemail) {
+        mMainPresenter.deleteCalllog();
+    }
+
+    @Override
+    public void updateLteVideoState() {
+    }
+
+    /** The page keeps clear of the display cut-outs the window reports. */
+    @Override
+    public void onWindowInsetsChange(Rect safeInsets) {
+        super.onWindowInsetsChange(safeInsets);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mIContactInfoPresenter.onResume();
+        mCallLogDetailPresenter.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mIContactInfoPresenter.onPause();
+        mCallLogDetailPresenter.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        mIContactInfoPresenter.onStop();
+        mCallLogDetailPresenter.onStop();
+        super.onStop();
     }
 
     private static int getCallTypeText(int type) {
@@ -230,24 +296,6 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
         values.put(Contacts.STARRED, starred ? 1 : 0);
         ContentResolver resolver = requireContext().getContentResolver();
         ContactsThreadPool.getInstance().execute(() -> resolver.update(contactUri, values, null, null));
-    }
-
-    /**
-     * Deletes the calls shown and empties their list.
-     */
-    private void deleteCalls(List<long[]> calls) {
-        StringBuilder where = new StringBuilder(Calls._ID).append(" IN (");
-        String[] args = new String[calls.size()];
-        for (int i = 0; i < args.length; i++) {
-            where.append(i == 0 ? "?" : ",?");
-            args[i] = String.valueOf(calls.get(i)[0]);
-        }
-        where.append(')');
-        ContentResolver resolver = requireContext().getContentResolver();
-        ContactsThreadPool.getInstance().execute(() -> resolver.delete(Calls.CONTENT_URI, where.toString(), args));
-        ((LinearLayout) mView.findViewById(R.id.contact_detail_calls)).removeAllViews();
-        mView.findViewById(R.id.contact_detail_calls_title).setVisibility(View.GONE);
-        mView.findViewById(R.id.contact_detail_delete_calls).setVisibility(View.GONE);
     }
 
     /**
@@ -275,6 +323,7 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
     @Override
     public void onDestroy() {
         mIContactInfoPresenter.onDestroy();
+        mCallLogDetailPresenter.onDestroy();
         super.onDestroy();
     }
 

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -35,7 +34,6 @@ import com.android.contacts.model.dataitem.PhoneDataItem;
 import com.android.contacts.util.HwLog;
 import com.hihonor.contacts.R;
 import com.hihonor.contacts.standardlib.PermissionsUtil;
-import com.hihonor.contacts.standardlib.util.ContactsThreadPool;
 import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
 
 import java.util.ArrayList;
@@ -70,6 +68,7 @@ public class ContactInfoPresenter implements IContactInfoPresenter, ContactLoade
     private final Context mContext;
     private final Fragment mFragment;
     private final IContactInfoView mView;
+    private final IContactInfoListener mContactInfoListener;
     private final IContactLoaderModel mContactLoaderModel;
     private final IContactInfoModel mContactInfoModel;
     private final IQRCodeModel mQrCodeModel = new QrCodeModel();
@@ -79,11 +78,13 @@ public class ContactInfoPresenter implements IContactInfoPresenter, ContactLoade
     private Contact mContactData;
     private Bundle mSavedState;
 
-    public <T extends Fragment & IContactInfoView> ContactInfoPresenter(T fragment) {
+    public <T extends Fragment & IContactInfoView> ContactInfoPresenter(T fragment,
+            IContactInfoListener contactInfoListener) {
         mFragment = fragment;
         mView = fragment;
         mContext = fragment.requireContext().getApplicationContext();
-        mContactLoaderModel = new ContactLoaderModel(mContext);
+        mContactInfoListener = contactInfoListener;
+        mContactLoaderModel = contactInfoListener.getContactLoaderModel();
         mContactInfoModel = new ContactInfoModel(mContext, this);
     }
 
@@ -109,6 +110,7 @@ public class ContactInfoPresenter implements IContactInfoPresenter, ContactLoade
             return;
         }
         mView.updateHeaderView(contact);
+        mContactInfoListener.getContactDetailModel().buildEntries(mContext, contact);
         mView.setQrCodeBitmap(mQrCodeModel.buildQrCode(mContext, contact, getQrCodeInfos(contact)));
         mView.invalidateOptionsMenu();
     }
@@ -356,16 +358,10 @@ public class ContactInfoPresenter implements IContactInfoPresenter, ContactLoade
         return mContactData != null && mContactData.getStarred();
     }
 
-    /** Deletes the calls of the contact's numbers (or of the number shown). */
+    /** Deletes the calls of the contact's numbers (or of the number shown), through the call history. */
     @Override
     public void onClickDeleteAllCallLogsMenu() {
-        ArrayList<String> numbers = getNumbers();
-        ContactsThreadPool.getInstance().execute(() -> {
-            for (String number : numbers) {
-                mContext.getContentResolver().delete(Calls.CONTENT_URI, "PHONE_NUMBERS_EQUAL(" + Calls.NUMBER
-                        + ", ?)", new String[] {number});
-            }
-        });
+        mContactInfoListener.onClickDeleteAllCallLogsMenu();
     }
 
     @Override

@@ -10,6 +10,10 @@ import com.hihonor.hm.h5.container.js.permission.JsRuleManager
 import com.hihonor.wallet.mall.mall.MallConfigBuilder
 import com.hihonor.wallet.mall.mall.SmsAwarenessManager
 import com.hihonor.wallet.mall.mall.WalletMallSDK
+import com.hihonor.wallet.mall.mall.views.activity.AgreementActivity
+import com.hihonor.wallet.mall.mall.views.activity.MallMainActivity
+import com.hihonor.wallet.mall.mall.views.activity.MallSubWebActivity
+import com.hihonor.wallet.mall.mall.views.activity.YoyoWebActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,11 +30,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class WalletMallJSImplTest {
     private lateinit var wrapper: WebViewWrapper
+    private lateinit var activity: Activity
 
     @Before
     fun setUp() {
         WalletMallSDK.init(RuntimeEnvironment.getApplication(), MallConfigBuilder())
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         wrapper = WebViewWrapper(activity)
         activity.setContentView(wrapper)
         wrapper.setJsRuleManager(
@@ -74,6 +79,18 @@ class WalletMallJSImplTest {
         assertEquals("5", SPUtil.get("lowSwitch:balanceLimit", ""))
         assertEquals("GB", SPUtil.get("lowSwitch:flowUnit", ""))
         assertTrue(SmsAwarenessManager.isBalanceAwarenessRegistered.get())
+    }
+
+    @Test
+    fun openWebActivityPicksTheScreenByUrl() {
+        fun open(url: String, clearTask: Boolean = false): String {
+            call(home, "openWebActivity", JSONObject().put("url", url).put("clearTask", clearTask))
+            return shadowOf(activity).nextStartedActivity.component!!.className
+        }
+        assertEquals(AgreementActivity::class.java.name, open(ApiService.WEB_RELEASE_DOMAIN + "/agreement/user?agrNo=1662"))
+        assertEquals(YoyoWebActivity::class.java.name, open("https://yoyo.shop.example/index"))
+        assertEquals(MallMainActivity::class.java.name, open("$home/detail", clearTask = true))
+        assertEquals(MallSubWebActivity::class.java.name, open("$home/detail"))
     }
 
     @Test

@@ -946,13 +946,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
     }
 
     internal fun validateAccess() {
-        with(mainPageViewModel) {
-            validateUserAccess {
-                if (isHnIdLogin()) {
-                    loadUrl(url)
-                }
-            }
-        }
+        ValidateAccessAction(mainPageViewModel, this)()
     }
 
     override fun onClick(v: View?) {

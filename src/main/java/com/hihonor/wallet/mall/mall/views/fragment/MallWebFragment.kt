@@ -194,8 +194,8 @@ class MallWebFragment : MallBaseFragment() {
     }
 
     /**
-     * Both callbacks post to the main looper because updateLayout changes views. Only a regained
-     * network passes netRefresh = true.
+     * Network changes go through NetworkStateChangedHandler: a regained network shows the agreement
+     * dialog, or reloads the page once signed.
      */
     internal val networkListener = NetworkListener(this)
 
@@ -243,9 +243,7 @@ class MallWebFragment : MallBaseFragment() {
         }
 
     /**
-     * Every observer except AgreementSignEvent collects in the application scope rather than in
-     * lifecycleScope. AppInstallStateEvent hops to lifecycleScope because getAppInstallState
-     * suspends.
+     * The observers of the mall's events collect in lifecycleScope, so they stop with the fragment.
      */
     internal fun initEventListener() {
         lifecycleScope.launch { observeLoginEvent(false) }
@@ -723,8 +721,8 @@ class MallWebFragment : MallBaseFragment() {
     }
 
     /**
-     * If the HnId account is already logged in, this returns early. Exceptions are logged and not
-     * rethrown. sync is true only after the agreement has just been signed.
+     * Signs in silently once the agreement is signed (or sync forces it). Exceptions are logged
+     * and not rethrown. sync is true only after the agreement has just been signed.
      */
     internal fun initLogin(sync: Boolean = false) {
         CommonModule.applicationCoroutineScope().launch {
@@ -859,8 +857,8 @@ class MallWebFragment : MallBaseFragment() {
                 progressBar?.max = 100
                 mallContent?.addView(progressBar)
                 progressBar?.z = 2f
-                // The web view is created 400 ms later. MallSdkInitEvent may also call
-                // initWebView, and the guard at its start makes the second call return early.
+                // The web view is created 400 ms later. A second initWebView call returns early
+                // at its guard.
                 lifecycleScope.launch {
                     delay(timeMillis = 400L)
                     initWebView()
@@ -915,137 +913,8 @@ class MallWebFragment : MallBaseFragment() {
         webViewUtils = WebViewUtils(requireActivity(), webViewWrapper!!.webView)
         webViewUtils?.initViewView()
         webViewWrapper!!.webView.settings.setGeolocationEnabled(false)
-        webViewWrapper!!.webView.webChromeClient =
-            object : WebChromeClient() {
-                override fun onProgressChanged(
-                    view: WebView?,
-                    newProgress: Int,
-                ) {
-                    super.onProgressChanged(view, newProgress)
-                    LogX.i(TAG, "onProgress: $newProgress,$isLoadingSucceed,$isLoadingError")
-                    progressBar?.let {
-                        it.progress = newProgress
-                        // Progress drives the layout only until the first success or error. At 100
-                        // the switch to Success waits 400 ms. Because the block runs only when
-                        // progressBar exists, a web view created before initLoadPage never leaves
-                        // Loading through this path.
-                        if (!isLoadingSucceed && !isLoadingError) {
-                            if (newProgress == 100) {
-                                lifecycleScope.launch {
-                                    delay(timeMillis = 400L)
-                                    setLayoutState(
-                                        LayoutState.Success,
-                                    )
-                                    isLoadingSucceed = true
-                                }
-                            } else {
-                                setLayoutState(LayoutState.Loading)
-                            }
-                        }
-                    }
-                }
-
-                override fun onShowFileChooser(
-                    webView: WebView?,
-                    filePathCallback: ValueCallback<Array<Uri>>?,
-                    fileChooserParams: FileChooserParams?,
-                ): Boolean {
-                    LogX.i(TAG, "onShowFileChooser")
-                    // The callback is stored before the type check. Returning false tells WebView
-                    // the chooser was not handled, so the stored callback is not expected to be
-                    // answered in that case.
-                    filePathCallBack = filePathCallback
-                    fileChooserParam = fileChooserParams
-
-                    val acceptTypes: Array<String>? = fileChooserParams?.acceptTypes
-                    if (acceptTypes != null &&
-                        !acceptTypes.any {
-                            it == "*/*" || it == "image/*" || it.startsWith("image/")
-                        }
-                    ) {
-                        LogX.e(TAG, "onShowFileChooser error : not image")
-                        return false
-                    }
-                    try {
-                        val openIntent = Intent(Intent.ACTION_OPEN_DOCUMENT)
-                        openIntent.addCategory(Intent.CATEGORY_OPENABLE)
-                        openIntent.type = "image/*"
-                        // Mode 1 is FileChooserParams.MODE_OPEN_MULTIPLE. A missing params object
-                        // counts as single selection.
-                        if ((fileChooserParams?.mode ?: 0) == 1) {
-                            openIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
-                        } else {
-                            openIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)
-                        }
-                        return if (openIntent.resolveActivity(requireActivity().packageManager) != null) {
-                            // Request code 803 is matched in onActivityResult and routed to
-                            // handleFileChooserResult rather than to the wrapper.
-                            startActivityForResult(openIntent, 803)
-                            true
-                        } else {
-                            LogX.e(TAG, "onShowFileChooser error : no Activity")
-                            false
-                        }
-                    } catch (th: Throwable) {
-                        LogX.e(TAG, "onShowFileChooser error ${th.localizedMessage}")
-                    }
-                    return false
-                }
-            }
-        webViewWrapper!!.webView.webViewClient =
-            object : WebViewClient() {
-                override fun onPageStarted(
-                    view: WebView?,
-                    url: String?,
-                    favicon: Bitmap?,
-                ) {
-                    loadErrorCode = 1
-                    super.onPageStarted(view, url, favicon)
-                    LogX.i(TAG, "loadUrl done url=${SensitiveLog.hideMarkLog(url)}")
-                }
-
-                override fun onReceivedError(
-                    webView: WebView,
-                    resourceRequest: WebResourceRequest?,
-                    webResourceError: WebResourceError,
-                ) {
-                    val errorCode = webResourceError.errorCode
-                    LogX.i(TAG, "loadUrl error $errorCode")
-                    // Only main-frame errors switch to the failure view, whose tap reloads the
-                    // page. Errors for sub-resources are only logged.
-                    if (resourceRequest != null && resourceRequest.isForMainFrame) {
-                        loadSuccess = false
-                        loadErrorCode = errorCode
-                        onLoadUrlEvent(webView.url, errorCode = errorCode.toString())
-                        setLayoutState(LayoutState.Failed) {
-                            webViewWrapper?.webView?.reload()
-                        }
-                    }
-                }
-
-                override fun onPageFinished(
-                    view: WebView?,
-                    url: String?,
-                ) {
-                    loadSuccess = true
-                    loadErrorCode = 1
-                    super.onPageFinished(view, url)
-                    finishLoaded = true
-                }
-
-                override fun shouldOverrideUrlLoading(
-                    view: WebView?,
-                    request: WebResourceRequest?,
-                ): Boolean {
-                    if (request == null) {
-                        return false
-                    }
-                    LogX.i(TAG, "shouldOverrideUrlLoading url=${SensitiveLog.hideMarkLog(request.url.toString())}")
-                    // Returning false lets the WebView load every navigation itself. The override
-                    // only logs the masked URL.
-                    return false
-                }
-            }
+        webViewWrapper!!.webView.webChromeClient = MallWebChromeClient(this)
+        webViewWrapper!!.webView.webViewClient = MallWebViewClient(this)
         combineJsGroupRegex()
         if (mainPageViewModel.isChildUseModel()) {
             setLayoutState(LayoutState.NotSupportChildUse)
@@ -1083,8 +952,8 @@ class MallWebFragment : MallBaseFragment() {
                 defaultPage()
             }
         } else {
-            // A user who is not logged in waits here. The server requests only start when the
-            // login requirement is switched off.
+            // A user who is not logged in waits here. Otherwise the access check runs once the
+            // SDK reports its init.
             if (!mainPageViewModel.isHnIdLogin() && !needLogin) {
                 return
             }
