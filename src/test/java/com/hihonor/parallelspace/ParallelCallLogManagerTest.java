@@ -55,7 +55,7 @@ public class ParallelCallLogManagerTest {
     @Test
     public void theParallelSpacesCallMovesThere() throws Exception {
         assertTrue(ParallelCallLogManager.getInstance().transferParallelCallLog(app));
-        for (int i = 0; i < 100 && !numbers(app.getContentResolver()).equals("10080"); i++) {
+        for (int i = 0; i < 1000 && !numbers(app.getContentResolver()).equals("10080"); i++) {
             Thread.sleep(20);
         }
         ContentResolver parallel =

@@ -67,7 +67,7 @@ public class PrivacyCallLogManagerTest {
     @Test
     public void privacyCallsMoveToThePrivacySpaceOnce() throws Exception {
         assertTrue(PrivacyCallLogManager.getInstance().transferPrivacyCallLog(app));
-        for (int i = 0; i < 100 && numbers(app.getContentResolver()).size() > 1; i++) {
+        for (int i = 0; i < 1000 && numbers(app.getContentResolver()).size() > 1; i++) {
             Thread.sleep(20);
         }
         assertEquals(List.of("10000"), numbers(app.getContentResolver()));

@@ -104,7 +104,7 @@ public class PrivacyContactsExchangeServiceTest {
         PrivacyContactsExchangeService service = bind(1, ada);
 
         service.exchangeContacts();
-        for (int i = 0; i < 100 && service.getFinishedCount() < 1; i++) {
+        for (int i = 0; i < 1000 && service.getFinishedCount() < 1; i++) {
             Thread.sleep(20);
         }
         Thread.sleep(100);

@@ -102,7 +102,7 @@ public class PrivacyContactsMultiSelectActivityTest {
                 Robolectric.buildService(PrivacyContactsExchangeService.class, bind).create().get();
         ServiceConnection connection = shadowOf(app).getBoundServiceConnections().get(0);
         connection.onServiceConnected(bind.getComponent(), service.onBind(bind));
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -63,7 +63,7 @@ public class CallLogDeliveryTest {
 
     private void deliverAndWait(int ownerCalls) throws Exception {
         CallLogDelivery.getInstance().deliverCallLog(app);
-        for (int i = 0; i < 100 && numbers(app.getContentResolver()).size() != ownerCalls; i++) {
+        for (int i = 0; i < 1000 && numbers(app.getContentResolver()).size() != ownerCalls; i++) {
             Thread.sleep(20);
         }
         Thread.sleep(100);

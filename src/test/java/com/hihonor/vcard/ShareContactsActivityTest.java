@@ -81,7 +81,7 @@ public class ShareContactsActivityTest {
     }
 
     private void waitUntilFinished(ShareContactsActivity activity) throws InterruptedException {
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

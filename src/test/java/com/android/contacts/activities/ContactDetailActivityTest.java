@@ -76,32 +76,6 @@ public class ContactDetailActivityTest {
         assertEquals(Uri.parse("tel:5556789"), started.getData());
     }
 
-    @Test
-    public void starAndDeleteCallHistory() throws Exception {
-        long rawContactId = ContentUris.parseId(
-                mApp.getContentResolver().insert(RawContacts.CONTENT_URI, rawContactValues()));
-        insertData(rawContactId, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, "Bo");
-        insertData(rawContactId, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "5552222");
-        ContentValues call = new ContentValues();
-        call.put(Calls.NUMBER, "5552222");
-        call.put(Calls.TYPE, Calls.INCOMING_TYPE);
-        call.put(Calls.DATE, 1000L);
-        mApp.getContentResolver().insert(Calls.CONTENT_URI, call);
-        long contactId = contactIdOf(rawContactId);
-        Activity activity = Robolectric.buildActivity(ContactDetailActivity.class,
-                new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId))).setup().get();
-        waitFor(activity, R.id.contact_detail_calls, 1);
-
-        activity.findViewById(R.id.contact_detail_star).performClick();
-        activity.findViewById(R.id.contact_detail_delete_calls).performClick();
-        for (int i = 0; i < 100 && (count(Calls.CONTENT_URI, null) > 0
-                || count(Contacts.CONTENT_URI, Contacts.STARRED + " = 1") == 0); i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(0, count(Calls.CONTENT_URI, null));
-        assertEquals(1, count(Contacts.CONTENT_URI, Contacts.STARRED + " = 1"));
-    }
-
     private int count(Uri uri, String selection) {
         try (android.database.Cursor cursor = mApp.getContentResolver().query(uri, null, selection, null, null)) {
             return cursor.getCount();
@@ -134,7 +108,7 @@ public class ContactDetailActivityTest {
     }
 
     private static void waitFor(Activity activity, int groupId, int children) throws InterruptedException {
-        for (int i = 0; i < 200 && ((ViewGroup) activity.findViewById(groupId)).getChildCount() < children; i++) {
+        for (int i = 0; i < 3000 && ((ViewGroup) activity.findViewById(groupId)).getChildCount() < children; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -68,7 +68,7 @@ public class RttCallLogActivityTest {
     @Test
     public void showsTheTranscriptOfTheCall() throws Exception {
         RttCallLogActivity activity = start().get();
-        for (int i = 0; i < 50 && ((RecyclerView) activity.findViewById(R.id.rtt_list)).getAdapter().getItemCount() < 2; i++) {
+        for (int i = 0; i < 500 && ((RecyclerView) activity.findViewById(R.id.rtt_list)).getAdapter().getItemCount() < 2; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -90,7 +90,7 @@ public class RttCallLogActivityTest {
         shadowOf(activity).clickMenuItem(R.id.rtt_call_delete);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

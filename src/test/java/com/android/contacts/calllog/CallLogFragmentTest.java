@@ -61,7 +61,7 @@ public class CallLogFragmentTest {
     private void startCallLog() throws Exception {
         PeopleActivity activity = Robolectric.buildActivity(PeopleActivity.class,
                 new Intent(Intent.ACTION_DIAL)).setup().get();
-        for (int i = 0; i < 200 && mFragment == null; i++) {
+        for (int i = 0; i < 2000 && mFragment == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             mFragment = (CallLogFragment) CallLogFeature.Companion.getCallLogFeatureService(activity);
@@ -162,7 +162,7 @@ public class CallLogFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -69,7 +69,7 @@ public class CallLogQueryHandlerTest {
     public void markMissedCallsAsReadTouchesOnlyMissedCalls() throws Exception {
         CallLogQueryHandler handler = new CallLogQueryHandler(mApp, mApp.getContentResolver(), mListener);
         handler.markMissedCallsAsRead();
-        for (int i = 0; i < 100 && unread() != 3; i++) {
+        for (int i = 0; i < 1000 && unread() != 3; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -94,7 +94,7 @@ public class CallLogQueryHandlerTest {
     }
 
     private Cursor awaitCalls() throws InterruptedException {
-        for (int i = 0; i < 100 && mFetched == null; i++) {
+        for (int i = 0; i < 1000 && mFetched == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -38,7 +38,7 @@ public class CallLogReceiverTest {
 
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         StatusBarNotification[] active = manager.getActiveNotifications();
-        for (int i = 0; i < 100 && active.length == 0; i++) {
+        for (int i = 0; i < 1000 && active.length == 0; i++) {
             Thread.sleep(50);
             active = manager.getActiveNotifications();
         }

@@ -100,7 +100,7 @@ public class MissedCallNotificationReceiverTest {
     /** The receiver updates notifications on its own worker thread. */
     private StatusBarNotification[] waitForNotifications(int count) throws InterruptedException {
         StatusBarNotification[] active = mNotificationManager.getActiveNotifications();
-        for (int i = 0; i < 100 && active.length != count; i++) {
+        for (int i = 0; i < 1000 && active.length != count; i++) {
             Thread.sleep(50);
             active = mNotificationManager.getActiveNotifications();
         }

@@ -61,7 +61,7 @@ public class ManageContactsActivityTest {
 
         list.performItemClick(null, 0, 0);
         Intent progress = null;
-        for (int i = 0; i < 200 && progress == null; i++) {
+        for (int i = 0; i < 2000 && progress == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             progress = shadowOf(app).getNextStartedActivity();

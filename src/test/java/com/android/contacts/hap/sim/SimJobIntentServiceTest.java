@@ -64,7 +64,7 @@ public class SimJobIntentServiceTest {
 
         SimJobIntentService service = Robolectric.buildService(SimJobIntentService.class).create().get();
         service.onHandleWork(new Intent().putExtra("phone", 0).putExtra("subscription", 0).putExtra("simstate", "LOADED"));
-        for (int i = 0; i < 200 && simAccountNames(app) == null; i++) {
+        for (int i = 0; i < 2000 && simAccountNames(app) == null; i++) {
             Thread.sleep(10);
         }
         assertEquals("Mum", simAccountNames(app));

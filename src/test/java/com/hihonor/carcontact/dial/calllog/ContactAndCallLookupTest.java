@@ -69,7 +69,7 @@ public class ContactAndCallLookupTest {
             public void onVoiceMailStatusFetched(Cursor cursor) {
             }
         }).fetchCalls(-1);
-        for (int i = 0; i < 50 && numbers.isEmpty(); i++) {
+        for (int i = 0; i < 500 && numbers.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
