@@ -11,13 +11,8 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CallLog.Calls;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Contacts;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -31,6 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.Providers;
+
+import static com.android.contacts.detail.DetailTestData.contactIdOf;
+import static com.android.contacts.detail.DetailTestData.insertRawContact;
+import static com.android.contacts.detail.DetailTestData.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailActivityTest {
@@ -46,11 +45,7 @@ public class ContactDetailActivityTest {
 
     @Test
     public void showsTheContactsNumbersAndCalls() throws Exception {
-        long rawContactId = ContentUris.parseId(
-                mApp.getContentResolver().insert(RawContacts.CONTENT_URI, rawContactValues()));
-        insertData(rawContactId, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, "Ann Lee");
-        insertData(rawContactId, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "5551234");
-        insertData(rawContactId, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "5556789");
+        long rawContactId = insertRawContact("Ann Lee", "5551234", "5556789");
         ContentValues call = new ContentValues();
         call.put(Calls.NUMBER, "5556789");
         call.put(Calls.TYPE, Calls.MISSED_TYPE);
@@ -60,7 +55,7 @@ public class ContactDetailActivityTest {
 
         Activity activity = Robolectric.buildActivity(ContactDetailActivity.class,
                 new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId))).setup().get();
-        waitFor(activity, R.id.contact_detail_calls, 1);
+        waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.contact_detail_calls)).getChildCount() >= 1);
 
         assertEquals("Ann Lee", ((TextView) activity.findViewById(R.id.contact_detail_name)).getText().toString());
         ViewGroup numbers = activity.findViewById(R.id.contact_detail_numbers);
@@ -76,47 +71,11 @@ public class ContactDetailActivityTest {
         assertEquals(Uri.parse("tel:5556789"), started.getData());
     }
 
-    private int count(Uri uri, String selection) {
-        try (android.database.Cursor cursor = mApp.getContentResolver().query(uri, null, selection, null, null)) {
-            return cursor.getCount();
-        }
-    }
-
     @Test
     public void callLogEntryWithoutContactShowsItsNumber() throws Exception {
         Activity activity = Robolectric.buildActivity(ContactDetailActivity.class,
                 new Intent().putExtra("EXTRA_CALL_LOG_NUMBER", "5550000")).setup().get();
-        waitFor(activity, R.id.contact_detail_numbers, 1);
+        waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.contact_detail_numbers)).getChildCount() >= 1);
         assertEquals("5550000", ((TextView) activity.findViewById(R.id.contact_detail_name)).getText().toString());
-    }
-
-    private void insertData(long rawContactId, String mimeType, String column, String value) {
-        ContentValues values = new ContentValues();
-        values.put(Data.RAW_CONTACT_ID, rawContactId);
-        values.put(Data.MIMETYPE, mimeType);
-        values.put(column, value);
-        mApp.getContentResolver().insert(Data.CONTENT_URI, values);
-    }
-
-    private long contactIdOf(long rawContactId) {
-        try (android.database.Cursor cursor = mApp.getContentResolver().query(
-                ContentUris.withAppendedId(RawContacts.CONTENT_URI, rawContactId),
-                new String[] {RawContacts.CONTACT_ID}, null, null, null)) {
-            cursor.moveToFirst();
-            return cursor.getLong(0);
-        }
-    }
-
-    private static void waitFor(Activity activity, int groupId, int children) throws InterruptedException {
-        for (int i = 0; i < 3000 && ((ViewGroup) activity.findViewById(groupId)).getChildCount() < children; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static ContentValues rawContactValues() {
-        ContentValues values = new ContentValues();
-        values.putNull(RawContacts.ACCOUNT_NAME);
-        return values;
     }
 }

@@ -1,7 +1,6 @@
 package com.android.contacts.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,16 +9,9 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.provider.CallLog.Calls;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Contacts;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.hihonor.contacts.R;
 
@@ -32,8 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.Providers;
 
-@RunWith(RobolectricTestRunner.class)
+import static com.android.contacts.detail.DetailTestData.contactIdOf;
+import static com.android.contacts.detail.DetailTestData.count;
+import static com.android.contacts.detail.DetailTestData.insertRawContact;
+import static com.android.contacts.detail.DetailTestData.waitUntil;
+
 /** Starring a contact and deleting its call history, in a JVM of its own (the page's loaders keep static state). */
+@RunWith(RobolectricTestRunner.class)
 public class ContactDetailStarAndDeleteTest {
     private Application mApp;
 
@@ -47,10 +44,7 @@ public class ContactDetailStarAndDeleteTest {
 
     @Test
     public void starAndDeleteCallHistory() throws Exception {
-        long rawContactId = ContentUris.parseId(
-                mApp.getContentResolver().insert(RawContacts.CONTENT_URI, rawContactValues()));
-        insertData(rawContactId, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, "Bo");
-        insertData(rawContactId, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "5552222");
+        long rawContactId = insertRawContact("Bo", "5552222");
         ContentValues call = new ContentValues();
         call.put(Calls.NUMBER, "5552222");
         call.put(Calls.TYPE, Calls.INCOMING_TYPE);
@@ -59,58 +53,16 @@ public class ContactDetailStarAndDeleteTest {
         long contactId = contactIdOf(rawContactId);
         Activity activity = Robolectric.buildActivity(ContactDetailActivity.class,
                 new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId))).setup().get();
-        waitFor(activity, R.id.contact_detail_calls, 1);
+        waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.contact_detail_calls)).getChildCount() >= 1);
 
         activity.findViewById(R.id.contact_detail_star).performClick();
         // the star reloads the page; the user deletes the history once it is shown again
-        for (int i = 0; i < 3000 && count(Contacts.CONTENT_URI, Contacts.STARRED + " = 1") == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> count(Contacts.CONTENT_URI, Contacts.STARRED + " = 1") > 0);
         Thread.sleep(500);
-        waitFor(activity, R.id.contact_detail_calls, 1);
+        waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.contact_detail_calls)).getChildCount() >= 1);
         activity.findViewById(R.id.contact_detail_delete_calls).performClick();
-        for (int i = 0; i < 3000 && count(Calls.CONTENT_URI, null) > 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> count(Calls.CONTENT_URI, null) == 0);
         assertEquals(0, count(Calls.CONTENT_URI, null));
         assertEquals(1, count(Contacts.CONTENT_URI, Contacts.STARRED + " = 1"));
-    }
-
-    private int count(Uri uri, String selection) {
-        try (android.database.Cursor cursor = mApp.getContentResolver().query(uri, null, selection, null, null)) {
-            return cursor.getCount();
-        }
-    }
-
-    private void insertData(long rawContactId, String mimeType, String column, String value) {
-        ContentValues values = new ContentValues();
-        values.put(Data.RAW_CONTACT_ID, rawContactId);
-        values.put(Data.MIMETYPE, mimeType);
-        values.put(column, value);
-        mApp.getContentResolver().insert(Data.CONTENT_URI, values);
-    }
-
-    private long contactIdOf(long rawContactId) {
-        try (android.database.Cursor cursor = mApp.getContentResolver().query(
-                ContentUris.withAppendedId(RawContacts.CONTENT_URI, rawContactId),
-                new String[] {RawContacts.CONTACT_ID}, null, null, null)) {
-            cursor.moveToFirst();
-            return cursor.getLong(0);
-        }
-    }
-
-    private static void waitFor(Activity activity, int groupId, int children) throws InterruptedException {
-        for (int i = 0; i < 3000 && ((ViewGroup) activity.findViewById(groupId)).getChildCount() < children; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static ContentValues rawContactValues() {
-        ContentValues values = new ContentValues();
-        values.putNull(RawContacts.ACCOUNT_NAME);
-        return values;
     }
 }

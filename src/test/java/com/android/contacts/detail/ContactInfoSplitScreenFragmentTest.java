@@ -8,15 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Contacts;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,9 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 import stubs.Providers;
+
+import static com.android.contacts.detail.DetailTestData.contactIdOf;
+import static com.android.contacts.detail.DetailTestData.insertRawContact;
+import static com.android.contacts.detail.DetailTestData.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactInfoSplitScreenFragmentTest {
@@ -82,43 +78,11 @@ public class ContactInfoSplitScreenFragmentTest {
         assertEquals("5557777", insert.getStringExtra(android.provider.ContactsContract.Intents.Insert.PHONE));
     }
 
-    private long insertRawContact(String name, String number) {
-        ContentValues values = new ContentValues();
-        values.putNull(RawContacts.ACCOUNT_NAME);
-        long rawContactId = ContentUris.parseId(mApp.getContentResolver().insert(RawContacts.CONTENT_URI, values));
-        insertData(rawContactId, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, name);
-        insertData(rawContactId, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, number);
-        return rawContactId;
-    }
-
-    private void insertData(long rawContactId, String mimeType, String column, String value) {
-        ContentValues values = new ContentValues();
-        values.put(Data.RAW_CONTACT_ID, rawContactId);
-        values.put(Data.MIMETYPE, mimeType);
-        values.put(column, value);
-        mApp.getContentResolver().insert(Data.CONTENT_URI, values);
-    }
-
-    private long contactIdOf(long rawContactId) {
-        try (Cursor cursor = mApp.getContentResolver().query(ContentUris.withAppendedId(RawContacts.CONTENT_URI,
-                rawContactId), new String[] {RawContacts.CONTACT_ID}, null, null, null)) {
-            cursor.moveToFirst();
-            return cursor.getLong(0);
-        }
-    }
-
     private int starredOf(long contactId) {
         try (Cursor cursor = mApp.getContentResolver().query(ContentUris.withAppendedId(Contacts.CONTENT_URI,
                 contactId), new String[] {Contacts.STARRED}, null, null, null)) {
             cursor.moveToFirst();
             return cursor.getInt(0);
-        }
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }
