@@ -6,25 +6,18 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.telephony.PhoneNumberUtils;
-import android.text.TextUtils;
 
-import java.util.Locale;
+import com.android.contacts.lettertiles.LetterTileDrawable;
 
 /**
  * The contact photos and default avatars of the app's screens and widgets.
  */
 public class ContactPhotoManager {
-    /** Background colours of the default avatars, picked by the contact's identifier. */
     private static final int BLUR_FACTOR = 8;
-    private static final int[] AVATAR_COLORS = {
-            0xFF4A90E2, 0xFF7ED321, 0xFFF5A623, 0xFFBD10E0, 0xFF50E3C2, 0xFFD0021B
-    };
 
     private static ContactPhotoManager sInstance;
 
@@ -109,37 +102,45 @@ public class ContactPhotoManager {
     }
 
     /**
-     * The avatar of a contact without photo: its first letter on a coloured tile.
+     * The photo cut to a circle, for a detail header or a list row alike.
+     */
+    public static Bitmap createRoundPhotoWithScale(Bitmap photo, boolean isDetail) {
+        return createRoundPhotoWithScale(photo);
+    }
+
+    /**
+     * The drawable drawn on a size x size bitmap.
+     */
+    public static Bitmap drawableToBitmap(Drawable drawable, int size) {
+        if (drawable == null || size <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, size, size);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * The avatar of a contact without photo: its letter tile drawn on a bitmap.
      */
     public static Bitmap getDefaultAvatarBitmapForContact(Resources res, DefaultImageRequest request, int width,
             int height) {
         Bitmap avatar = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(avatar);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        String key = TextUtils.isEmpty(request.identifier) ? request.displayName : request.identifier;
-        paint.setColor(AVATAR_COLORS[Math.abs(key == null ? 0 : key.hashCode() % AVATAR_COLORS.length)]);
-        if (request.isCircular) {
-            canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, paint);
-        } else {
-            canvas.drawRect(0, 0, width, height, paint);
-        }
-        if (request.isLetterShown && !TextUtils.isEmpty(request.displayName)) {
-            String letter = new String(Character.toChars(request.displayName.codePointAt(0)))
-                    .toUpperCase(Locale.getDefault());
-            paint.setColor(Color.WHITE);
-            paint.setTextSize(Math.min(width, height) / 2f);
-            paint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(letter, width / 2f, height / 2f - (paint.descent() + paint.ascent()) / 2, paint);
-        }
+        Drawable tile = getDefaultAvatarDrawableForContact(res, request);
+        tile.setBounds(0, 0, width, height);
+        tile.draw(new Canvas(avatar));
         return avatar;
     }
 
     /**
-     * The default avatar as a drawable of the contact photo size.
+     * The avatar of a contact without photo: a letter tile of the name, coloured by the identifier.
      */
     public static Drawable getDefaultAvatarDrawableForContact(Resources res, DefaultImageRequest request) {
-        int size = res.getDimensionPixelSize(com.hihonor.contacts.R.dimen.contact_photo_size);
-        return new BitmapDrawable(res, getDefaultAvatarBitmapForContact(res, request, size, size));
+        LetterTileDrawable tile = new LetterTileDrawable(res, false, request.contactType, null);
+        tile.setContactDetails(request.isLetterShown ? request.displayName : null, request.identifier);
+        tile.setIsCircular(request.isCircular);
+        return tile;
     }
 
     /**

@@ -1,70 +1,68 @@
 package com.android.contacts.activities;
 
-import android.content.ActivityNotFoundException;
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.ContentResolver;
-import android.content.ContentValues;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.CallLog.Calls;
-import android.provider.ContactsContract.CommonDataKinds.Email;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.Contacts;
-import android.provider.ContactsContract.Data;
-import android.telecom.PhoneAccount;
 import android.text.TextUtils;
-import android.text.format.DateUtils;
+import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.android.contacts.PhoneCallDetails;
+import com.android.contacts.appfeature.rcs.callback.detail.IRcsContactDetailFragmentCallBack;
 import com.android.contacts.calllog.CallLogDetailPresenter;
+import com.android.contacts.calllog.ICallLogDetailHostView;
 import com.android.contacts.calllog.ICallLogDetailView;
+import com.android.contacts.detail.ActionsViewContainer;
+import com.android.contacts.detail.ContactDetailEntry;
 import com.android.contacts.detail.ContactDetailMainPresenter;
+import com.android.contacts.detail.ContactDetailPresenter;
+import com.android.contacts.detail.ContactInfoAdapter;
 import com.android.contacts.detail.ContactInfoPresenter;
+import com.android.contacts.detail.IContactDetailView;
 import com.android.contacts.detail.IContactInfoPresenter;
 import com.android.contacts.detail.IContactInfoView;
 import com.android.contacts.detail.ShareState;
 import com.android.contacts.detail.UnJoinContacesDialogFragment;
 import com.android.contacts.model.Contact;
 import com.android.contacts.model.account.AccountWithDataSet;
-import com.android.contacts.util.HwLog;
 import com.hihonor.contacts.R;
 import com.hihonor.contacts.dialpadfeature.dialpad.HnBaseFragment;
-import com.hihonor.contacts.standardlib.util.ContactsThreadPool;
 import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Shows one contact: name, numbers (tap to call, message, long-press to copy), emails and the
- * calls with its numbers, newest first. Its presenter loads the contact for the menu: share, the
- * QR code of the contact, separating joined contacts.
+ * Shows one contact: its name and star over the list of the detail page (the call, message and
+ * video buttons, numbers, emails and the other rows, then the calls with its numbers, newest
+ * first). Its presenter loads the contact for the menu: share, the QR code of the contact,
+ * separating joined contacts.
  */
 public class ContactInfoFragment extends HnBaseFragment implements IContactInfoView, ICallLogDetailView,
-        View.OnClickListener {
+        IContactDetailView, ICallLogDetailHostView, View.OnClickListener {
     static final String ARG_CONTACT_URI = "contact_uri";
     private static final String TAG = "ContactInfoFragment";
     private static final String EXTRA_CALL_LOG_NUMBER = "EXTRA_CALL_LOG_NUMBER";
     private static final String EXTRA_DISPLAY_NAME = "contact_display_name";
+    private static final int REQUEST_RTT_CALL_LOG = 1002;
+    private static final int MENU_COPY = 1000;
+    private static final int MENU_EDIT_BEFORE_CALL = 1003;
 
     protected final Handler mHandler = new Handler(Looper.getMainLooper());
     protected IContactInfoPresenter mIContactInfoPresenter;
@@ -72,17 +70,10 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
     protected ShareState mState = new ShareState();
     private ContactDetailMainPresenter mMainPresenter;
     private CallLogDetailPresenter mCallLogDetailPresenter;
+    private ContactDetailPresenter mContactDetailPresenter;
+    private ContactInfoAdapter mAdapter;
+    private PhoneCallDetails mRttCallDetails;
     private View mView;
-
-    /** What the screen shows, read off the main thread. */
-    static final class Details {
-        String name;
-        /** The contact, null for a number without one. */
-        Uri contactUri;
-        boolean starred;
-        final List<String[]> phones = new ArrayList<>();
-        final List<String> emails = new ArrayList<>();
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,6 +82,8 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
             Bundle args = getArguments() == null ? new Bundle() : getArguments();
             setIntent(new Intent().setData(args.getParcelable(ARG_CONTACT_URI)).putExtras(args));
         }
+        // A call log entry without a contact names only its number.
+        mState.setNoNameContact(getIntent().getData() == null && getIntent().hasExtra(EXTRA_CALL_LOG_NUMBER));
         mMainPresenter = new ContactDetailMainPresenter(requireContext(), mState);
         ContactInfoPresenter presenter = new ContactInfoPresenter(this, mMainPresenter);
         mMainPresenter.setContactInfoPresenter(presenter);
@@ -98,6 +91,8 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
         mIContactInfoPresenter.onCreate(savedInstanceState, getIntent());
         mCallLogDetailPresenter = new CallLogDetailPresenter(this, mState);
         mCallLogDetailPresenter.onCreate(savedInstanceState, getIntent());
+        mContactDetailPresenter = new ContactDetailPresenter(this, mState, null);
+        mContactDetailPresenter.onCreate(savedInstanceState, getIntent());
     }
 
     @Override
@@ -110,97 +105,30 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mView = view;
-        Intent intent = getIntent();
-        Uri contactUri = intent.getData();
-        String number = intent.getStringExtra(EXTRA_CALL_LOG_NUMBER);
-        String displayName = intent.getStringExtra(EXTRA_DISPLAY_NAME);
         setLayoutManager();
         initBackView();
-        ContentResolver resolver = requireContext().getContentResolver();
         view.findViewById(R.id.contact_detail_share).setOnClickListener(v -> mIContactInfoPresenter.shareVcard());
         view.findViewById(R.id.contact_detail_separate).setOnClickListener(v -> onClickSepareteContacts());
+        view.findViewById(R.id.contact_detail_star).setOnClickListener(v -> mIContactInfoPresenter
+                .processOptionMenuItemClick(R.id.contact_menuitem_star, false, null));
         getCodeIndication().setOnClickListener(v -> {
             View code = mView.findViewById(R.id.contact_detail_qrcode);
             code.setVisibility(code.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         });
+        if (mState.isNoNameContact()) {
+            String name = getIntent().getStringExtra(EXTRA_DISPLAY_NAME);
+            ((TextView) view.findViewById(R.id.contact_detail_name)).setText(TextUtils.isEmpty(name)
+                    ? mIContactInfoPresenter.getDisplayNameForNoName() : name);
+        }
+        mContactDetailPresenter.onActivityCreated(savedInstanceState, getIntent());
         mIContactInfoPresenter.onActivityCreated(savedInstanceState, getIntent());
         mCallLogDetailPresenter.onActivityCreated(savedInstanceState, getIntent());
-        mView.findViewById(R.id.contact_detail_delete_calls).setOnClickListener(v -> mMainPresenter.deleteCalllog());
-        ContactsThreadPool.getInstance().execute(() -> {
-            Details details = load(resolver, contactUri, number, displayName);
-            mHandler.post(() -> {
-                if (isAdded() && mView != null) {
-                    bind(details);
-                }
-            });
-        });
-    }
-
-    static Details load(ContentResolver resolver, Uri contactUri, String number, String displayName) {
-        Details details = new Details();
-        details.name = displayName;
-        Uri uri = contactUri == null ? null : Contacts.lookupContact(resolver, contactUri);
-        if (uri != null) {
-            details.contactUri = uri;
-            String id = uri.getLastPathSegment();
-            try (Cursor cursor = resolver.query(Data.CONTENT_URI,
-                    new String[] {Data.MIMETYPE, Data.DATA1, Data.DATA2, Data.DATA3, Data.DISPLAY_NAME,
-                        Data.STARRED},
-                    Data.CONTACT_ID + " = ?", new String[] {id}, null)) {
-                while (cursor != null && cursor.moveToNext()) {
-                    details.name = cursor.getString(4);
-                    details.starred = cursor.getInt(5) != 0;
-                    if (Phone.CONTENT_ITEM_TYPE.equals(cursor.getString(0))) {
-                        details.phones.add(new String[] {cursor.getString(1), cursor.getString(2),
-                                cursor.getString(3)});
-                    } else if (Email.CONTENT_ITEM_TYPE.equals(cursor.getString(0))) {
-                        details.emails.add(cursor.getString(1));
-                    }
-                }
-            } catch (IllegalArgumentException | SecurityException e) {
-                HwLog.w(TAG, false, "load: cannot read the contact");
-            }
-        } else if (!TextUtils.isEmpty(number)) {
-            details.phones.add(new String[] {number, null, null});
-        }
-        return details;
-    }
-
-    private void bind(Details details) {
-        Context context = requireContext();
-        String name = TextUtils.isEmpty(details.name) && !details.phones.isEmpty()
-                ? details.phones.get(0)[0] : details.name;
-        ((TextView) mView.findViewById(R.id.contact_detail_name)).setText(name);
-        LinearLayout phones = mView.findViewById(R.id.contact_detail_numbers);
-        for (String[] phone : details.phones) {
-            View row = LayoutInflater.from(context).inflate(R.layout.contact_detail_number_item,
-                    phones, false);
-            ((TextView) row.findViewById(R.id.contact_detail_number)).setText(phone[0]);
-            int type = phone[1] == null ? Phone.TYPE_OTHER : Integer.parseInt(phone[1]);
-            ((TextView) row.findViewById(R.id.contact_detail_number_label)).setText(
-                    Phone.getTypeLabel(context.getResources(), type, phone[2]));
-            row.setOnClickListener(v -> start(new Intent(Intent.ACTION_CALL,
-                    Uri.fromParts(PhoneAccount.SCHEME_TEL, phone[0], null))));
-            row.setOnLongClickListener(v -> copy(phone[0]));
-            row.findViewById(R.id.contact_detail_message).setOnClickListener(v -> start(
-                    new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", phone[0], null))));
-            phones.addView(row);
-        }
-        CheckBox star = mView.findViewById(R.id.contact_detail_star);
-        star.setVisibility(details.contactUri == null ? View.GONE : View.VISIBLE);
-        star.setChecked(details.starred);
-        star.setOnCheckedChangeListener((button, checked) -> setStarred(details.contactUri, checked));
-        LinearLayout emails = mView.findViewById(R.id.contact_detail_emails);
-        for (String email : details.emails) {
-            TextView row = new TextView(context);
-            row.setText(email);
-            emails.addView(row);
-        }
     }
 
     /**
-     * The calls with the contact's numbers, newest first, as the call history presenter found them.
-     * The first rows come from the loading thread: they are shown on the main thread.
+     * The calls with the contact's numbers, newest first, as the call history presenter found them:
+     * the list shows them under its header. The first rows come from the loading thread: they are
+     * shown on the main thread.
      */
     @Override
     public void refreshCallLogs(PhoneCallDetails[] phoneCallDetails) {
@@ -208,30 +136,14 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
             mHandler.post(() -> refreshCallLogs(phoneCallDetails));
             return;
         }
-        if (!isViewValid()) {
-            return;
+        if (isViewValid() && mAdapter != null) {
+            mAdapter.setPhoneCallDetails(phoneCallDetails, this);
         }
-        Context context = requireContext();
-        LinearLayout calls = mView.findViewById(R.id.contact_detail_calls);
-        calls.removeAllViews();
-        for (PhoneCallDetails call : phoneCallDetails) {
-            TextView row = new TextView(context);
-            row.setText(context.getString(R.string.contact_detail_call_item,
-                    context.getString(getCallTypeText(call.callTypes == null ? Calls.INCOMING_TYPE
-                            : call.callTypes.first)),
-                    DateUtils.formatDateTime(context, call.date,
-                            DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME),
-                    DateUtils.formatElapsedTime(call.duration)));
-            calls.addView(row);
-        }
-        int visibility = phoneCallDetails.length == 0 ? View.GONE : View.VISIBLE;
-        mView.findViewById(R.id.contact_detail_calls_title).setVisibility(visibility);
-        mView.findViewById(R.id.contact_detail_delete_calls).setVisibility(visibility);
     }
 
+    /** The list adds its header row over the calls itself. */
     @Override
     public void addCallLogHeaderView() {
-        mView.findViewById(R.id.contact_detail_calls_title).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -247,6 +159,107 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
         mMainPresenter.deleteCalllog();
     }
 
+    /** The delete of one call's row deletes that call (and its recordings). */
+    @Override
+    public void showDeleteSingleCallLogDialog(int index, boolean isVoicemail, boolean hasRecords) {
+        mCallLogDetailPresenter.onClickDeleteSingleCallLogButton(index, hasRecords);
+    }
+
+    /** Calls back from a row go through the SIM chooser of the row itself. */
+    @Override
+    public boolean checkAndInitCall(CharSequence number) {
+        return false;
+    }
+
+    @Override
+    public void onClickTrackMailMenu(Uri voicemailUri) {
+        mCallLogDetailPresenter.onClickTrackMailMenu(voicemailUri);
+    }
+
+    /** The transcript of an RTT call; deleting it there refreshes the row. */
+    @Override
+    public void onClickRttCallLogButton(PhoneCallDetails details, int section) {
+        mRttCallDetails = details;
+        Intent intent = new Intent(getContext(), RttCallLogActivity.class)
+                .putExtra("displayName", details.name)
+                .putExtra("number", details.number == null ? null : details.number.toString())
+                .putExtra("rtt_transcript_id", details.date).putExtra("index", section);
+        startActivityForResult(intent, REQUEST_RTT_CALL_LOG);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_RTT_CALL_LOG && resultCode == Activity.RESULT_OK && data != null) {
+            // the index is the row's position less the button row
+            mAdapter.setPhoneCallDetailsByPosition(data.getIntExtra("refresh_index", -1) + 1, mRttCallDetails);
+        } else {
+            mContactDetailPresenter.processActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void setAdapter(ContactInfoAdapter adapter) {
+        mAdapter = adapter;
+        getRecyclerView().setAdapter(adapter);
+    }
+
+    @Override
+    public void invalidateViews() {
+        if (mAdapter != null) {
+            mAdapter.notifyDataChanged();
+        }
+    }
+
+    @Override
+    public boolean isViewStateValid() {
+        return isViewValid();
+    }
+
+    @Override
+    public void registerContextMenu(ActionsViewContainer actionsViewContainer) {
+        registerForContextMenu(actionsViewContainer);
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+        mContactDetailPresenter.onCreateContextMenu(menu, view, menuInfo);
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        if (!(item.getMenuInfo() instanceof AdapterView.AdapterContextMenuInfo)
+                || !(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).targetView
+                instanceof ActionsViewContainer)) {
+            return super.onContextItemSelected(item);
+        }
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+        if (item.getItemId() == MENU_COPY) {
+            mContactDetailPresenter.copyToClipboard(info.position);
+        } else if (item.getItemId() == MENU_EDIT_BEFORE_CALL) {
+            mContactDetailPresenter.editBeforeCall(info);
+        } else {
+            return super.onContextItemSelected(item);
+        }
+        return true;
+    }
+
+    /** WeLink rows come only with the WeLink app: without it there are none to offer. */
+    @Override
+    public void showMessageDialog(ArrayList<ContactDetailEntry.DetailViewEntry> messageEntries) {
+    }
+
+    @Override
+    public void showWeLinkDialog(ArrayList<ContactDetailEntry.DetailViewEntry> weLinkEntries, Contact contactData,
+            boolean isProfile) {
+    }
+
+    /** RCS is off: no RCS rows to call back. */
+    @Override
+    public IRcsContactDetailFragmentCallBack getRcsListener() {
+        return null;
+    }
+
     @Override
     public void updateLteVideoState() {
     }
@@ -258,16 +271,24 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        mContactDetailPresenter.onStart();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         mIContactInfoPresenter.onResume();
         mCallLogDetailPresenter.onResume();
+        mContactDetailPresenter.onResume();
     }
 
     @Override
     public void onPause() {
         mIContactInfoPresenter.onPause();
         mCallLogDetailPresenter.onPause();
+        mContactDetailPresenter.onPause();
         super.onPause();
     }
 
@@ -275,27 +296,8 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
     public void onStop() {
         mIContactInfoPresenter.onStop();
         mCallLogDetailPresenter.onStop();
+        mContactDetailPresenter.onStop();
         super.onStop();
-    }
-
-    private static int getCallTypeText(int type) {
-        switch (type) {
-            case Calls.MISSED_TYPE:
-                return R.string.content_description_missed_call;
-            case Calls.OUTGOING_TYPE:
-                return R.string.content_description_outgoing_call;
-            case Calls.REJECTED_TYPE:
-                return R.string.content_description_rejected_call;
-            default:
-                return R.string.content_description_incoming_call;
-        }
-    }
-
-    private void setStarred(Uri contactUri, boolean starred) {
-        ContentValues values = new ContentValues(1);
-        values.put(Contacts.STARRED, starred ? 1 : 0);
-        ContentResolver resolver = requireContext().getContentResolver();
-        ContactsThreadPool.getInstance().execute(() -> resolver.update(contactUri, values, null, null));
     }
 
     /**
@@ -306,24 +308,11 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
         return isAdded() && getActivity() != null && !getActivity().isFinishing();
     }
 
-    private void start(Intent intent) {
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException | SecurityException e) {
-            HwLog.w(TAG, false, "start: no activity");
-        }
-    }
-
-    private boolean copy(String number) {
-        ClipboardManager clipboard = requireContext().getSystemService(ClipboardManager.class);
-        clipboard.setPrimaryClip(ClipData.newPlainText(number, number));
-        return true;
-    }
-
     @Override
     public void onDestroy() {
         mIContactInfoPresenter.onDestroy();
         mCallLogDetailPresenter.onDestroy();
+        mContactDetailPresenter.onDestroy();
         super.onDestroy();
     }
 
@@ -341,8 +330,13 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
         UnJoinContacesDialogFragment.unJoinContacts(getParentFragmentManager());
     }
 
+    /** The contact's name, and its star once it is a contact of the list. */
     @Override
     public void updateHeaderView(Contact contactData) {
+        ((TextView) mView.findViewById(R.id.contact_detail_name)).setText(contactData.getDisplayName());
+        CheckBox star = mView.findViewById(R.id.contact_detail_star);
+        star.setVisibility(View.VISIBLE);
+        star.setChecked(contactData.getStarred());
     }
 
     @Override
@@ -357,9 +351,13 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
     public void initDetailView(HwRecyclerView rv) {
     }
 
-    /** Shows the menu buttons the contact offers. */
+    /** Shows the menu buttons the contact offers; the call history asks from its loading thread. */
     @Override
     public void invalidateOptionsMenu() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mHandler.post(this::invalidateOptionsMenu);
+            return;
+        }
         if (!isViewValid()) {
             return;
         }
@@ -418,8 +416,9 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
         return mView == null ? null : mView.findViewById(R.id.recycler_view_contact_detail);
     }
 
-    /** The rows here are laid out by the layout itself; a screen with a list sets its manager. */
+    /** The rows of the page, one under the other. */
     protected void setLayoutManager() {
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     /** The page shown: the screen has the one page of details. */

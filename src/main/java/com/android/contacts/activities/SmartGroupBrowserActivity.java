@@ -1,9 +1,10 @@
 package com.android.contacts.activities;
 
-import android.app.Fragment;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
 
 import com.android.contacts.ContactsActivity;
 import com.android.contacts.hap.CommonNotchMethods;
@@ -33,7 +34,7 @@ public class SmartGroupBrowserActivity extends ContactsActivity {
         WidgetUtil.setupToolBar(this);
         ImmersionUtils.makeToolbarImmersive(this, false);
         CommonNotchMethods.setActivityUseNotchScreen(this);
-        Fragment fragment = getFragmentManager().findFragmentById(R.id.smart_list_fragment);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.smart_list_fragment);
         // The fragment is kept only if it implements IWindowContract; otherwise insets are not
         // forwarded to it.
         if (fragment instanceof IWindowContract) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.contacts.fragment.HnBaseFragment;
+import com.hihonor.contacts.dialpadfeature.dialpad.HnBaseFragment;
 import com.android.contacts.group.GroupBrowseListFragment;
 import com.android.contacts.group.GroupDetailFragment;
 import com.android.contacts.group.GroupFeatureUtil;
@@ -34,7 +34,7 @@ public class GroupFeatureApiImpl implements GroupFeatureUtil.GroupFeatureApi {
             case "com.android.contacts.group.GroupBrowseListFragment":
                 fragment = new GroupBrowseListFragment();
                 break;
-            case "com.android.contacts.group.GroupMultiselectionFragment":
+            case "com.android.contacts.group.GroupMultiSelectionFragment":
                 fragment = new GroupMultiSelectionFragment();
                 break;
             case "com.android.contacts.group.GroupDetailFragment":

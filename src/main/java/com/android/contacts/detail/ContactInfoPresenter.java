@@ -331,11 +331,12 @@ public class ContactInfoPresenter implements IContactInfoPresenter, ContactLoade
     public void setNameForCallLog() {
     }
 
+    /** Texts the number the page's message button chose, or the contact's first number. */
     @Override
-    public void sendSms(String subId) {
-        String number = getSmsNumber();
-        if (!TextUtils.isEmpty(number)) {
-            start(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", number, null)));
+    public void sendSms(String number) {
+        String to = TextUtils.isEmpty(number) ? getSmsNumber() : number;
+        if (!TextUtils.isEmpty(to)) {
+            start(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", to, null)));
         }
     }
 

@@ -3,6 +3,7 @@ package com.android.contacts.editor;
 import android.app.Activity;
 import android.content.ContentProviderOperation;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.OperationApplicationException;
 import android.database.Cursor;
@@ -26,18 +27,27 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.contacts.hap.editor.HwCustRingtoneEditorView;
+import com.android.contacts.hwsdk.HwCustUtilsF;
+import com.android.contacts.model.ValuesDelta;
+import com.android.contacts.model.dataitem.DataKind;
 import com.android.contacts.util.HwLog;
 import com.hihonor.contacts.R;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import java.util.ArrayList;
 
 /**
- * The editor of one raw contact: name, a phone number and the contact's ringtone. Saving writes
- * the rows through the contacts provider in one batch and returns the contact's URI.
+ * The editor of one raw contact: name, a phone number, the contact's ringtone and, where the
+ * device asks for it, the contact's notification tone (the customised ringtone editor view).
+ * Saving writes the rows through the contacts provider in one batch and returns the contact's URI.
  */
 public class ContactEditorFragment extends Fragment {
     private static final String TAG = "ContactEditorFragment";
     private static final int REQUEST_CODE_PICK_RINGTONE = 1003;
+    private static final int REQUEST_CODE_PICK_NOTIFICATION_TONE = 1004;
+    private static final String NOTIFICATION_TONE_MIMETYPE = "vnd.android.hihonor.cursor.item/notification_tone";
+    private static final String NOTIFICATION_TONE = "notification_tone";
 
     private EditText mName;
     private EditText mPhone;
@@ -48,6 +58,12 @@ public class ContactEditorFragment extends Fragment {
     private long mPhoneDataId = -1;
     private String mRingtoneUri;
     private final Cust mCust = new Cust();
+    private final HwCustRingtoneEditorView mRingtoneCust =
+            (HwCustRingtoneEditorView) HwCustUtilsF.createObj(HwCustRingtoneEditorView.class);
+    private HwTextView mNotificationTone;
+    /** The notification tone rows of the contact (one per raw contact that has one). */
+    private final ArrayList<ValuesDelta> mNotificationToneRows = new ArrayList<>();
+    private ValuesDelta mNotificationToneValues = ValuesDelta.fromAfter(new ContentValues());
 
     /**
      * Hooks of the customised editor: the notification tone in place before the current pick.
@@ -71,6 +87,7 @@ public class ContactEditorFragment extends Fragment {
         mPhone = view.findViewById(R.id.editor_phone);
         mRingtone = view.findViewById(R.id.editor_ringtone);
         mRingtone.setOnClickListener(v -> pickRingtone());
+        mNotificationTone = view.findViewById(R.id.editor_notification_tone);
         view.findViewById(R.id.editor_cancel).setOnClickListener(v -> requireActivity().finish());
         view.findViewById(R.id.editor_save).setOnClickListener(v -> save());
         Intent intent = requireActivity().getIntent();
@@ -91,7 +108,18 @@ public class ContactEditorFragment extends Fragment {
             }
         }
         updateRingtoneTitle();
+        if (isNotificationToneShown()) {
+            mNotificationTone.setVisibility(View.VISIBLE);
+            mNotificationTone.setOnClickListener(v -> pickNotificationTone());
+            mRingtoneCust.setCustomNotificationTone(getContext(), mNotificationToneValues, mNotificationToneRows,
+                    mNotificationTone, mRingtoneCust.getCustomNotificationTone(getContext(),
+                            mNotificationToneValues, mNotificationToneRows));
+        }
         return view;
+    }
+
+    private boolean isNotificationToneShown() {
+        return mRingtoneCust.isForNotification(new DataKind(NOTIFICATION_TONE_MIMETYPE));
     }
 
     private void loadContact(Uri uri) {
@@ -103,8 +131,9 @@ public class ContactEditorFragment extends Fragment {
         long contactId = ContentUris.parseId(contactUri);
         try (Cursor c = requireContext().getContentResolver().query(Data.CONTENT_URI,
                 new String[]{Data._ID, Data.RAW_CONTACT_ID, Data.MIMETYPE, Data.DATA1},
-                Data.CONTACT_ID + "=? AND " + Data.MIMETYPE + " IN (?,?)",
-                new String[]{String.valueOf(contactId), StructuredName.CONTENT_ITEM_TYPE, Phone.CONTENT_ITEM_TYPE},
+                Data.CONTACT_ID + "=? AND " + Data.MIMETYPE + " IN (?,?,?)",
+                new String[]{String.valueOf(contactId), StructuredName.CONTENT_ITEM_TYPE, Phone.CONTENT_ITEM_TYPE,
+                        NOTIFICATION_TONE_MIMETYPE},
                 Data._ID)) {
             while (c != null && c.moveToNext()) {
                 mRawContactId = c.getLong(1);
@@ -114,6 +143,12 @@ public class ContactEditorFragment extends Fragment {
                 } else if (Phone.CONTENT_ITEM_TYPE.equals(c.getString(2)) && mPhoneDataId < 0) {
                     mPhoneDataId = c.getLong(0);
                     mPhone.setText(c.getString(3));
+                } else if (NOTIFICATION_TONE_MIMETYPE.equals(c.getString(2))) {
+                    ContentValues values = new ContentValues();
+                    values.put(Data._ID, c.getLong(0));
+                    values.put(Data.RAW_CONTACT_ID, c.getLong(1));
+                    values.put(NOTIFICATION_TONE, c.getString(3));
+                    mNotificationToneRows.add(ValuesDelta.fromBefore(values));
                 }
             }
         }
@@ -123,6 +158,15 @@ public class ContactEditorFragment extends Fragment {
                 mRingtoneUri = c.getString(0);
             }
         }
+        if (!mNotificationToneRows.isEmpty()) {
+            mNotificationToneValues = mNotificationToneRows.get(0);
+        }
+    }
+
+    private void pickNotificationTone() {
+        String existing = mNotificationToneValues.getAsString(NOTIFICATION_TONE);
+        mRingtoneCust.markPreviousNotificationTone(requireActivity(), existing);
+        mRingtoneCust.handleNotificationToneOnClick(requireActivity(), existing);
     }
 
     private void pickRingtone() {
@@ -146,6 +190,13 @@ public class ContactEditorFragment extends Fragment {
             // The default ringtone is stored as no custom ringtone.
             mRingtoneUri = picked == null || RingtoneManager.isDefault(picked) ? null : picked.toString();
             updateRingtoneTitle();
+        } else if (requestCode == REQUEST_CODE_PICK_NOTIFICATION_TONE && resultCode == Activity.RESULT_OK
+                && data != null) {
+            Uri picked = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+            // Silent comes back as no URI and is kept as "-1"; the default is no tone of its own.
+            String uriString = picked == null ? "-1" : RingtoneManager.isDefault(picked) ? "" : picked.toString();
+            mRingtoneCust.setCustomNotificationTone(getContext(), mNotificationToneValues, mNotificationToneRows,
+                    mNotificationTone, uriString);
         }
     }
 
@@ -182,6 +233,13 @@ public class ContactEditorFragment extends Fragment {
         }
         addDataOperation(ops, isNew, mNameDataId, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, name);
         addDataOperation(ops, isNew, mPhoneDataId, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, phone);
+        if (isNotificationToneShown()) {
+            for (ValuesDelta values : mNotificationToneRows.isEmpty()
+                    ? java.util.Collections.singletonList(mNotificationToneValues) : mNotificationToneRows) {
+                addDataOperation(ops, isNew, values.getId() == null ? -1 : values.getId(), NOTIFICATION_TONE_MIMETYPE,
+                        Data.DATA1, values.getAsString(NOTIFICATION_TONE));
+            }
+        }
         try {
             android.content.ContentProviderResult[] results =
                     activity.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);

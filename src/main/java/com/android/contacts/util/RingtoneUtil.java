@@ -54,9 +54,12 @@ public final class RingtoneUtil {
         return RingtoneManager.getRingtone(context, uri);
     }
 
+    /**
+     * The title of the sound at the URI, or an empty string when no ringtone plays it.
+     */
     public static String getRingtoneTitle(Context context, Uri uri) {
         Ringtone ringtone = getRingtone(context, uri);
-        return ringtone == null ? null : ringtone.getTitle(context);
+        return ringtone == null ? "" : ringtone.getTitle(context);
     }
 
     private static boolean exists(Context context, Uri uri) {

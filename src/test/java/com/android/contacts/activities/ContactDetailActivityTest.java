@@ -13,9 +13,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.Contacts;
-import android.view.ViewGroup;
+import android.content.ClipboardManager;
+import android.view.MenuItem;
+import android.view.Window;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.contacts.calllog.CallLogDetailItemDelegate;
+import com.android.contacts.detail.ContactInfoAdapter.DetailViewHolder;
+import com.android.contacts.detail.ContactInfoAdapter.PhoneCallViewHolder;
+import com.android.internal.view.menu.ContextMenuBuilder;
 import com.hihonor.contacts.R;
 
 import org.junit.Before;
@@ -25,10 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import stubs.Providers;
 
 import static com.android.contacts.detail.DetailTestData.contactIdOf;
 import static com.android.contacts.detail.DetailTestData.insertRawContact;
+import static com.android.contacts.detail.DetailTestData.rows;
+import static com.android.contacts.detail.DetailTestData.text;
 import static com.android.contacts.detail.DetailTestData.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,27 +67,70 @@ public class ContactDetailActivityTest {
 
         Activity activity = Robolectric.buildActivity(ContactDetailActivity.class,
                 new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId))).setup().get();
-        waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.contact_detail_calls)).getChildCount() >= 1);
+        waitUntil(() -> rows(activity, CallLogDetailItemDelegate.class).size() >= 1);
 
         assertEquals("Ann Lee", ((TextView) activity.findViewById(R.id.contact_detail_name)).getText().toString());
-        ViewGroup numbers = activity.findViewById(R.id.contact_detail_numbers);
-        assertEquals(2, numbers.getChildCount());
-        assertEquals("5551234",
-                ((TextView) numbers.getChildAt(0).findViewById(R.id.contact_detail_number)).getText().toString());
-        ViewGroup calls = activity.findViewById(R.id.contact_detail_calls);
-        assertTrue(((TextView) calls.getChildAt(0)).getText().toString().startsWith("Missed call"));
+        List<DetailViewHolder> numbers = rows(activity, DetailViewHolder.class);
+        assertEquals(2, numbers.size());
+        assertEquals("5551234", text(numbers.get(0), R.id.data));
+        CallLogDetailItemDelegate callRow = rows(activity, CallLogDetailItemDelegate.class).get(0);
+        assertTrue(callRow.itemView.findViewById(R.id.call_type_icon).getContentDescription().toString()
+                .startsWith("Missed call"));
 
-        numbers.getChildAt(1).performClick();
+        numbers.get(1).itemView.performClick();
         Intent started = shadowOf(mApp).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, started.getAction());
+        assertEquals("com.android.contacts.action.CHOOSE_SUB_INNER", started.getAction());
         assertEquals(Uri.parse("tel:5556789"), started.getData());
     }
 
     @Test
     public void callLogEntryWithoutContactShowsItsNumber() throws Exception {
         Activity activity = Robolectric.buildActivity(ContactDetailActivity.class,
-                new Intent().putExtra("EXTRA_CALL_LOG_NUMBER", "5550000")).setup().get();
-        waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.contact_detail_numbers)).getChildCount() >= 1);
+                new Intent().putExtra("EXTRA_CALL_LOG_NUMBER", "5550000")
+                        .putExtra("EXTRA_CALL_LOG_FORMATTED_NUM", "555-0000")).setup().get();
+        waitUntil(() -> rows(activity, DetailViewHolder.class).size() >= 1);
         assertEquals("5550000", ((TextView) activity.findViewById(R.id.contact_detail_name)).getText().toString());
+        assertEquals("555-0000", text(rows(activity, DetailViewHolder.class).get(0), R.id.data));
+    }
+
+    private Activity openContact(String name, String... numbers) throws Exception {
+        long contactId = contactIdOf(insertRawContact(name, numbers));
+        Activity activity = Robolectric.buildActivity(ContactDetailActivity.class,
+                new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId))).setup().get();
+        waitUntil(() -> rows(activity, DetailViewHolder.class).size() >= numbers.length);
+        return activity;
+    }
+
+    /** The menu of a number's row copies the number. */
+    @Test
+    public void copyFromTheNumbersMenu() throws Exception {
+        Activity activity = openContact("Dee", "5554440");
+        ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+        rows(activity, DetailViewHolder.class).get(0).itemView.createContextMenu(menu);
+        MenuItem copy = null;
+        for (int i = 0; i < menu.size(); i++) {
+            if (activity.getString(R.string.copy_to_label).contentEquals(menu.getItem(i).getTitle())) {
+                copy = menu.getItem(i);
+            }
+        }
+        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, copy);
+
+        ClipboardManager clipboard = mApp.getSystemService(ClipboardManager.class);
+        assertEquals("5554440", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The message button of a contact with two numbers asks which one, and texts that one. */
+    @Test
+    public void messageButtonTextsTheNumberChosen() throws Exception {
+        Activity activity = openContact("Eli", "5554441", "5554442");
+        rows(activity, PhoneCallViewHolder.class).get(0).itemView.findViewById(R.id.message_out).performClick();
+
+        RecyclerView choices = shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view);
+        choices.measure(0, 0);
+        choices.layout(0, 0, 1000, 1000);
+        choices.getChildAt(1).performClick();
+        Intent started = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, started.getAction());
+        assertEquals(Uri.parse("smsto:5554442"), started.getData());
     }
 }

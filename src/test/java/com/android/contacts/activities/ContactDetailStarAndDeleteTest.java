@@ -11,8 +11,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.Contacts;
-import android.view.ViewGroup;
 
+import com.android.contacts.ContactSaveService;
+import com.android.contacts.calllog.CallLogDetailItemDelegate;
+import com.android.contacts.detail.ContactInfoAdapter.CallLogHeaderViewHolder;
 import com.hihonor.contacts.R;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import stubs.Providers;
 import static com.android.contacts.detail.DetailTestData.contactIdOf;
 import static com.android.contacts.detail.DetailTestData.count;
 import static com.android.contacts.detail.DetailTestData.insertRawContact;
+import static com.android.contacts.detail.DetailTestData.rows;
 import static com.android.contacts.detail.DetailTestData.waitUntil;
 
 /** Starring a contact and deleting its call history, in a JVM of its own (the page's loaders keep static state). */
@@ -37,7 +40,7 @@ public class ContactDetailStarAndDeleteTest {
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
-        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS,
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE);
         Providers.register(mApp);
     }
@@ -53,14 +56,15 @@ public class ContactDetailStarAndDeleteTest {
         long contactId = contactIdOf(rawContactId);
         Activity activity = Robolectric.buildActivity(ContactDetailActivity.class,
                 new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId))).setup().get();
-        waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.contact_detail_calls)).getChildCount() >= 1);
+        waitUntil(() -> rows(activity, CallLogDetailItemDelegate.class).size() >= 1);
 
         activity.findViewById(R.id.contact_detail_star).performClick();
+        Robolectric.buildIntentService(ContactSaveService.class, shadowOf(mApp).getNextStartedService()).handleIntent();
         // the star reloads the page; the user deletes the history once it is shown again
         waitUntil(() -> count(Contacts.CONTENT_URI, Contacts.STARRED + " = 1") > 0);
         Thread.sleep(500);
-        waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.contact_detail_calls)).getChildCount() >= 1);
-        activity.findViewById(R.id.contact_detail_delete_calls).performClick();
+        waitUntil(() -> rows(activity, CallLogDetailItemDelegate.class).size() >= 1);
+        rows(activity, CallLogHeaderViewHolder.class).get(0).itemView.findViewById(R.id.calllog_clean).performClick();
         waitUntil(() -> count(Calls.CONTENT_URI, null) == 0);
         assertEquals(0, count(Calls.CONTENT_URI, null));
         assertEquals(1, count(Contacts.CONTENT_URI, Contacts.STARRED + " = 1"));

@@ -2,6 +2,7 @@ package com.android.contacts.detail;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -12,9 +13,18 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hihonor.contacts.R;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Contacts written to the stand-in provider, and the wait for the pages that load them. */
@@ -62,6 +72,26 @@ public final class DetailTestData {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The rows of the detail page's list of this kind (numbers, calls, ...), all laid out. */
+    public static <T extends RecyclerView.ViewHolder> List<T> rows(Activity activity, Class<T> kind) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view_contact_detail);
+        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        List<T> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (kind.isInstance(holder)) {
+                rows.add(kind.cast(holder));
+            }
+        }
+        return rows;
+    }
+
+    public static String text(RecyclerView.ViewHolder row, int id) {
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 
     private static ContentResolver resolver() {

@@ -64,6 +64,11 @@ public class AccountType {
         return accountType;
     }
 
+    /** The label of a group's source: the account's own label. */
+    public CharSequence getViewGroupLabel(Context context) {
+        return getDisplayLabel(context);
+    }
+
     /** The phone's own account, or an account of the device that syncs contacts. */
     public boolean areContactsWritable() {
         return accountType == null || PHONE_ACCOUNT_TYPE.equals(accountType) || mSyncsContacts;

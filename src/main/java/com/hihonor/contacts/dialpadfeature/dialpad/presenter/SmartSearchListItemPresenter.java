@@ -17,6 +17,7 @@ import com.hihonor.contacts.dialpadfeature.dialpad.model.CallLogSmartSearchData;
 import com.hihonor.contacts.dialpadfeature.dialpad.model.ContactsSmartSearchData;
 import com.hihonor.contacts.dialpadfeature.dialpad.model.SmartSearchListItemModel;
 import com.hihonor.contacts.dialpadfeature.dialpad.model.YellowPageSmartSearchData;
+import com.hihonor.contacts.dialpadfeature.dialpad.util.ContactDetailActivityProxy;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.IntentProvider;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.PhoneCallDetailsHelper;
 import com.hihonor.simstate.util.CallUtil;
@@ -92,7 +93,7 @@ public class SmartSearchListItemPresenter implements ISmartSearchListItemPresent
         }
     }
 
-    private void bindNumber(String name, final String number, Uri lookupUri) {
+    private void bindNumber(String name, final String number, final Uri lookupUri) {
         mName = name == null ? "" : name;
         mNumber = number == null ? "" : number;
         mView.setNumber(number);
@@ -101,6 +102,15 @@ public class SmartSearchListItemPresenter implements ISmartSearchListItemPresent
             @Override
             public Intent getIntent(Context context) {
                 return CallUtil.getCallIntent(context, number);
+            }
+        });
+        // The row's info button opens the contact, or the number when it belongs to none.
+        mView.setSecondaryActionTag(new IntentProvider() {
+            @Override
+            public Intent getIntent(Context context) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, lookupUri)
+                        .setClassName(context, ContactDetailActivityProxy.getClassName(context));
+                return lookupUri != null ? intent : intent.putExtra("EXTRA_CALL_LOG_NUMBER", number);
             }
         });
     }
