@@ -23,18 +23,21 @@ import java.util.ArrayList;
 
 /**
  * Writes a contact's changes to the contacts provider off the main thread: its star, its
- * ringtone, the new data rows of its raw contacts.
+ * ringtone, its default number or email, the new data rows of its raw contacts.
  */
 public class ContactSaveService extends IntentService {
     private static final String TAG = "ContactSaveService";
     public static final String ACTION_SAVE_CONTACT = "saveContact";
     public static final String ACTION_SET_STARRED = "setStarred";
     public static final String ACTION_SET_RINGTONE = "setRingtone";
+    public static final String ACTION_SET_SUPER_PRIMARY = "setSuperPrimary";
     public static final String EXTRA_CONTACT_URI = "contactUri";
     public static final String EXTRA_CONTACT_STATE = "state";
     public static final String EXTRA_STARRED_FLAG = "starred";
     public static final String EXTRA_CUSTOM_RINGTONE = "customRingtone";
     public static final String EXTRA_CALLBACK_INTENT = "callbackIntent";
+    public static final String EXTRA_DATA_ID = "dataId";
+    public static final String EXTRA_PRIMARY_FLAG = "primary";
 
     /** The raw contacts being saved, handed over in memory: the list is not parcelable. */
     private static RawContactDeltaList sPendingState;
@@ -71,6 +74,12 @@ public class ContactSaveService extends IntentService {
                 .putExtra(EXTRA_CONTACT_URI, contactUri).putExtra(EXTRA_CUSTOM_RINGTONE, ringtone);
     }
 
+    /** Makes a data row (a number, an email) the default of its kind for its contact, or no longer. */
+    public static Intent createSetSuperPrimaryIntent(Context context, long dataId, boolean isPrimary) {
+        return new Intent(context, ContactSaveService.class).setAction(ACTION_SET_SUPER_PRIMARY)
+                .putExtra(EXTRA_DATA_ID, dataId).putExtra(EXTRA_PRIMARY_FLAG, isPrimary);
+    }
+
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent == null) {
@@ -85,6 +94,13 @@ public class ContactSaveService extends IntentService {
             ContentValues values = new ContentValues(1);
             values.put(Contacts.CUSTOM_RINGTONE, intent.getStringExtra(EXTRA_CUSTOM_RINGTONE));
             updateContact(contactUri, values);
+        } else if (ACTION_SET_SUPER_PRIMARY.equals(intent.getAction())) {
+            int primary = intent.getBooleanExtra(EXTRA_PRIMARY_FLAG, false) ? 1 : 0;
+            ContentValues values = new ContentValues(2);
+            values.put(Data.IS_PRIMARY, primary);
+            values.put(Data.IS_SUPER_PRIMARY, primary);
+            getContentResolver().update(ContentUris.withAppendedId(Data.CONTENT_URI,
+                    intent.getLongExtra(EXTRA_DATA_ID, -1)), values, null, null);
         } else if (ACTION_SAVE_CONTACT.equals(intent.getAction())) {
             RawContactDeltaList state;
             synchronized (ContactSaveService.class) {

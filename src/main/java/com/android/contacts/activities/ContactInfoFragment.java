@@ -21,9 +21,11 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.android.contacts.ContactSaveService;
 import com.android.contacts.PhoneCallDetails;
 import com.android.contacts.appfeature.rcs.callback.detail.IRcsContactDetailFragmentCallBack;
 import com.android.contacts.calllog.CallLogDetailPresenter;
@@ -33,6 +35,7 @@ import com.android.contacts.detail.ActionsViewContainer;
 import com.android.contacts.detail.ContactDetailEntry;
 import com.android.contacts.detail.ContactDetailMainPresenter;
 import com.android.contacts.detail.ContactDetailPresenter;
+import com.android.contacts.detail.ContactDetailUtils;
 import com.android.contacts.detail.ContactInfoAdapter;
 import com.android.contacts.detail.ContactInfoPresenter;
 import com.android.contacts.detail.IContactDetailView;
@@ -42,8 +45,11 @@ import com.android.contacts.detail.ShareState;
 import com.android.contacts.detail.UnJoinContacesDialogFragment;
 import com.android.contacts.model.Contact;
 import com.android.contacts.model.account.AccountWithDataSet;
+import com.android.dialer.voicemail.VoicemailPlaybackPresenter;
 import com.hihonor.contacts.R;
 import com.hihonor.contacts.dialpadfeature.dialpad.HnBaseFragment;
+import com.hihonor.contacts.enterprise.DirectoryConstant;
+import com.hihonor.contacts.enterprise.DirectoryManager;
 import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
 
 import java.util.ArrayList;
@@ -62,6 +68,8 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
     private static final String EXTRA_DISPLAY_NAME = "contact_display_name";
     private static final int REQUEST_RTT_CALL_LOG = 1002;
     private static final int MENU_COPY = 1000;
+    private static final int MENU_CLEAR_DEFAULT = 1001;
+    private static final int MENU_SET_DEFAULT = 1002;
     private static final int MENU_EDIT_BEFORE_CALL = 1003;
 
     protected final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -121,6 +129,8 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
                     ? mIContactInfoPresenter.getDisplayNameForNoName() : name);
         }
         mContactDetailPresenter.onActivityCreated(savedInstanceState, getIntent());
+        mAdapter.setVoicemailPlaybackPresenter(VoicemailPlaybackPresenter.getInstance(getActivity(),
+                savedInstanceState));
         mIContactInfoPresenter.onActivityCreated(savedInstanceState, getIntent());
         mCallLogDetailPresenter.onActivityCreated(savedInstanceState, getIntent());
     }
@@ -190,7 +200,8 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_RTT_CALL_LOG && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == REQUEST_RTT_CALL_LOG && resultCode == Activity.RESULT_OK && data != null
+                && mRttCallDetails != null) {
             // the index is the row's position less the button row
             mAdapter.setPhoneCallDetailsByPosition(data.getIntExtra("refresh_index", -1) + 1, mRttCallDetails);
         } else {
@@ -238,20 +249,34 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
             mContactDetailPresenter.copyToClipboard(info.position);
         } else if (item.getItemId() == MENU_EDIT_BEFORE_CALL) {
             mContactDetailPresenter.editBeforeCall(info);
+        } else if ((item.getItemId() == MENU_SET_DEFAULT || item.getItemId() == MENU_CLEAR_DEFAULT)
+                && mAdapter.getItem(info.position) instanceof ContactDetailEntry.DetailViewEntry) {
+            ContactSaveService.enqueueWork(getContext(), ContactSaveService.createSetSuperPrimaryIntent(getContext(),
+                    ((ContactDetailEntry.DetailViewEntry) mAdapter.getItem(info.position)).id,
+                    item.getItemId() == MENU_SET_DEFAULT));
         } else {
             return super.onContextItemSelected(item);
         }
         return true;
     }
 
-    /** WeLink rows come only with the WeLink app: without it there are none to offer. */
+    /** The WeLink numbers are listed when the WeLink row asks for them: none is kept open here. */
     @Override
     public void showMessageDialog(ArrayList<ContactDetailEntry.DetailViewEntry> messageEntries) {
     }
 
+    /** The WeLink row (with the WeLink app): which of the numbers to call through WeLink. */
     @Override
     public void showWeLinkDialog(ArrayList<ContactDetailEntry.DetailViewEntry> weLinkEntries, Contact contactData,
             boolean isProfile) {
+        if (weLinkEntries == null || weLinkEntries.isEmpty() || !isViewValid()) {
+            return;
+        }
+        new AlertDialog.Builder(requireContext())
+                .setAdapter(new ContactDetailUtils.UserAdapter(weLinkEntries, requireContext()), (dialog, which) ->
+                        new DirectoryManager(DirectoryConstant.PACKAGE_NAME_WELINK).startVoipDial(getContext(),
+                                weLinkEntries.get(which).data))
+                .show();
     }
 
     /** RCS is off: no RCS rows to call back. */

@@ -14,12 +14,16 @@ import android.net.Uri;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.Contacts;
 import android.content.ClipboardManager;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Data;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.contacts.ContactSaveService;
 import com.android.contacts.calllog.CallLogDetailItemDelegate;
 import com.android.contacts.detail.ContactInfoAdapter.DetailViewHolder;
 import com.android.contacts.detail.ContactInfoAdapter.PhoneCallViewHolder;
@@ -38,6 +42,7 @@ import java.util.List;
 import stubs.Providers;
 
 import static com.android.contacts.detail.DetailTestData.contactIdOf;
+import static com.android.contacts.detail.DetailTestData.count;
 import static com.android.contacts.detail.DetailTestData.insertRawContact;
 import static com.android.contacts.detail.DetailTestData.rows;
 import static com.android.contacts.detail.DetailTestData.text;
@@ -50,7 +55,7 @@ public class ContactDetailActivityTest {
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
-        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS,
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE);
         Providers.register(mApp);
     }
@@ -101,22 +106,38 @@ public class ContactDetailActivityTest {
         return activity;
     }
 
+    private static MenuItem menuItemOf(Activity activity, View row, int title) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+        row.createContextMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (activity.getString(title).contentEquals(menu.getItem(i).getTitle())) {
+                return menu.getItem(i);
+            }
+        }
+        return null;
+    }
+
     /** The menu of a number's row copies the number. */
     @Test
     public void copyFromTheNumbersMenu() throws Exception {
         Activity activity = openContact("Dee", "5554440");
-        ContextMenuBuilder menu = new ContextMenuBuilder(activity);
-        rows(activity, DetailViewHolder.class).get(0).itemView.createContextMenu(menu);
-        MenuItem copy = null;
-        for (int i = 0; i < menu.size(); i++) {
-            if (activity.getString(R.string.copy_to_label).contentEquals(menu.getItem(i).getTitle())) {
-                copy = menu.getItem(i);
-            }
-        }
-        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, copy);
+        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU,
+                menuItemOf(activity, rows(activity, DetailViewHolder.class).get(0).itemView, R.string.copy_to_label));
 
         ClipboardManager clipboard = mApp.getSystemService(ClipboardManager.class);
         assertEquals("5554440", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The menu of the second of two numbers makes it the contact's default number. */
+    @Test
+    public void setDefaultFromTheNumbersMenu() throws Exception {
+        Activity activity = openContact("Gus", "5554443", "5554444");
+        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU,
+                menuItemOf(activity, rows(activity, DetailViewHolder.class).get(1).itemView, R.string.set_default));
+        Robolectric.buildIntentService(ContactSaveService.class, shadowOf(mApp).getNextStartedService()).handleIntent();
+
+        assertEquals(1, count(Data.CONTENT_URI, Data.IS_SUPER_PRIMARY + " = 1 AND " + Phone.NUMBER + " = '5554444'"));
+        assertEquals(0, count(Data.CONTENT_URI, Data.IS_SUPER_PRIMARY + " = 1 AND " + Phone.NUMBER + " = '5554443'"));
     }
 
     /** The message button of a contact with two numbers asks which one, and texts that one. */

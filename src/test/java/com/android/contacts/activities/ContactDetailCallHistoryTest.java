@@ -51,9 +51,13 @@ public class ContactDetailCallHistoryTest {
     }
 
     private void insertCall(long date, int features) {
+        insertCall(date, features, Calls.INCOMING_TYPE);
+    }
+
+    private void insertCall(long date, int features, int type) {
         ContentValues call = new ContentValues();
         call.put(Calls.NUMBER, "5553333");
-        call.put(Calls.TYPE, Calls.INCOMING_TYPE);
+        call.put(Calls.TYPE, type);
         call.put(Calls.DATE, date);
         call.put(Calls.DURATION, 30);
         call.put(Calls.FEATURES, features);
@@ -117,5 +121,17 @@ public class ContactDetailCallHistoryTest {
         assertEquals(RttCallLogActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("5553333", started.getStringExtra("number"));
         assertEquals(3000L, started.getLongExtra("rtt_transcript_id", 0));
+    }
+
+    /** Tapping a voicemail of the history opens its playback panel. */
+    @Test
+    public void tappingAVoicemailOpensItsPlayback() throws Exception {
+        insertCall(4000L, 0, Calls.VOICEMAIL_TYPE);
+        Activity activity = openContact(1);
+
+        View row = rows(activity, CallLogDetailItemDelegate.class).get(0).itemView;
+        row.performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.call_log_entry_actions).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.voicemail_playback_layout).getVisibility());
     }
 }

@@ -32,7 +32,7 @@ import static com.android.contacts.detail.DetailTestData.insertRawContact;
 import static com.android.contacts.detail.DetailTestData.rows;
 import static com.android.contacts.detail.DetailTestData.waitUntil;
 
-/** Starring a contact and deleting its call history, in a JVM of its own (the page's loaders keep static state). */
+/** Starring a contact and deleting its call history from its detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailStarAndDeleteTest {
     private Application mApp;
