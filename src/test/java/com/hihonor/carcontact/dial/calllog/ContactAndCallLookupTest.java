@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +58,8 @@ public class ContactAndCallLookupTest {
         assertEquals(Phone.TYPE_MOBILE, contact.getType());
 
         List<String> numbers = new ArrayList<>();
-        new CallLogQueryHandler(resolver, new CallLogFetchListener() {
+        // The handler holds its listener weakly, so the test keeps it reachable until the rows came.
+        CallLogFetchListener listener = new CallLogFetchListener() {
             @Override
             public void onCallsFetched(Cursor cursor) {
                 while (cursor.moveToNext()) {
@@ -68,11 +70,13 @@ public class ContactAndCallLookupTest {
             @Override
             public void onVoiceMailStatusFetched(Cursor cursor) {
             }
-        }).fetchCalls(-1);
+        };
+        new CallLogQueryHandler(resolver, listener).fetchCalls(-1);
         for (int i = 0; i < 500 && numbers.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        Reference.reachabilityFence(listener);
         assertEquals(List.of("13800138000/" + CallLog.Calls.MISSED_TYPE), numbers);
     }
 }
