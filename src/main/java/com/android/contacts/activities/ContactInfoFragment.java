@@ -289,7 +289,7 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
     public void updateLteVideoState() {
     }
 
-    /** The page keeps clear of the display cut-outs the window reports. */
+    /** The base fragment's window and the detail view both declare it: the base fragment's applies. */
     @Override
     public void onWindowInsetsChange(Rect safeInsets) {
         super.onWindowInsetsChange(safeInsets);

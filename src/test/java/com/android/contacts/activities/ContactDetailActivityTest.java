@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.contacts.ContactSaveService;
 import com.android.contacts.calllog.CallLogDetailItemDelegate;
+import com.android.contacts.detail.ContactInfoAdapter.CallLogHeaderViewHolder;
 import com.android.contacts.detail.ContactInfoAdapter.DetailViewHolder;
 import com.android.contacts.detail.ContactInfoAdapter.PhoneCallViewHolder;
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -153,5 +154,30 @@ public class ContactDetailActivityTest {
         Intent started = shadowOf(mApp).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, started.getAction());
         assertEquals(Uri.parse("smsto:5554442"), started.getData());
+    }
+
+    @Test
+    public void starAndDeleteCallHistory() throws Exception {
+        long rawContactId = insertRawContact("Bo", "5552222");
+        ContentValues call = new ContentValues();
+        call.put(Calls.NUMBER, "5552222");
+        call.put(Calls.TYPE, Calls.INCOMING_TYPE);
+        call.put(Calls.DATE, 1000L);
+        mApp.getContentResolver().insert(Calls.CONTENT_URI, call);
+        long contactId = contactIdOf(rawContactId);
+        Activity activity = Robolectric.buildActivity(ContactDetailActivity.class,
+                new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId))).setup().get();
+        waitUntil(() -> rows(activity, CallLogDetailItemDelegate.class).size() >= 1);
+
+        activity.findViewById(R.id.contact_detail_star).performClick();
+        Robolectric.buildIntentService(ContactSaveService.class, shadowOf(mApp).getNextStartedService()).handleIntent();
+        // the star reloads the page; the user deletes the history once it is shown again
+        waitUntil(() -> count(Contacts.CONTENT_URI, Contacts.STARRED + " = 1") > 0);
+        Thread.sleep(500);
+        waitUntil(() -> rows(activity, CallLogDetailItemDelegate.class).size() >= 1);
+        rows(activity, CallLogHeaderViewHolder.class).get(0).itemView.findViewById(R.id.calllog_clean).performClick();
+        waitUntil(() -> count(Calls.CONTENT_URI, null) == 0);
+        assertEquals(0, count(Calls.CONTENT_URI, null));
+        assertEquals(1, count(Contacts.CONTENT_URI, Contacts.STARRED + " = 1"));
     }
 }
