@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,9 +30,9 @@ import java.util.List;
 /**
  * The start runner: does what the phone does when the app is opened. It resolves the launcher
  * activity from the manifest's MAIN/LAUNCHER (or takes the intent given by -Dstart.action,
- * -Dstart.data, -Dstart.type, -Dstart.extras=k=v,k=v, -Dstart.component), registers the stand-in
- * providers a phone has, grants the permissions the manifest asks for (unless -Dstart.grant=false),
- * creates and resumes the activity, lets its loopers settle, prints the texts on the screen and saves
+ * -Dstart.data, -Dstart.type, -Dstart.extras=k=v,k=v, -Dstart.component), sets up what a phone gives
+ * the app ({@link Phone}: providers, the manifest's permissions unless -Dstart.grant=false, per-SIM
+ * telephony, a device id), creates and resumes the activity with its window focused, lets its loopers settle, prints the texts on the screen and saves
  * a PNG of it as target/screen.png. Run through the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +42,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        registerProviders(app);
+        Phone.setUp(app, !"false".equals(System.getProperty("start.grant")));
         PackageManager pm = app.getPackageManager();
-        if (!"false".equals(System.getProperty("start.grant"))) {
-            PackageInfo info = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-            if (info.requestedPermissions != null) {
-                shadowOf(app).grantPermissions(info.requestedPermissions);
-            }
-        }
         Intent intent = new Intent(prop("start.action", Intent.ACTION_MAIN));
         String data = prop("start.data", null);
         String type = prop("start.type", null);
@@ -103,7 +95,7 @@ public class StartApp {
             System.out.println("Starting " + intent);
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target);
-            shown = Robolectric.buildActivity(cls, intent).setup().get();
+            shown = Phone.show(cls, intent).get();
             for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
