@@ -19,6 +19,8 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.view.View;
+import android.widget.Toolbar;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,13 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import start.Phone;
 import stubs.Providers;
 import stubs.ShadowSpaceContentResolver;
 
@@ -103,11 +105,12 @@ public class PrivacySpaceMoveTest {
         insertContact(main, "Grace Hopper");
         insertContact(app.getContentResolver(), "Alan Turing");
         Intent intent = new Intent(app, PrivacyContactsMultiSelectActivity.class).putExtra("contactExchangeType", 0);
-        PrivacyContactsMultiSelectActivity activity =
-                Robolectric.buildActivity(PrivacyContactsMultiSelectActivity.class, intent).setup().get();
+        PrivacyContactsMultiSelectActivity activity = Phone.show(PrivacyContactsMultiSelectActivity.class, intent).get();
         ShadowLooper.idleMainLooper();
         Fragment fragment = activity.getSupportFragmentManager()
                 .findFragmentByTag("MULTI_FRAGMENT_FOR_PRIVACY_CONTACTS_EXCHANGE");
+        Toolbar toolbar = activity.findViewById(R.id.hwtoolbar);
+        assertEquals("None selected", toolbar.getTitle().toString());
         RecyclerView list = fragment.getView().findViewById(R.id.contact_list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
@@ -117,7 +120,13 @@ public class PrivacySpaceMoveTest {
         shown.moveToPosition(0);
         String picked = shown.getString(shown.getColumnIndex(Contacts.DISPLAY_NAME));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_action_operation));
+        // The tool bar counts the pick and holds the Move button.
+        assertEquals("1 selected", toolbar.getTitle().toString());
+        toolbar.measure(0, 0);
+        toolbar.layout(0, 0, 480, toolbar.getMeasuredHeight());
+        View move = toolbar.findViewById(R.id.menu_action_operation);
+        assertEquals("Move", move.getContentDescription().toString());
+        assertTrue(move.performClick());
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

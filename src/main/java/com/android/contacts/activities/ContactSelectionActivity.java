@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.contacts.cardwidget.CardWidgetBO;
 import com.android.contacts.cardwidget.CardWidgetManager;
+import com.android.contacts.hap.CommonNotchMethods;
 import com.android.contacts.hap.CommonUtilMethods;
 import com.android.contacts.list.ContactEntryRecyclerAdapter;
 import com.android.contacts.list.ContactListItemView;
@@ -77,6 +78,7 @@ public class ContactSelectionActivity extends BaseActivity {
 
     protected void configureContentView() {
         setContentView(R.layout.contact_selection_activity);
+        CommonNotchMethods.setToolBarReplaceActionBarForNotchScreen(this);
         setTitle(R.string.contactPickerActivityTitle);
     }
 

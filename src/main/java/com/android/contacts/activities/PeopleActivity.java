@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.contacts.hap.CommonNotchMethods;
 import com.android.contacts.hap.WalletMallManager;
 import com.android.contacts.interactions.ManageContactsActivity;
 import com.android.contacts.list.ContactListFilterController;
@@ -73,6 +74,7 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
         }
         fillDialIntent(getIntent());
         setContentView(R.layout.people_activity);
+        CommonNotchMethods.setToolBarReplaceActionBarForNotchScreen(this);
         mPresenter = new PeoplePresenter(this);
         mPresenter.onCreate(savedInstanceState);
         mBottomNavigationView = findViewById(R.id.bottom_navigation);

@@ -16,13 +16,16 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.view.MenuItem;
 import android.widget.SearchView;
+import android.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.contacts.list.ContactListItemView;
 import com.android.contacts.list.DefaultContactBrowseListFragment;
 import com.android.contacts.list.FavoritesFragment;
+import com.android.contacts.preference.OpenContactsPreferenceActivity;
 import com.hihonor.contacts.R;
 import com.hihonor.contacts.dialpadfeature.dialpad.DialpadFragment;
 import com.hihonor.uikit.hwbottomnavigationview.widget.HwBottomNavigationView;
@@ -126,6 +129,23 @@ public class PeopleActivityTest {
         settle();
         assertEquals(3, names(fragment.getRecyclerView()).size());
         assertEquals(android.view.View.VISIBLE, activity.getmBottomNavigationView().getVisibility());
+    }
+
+    /** The launcher's tool bar is its action bar: its menu holds Settings, which opens the settings. */
+    @Test
+    public void launcherMenuOpensTheSettings() {
+        PeopleActivity activity = start.Phone.show(PeopleActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
+        settle();
+        Toolbar toolbar = activity.findViewById(R.id.hwtoolbar);
+        assertEquals(activity.getTitle(), activity.getActionBar().getTitle());
+        assertEquals(activity.getTitle(), toolbar.getTitle());
+        MenuItem settings = toolbar.getMenu().findItem(R.id.menu_contacts_settings);
+        assertEquals("Settings", settings.getTitle().toString());
+
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_contacts_settings, 0));
+        assertEquals(OpenContactsPreferenceActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

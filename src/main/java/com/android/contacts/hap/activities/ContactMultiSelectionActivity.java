@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.android.contacts.activities.BaseActivity;
+import com.android.contacts.hap.CommonNotchMethods;
 import com.android.contacts.hap.list.ContactMultiSelectionFragment;
 import com.android.contacts.list.ContactsRequest;
 import com.hihonor.contacts.R;
@@ -34,6 +35,7 @@ public class ContactMultiSelectionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact_selection_activity);
+        CommonNotchMethods.setToolBarReplaceActionBarForNotchScreen(this);
         if (!isConfigureListFragment(savedInstanceState) && multiSelectFragmentRecycler == null) {
             multiSelectFragmentRecycler = new ContactMultiSelectionFragment();
             getSupportFragmentManager().beginTransaction()
