@@ -94,7 +94,8 @@ public class ContactSelectionActivity extends BaseActivity {
 
     private boolean isPhonePicker() {
         Intent intent = getIntent();
-        return mFromSpeedDial || Phone.CONTENT_TYPE.equals(intent.getType()) || Phone.CONTENT_URI.equals(intent.getData());
+        return mFromSpeedDial || Phone.CONTENT_TYPE.equals(intent.getType())
+                || Phone.CONTENT_ITEM_TYPE.equals(intent.getType()) || Phone.CONTENT_URI.equals(intent.getData());
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -70,6 +71,23 @@ public class ContactSelectionActivityTest {
                 new Intent(Intent.ACTION_PICK, Contacts.CONTENT_URI));
         Intent result = shadowOf(activity).getResultIntent();
         assertTrue(result.getData().toString().startsWith(Contacts.CONTENT_LOOKUP_URI.toString()));
+    }
+
+    /** Another app's GET_CONTENT of a number or of a contact reaches the picker and gets the pick back. */
+    @Test
+    public void getContentReturnsThePickedNumberAndContact() throws Exception {
+        Intent number = new Intent(Intent.ACTION_GET_CONTENT).setType(Phone.CONTENT_ITEM_TYPE);
+        Intent contact = new Intent(Intent.ACTION_GET_CONTENT).setType(Contacts.CONTENT_ITEM_TYPE);
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        assertEquals(ContactSelectionActivity.class.getName(),
+                pm.resolveActivity(number, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        assertEquals(ContactSelectionActivity.class.getName(),
+                pm.resolveActivity(contact, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+
+        Intent pickedNumber = shadowOf(pickFirst(ContactSelectionActivity.class, number)).getResultIntent();
+        assertEquals(ContentUris.withAppendedId(Data.CONTENT_URI, mDataId), pickedNumber.getData());
+        Intent pickedContact = shadowOf(pickFirst(ContactSelectionActivity.class, contact)).getResultIntent();
+        assertTrue(pickedContact.getData().toString().startsWith(Contacts.CONTENT_LOOKUP_URI.toString()));
     }
 
     @Test
