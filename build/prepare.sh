@@ -12,6 +12,9 @@ rm -rf $T/classes
 mkdir -p $T/classes $T/flat $T/r-gen
 T=$(cd $T && pwd)
 FW=/usr/share/android-framework-res/framework-res.apk
+# the framework attributes newer than that framework-res that the manifest uses (build/android-attrs)
+aapt2 compile --dir build/android-attrs/res -o $T/flat/android-attrs.zip
+aapt2 link --manifest build/android-attrs/AndroidManifest.xml -o $T/android-attrs.apk $T/flat/android-attrs.zip
 
 # 1. AAR classes onto the class path, AAR resources compiled once
 aars=(); pkgs=()
@@ -38,7 +41,7 @@ if [ -n "$W" ] && [ -d wip/$W/res ]; then aapt2 compile --dir wip/$W/res -o $T/f
 python3 build/stable_ids.py src/main/java > $T/stable-ids.txt
 extra=$(printf '%s:' "${pkgs[@]}" $(grep -v '^#' build/r-packages.txt))
 rm -rf $T/r-gen && mkdir -p $T/r-gen
-aapt2 link -I $FW --manifest src/main/AndroidManifest.xml --auto-add-overlay --stable-ids $T/stable-ids.txt \
+aapt2 link -I $FW -I $T/android-attrs.apk --manifest src/main/AndroidManifest.xml --auto-add-overlay --stable-ids $T/stable-ids.txt \
   -A src/main/assets -o $T/resources.ap_ --java $T/r-gen --extra-packages "${extra%:}" "${aars[@]}" -R $T/flat/app.zip ${wipres:+-R $wipres}
 
 # 3. the sources in the build

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.GreetingsProvider;
+import start.Phone;
 
 @RunWith(RobolectricTestRunner.class)
 public class GreetingsActivityTest {
@@ -31,7 +31,7 @@ public class GreetingsActivityTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(GreetingsProvider.class, GreetingsProvider.AUTHORITY);
+        Phone.setUp(RuntimeEnvironment.getApplication());
         mResolver = RuntimeEnvironment.getApplication().getContentResolver();
         insert("box1", "Work", 1);
         mHoliday = insert("box1", "Holiday", 0);
@@ -59,7 +59,7 @@ public class GreetingsActivityTest {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(GreetingsActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(intent, 0).activityInfo.name);
-        GreetingsActivity activity = Robolectric.buildActivity(GreetingsActivity.class, intent).setup().get();
+        GreetingsActivity activity = Phone.show(GreetingsActivity.class, intent).get();
         waitFor(() -> list(activity) != null && list(activity).getCount() == 3);
         return activity;
     }
@@ -92,7 +92,9 @@ public class GreetingsActivityTest {
         assertEquals(1, list.getCheckedItemPosition());
 
         list.performItemClick(null, 2, mHoliday);
-        activity.onBackInvokedCallback();
+        // Back, as the system hands it to the window's top back callback (the app opts in to them).
+        activity.getWindow().getDecorView().getViewRootImpl().getOnBackInvokedDispatcher().getTopCallback()
+                .onBackInvoked();
         waitFor(() -> "Holiday".equals(activeGreeting()));
 
         assertEquals("Holiday", activeGreeting());
