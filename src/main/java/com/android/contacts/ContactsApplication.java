@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.android.contacts.hap.sim.SimStateChangeListenerImpl;
+import com.android.contacts.sync.HiDiskContactsSync;
+import com.android.contacts.sync.HnCloudContactsSync;
 import com.hihonor.contacts.enterprise.EnterpriseDirectoryInitializer;
 import com.hihonor.contacts.standardlib.StandardAbilityManager;
 import com.hihonor.contacts.standardlib.util.AppSplitScreenUtils;
@@ -30,6 +32,13 @@ public class ContactsApplication extends Application {
         EnterpriseDirectoryInitializer.registerCapacityStateObserver(sContext);
         EnterpriseDirectoryInitializer.registerPackageChangeReceiver(sContext);
         SimStateUtils.setSimStateListener(new SimStateChangeListenerImpl());
+        // The cloud sync: the old cloud's switch and log-off receivers; the new cloud's login and
+        // account-removal receiver and switch observer where the phone has it.
+        HiDiskContactsSync.getInstance().registerReceiver();
+        if (HnCloudContactsSync.HN_CLOUD_OK) {
+            HnCloudContactsSync.getInstance().registerAccountLogInOutReceiver();
+            HnCloudContactsSync.getInstance().registerReceiver();
+        }
     }
 
     public static Context getContext() {
