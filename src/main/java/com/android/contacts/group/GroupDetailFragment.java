@@ -4,10 +4,12 @@ import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
+import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 import android.text.TextUtils;
@@ -38,7 +40,8 @@ public class GroupDetailFragment extends HnBaseFragment implements LoaderManager
     private static final int LOADER_METADATA = 1;
     private static final int LOADER_MEMBERS = 2;
     private static final String[] METADATA_PROJECTION = {Groups.TITLE, Groups.ACCOUNT_TYPE, Groups.DATA_SET};
-    private static final String[] MEMBER_PROJECTION = {Data._ID, Data.CONTACT_ID, Data.DISPLAY_NAME};
+    private static final String[] MEMBER_PROJECTION = {Data._ID, Data.CONTACT_ID, Data.DISPLAY_NAME, Data.LOOKUP_KEY};
+    private static final String DETAIL_ACTIVITY = "com.android.contacts.activities.ContactDetailActivity";
 
     private HwCustGroupDetailFragment mCust;
     private Uri mGroupUri;
@@ -65,7 +68,15 @@ public class GroupDetailFragment extends HnBaseFragment implements LoaderManager
         mSourceContainer = view.findViewById(R.id.group_source_view_container);
         mMemberAdapter = new SimpleCursorAdapter(getContext(), android.R.layout.simple_list_item_1, null,
                 new String[] {Data.DISPLAY_NAME}, new int[] {android.R.id.text1}, 0);
-        ((ListView) view.findViewById(R.id.group_member_list)).setAdapter(mMemberAdapter);
+        ListView memberList = view.findViewById(R.id.group_member_list);
+        memberList.setAdapter(mMemberAdapter);
+        // A member opens its contact's detail, as the contact list does.
+        memberList.setOnItemClickListener((parent, itemView, position, id) -> {
+            Cursor member = (Cursor) mMemberAdapter.getItem(position);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Contacts.getLookupUri(member.getLong(1), member.getString(3)));
+            intent.setClassName(requireContext(), DETAIL_ACTIVITY);
+            startActivity(intent);
+        });
         return view;
     }
 

@@ -14,13 +14,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
+import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Groups;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
 
+import com.android.contacts.activities.ContactDetailActivity;
 import com.android.contacts.activities.GroupBrowserActivity;
 import com.hihonor.contacts.R;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
@@ -60,6 +63,30 @@ public class GroupDetailFragmentTest {
 
         assertEquals(Arrays.asList("Family", "2 members", "Phone", "Ann Lee", "Bob Roe"),
                 textsOf(activity.findViewById(R.id.group_browser_container)));
+    }
+
+    /** A tap on a member opens that contact's detail, as the contact list does. */
+    @Test
+    public void tappingAMemberOpensTheContact() throws Exception {
+        long family = insertGroup(PHONE_ACCOUNT, "Phone", "Family");
+        addMember(family, insertRawContact("Ann Lee", "5551234"));
+        GroupBrowserActivity activity = startGroupList(null, 2);
+        HwRecyclerView list = activity.findViewById(R.id.group_list);
+        list.performItemClick(list.findViewHolderForAdapterPosition(1).itemView);
+        waitUntil(() -> activity.findViewById(R.id.group_member_list) != null
+                && ((ListView) activity.findViewById(R.id.group_member_list)).getCount() == 1);
+
+        ListView members = activity.findViewById(R.id.group_member_list);
+        assertTrue(members.performItemClick(null, 0, members.getItemIdAtPosition(0)));
+
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, detail.getAction());
+        try (Cursor contact = activity.getContentResolver().query(detail.getData(),
+                new String[] {Contacts.DISPLAY_NAME}, null, null, null)) {
+            assertTrue(contact.moveToFirst());
+            assertEquals("Ann Lee", contact.getString(0));
+        }
     }
 
     /** Rename in the detail's menu writes the group's new title, and the detail shows it. */
