@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
+import android.widget.TextView;
+import android.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,7 +83,13 @@ public class ContactSelectedActivityTest {
         RecyclerView list = loadedList(activity, 2);
         assertEquals(2, list.getAdapter().getItemCount());
         list.getChildAt(1).performClick();
-        shadowOf(activity).clickMenuItem(R.id.menu_action_operation);
+        // The tool bar's button reads its action.
+        Toolbar toolbar = activity.findViewById(R.id.hwtoolbar);
+        toolbar.measure(0, 0);
+        toolbar.layout(0, 0, 1000, toolbar.getMeasuredHeight());
+        TextView share = toolbar.findViewById(R.id.menu_action_operation);
+        assertEquals("Share", share.getText().toString());
+        assertTrue(share.performClick());
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -172,7 +172,10 @@ public class ContactMultiSelectionFragment extends ContactEntryRecyclerFragment<
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        actionMenu = menu.add(Menu.NONE, R.id.menu_action_operation, Menu.NONE, "");
+        // Named by what doOperation does: share the ticked contacts, or add them.
+        boolean share = mRequest != null && mRequest.getActionCode() == ContactsRequest.ACTION_PICK_CONTACTS_FOR_SHARE;
+        actionMenu = menu.add(Menu.NONE, R.id.menu_action_operation, Menu.NONE,
+                share ? R.string.contact_detail_share : R.string.add_label);
         actionMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         updateActionMenu();
     }
