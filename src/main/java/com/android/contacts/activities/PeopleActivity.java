@@ -84,9 +84,9 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
         if (mallManager.shouldShowWalletMall()) {
             addTab(ActionBarAdapter.TabState.getBusinessHallTabIndex(), R.string.honor_business_hall);
             mallManager.setTabListener(() -> selectTab(ActionBarAdapter.TabState.getDefaultTabIndex()));
-            mallManager.setDotListener(dot -> mBottomNavigationView
+            mallManager.setDotListener(dot -> runOnUiThread(() -> mBottomNavigationView
                     .getItemView(mTabs.indexOf(ActionBarAdapter.TabState.getBusinessHallTabIndex()))
-                    .setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, dot > 0 ? R.drawable.honor_mall_red_dot : 0, 0));
+                    .setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, dot > 0 ? R.drawable.honor_mall_red_dot : 0, 0)));
         }
         mBottomNavigationView.setBottomNavListener(this);
         Object cust = HwCustUtilsF.createObj(HwCustIntializationHelper.class, this);
