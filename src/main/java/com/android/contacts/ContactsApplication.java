@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.contacts.hap.WalletMallManager;
 import com.android.contacts.hap.sim.SimStateChangeListenerImpl;
 import com.hihonor.contacts.enterprise.EnterpriseDirectoryInitializer;
 import com.hihonor.contacts.standardlib.StandardAbilityManager;
@@ -30,6 +31,8 @@ public class ContactsApplication extends Application {
         EnterpriseDirectoryInitializer.registerCapacityStateObserver(sContext);
         EnterpriseDirectoryInitializer.registerPackageChangeReceiver(sContext);
         SimStateUtils.setSimStateListener(new SimStateChangeListenerImpl());
+        // the mall SDK before any activity, so that its activity stack sees the launcher
+        WalletMallManager.getInstance(sContext);
     }
 
     public static Context getContext() {
