@@ -35,7 +35,7 @@ class WalletJSObject : BaseJsObject() {
     }
 
     override fun afterPermissionsGranted() {
-        TODO("Not yet implemented")
+        // asks for no permission: nothing waits for one
     }
 
     override fun getJsName(): String {
@@ -43,6 +43,7 @@ class WalletJSObject : BaseJsObject() {
     }
 
     override fun getRequestCode(): Int {
-        TODO("Not yet implemented")
+        // not DefaultJsObject's 1, so its permission results stay its own
+        return 2
     }
 }
