@@ -6,14 +6,18 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.TextView
+import com.hihonor.cloud.common.CommonModule
 import com.hihonor.cloud.common.api.ApiService
 import com.hihonor.cloudservice.honorid.api.CloudAccountManager
 import com.hihonor.hm.h5.container.WebViewWrapper
 import com.hihonor.wallet.mall.mall.MallConfigBuilder
 import com.hihonor.wallet.mall.mall.R
 import com.hihonor.wallet.mall.mall.WalletMallSDK
+import com.hihonor.wallet.mall.mall.core.WalletJSObject
 import com.hihonor.wallet.standin.MallStandInServer
 import com.hihonor.wallet.user.util.UserUtil
+import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -63,13 +67,19 @@ class MallSubWebActivityTest {
 
     @Test
     fun signedInUserOpensTheLoopbackPage() {
+        Locale.setDefault(Locale.CHINA) // a domestic account, whose sign-in the server verifies
         UserUtil.userImpl.login(false)
+        UserUtil.userImpl.login(true)
         val url = "$base/wallet-bussiness-web/pages/telecom-service/setting"
         val activity = start(url)
         val wrapper = activity.findViewById<WebViewWrapper>(R.id.web_view_container)
         val loaded = shadowOf(wrapper.webView).lastLoadedUrl
         assertTrue(loaded, loaded.startsWith(url)) // the container appends the theme
         assertEquals(View.VISIBLE, wrapper.visibility)
+        // the page's wallet JS instance hands it the signed-in token
+        val wallet = shadowOf(wrapper.webView).getJavascriptInterface("HonorWallet_JsInstance") as WalletJSObject
+        assertTrue(CommonModule.accessToken.isNotEmpty())
+        assertEquals(CommonModule.accessToken, wallet.getWalletToken())
     }
 
     @Test
@@ -77,5 +87,6 @@ class MallSubWebActivityTest {
         val activity = start("$base/page")
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layout_failure).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.web_view_container).visibility)
+        assertEquals("Business hall service", activity.titleBar.findViewById<TextView>(R.id.tv_title).text.toString())
     }
 }
