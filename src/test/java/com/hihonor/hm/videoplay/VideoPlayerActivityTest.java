@@ -2,6 +2,7 @@ package com.hihonor.hm.videoplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -40,6 +41,7 @@ public class VideoPlayerActivityTest {
                 Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
         VideoPlayerActivity activity = controller.get();
         assertFalse(activity.isFinishing());
+        assertNull(activity.getSupportActionBar()); // full screen, no title bar over the player
         Player player = ((PlayerView) activity.findViewById(R.id.player_view)).getPlayer();
         assertEquals(1, player.getMediaItemCount());
         assertEquals(Uri.parse(path), player.getMediaItemAt(0).localConfiguration.uri);

@@ -1,5 +1,6 @@
 package com.hihonor.hm.h5.container;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ public class WebActivityTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
 
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertNull(activity.getSupportActionBar()); // its own title view is the only title bar
 
         WebView webView = ((WebViewWrapper) activity.findViewById(R.id.default_web_view)).getWebView();
         String loaded = shadowOf(webView).getLastLoadedUrl();
