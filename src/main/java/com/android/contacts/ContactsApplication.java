@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.contacts.hap.WalletMallManager;
 import com.android.contacts.hap.sim.SimStateChangeListenerImpl;
 import com.android.contacts.sync.HiDiskContactsSync;
 import com.android.contacts.sync.HnCloudContactsSync;
@@ -39,6 +40,8 @@ public class ContactsApplication extends Application {
             HnCloudContactsSync.getInstance().registerAccountLogInOutReceiver();
             HnCloudContactsSync.getInstance().registerReceiver();
         }
+        // the mall SDK before any activity, so that its activity stack sees the launcher
+        WalletMallManager.getInstance(sContext);
     }
 
     public static Context getContext() {
