@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.android.contacts.hap.sim.SimStateChangeListenerImpl;
+import com.hihonor.carcontact.dial.utils.phone.SimFactoryManager;
 import com.hihonor.contacts.enterprise.EnterpriseDirectoryInitializer;
 import com.hihonor.contacts.standardlib.StandardAbilityManager;
 import com.hihonor.contacts.standardlib.util.AppSplitScreenUtils;
@@ -30,6 +31,7 @@ public class ContactsApplication extends Application {
         EnterpriseDirectoryInitializer.registerCapacityStateObserver(sContext);
         EnterpriseDirectoryInitializer.registerPackageChangeReceiver(sContext);
         SimStateUtils.setSimStateListener(new SimStateChangeListenerImpl());
+        SimFactoryManager.getInstance().init(sContext);
     }
 
     public static Context getContext() {
