@@ -8,6 +8,7 @@ import com.android.contacts.hap.WalletMallManager;
 import com.android.contacts.hap.sim.SimStateChangeListenerImpl;
 import com.android.contacts.sync.HiDiskContactsSync;
 import com.android.contacts.sync.HnCloudContactsSync;
+import com.hihonor.carcontact.dial.utils.phone.SimFactoryManager;
 import com.hihonor.contacts.enterprise.EnterpriseDirectoryInitializer;
 import com.hihonor.contacts.standardlib.StandardAbilityManager;
 import com.hihonor.contacts.standardlib.util.AppSplitScreenUtils;
@@ -42,6 +43,7 @@ public class ContactsApplication extends Application {
         }
         // the mall SDK before any activity, so that its activity stack sees the launcher
         WalletMallManager.getInstance(sContext);
+        SimFactoryManager.getInstance().init(sContext);
     }
 
     public static Context getContext() {
