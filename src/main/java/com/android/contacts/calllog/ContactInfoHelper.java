@@ -50,7 +50,7 @@ public class ContactInfoHelper {
         if (TextUtils.isEmpty(lookupNumber)) {
             return null;
         }
-        Uri uri = PhoneLookup.CONTENT_FILTER_URI.buildUpon().appendPath(lookupNumber).build();
+        Uri uri = PhoneLookup.CONTENT_FILTER_URI.buildUpon().appendEncodedPath(lookupNumber).build();
         ContactInfo info;
         try (Cursor cursor = mContext.getContentResolver().query(uri, PHONE_LOOKUP_PROJECTION,
                 null, null, null)) {

@@ -64,6 +64,31 @@ public class AutoDialerActivityTest {
         assertEquals("5551234", row.getString(row.getColumnIndexOrThrow(Calls.NUMBER)));
     }
 
+    /** A call from a "+" number shows the name of the contact that has the number. */
+    @Test
+    public void callLogTabNamesThePlusNumbersContact() throws Exception {
+        com.android.contacts.clone.CloneProviderTest.insertContact(mApp.getContentResolver(), "Alice", "+15550101");
+        ContentValues values = new ContentValues();
+        values.put(Calls.NUMBER, "+15550101");
+        values.put(Calls.TYPE, Calls.INCOMING_TYPE);
+        values.put(Calls.DATE, System.currentTimeMillis());
+        mApp.getContentResolver().insert(Calls.CONTENT_URI, values);
+
+        AutoDialerActivity activity = start(0);
+        ListView light = activity.findViewById(R.id.call_log_list_light);
+        ListView list = light.isShown() ? light : activity.findViewById(R.id.call_log_list_dark);
+        String name = "";
+        for (int i = 0; i < 500 && !"Alice".equals(name); i++) {
+            Thread.sleep(20);
+            // the rows look their numbers up 300 ms after they are shown
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            name = ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.hi_car_name)).getText().toString();
+        }
+        assertEquals("Alice", name);
+    }
+
     @Test
     public void typedDigitsAreCalledWithTheCallButton() throws Exception {
         AutoDialerActivity activity = start(2);

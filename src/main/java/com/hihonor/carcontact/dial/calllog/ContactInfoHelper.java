@@ -137,7 +137,7 @@ public class ContactInfoHelper {
      * @return ContactInfo
      */
     private ContactInfo queryContactInfoForSipAddress(String sipAddress) {
-        return lookupContactFromUri(QueryUtil.getPhoneLookupUri(Uri.encode(sipAddress), "sip", "1"));
+        return lookupContactFromUri(QueryUtil.getPhoneLookupUri(sipAddress, "sip", "1"));
     }
 
     /**
@@ -148,13 +148,12 @@ public class ContactInfoHelper {
     private ContactInfo queryContactInfoForPhoneNumber(String number, String countryIso) {
         String custNormalizeNumber = VdrivePhoneNumberUtils.custNormalizeNumber(number);
         ContactInfo lookupContactFromUri;
-        // '#' is left unencoded in the lookup path.
-        String strEncode = Uri.encode(custNormalizeNumber, "#");
         // Numbers that normalize to empty return null without querying.
-        if (TextUtils.isEmpty(strEncode)) {
+        if (TextUtils.isEmpty(custNormalizeNumber)) {
             return null;
         }
-        Uri phoneLookupUri = QueryUtil.getPhoneLookupUri(strEncode);
+        // getPhoneLookupUri encodes the number into the path.
+        Uri phoneLookupUri = QueryUtil.getPhoneLookupUri(custNormalizeNumber);
         if (mIsUseCallerInfo) {
             lookupContactFromUri = lookupContactFromUriForPhone(phoneLookupUri, number);
         } else {
