@@ -8,8 +8,9 @@ import android.telecom.TelecomManager;
 import com.android.contacts.util.HwLog;
 
 /**
- * Places the call of the launch intent (a tel: URI from a contact card widget) through telecom,
- * which asks for the SIM or the device when several can call, then closes.
+ * Places the call of the launch intent (a tel: URI from a contact card widget, or the
+ * CHOOSE_SUB_INNER of the detail page, the call log and the dial pad) through telecom, which asks
+ * for the SIM or the device when several can call, then closes.
  */
 public class ChooseSubActivity extends Activity {
     private static final String TAG = "ChooseSubActivity";

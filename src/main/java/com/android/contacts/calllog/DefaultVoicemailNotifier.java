@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CallLog.Calls;
+import android.provider.VoicemailContract.Voicemails;
 import android.text.TextUtils;
 
 import com.android.contacts.util.HwLog;
@@ -65,7 +66,8 @@ public class DefaultVoicemailNotifier {
         manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                 mContext.getString(R.string.notification_channel_voicemail),
                 NotificationManager.IMPORTANCE_DEFAULT));
-        Intent intent = new Intent(Intent.ACTION_VIEW, newVoicemailUri);
+        Intent intent = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(newVoicemailUri, Voicemails.ITEM_TYPE);
         intent.setPackage(mContext.getPackageName());
         Notification notification = new Notification.Builder(mContext, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_notify_voicemail)

@@ -7,12 +7,17 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.VoicemailContract;
 import android.service.notification.StatusBarNotification;
 import android.telecom.TelecomManager;
+
+import com.android.contacts.activities.ActionBarAdapter;
+import com.android.contacts.activities.PeopleActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,8 +30,7 @@ public class CallLogReceiverTest {
     @Test
     public void newVoicemailPostsNotificationWhenDefaultDialer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_CONTACTS);
+        start.Phone.setUp(app);
         shadowOf(app.getSystemService(TelecomManager.class))
                 .setDefaultDialerPackage(app.getPackageName());
 
@@ -45,6 +49,15 @@ public class CallLogReceiverTest {
         assertEquals(1, active.length);
         assertEquals("New voicemail",
                 active[0].getNotification().extras.getString(Notification.EXTRA_TITLE));
+
+        // its tap opens the launcher's dial tab, the call log under the dial pad
+        active[0].getNotification().contentIntent.send();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        ActivityInfo answer = app.getPackageManager().resolveActivity(tap, 0).activityInfo;
+        assertEquals("com.android.contacts.activities.DialtactsActivity", answer.name);
+        PeopleActivity shown = start.Phone.show(PeopleActivity.class,
+                tap.setComponent(new ComponentName(app, answer.name))).get();
+        assertEquals(ActionBarAdapter.TabState.getDialerTabIndex(), shown.getCurrentTab());
     }
 
     @Test
