@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,8 @@ import com.android.contacts.detail.IContactInfoPresenter;
 import com.android.contacts.detail.IContactInfoView;
 import com.android.contacts.detail.ShareState;
 import com.android.contacts.detail.UnJoinContacesDialogFragment;
+import com.android.contacts.hap.editor.SelectAccountHelper;
+import com.android.contacts.hap.util.HAPAccountListAdapter.AccountListFilter;
 import com.android.contacts.model.Contact;
 import com.android.contacts.model.account.AccountWithDataSet;
 import com.android.dialer.voicemail.VoicemailPlaybackPresenter;
@@ -50,6 +53,7 @@ import com.hihonor.contacts.R;
 import com.hihonor.contacts.dialpadfeature.dialpad.HnBaseFragment;
 import com.hihonor.contacts.enterprise.DirectoryConstant;
 import com.hihonor.contacts.enterprise.DirectoryManager;
+import com.hihonor.contacts.standardlib.SafetyIntentHelper;
 import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
 
 import java.util.ArrayList;
@@ -67,6 +71,7 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
     private static final String EXTRA_CALL_LOG_NUMBER = "EXTRA_CALL_LOG_NUMBER";
     private static final String EXTRA_DISPLAY_NAME = "contact_display_name";
     private static final int REQUEST_RTT_CALL_LOG = 1002;
+    private static final int REQUEST_SELECT_ACCOUNT = 1091;
     private static final int MENU_COPY = 1000;
     private static final int MENU_CLEAR_DEFAULT = 1001;
     private static final int MENU_SET_DEFAULT = 1002;
@@ -101,6 +106,23 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
         mCallLogDetailPresenter.onCreate(savedInstanceState, getIntent());
         mContactDetailPresenter = new ContactDetailPresenter(this, mState, null);
         mContactDetailPresenter.onCreate(savedInstanceState, getIntent());
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.view_contact, menu);
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        prepareOptionMenuMore(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        processOptionMenuItemClick(item, false, null);
+        return true;
     }
 
     @Override
@@ -164,9 +186,14 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
         }
     }
 
+    /** Asks before the calls of the contact's numbers are deleted. */
     @Override
     public void showDeleteAllCallLogDialog(boolean isVoicemail) {
-        mMainPresenter.deleteCalllog();
+        new AlertDialog.Builder(requireContext())
+                .setMessage(R.string.contact_detail_delete_calls_message)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(R.string.menu_delete, (dialog, which) -> mMainPresenter.deleteCalllog())
+                .show();
     }
 
     /** The delete of one call's row deletes that call (and its recordings). */
@@ -204,6 +231,8 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
                 && mRttCallDetails != null) {
             // the index is the row's position less the button row
             mAdapter.setPhoneCallDetailsByPosition(data.getIntExtra("refresh_index", -1) + 1, mRttCallDetails);
+        } else if (requestCode == REQUEST_SELECT_ACCOUNT && resultCode == Activity.RESULT_OK) {
+            hapSelectAccountDialog(SafetyIntentHelper.getParcelableExtra(data, "account", AccountWithDataSet.class));
         } else {
             mContactDetailPresenter.processActivityResult(requestCode, resultCode, data);
         }
@@ -411,8 +440,11 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
     public void showSimNotReadyToast(String name) {
     }
 
+    /** The account to copy the contact into: the picker answers in onActivityResult. */
     @Override
     public void selectAccountDialog() {
+        SelectAccountHelper.show(this, R.string.copy_to_label, AccountListFilter.ACCOUNTS_CONTACT_WRITABLE,
+                null, null);
     }
 
     @Override
@@ -483,6 +515,8 @@ public class ContactInfoFragment extends HnBaseFragment implements IContactInfoV
         menu.findItem(R.id.menu_share).setVisible(mInfoMenuStatus.isShareEnable);
         menu.findItem(R.id.menu_unjoin).setVisible(mInfoMenuStatus.isUnJoinEnable);
         menu.findItem(R.id.contact_menuitem_delete_calllog).setVisible(mInfoMenuStatus.isDeleteCallLogEnable);
+        menu.findItem(R.id.menu_copy).setVisible(mInfoMenuStatus.isCopyEnable)
+                .setTitle(mIContactInfoPresenter.getStringForCopyMenu());
     }
 
     protected void processOptionMenuItemClick(MenuItem item, boolean isFinishActivityWhenDone, View menuRoot) {

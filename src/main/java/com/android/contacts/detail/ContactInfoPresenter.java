@@ -289,6 +289,8 @@ public class ContactInfoPresenter implements IContactInfoPresenter, ContactLoade
             onClickDeleteAllCallLogsMenu();
         } else if (itemId == R.id.contact_menuitem_star) {
             ContactSaveService.enqueueWork(mContext, getClickMenuIntent(itemId));
+        } else if (itemId == R.id.menu_copy && isCopyEnable) {
+            mView.selectAccountDialog();
         } else {
             Intent intent = getClickMenuIntent(itemId);
             if (intent != null) {

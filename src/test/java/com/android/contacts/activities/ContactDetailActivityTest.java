@@ -4,30 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.Contacts;
 import android.content.ClipboardManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.telecom.TelecomManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.contacts.ChooseSubActivity;
 import com.android.contacts.ContactSaveService;
 import com.android.contacts.calllog.CallLogDetailItemDelegate;
 import com.android.contacts.detail.ContactInfoAdapter.CallLogHeaderViewHolder;
 import com.android.contacts.detail.ContactInfoAdapter.DetailViewHolder;
 import com.android.contacts.detail.ContactInfoAdapter.PhoneCallViewHolder;
+import com.android.contacts.hap.copy.CopyContactService;
+import com.android.contacts.model.account.AccountWithDataSet;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.hihonor.contacts.R;
 
@@ -37,10 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-
-import stubs.Providers;
 
 import static com.android.contacts.detail.DetailTestData.contactIdOf;
 import static com.android.contacts.detail.DetailTestData.count;
@@ -56,9 +63,7 @@ public class ContactDetailActivityTest {
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
-        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE);
-        Providers.register(mApp);
+        start.Phone.setUp(mApp);
     }
 
     @Test
@@ -83,10 +88,14 @@ public class ContactDetailActivityTest {
         assertTrue(callRow.itemView.findViewById(R.id.call_type_icon).getContentDescription().toString()
                 .startsWith("Missed call"));
 
+        // the tap asks the app's SIM chooser, which places the call through telecom
         numbers.get(1).itemView.performClick();
         Intent started = shadowOf(mApp).getNextStartedActivity();
-        assertEquals("com.android.contacts.action.CHOOSE_SUB_INNER", started.getAction());
-        assertEquals(Uri.parse("tel:5556789"), started.getData());
+        ResolveInfo chooser = mApp.getPackageManager().resolveActivity(started, 0);
+        assertEquals(ChooseSubActivity.class.getName(), chooser.activityInfo.name);
+        start.Phone.show(ChooseSubActivity.class, started);
+        assertEquals(Uri.parse("tel:5556789"),
+                shadowOf(mApp.getSystemService(TelecomManager.class)).getLastOutgoingCall().address);
     }
 
     @Test
@@ -156,6 +165,7 @@ public class ContactDetailActivityTest {
         assertEquals(Uri.parse("smsto:5554442"), started.getData());
     }
 
+    /** The star, then the delete of the call history, which asks first and deletes only her calls. */
     @Test
     public void starAndDeleteCallHistory() throws Exception {
         long rawContactId = insertRawContact("Bo", "5552222");
@@ -163,6 +173,8 @@ public class ContactDetailActivityTest {
         call.put(Calls.NUMBER, "5552222");
         call.put(Calls.TYPE, Calls.INCOMING_TYPE);
         call.put(Calls.DATE, 1000L);
+        mApp.getContentResolver().insert(Calls.CONTENT_URI, call);
+        call.put(Calls.NUMBER, "5553333");
         mApp.getContentResolver().insert(Calls.CONTENT_URI, call);
         long contactId = contactIdOf(rawContactId);
         Activity activity = Robolectric.buildActivity(ContactDetailActivity.class,
@@ -176,8 +188,31 @@ public class ContactDetailActivityTest {
         Thread.sleep(500);
         waitUntil(() -> rows(activity, CallLogDetailItemDelegate.class).size() >= 1);
         rows(activity, CallLogHeaderViewHolder.class).get(0).itemView.findViewById(R.id.calllog_clean).performClick();
-        waitUntil(() -> count(Calls.CONTENT_URI, null) == 0);
-        assertEquals(0, count(Calls.CONTENT_URI, null));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, count(Calls.CONTENT_URI, null));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> count(Calls.CONTENT_URI, null) == 1);
+        assertEquals(1, count(Calls.CONTENT_URI, Calls.NUMBER + " = '5553333'"));
         assertEquals(1, count(Contacts.CONTENT_URI, Contacts.STARRED + " = 1"));
+    }
+
+    /** "Copy" of the menu copies the contact into the account the user picks. */
+    @Test
+    public void copyToAnotherAccount() throws Exception {
+        Activity activity = openContact("Alice", "+15550101");
+        waitUntil(() -> shadowOf(activity).getOptionsMenu().findItem(R.id.menu_copy).isVisible());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_copy));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        // she has no account: the picker offers the phone's own
+        ListView accounts = picker.getListView();
+        AccountWithDataSet phone = (AccountWithDataSet) accounts.getAdapter().getItem(0);
+        shadowOf(accounts).performItemClick(0);
+        Robolectric.buildService(CopyContactService.class, shadowOf(mApp).getNextStartedService()).create()
+                .startCommand(0, 1);
+        String copy = RawContacts.ACCOUNT_TYPE + " = '" + phone.type + "' AND " + Phone.NUMBER + " = '+15550101'";
+        waitUntil(() -> count(Data.CONTENT_URI, copy) == 1);
+        assertEquals(1, count(Data.CONTENT_URI, copy));
     }
 }
