@@ -1,7 +1,8 @@
 // Stand-in for the device's call log provider (authority call_log), which a phone has and
 // Robolectric doesn't: an SQLite "calls" table with the CallLog.Calls columns and the maker's extra
-// ones (deleted, subscription, privacy_tag, the number-mark columns, picture, post_call_voice),
-// answering calls, calls/# and calls/filter/<number> with the limit and offset parameters.
+// ones (deleted, subscription, privacy_tag, the number-mark columns, the CNAP mark, picture,
+// post_call_voice), answering calls, calls/# and calls/filter/<number> with the limit and offset
+// parameters.
 package stubs;
 
 import android.content.ContentProvider;
@@ -54,6 +55,7 @@ public class CallLogProvider extends ContentProvider {
                 + " composer_photo_uri TEXT, is_business_call INTEGER DEFAULT 0, asserted_display_name TEXT,"
                 + " deleted INTEGER NOT NULL DEFAULT 0, subscription INTEGER DEFAULT -1, privacy_tag INTEGER DEFAULT 0,"
                 + " mark_type TEXT, mark_content TEXT, mark_count INTEGER DEFAULT 0, is_cloud_mark INTEGER DEFAULT 0,"
+                + " cnap_mark TEXT,"
                 + " picture TEXT, post_call_voice TEXT, is_encrypt_call INTEGER DEFAULT 0)");
         return true;
     }

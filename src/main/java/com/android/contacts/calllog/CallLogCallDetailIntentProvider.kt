@@ -105,7 +105,7 @@ class CallLogCallDetailIntentProvider(private val details: PhoneCallDetails?, pr
         }
 
         // put Cnap
-        val cnapMark = cursor.getStringSafely(28)
+        val cnapMark = cursor.getStringSafely(CallLogQuery.CNAP_MARK)
         // Unlike the neighbouring extras, an empty CNAP mark is skipped, not just a null one.
         if (!TextUtils.isEmpty(cnapMark)) {
             intent.putExtra("EXTRA_CNAP_CALL_MARK",

@@ -28,6 +28,7 @@ object CallLogQuery {
     const val SUBSCRIPTION_ID = 18
     const val POST_DIAL_DIGITS = 19
     const val FEATURES = 20
+    const val CNAP_MARK = 21
 
     /** A row of this column set to 1 is a section header, not a call. */
     private const val SECTION = "section"
@@ -39,7 +40,7 @@ object CallLogQuery {
         Calls.CACHED_NUMBER_LABEL, Calls.CACHED_LOOKUP_URI, Calls.CACHED_MATCHED_NUMBER,
         Calls.CACHED_NORMALIZED_NUMBER, Calls.CACHED_PHOTO_ID, Calls.CACHED_FORMATTED_NUMBER,
         Calls.IS_READ, Calls.NUMBER_PRESENTATION, "subscription_id", Calls.POST_DIAL_DIGITS,
-        Calls.FEATURES
+        Calls.FEATURES, "cnap_mark"
     )
 
     @JvmStatic

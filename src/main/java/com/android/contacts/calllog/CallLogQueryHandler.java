@@ -15,7 +15,6 @@ import com.android.contacts.util.HwLog;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Queries the call log and the voicemail status off the main thread and hands the cursors to the
@@ -26,7 +25,6 @@ public class CallLogQueryHandler extends AsyncQueryHandler implements ICallLogQu
     private static final int QUERY_CALLLOG_TOKEN = 54;
     private static final int QUERY_VOICEMAIL_STATUS_TOKEN = 57;
     private static final int UPDATE_MARK_AS_OLD_TOKEN = 55;
-    private static final int UPDATE_MARK_MISSED_AS_READ_TOKEN = 56;
     /** Call type filter value that shows calls of every type. */
     private static final int CALL_TYPE_ALL = -1;
     /** Type of rows that are not shown in the call log. */
@@ -34,6 +32,7 @@ public class CallLogQueryHandler extends AsyncQueryHandler implements ICallLogQu
 
     private static Cursor sCallLogCursor;
 
+    private final Context mContext;
     private final WeakReference<Listener> mListener;
     private int mFilterMode = CALL_TYPE_ALL;
 
@@ -49,6 +48,7 @@ public class CallLogQueryHandler extends AsyncQueryHandler implements ICallLogQu
     public CallLogQueryHandler(Context context, ContentResolver contentResolver,
             Listener listener) {
         super(contentResolver);
+        mContext = context;
         mListener = new WeakReference<>(listener);
     }
 
@@ -100,14 +100,13 @@ public class CallLogQueryHandler extends AsyncQueryHandler implements ICallLogQu
                 Calls.NEW + " = 1", null);
     }
 
+    /**
+     * As the swipe-away of the notification does: the missed calls read, their notification and
+     * the launcher badge cleared.
+     */
     @Override
     public void markMissedCallsAsRead() {
-        ContentValues values = new ContentValues(2);
-        values.put(Calls.IS_READ, 1);
-        values.put(Calls.NEW, 0);
-        startUpdate(UPDATE_MARK_MISSED_AS_READ_TOKEN, null, QueryUtil.getCallsContentUri(), values,
-                String.format(Locale.ROOT, "%s = 0 AND %s = ?", Calls.IS_READ, Calls.TYPE),
-                new String[] {Integer.toString(Calls.MISSED_TYPE)});
+        MissedCallNotifier.getInstance(mContext).markMissedCallsAsRead(null, null);
     }
 
     /**

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog.Calls;
+import android.telecom.TelecomManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -76,6 +79,15 @@ public class CallLogFragmentTest {
         assertEquals(List.of("555-9999", "555-8888", "Ann Lee"), rowTexts());
     }
 
+    /** A call from a "+" number shows the name of the contact that has the number. */
+    @Test
+    public void plusNumberShowsItsContactsName() throws Exception {
+        CallLogUpdaterTest.insertContact(mApp, "Alice", "+15550101");
+        insertCall("+15550101", Calls.INCOMING_TYPE, 4000);
+        startCallLog();
+        waitFor(() -> rowTexts().size() == 4 && rowTexts().get(0).equals("Alice"));
+    }
+
     @Test
     public void missedFilterShowsOnlyMissedCalls() throws Exception {
         startCallLog();
@@ -96,8 +108,12 @@ public class CallLogFragmentTest {
         assertEquals("tel:5559999", started.getData().toString());
     }
 
+    /** Details opens the detail screen with the call's number and its CNAP mark. */
     @Test
     public void detailsButtonOpensTheDetailScreen() throws Exception {
+        ContentValues cnap = new ContentValues();
+        cnap.put("cnap_mark", "Acme Corp");
+        mApp.getContentResolver().update(Calls.CONTENT_URI, cnap, Calls.NUMBER + " = '5558888'", null);
         startCallLog();
         waitFor(() -> rowTexts().size() == 3);
         RecyclerView list = mFragment.getView().findViewById(R.id.call_log_list);
@@ -105,6 +121,7 @@ public class CallLogFragmentTest {
         Intent started = shadowOf(mApp).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("5558888", started.getStringExtra("EXTRA_CALL_LOG_NUMBER"));
+        assertEquals("Acme Corp", started.getStringExtra("EXTRA_CNAP_CALL_MARK"));
     }
 
     @Test
@@ -119,14 +136,25 @@ public class CallLogFragmentTest {
         assertEquals("5559999", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    /** Leaving the call log marks the missed calls read and clears their notification and badge. */
     @Test
     public void leavingTheCallLogMarksMissedCallsRead() throws Exception {
+        Intent missed = new Intent("android.telecom.action.SHOW_MISSED_CALLS_NOTIFICATION")
+                .putExtra(TelecomManager.EXTRA_NOTIFICATION_COUNT, 1).putExtra("extra_action_code", 1);
+        mApp.sendBroadcast(missed);
+        NotificationManager notifications = mApp.getSystemService(NotificationManager.class);
+        waitFor(() -> notifications.getActiveNotifications().length == 1);
         ActivityController<PeopleActivity> controller = Robolectric.buildActivity(PeopleActivity.class,
                 new Intent(Intent.ACTION_DIAL)).setup();
         waitFor(() -> CallLogFeature.Companion.getCallLogFeatureService(controller.get()) != null);
         controller.pause().stop();
         waitFor(() -> unreadMissedCalls() == 0);
-        assertEquals(0, unreadMissedCalls());
+        assertEquals(0, notifications.getActiveNotifications().length);
+        try (Cursor badge = mApp.getContentResolver().query(
+                Uri.parse("content://com.hihonor.android.launcher.settings/badge"), null, null, null, null)) {
+            assertTrue(badge.moveToFirst());
+            assertEquals(0, badge.getInt(2));
+        }
     }
 
     private int unreadMissedCalls() {
