@@ -3,11 +3,23 @@ package com.android.contacts;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.telephony.CarrierConfigManager;
 
+import com.android.contacts.appfeature.rcs.provider.IRcsContactsApplication;
 import com.android.contacts.hap.sim.SimStateChangeListenerImpl;
 import com.hihonor.contacts.enterprise.EnterpriseDirectoryInitializer;
+import com.hihonor.contacts.standardlib.SafetyRegisterHelper;
 import com.hihonor.contacts.standardlib.StandardAbilityManager;
+import com.hihonor.contacts.standardlib.rcs.RcsContactUtils;
+import com.hihonor.contacts.standardlib.rcs.RcsFeatureManager;
+import com.hihonor.contacts.standardlib.rcs.RcsXmlManager;
 import com.hihonor.contacts.standardlib.util.AppSplitScreenUtils;
+import com.hihonor.featurelayer.AppFeatureLoader;
+import com.hihonor.featurelayer.IFeature;
+import com.hihonor.rcs.caas.config.CaasCarrierConfigChangeReceiver;
+import com.hihonor.rcs.caas.config.CaasConfigManager;
+import com.hihonor.simstate.NetworkSpnSwitchBroadcastReceiver;
 import com.hihonor.simstate.SimStateUtils;
 
 /**
@@ -30,6 +42,31 @@ public class ContactsApplication extends Application {
         EnterpriseDirectoryInitializer.registerCapacityStateObserver(sContext);
         EnterpriseDirectoryInitializer.registerPackageChangeReceiver(sContext);
         SimStateUtils.setSimStateListener(new SimStateChangeListenerImpl());
+        NetworkSpnSwitchBroadcastReceiver.registNetworkSwitchBroadcast(sContext);
+        initRcs();
+    }
+
+    /**
+     * Starts the RCS module: its configuration parser, the receiver that keeps the carrier's RCS
+     * configuration, the feature's callbacks and its service.
+     */
+    private void initRcs() {
+        RcsXmlManager.initParser(sContext);
+        CaasCarrierConfigChangeReceiver caasReceiver = new CaasCarrierConfigChangeReceiver();
+        caasReceiver.setObserverConfigs(CaasConfigManager.DEFAULT_CONFIG.keySet());
+        IntentFilter caasFilter = new IntentFilter(CarrierConfigManager.ACTION_CARRIER_CONFIG_CHANGED);
+        caasFilter.addAction("android.intent.action.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGED");
+        SafetyRegisterHelper.registerReceiver(sContext, caasReceiver, caasFilter, Context.RECEIVER_EXPORTED);
+        RcsFeatureManager.reSetRcsFeaturEnable();
+        if (!RcsFeatureManager.isRcsFeatureEnable()) {
+            return;
+        }
+        RcsContactUtils.transferUtilsCallBack();
+        IFeature rcsApplication = AppFeatureLoader.loadFeature("com.hihonor.featurelayer.feature.rcs.FeatureEntry",
+                IRcsContactsApplication.class.getCanonicalName());
+        if (rcsApplication instanceof IRcsContactsApplication) {
+            ((IRcsContactsApplication) rcsApplication).initRcsService(sContext);
+        }
     }
 
     public static Context getContext() {

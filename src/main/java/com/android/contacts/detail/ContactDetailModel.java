@@ -14,8 +14,10 @@ import android.text.TextUtils;
 
 import com.android.contacts.ContactsUtils;
 import com.android.contacts.appfeature.rcs.callback.detail.IRcsContactDetailModelCallBack;
+import com.android.contacts.appfeature.rcs.provider.detail.IRcsDetailViewEntry;
 import com.android.contacts.detail.ContactDetailEntry.DetailViewEntry;
 import com.android.contacts.detail.ContactDetailEntry.ViewEntry;
+import com.android.contacts.hap.rcs.detail.RcsDetailViewEntry;
 import com.android.contacts.model.Contact;
 import com.android.contacts.model.RawContact;
 import com.android.contacts.model.dataitem.DataItem;
@@ -29,7 +31,7 @@ import java.util.HashMap;
  * Turns a loaded contact into the rows of the detail screen (numbers, emails, addresses, ...),
  * the numbers whose calls the screen lists, and what its QR code carries.
  */
-public class ContactDetailModel implements IContactDetailModel {
+public class ContactDetailModel implements IContactDetailModel, IRcsContactDetailModelCallBack {
     private static final String RINGTONE_MIMETYPE = "vnd.android.hihonor.cursor.item/ringtone";
 
     private final ArrayList<QueryPhoneNumberListener> mPhoneNumberListeners = new ArrayList<>();
@@ -210,10 +212,24 @@ public class ContactDetailModel implements IContactDetailModel {
         return mEntriesObject;
     }
 
-    /** The numbers offered to RCS: RCS is off, there are none. */
+    /** The numbers offered to RCS: the contact's numbers. */
     @Override
     public ArrayList<String> getRcsPhoneNumber() {
-        return new ArrayList<>();
+        return new ArrayList<>(mPhoneNumbers);
+    }
+
+    /** The contact's numbers as the RCS feature sees them. */
+    @Override
+    public ArrayList<IRcsDetailViewEntry> getRcsCallEntries() {
+        ArrayList<IRcsDetailViewEntry> entries = new ArrayList<>();
+        for (DetailViewEntry phone : mPhoneEntries) {
+            RcsDetailViewEntry entry = new RcsDetailViewEntry();
+            entry.setData(phone.data);
+            entry.setTypeString(phone.typeString);
+            entry.setPrimary(phone.isPrimary);
+            entries.add(entry);
+        }
+        return entries;
     }
 
     /** The ringtone row at this position now shows the ringtone picked. */
@@ -284,9 +300,8 @@ public class ContactDetailModel implements IContactDetailModel {
         return mPhoneNumbers.isEmpty() ? null : mPhoneNumbers.get(0);
     }
 
-    /** RCS is off: no RCS rows. */
     @Override
     public IRcsContactDetailModelCallBack getRcsListener() {
-        return null;
+        return this;
     }
 }

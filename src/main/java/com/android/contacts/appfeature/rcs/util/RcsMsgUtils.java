@@ -97,10 +97,13 @@ public final class RcsMsgUtils extends RcsServiceManagerTemplate {
         }
     }
 
+    /**
+     * Null while the service is not bound. It binds nothing itself: binding asks RcsXmlParser
+     * whether RCS is enabled, which asks this method again.
+     */
     public String getValueByNameFromXml(String name) {
         RcsMsgManager manager = mRcsMsgManager;
         if (manager == null) {
-            checkRcsServiceBind();
             return null;
         }
         try {

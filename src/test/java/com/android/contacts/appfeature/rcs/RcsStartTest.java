@@ -1,0 +1,151 @@
+package com.android.contacts.appfeature.rcs;
+
+import static com.android.contacts.detail.DetailTestData.contactIdOf;
+import static com.android.contacts.detail.DetailTestData.insertRawContact;
+import static com.android.contacts.detail.DetailTestData.waitUntil;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.PersistableBundle;
+import android.provider.ContactsContract.Contacts;
+import android.provider.Settings;
+import android.telephony.CarrierConfigManager;
+import android.widget.EditText;
+
+import com.android.contacts.ContactsApplication;
+import com.android.contacts.activities.ContactDetailActivity;
+import com.hihonor.contacts.dialpadfeature.R;
+import com.hihonor.contacts.dialpadfeature.dialpad.DialpadFragment;
+import com.hihonor.contacts.dialpadfeature.dialpad.DialpadFragmentTest;
+import com.hihonor.rcs.commonInterface.IfMsgplus;
+import com.hihonor.rcs.commonInterface.IfMsgplusCb;
+import com.hihonor.rcs.commonInterface.metadata.Capabilities;
+import com.hihonor.rcs.util.RcsServiceManagerTemplate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The RCS module as the application starts it, on a phone whose carrier enables RCS, whose user
+ * switched RCS on and which has the RCS service app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RcsStartTest.RcsPhone.class)
+public class RcsStartTest {
+    private static final List<String> REQUESTED = new CopyOnWriteArrayList<>();
+    private static final List<Integer> REGISTERED = new CopyOnWriteArrayList<>();
+
+    /** What the phone holds before the app starts: the carrier's config, the switch, the service. */
+    public static class RcsPhone extends ContactsApplication {
+        @Override
+        public void onCreate() {
+            PersistableBundle carrier = new PersistableBundle();
+            carrier.putString("hn_rcs_enabler", "true");
+            shadowOf(getSystemService(CarrierConfigManager.class)).setConfigForSubId(0, carrier);
+            Settings.Secure.putInt(getContentResolver(), "hihonor_rcs_switcher", 1);
+            shadowOf(this).setComponentNameAndServiceForBindService(
+                    new ComponentName(RcsServiceManagerTemplate.RCS_SERVICE_PACKAGE_NAME,
+                            RcsServiceManagerTemplate.RCS_SERVICE_CLASS_NAME), new RcsService());
+            super.onCreate();
+        }
+    }
+
+    @Test
+    public void dialPadAndDetailPageLoadTheirRcsParts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        start.Phone.setUp(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        DialpadFragmentTest.HostActivity host =
+                Robolectric.buildActivity(DialpadFragmentTest.HostActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new DialpadFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((EditText) host.findViewById(R.id.digits)).setText("10086");
+        waitUntil(() -> REQUESTED.contains("10086"));
+        assertTrue(REQUESTED.toString(), REQUESTED.contains("10086"));
+
+        long contactId = contactIdOf(insertRawContact("Ann Lee", "5551234"));
+        Robolectric.buildActivity(ContactDetailActivity.class,
+                new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId))).setup();
+        waitUntil(() -> REGISTERED.contains(1501));
+        assertTrue(REGISTERED.toString(), REGISTERED.contains(1501));
+    }
+
+    /** The RCS service app's binder: it records what the app asks of it. */
+    private static class RcsService extends IfMsgplus.Stub {
+        @Override
+        public int registerCallback(int callbackType, IfMsgplusCb cb) {
+            REGISTERED.add(callbackType);
+            return 0;
+        }
+
+        @Override
+        public void unRegisterCallback(int callbackType, IfMsgplusCb cb) {
+        }
+
+        @Override
+        public boolean isRcsUeser(String number) {
+            return true;
+        }
+
+        @Override
+        public Capabilities getContactCapabilities(String number) {
+            return new Capabilities();
+        }
+
+        @Override
+        public int requestCapabilitiesInCsCall(String number) {
+            return 0;
+        }
+
+        @Override
+        public int requestContactCapabilities(String number) {
+            REQUESTED.add(number);
+            return 0;
+        }
+
+        @Override
+        public boolean getLoginState() {
+            return true;
+        }
+
+        @Override
+        public int getMaxGroupMemberSize() {
+            return 0;
+        }
+
+        @Override
+        public int getNumMatch() {
+            return 11;
+        }
+
+        @Override
+        public boolean compareUri(String clientUri, String serverUri) {
+            return clientUri.equals(serverUri);
+        }
+
+        @Override
+        public String getCurrentLoginUserNumber() {
+            return "";
+        }
+
+        @Override
+        public String getValueByNameFromXml(String name) {
+            return "";
+        }
+    }
+}
