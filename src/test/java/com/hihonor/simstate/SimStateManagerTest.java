@@ -76,6 +76,24 @@ public class SimStateManagerTest {
         assertEquals(List.of(0), slots);
     }
 
+    /** The IMS state broadcast reaches the app: the IMS registration is kept and the screens are told. */
+    @Test
+    public void imsStateBroadcastUpdatesVtLteManagerAndTellsTheScreens() {
+        List<String> states = new ArrayList<>();
+        ImsStateChangeBroadcastReceiver.ImsStateChangeListener listener =
+                intent -> states.add(intent.getStringExtra("state"));
+        ImsStateChangeBroadcastReceiver.addImsStateChangeListener(listener);
+        assertFalse(VtLteManager.isImsRegistered(0));
+
+        mApp.sendBroadcast(new Intent("hihonor.intent.action.IMS_SERVICE_STATE_CHANGED")
+                .putExtra("state", "REGISTERED").putExtra("subId", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ImsStateChangeBroadcastReceiver.removeImsStateChangeListener(listener);
+
+        assertTrue(VtLteManager.isImsRegistered(0));
+        assertEquals(List.of("REGISTERED"), states);
+    }
+
     @Test
     public void simLabelsNameTheSlotsOnlyWhenBothSimsAreOn() {
         shadowOf(mTelephony).setActiveModemCount(2);

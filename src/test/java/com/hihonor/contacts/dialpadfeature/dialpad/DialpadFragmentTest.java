@@ -442,4 +442,29 @@ public class DialpadFragmentTest {
         shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_UNKNOWN);
         sims.updateSimState();
     }
+
+    /** The operator name of a SIM, broadcast by the telephony, reaches the pad: it redraws its call buttons. */
+    @Test
+    public void operatorNameBroadcastReachesThePad() {
+        start(new Intent());
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(tm).setActiveModemCount(2);
+        shadowOf(tm).setSimState(0, TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_READY);
+        com.hihonor.simstate.SimStateManager sims = com.hihonor.simstate.SimStateManager.getInstance(mActivity);
+        sims.updateSimState();
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.dialButton).getVisibility());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("android.intent.action.ACTION_DSDS_SUB2_OPERATOR_CHANGED")
+                        .putExtra(com.hihonor.simstate.miscs.TelephonyIntentsF.getExtraShowPlmn(), true)
+                        .putExtra(com.hihonor.simstate.miscs.TelephonyIntentsF.getExtraPlmn(), "Carrier Two"));
+        idle();
+        assertEquals("Carrier Two", com.hihonor.simstate.SimStateUtils.getSim2CardName(mActivity));
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.nameDialButton3).getVisibility());
+        assertEquals(View.GONE, mActivity.findViewById(R.id.dialButton).getVisibility());
+        shadowOf(tm).setActiveModemCount(1);
+        shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_UNKNOWN);
+        sims.updateSimState();
+    }
 }
