@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.hihonor.contacts.R;
-import com.hihonor.contacts.dialpadfeature.dialpad.util.NumberLocationCache;
+import com.hihonor.contacts.standardlib.NumberLocationCache;
 
 /**
  * The smart groups (by company, by location) of the contacts.

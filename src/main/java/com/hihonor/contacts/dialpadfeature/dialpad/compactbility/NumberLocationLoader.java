@@ -3,8 +3,8 @@ package com.hihonor.contacts.dialpadfeature.dialpad.compactbility;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.hihonor.contacts.dialpadfeature.dialpad.util.NumberLocationCache;
 import com.hihonor.contacts.standardlib.GeoUtil;
+import com.hihonor.contacts.standardlib.NumberLocationCache;
 
 /**
  * The location of a number (from the platform geocoder), kept in NumberLocationCache.

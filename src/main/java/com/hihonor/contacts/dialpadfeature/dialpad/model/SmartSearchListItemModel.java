@@ -13,10 +13,10 @@ import com.hihonor.contacts.dialpadfeature.dialpad.util.ContactsUtils;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.ExpirableCache;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.HwLog;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.MagicFeatureManager;
-import com.hihonor.contacts.dialpadfeature.dialpad.util.NumberLocationCache;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.PhoneCapabilityTester;
 import com.hihonor.contacts.dialpadfeature.dialpad.util.QueryUtil;
 import com.hihonor.contacts.standardlib.CursorHelperKt;
+import com.hihonor.contacts.standardlib.NumberLocationCache;
 
 import java.util.Locale;
 

@@ -24,11 +24,4 @@ public class NumberLocationCache {
             return LOCATION_CACHE_MAP.get(number);
         }
     }
-
-    /** Keeps the location found for a number. */
-    public static void putLocation(String number, String location) {
-        synchronized (LOCATION_CACHE_MAP) {
-            LOCATION_CACHE_MAP.put(number, location);
-        }
-    }
 }
