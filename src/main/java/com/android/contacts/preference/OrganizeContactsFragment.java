@@ -5,7 +5,9 @@ import android.os.Bundle;
 
 import androidx.preference.Preference;
 
+import com.android.contacts.hap.MagicFeatureManager;
 import com.android.contacts.hap.activities.ContactsRecycleActivity;
+import com.android.contacts.hap.activities.ContactsRecycleBinActivity;
 import com.hihonor.contacts.R;
 import com.hihonor.contacts.standardlib.util.ActivityStartHelper;
 
@@ -21,7 +23,10 @@ public class OrganizeContactsFragment extends ContactsPreferenceFragment {
     @Override
     public boolean onPreferenceTreeClick(Preference preference) {
         if ("contacts_recycle_bin".equals(preference.getKey())) {
-            ActivityStartHelper.startActivity(getContext(), new Intent(getContext(), ContactsRecycleActivity.class));
+            // The phone's recycle mode picks the bin: "1" lists by deletion date, "2" is the syncing one.
+            Class<?> bin = MagicFeatureManager.isSupportRecycle(getContext())
+                    ? ContactsRecycleBinActivity.class : ContactsRecycleActivity.class;
+            ActivityStartHelper.startActivity(getContext(), new Intent(getContext(), bin));
             return true;
         }
         return super.onPreferenceTreeClick(preference);

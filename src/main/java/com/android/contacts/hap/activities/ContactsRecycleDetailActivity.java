@@ -161,7 +161,8 @@ public class ContactsRecycleDetailActivity extends BaseActivity {
             HwLog.e(TAG, false, "this Activity was opened illegally by AVMP");
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.recycle_detail);
+        // Its own layout: recycle_detail holds the RecyclerViewEx of ContactsRecycleActivity.
+        setContentView(R.layout.contacts_recycle_detail);
         ImmersionUtils.setImmersive(this);
         // initActionBar uses mDeletedDate as the title, so it must run after the extra is read.
         initActionBar();
