@@ -1,5 +1,6 @@
 package com.android.contacts.hap.activities;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,5 +22,10 @@ public class OpenSourceLicenseActivityTest {
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Open source licenses"));
         assertTrue(html.startsWith("<style type=\"text/css\">"));
+        // the components the build packs, with their licences, styled by the shipped sheet
+        assertTrue(html.contains("Kotlin standard library") && html.contains("ez-vcard") && html.contains("Glide"));
+        assertTrue(html.contains("<h3>MIT License</h3>") && html.contains("<h3>BSD 2-Clause License</h3>"));
+        assertTrue(html.contains("font-size:"));
+        assertFalse(html.contains("<text_color>") || html.contains("<p_indent>"));
     }
 }
