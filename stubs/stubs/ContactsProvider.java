@@ -1,7 +1,8 @@
 // Stand-in for the device's contacts provider (authority com.android.contacts), which a phone has
 // and Robolectric doesn't: an SQLite database of raw contacts, their data rows and the contacts
 // they are aggregated into, answering the URIs of ContactsContract that the app uses, with the
-// maker's extra columns (mimetype_id, deleted, pinyin_name, primary_meetime_contact, the groups' ringtone).
+// maker's extra columns (mimetype_id, deleted, pinyin_name, primary_meetime_contact, the groups' ringtone),
+// and the legacy API's phone and person items (authority contacts) that DIAL intents name.
 package stubs;
 
 import android.content.ContentProvider;
@@ -75,6 +76,11 @@ public class ContactsProvider extends ContentProvider {
     private static final int USAGE_FEEDBACK = 55;
     private static final int RECYCLE = 60;
     private static final int RESTORE_PROGRESS = 61;
+    private static final int LEGACY_PHONES_ID = 70;
+    private static final int LEGACY_PEOPLE_ID = 71;
+
+    /** The authority of the legacy contacts API (android.provider.Contacts), which a phone's provider also answers. */
+    public static final String LEGACY_AUTHORITY = "contacts";
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -98,6 +104,8 @@ public class ContactsProvider extends ContentProvider {
         for (String[] p : paths) {
             MATCHER.addURI(AUTHORITY, p[0], Integer.parseInt(p[1]));
         }
+        MATCHER.addURI(LEGACY_AUTHORITY, "phones/#", LEGACY_PHONES_ID);
+        MATCHER.addURI(LEGACY_AUTHORITY, "people/#", LEGACY_PEOPLE_ID);
     }
 
     /** Fixed ids of the common MIME types, in the order a phone's database gets them. */
@@ -429,6 +437,10 @@ public class ContactsProvider extends ContentProvider {
                 break;
             case PHONE_LOOKUP:
                 return phoneLookup(uri, projection, selection, selectionArgs, sortOrder);
+            case LEGACY_PHONES_ID:
+            case LEGACY_PEOPLE_ID:
+                return legacyPhone(match == LEGACY_PHONES_ID ? "_id" : "raw_contact_id", uri.getLastPathSegment(),
+                        projection);
             case GROUPS:
             case GROUPS_SUMMARY:
                 table = "view_groups";
@@ -477,6 +489,29 @@ public class ContactsProvider extends ContentProvider {
         Cursor cursor = mDb.rawQuery(sql, args.toArray(new String[0]));
         cursor.setNotificationUri(getContext().getContentResolver(), ContactsContract.Contacts.CONTENT_URI);
         return cursor;
+    }
+
+    /**
+     * A phone of the legacy API: the phone item (phones/#, a phone data row) or a person's primary
+     * phone (people/#, the raw contact), with its number and number_key (the number stripped and
+     * reversed, as the legacy API keys it).
+     */
+    private Cursor legacyPhone(String idColumn, String id, String[] projection) {
+        String[] columns = projection != null ? projection : new String[] {"_id", "number", "number_key"};
+        MatrixCursor result = new MatrixCursor(columns);
+        try (Cursor c = mDb.rawQuery("SELECT _id, data1 FROM view_data WHERE mimetype_id = "
+                + mimetypeId(Phone.CONTENT_ITEM_TYPE) + " AND deleted = 0 AND " + idColumn + " = ?"
+                + " ORDER BY is_primary DESC, _id LIMIT 1", new String[] {id})) {
+            if (c.moveToFirst()) {
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    row[i] = "_id".equals(columns[i]) ? c.getLong(0) : "number".equals(columns[i]) ? c.getString(1)
+                            : "number_key".equals(columns[i]) ? PhoneNumberUtils.getStrippedReversed(c.getString(1)) : null;
+                }
+                result.addRow(row);
+            }
+        }
+        return result;
     }
 
     private static String limit(Uri uri) {

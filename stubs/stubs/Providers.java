@@ -14,7 +14,9 @@ public final class Providers {
 
     public static void register(Context context) {
         LauncherProvider launcher = new LauncherProvider();
-        register(context, new ContactsProvider(), ContactsProvider.AUTHORITY);
+        ContactsProvider contacts = new ContactsProvider();
+        register(context, contacts, ContactsProvider.AUTHORITY);
+        register(context, contacts, ContactsProvider.LEGACY_AUTHORITY);
         register(context, new CallLogProvider(), CallLogProvider.AUTHORITY);
         register(context, new IccProvider(), IccProvider.AUTHORITY);
         register(context, launcher, LauncherProvider.AUTHORITY);

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -121,6 +122,7 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
             // Under the dial pad: the call log (p2).
             Bundle args = new Bundle();
             args.putInt("dialpad_child_layout_res_id", R.layout.dialpad_call_log_child);
+            args.putInt("key_options_menu_res_id", R.menu.dialpad_options);
             dialpad.setArguments(args);
             return dialpad;
         } else if (tab == ActionBarAdapter.TabState.getFavorOrYellowPageTabIndex()) {
@@ -188,6 +190,7 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
             tab = ActionBarAdapter.TabState.getDefaultTabIndex();
         }
         FragmentManager fm = getSupportFragmentManager();
+        boolean wasDialer = getCurrentTab() == ActionBarAdapter.TabState.getDialerTabIndex();
         FragmentTransaction transaction = fm.beginTransaction();
         for (int other : mTabs) {
             Fragment fragment = fm.findFragmentByTag(getTabTag(other));
@@ -203,6 +206,13 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
         }
         transaction.commitNowAllowingStateLoss();
         mActionBarAdapter.setCurrentTab(tab);
+        // The dial pad learns when its tab is shown (it then reads the clipboard) or left.
+        Fragment dialer = fm.findFragmentByTag(TAG_DIALER);
+        if (dialer instanceof DialpadFragment && tab == ActionBarAdapter.TabState.getDialerTabIndex()) {
+            ((DialpadFragment) dialer).onFragmentSelected(false);
+        } else if (dialer instanceof DialpadFragment && wasDialer) {
+            ((DialpadFragment) dialer).onFragmentUnselected();
+        }
         mBottomNavigationView.setItemChecked(mTabs.indexOf(tab));
         if (tab == ActionBarAdapter.TabState.getBusinessHallTabIndex()) {
             WalletMallManager.getInstance(this).onMallSelected();
@@ -242,6 +252,16 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // The menu key opens the dial pad's options menu on its tab.
+        if (keyCode == KeyEvent.KEYCODE_MENU && getCurrentFragment() instanceof DialpadFragment) {
+            ((DialpadFragment) getCurrentFragment()).onKeyUp(keyCode, event);
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     /**

@@ -148,6 +148,24 @@ public class PeopleActivityTest {
     }
 
     @Test
+    public void dialWithAPhoneItemFillsItsNumber() {
+        long phoneId;
+        try (android.database.Cursor c = mApp.getContentResolver().query(Phone.CONTENT_URI,
+                new String[] {Phone._ID}, Phone.NUMBER + " = ?", new String[] {"5550002"}, null)) {
+            assertTrue(c.moveToFirst());
+            phoneId = c.getLong(0);
+        }
+        Intent dial = new Intent(Intent.ACTION_DIAL).setDataAndType(
+                android.net.Uri.parse("content://contacts/phones/" + phoneId), "vnd.android.cursor.item/phone");
+        android.content.pm.ResolveInfo answer = mApp.getPackageManager().resolveActivity(
+                new Intent(dial).setPackage(mApp.getPackageName()), 0);
+        assertEquals(PeopleActivity.class.getName(), answer.activityInfo.name);
+        PeopleActivity activity = start(dial);
+        assertEquals("5550002", ((DialpadFragment) activity.getCurrentFragment()).getDigitsText()
+                .replaceAll("[^0-9]", ""));
+    }
+
+    @Test
     public void searchIntentOpensTheListSearching() {
         PeopleActivity activity = start(new Intent(Intent.ACTION_SEARCH).putExtra("SEARCH_MODE", true)
                 .putExtra(android.app.SearchManager.QUERY, "Ch"));

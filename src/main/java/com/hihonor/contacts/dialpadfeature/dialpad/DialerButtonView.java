@@ -75,11 +75,15 @@ public class DialerButtonView {
         applyListeners();
     }
 
-    public void setOnDialButtonClickListener(View.OnClickListener primary, View.OnClickListener sim1,
-            View.OnClickListener sim2) {
-        mPrimaryListener = primary;
-        mSim1Listener = sim1;
-        mSim2Listener = sim2;
+    /**
+     * The presenter hands the listeners of slot 0, slot 1 and the SIP account: the single dial
+     * button and SIM 1 call on slot 0, SIM 2 on slot 1.
+     */
+    public void setOnDialButtonClickListener(View.OnClickListener slot0, View.OnClickListener slot1,
+            View.OnClickListener sip) {
+        mPrimaryListener = slot0;
+        mSim1Listener = slot0;
+        mSim2Listener = slot1;
         applyListeners();
     }
 
@@ -127,6 +131,7 @@ public class DialerButtonView {
         setVisible(mDialButton, !mIsHidden && !dual);
         setVisible(mSim1Button, !mIsHidden && dual);
         setVisible(mSim2Button, !mIsHidden && dual);
+        setVisible(getDialerViewFromSimState(SIM_STATE_DUAL), !mIsHidden && dual);
         boolean digitsEmpty = mDialerView == null || mDialerView.isDigitsEmpty();
         boolean canDial = isEnabled && (!digitsEmpty || mHasLastDialed);
         setEnabled(mDialButton, canDial);

@@ -2,6 +2,7 @@ package com.hihonor.contacts.dialpadfeature.dialpad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,19 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.net.Uri;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.android.contacts.activities.PeopleActivity;
+import com.hihonor.simstate.SimStateManager;
+import com.hihonor.uikit.hwbottomnavigationview.widget.HwBottomNavigationView;
 
 import com.hihonor.contacts.dialpadfeature.R;
 
@@ -23,6 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowTelecomManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import start.Phone;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -89,6 +108,92 @@ public class DialpadMoreJobsTest {
         }
         assertEquals("13800138000", digits().replaceAll("[^0-9]", ""));
         assertTrue(mFragment.isDialpadVisible());
+    }
+
+    /** Opens the launcher as a phone does, lets the pad finish its first second. */
+    private static PeopleActivity launch(Intent intent) {
+        Phone.setUp(RuntimeEnvironment.getApplication());
+        PeopleActivity launcher = Phone.show(PeopleActivity.class, intent).get();
+        idleFor(2000);
+        return launcher;
+    }
+
+    /** The last call handed to the telecom service. */
+    private static ShadowTelecomManager.OutgoingCallRecord lastCall() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelecomManager.class))
+                .getLastOutgoingCall();
+    }
+
+    @Test
+    public void onATwoSimPhoneEachSimButtonCallsOnItsSim() {
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(tm).setActiveModemCount(2);
+        shadowOf(tm).setSimState(0, TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_READY);
+        SimStateManager.getInstance(RuntimeEnvironment.getApplication()).updateSimState();
+        PeopleActivity launcher = launch(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:10086")));
+        View sim1 = launcher.findViewById(R.id.nameDialButton2);
+        View sim2 = launcher.findViewById(R.id.nameDialButton3);
+        assertTrue(sim1.isShown() && sim2.isShown());
+        sim1.performClick();
+        idleFor(1500);
+        assertEquals("10086", lastCall().address.getSchemeSpecificPart());
+        assertEquals(0, lastCall().extras.getInt("subscription", -1));
+        sim2.performClick();
+        idleFor(10);
+        assertEquals(1, lastCall().extras.getInt("subscription", -1));
+    }
+
+    @Test
+    public void aCopiedNumberIsOfferedWhenThePhoneTabOpensAndPastedByATap() {
+        PeopleActivity launcher = launch(new Intent(Intent.ACTION_MAIN));
+        launcher.getSystemService(ClipboardManager.class).setPrimaryClip(
+                ClipData.newPlainText("number", "13800138000"));
+        HwBottomNavigationView nav = (HwBottomNavigationView) launcher.getmBottomNavigationView();
+        nav.getItemView(0).performClick();
+        // the clip is read on a pool thread, then the popup shows over the pad
+        TextView offered = null;
+        for (int i = 0; i < 40 && offered == null; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            idleFor(100);
+            ShadowWindowManagerImpl windows = Shadow.extract(launcher.getWindowManager());
+            for (View window : windows.getViews()) {
+                if (window.findViewById(R.id.clipboard_paste_number) != null) {
+                    offered = window.findViewById(R.id.clipboard_paste_number);
+                }
+            }
+        }
+        assertEquals("13800138000", offered.getText().toString());
+        ((View) offered.getParent()).performClick();
+        idleFor(100);
+        String digits = ((EditText) launcher.findViewById(R.id.digits)).getText().toString();
+        assertEquals("13800138000", digits.replaceAll("[^0-9]", ""));
+    }
+
+    @Test
+    public void theMenuKeyOpensThePadsOptionsMenuAndItsItemsAct() {
+        PeopleActivity launcher = launch(new Intent(Intent.ACTION_DIAL));
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        idleFor(10);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(shadowOf(menu).isShowing());
+        MenuItem accounts = menu.getMenu().findItem(R.id.menu_phone_account_settings);
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(accounts);
+        assertEquals(TelecomManager.ACTION_CHANGE_PHONE_ACCOUNTS,
+                shadowOf(launcher).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theKeyTableLightsEachKey() {
+        launch(new Intent(Intent.ACTION_DIAL));
+        assertNotNull(DialerContainer.lightScene);
+        java.util.List<?> lit = ReflectionHelpers.getField(DialerContainer.lightScene, "mLightObjects");
+        assertEquals(12, lit.size());
     }
 
     @Test

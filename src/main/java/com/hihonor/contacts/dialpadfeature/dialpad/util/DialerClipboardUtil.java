@@ -71,7 +71,7 @@ public class DialerClipboardUtil {
             // Centers the popup on the whole screen. For example, (1080 - 600) / 2 = 240.
             xOffset = (screenWidth - popWidth) / 2;
             // gap above the anchor view, taken from a system dimension resource
-            yOffset = location[1] - popHeight - res.getDimensionPixelSize(34472224);
+            yOffset = location[1] - popHeight - getSystemDimensionPixelSize(res, 34472224);
             popWindow.setOutsideTouchable(false);
         } else {
             // center the popup within half of the screen width
@@ -104,6 +104,18 @@ public class DialerClipboardUtil {
             popWindow.setWidth(popWidth);
             popWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             showAtLocation(popWindow, rootView, xOffset, yOffset);
+        }
+    }
+
+    /**
+     * A dimension of the maker's system resources (androidhnext); 0 when the system has none.
+     */
+    private static int getSystemDimensionPixelSize(Resources res, int id) {
+        try {
+            return res.getDimensionPixelSize(id);
+        } catch (Resources.NotFoundException e) {
+            HwLog.w("DialerClipboardUtil", false, "no system dimension " + id);
+            return 0;
         }
     }
 
