@@ -93,6 +93,36 @@ public class SplitDialpadTwoPaneTest {
         assertTrue(list.isShown());
     }
 
+    @Test
+    public void theSplitPadTakesTheKeysAsTyped() {
+        PeopleActivity activity = start.Phone.show(PeopleActivity.class, new Intent(Intent.ACTION_DIAL)).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int key : new int[] {R.id.contacts_dialpad_one_layout, R.id.contacts_dialpad_five_layout,
+                R.id.contacts_dialpad_five_layout, R.id.contacts_dialpad_two_layout}) {
+            touchWhereTheKeyIs(activity, key);
+        }
+        assertEquals("1552", ((TextView) activity.findViewById(R.id.digits)).getText().toString()
+                .replaceAll("[^0-9]", ""));
+        // the digits' frame is not the keys' own, so they never lie over a key
+        ViewGroup header = activity.findViewById(R.id.dialView_frame_content);
+        assertTrue(header.findViewById(R.id.digits) != null
+                && header.findViewById(R.id.contacts_dialpad_five_layout) == null);
+    }
+
+    /** A finger on the screen where the key is shown: the window hands it to whatever lies there. */
+    private static void touchWhereTheKeyIs(PeopleActivity activity, int id) {
+        View key = activity.findViewById(id);
+        int[] at = new int[2];
+        key.getLocationInWindow(at);
+        float x = at[0] + key.getWidth() / 2f;
+        float y = at[1] + key.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
     /** A finger on a key and off again, as the keys take their input from touches. */
     private static void tap(PeopleActivity activity, int id) {
         View key = activity.findViewById(id);
