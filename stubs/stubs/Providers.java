@@ -1,5 +1,6 @@
 // Registers the stand-ins of the device's own content providers (contacts, call log, the SIM
-// phone book, the launcher's badge and icon providers, the RTT transcripts and voicemail greetings) with the Robolectric host, as a phone has
+// phone book, the launcher's badge and icon providers, the RTT transcripts and voicemail greetings, the
+// account's sign-in state) with the Robolectric host, as a phone has
 // them. The start runner and the tests call Providers.register(context) before the app touches them;
 // registerUser adds another user's (a privacy or parallel space's) own contacts and call log.
 package stubs;
@@ -23,6 +24,7 @@ public final class Providers {
         register(context, launcher, LauncherProvider.ICON_AUTHORITY);
         register(context, new RttTranscriptProvider(), RttTranscriptProvider.AUTHORITY);
         register(context, new GreetingsProvider(), GreetingsProvider.AUTHORITY);
+        register(context, new AccountProvider(), AccountProvider.AUTHORITY);
     }
 
     /**

@@ -8,8 +8,10 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.hihonor.devicemanager.Device;
+import com.hihonor.devicemanager.DeviceProductType;
 import com.hihonor.devicemanager.OnlineStatus;
 import com.hihonor.devicemanager.OnlineType;
+import com.hihonor.devicemanager.Property;
 import com.hihonor.devicemanager.device.DeviceGetRequest;
 import com.hihonor.devicemanager.device.DeviceUnwatchRequest;
 import com.hihonor.devicemanager.device.DeviceUpdateRequest;
@@ -21,6 +23,7 @@ import com.hihonor.devicemanager.notification.OnlineStatusChangeInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,7 +33,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the device service of the phone maker's iConnect app (action
  * com.hihonor.devicemanager.CLOUD_DEVICE_MANAGER_SERVICE). It keeps a list of devices with their
  * online state, answers the device manager SDK and tells the watching clients when a device goes
- * online or offline. Devices and notifications travel in the SDK's parcel format.
+ * online or offline. Each device (the local one is "local") keeps the properties set on it, by
+ * service and property id, and answers them. Devices, requests and notifications travel in the
+ * SDK's parcel format.
  */
 public class DeviceManagerService extends Service {
     private static final String WATCHER_DESCRIPTOR = "com.hihonor.devicemanager.device.IDeviceWatcher";
@@ -38,6 +43,12 @@ public class DeviceManagerService extends Service {
     private final Map<String, Boolean> devices = Collections.synchronizedMap(new LinkedHashMap<>());
 
     private final Map<String, String> deviceNames = Collections.synchronizedMap(new LinkedHashMap<>());
+
+    private final Map<String, DeviceProductType> productTypes = Collections.synchronizedMap(new HashMap<>());
+
+    /** Node id -> service id -> property id -> value. */
+    private final Map<String, Map<String, Map<String, Object>>> properties =
+            Collections.synchronizedMap(new HashMap<>());
 
     private final List<IBinder> watchers = new CopyOnWriteArrayList<>();
 
@@ -56,7 +67,8 @@ public class DeviceManagerService extends Service {
             List<Device> result = new ArrayList<>();
             synchronized (devices) {
                 for (Map.Entry<String, Boolean> entry : devices.entrySet()) {
-                    result.add(buildDevice(entry.getKey(), deviceNames.get(entry.getKey()), entry.getValue()));
+                    result.add(buildDevice(entry.getKey(), deviceNames.get(entry.getKey()),
+                            productTypes.get(entry.getKey()), entry.getValue()));
                 }
             }
             return result;
@@ -64,6 +76,21 @@ public class DeviceManagerService extends Service {
 
         @Override
         public void updateDevice(DeviceUpdateRequest deviceUpdateRequest) {
+            Parcel parcel = Parcel.obtain();
+            try {
+                deviceUpdateRequest.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                String nodeId = parcel.readString();
+                Map<String, List<Property>> update = new HashMap<>();
+                parcel.readMap(update, Property.class.getClassLoader());
+                for (Map.Entry<String, List<Property>> service : update.entrySet()) {
+                    for (Property property : service.getValue()) {
+                        setProperty(nodeId, service.getKey(), property.getPropertyId(), property.getPropertyValue());
+                    }
+                }
+            } finally {
+                parcel.recycle();
+            }
         }
 
         @Override
@@ -81,11 +108,35 @@ public class DeviceManagerService extends Service {
 
         @Override
         public void getProperties(PropertyGetRequest getRequest) {
+            Parcel parcel = Parcel.obtain();
+            String nodeId;
+            Map<?, ?> asked;
+            try {
+                getRequest.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                nodeId = parcel.readString();
+                asked = parcel.readHashMap(null);
+            } finally {
+                parcel.recycle();
+            }
+            Map<String, Map<String, Object>> services = properties.get(nodeId);
+            for (Map.Entry<?, ?> service : asked.entrySet()) {
+                Map<String, Object> values = services == null ? null : services.get(service.getKey());
+                List<Property> answer = new ArrayList<>();
+                for (Object propertyId : (List<?>) service.getValue()) {
+                    if (values != null && values.containsKey(propertyId)) {
+                        answer.add(buildProperty((String) propertyId, values.get(propertyId)));
+                    }
+                }
+                if (!answer.isEmpty()) {
+                    getRequest.getServiceIdToProperties().put((String) service.getKey(), answer);
+                }
+            }
         }
 
         @Override
         public Device getLocalDevice() {
-            return buildDevice("local", "local", true);
+            return buildDevice("local", "local", productTypes.get("local"), true);
         }
 
         @Override
@@ -113,6 +164,20 @@ public class DeviceManagerService extends Service {
         Boolean old = devices.put(nodeId, online);
         if (old == null || old != online) {
             notifyOnlineStatus(nodeId, online);
+        }
+    }
+
+    /** Adds or updates a device of the given kind (a phone, a pad, ...). */
+    public void putDevice(String nodeId, String name, DeviceProductType type, boolean online) {
+        productTypes.put(nodeId, type);
+        putDevice(nodeId, name, online);
+    }
+
+    /** Sets a property of a device (the local one is "local"), as the device itself reports it. */
+    public void setProperty(String nodeId, String serviceId, String propertyId, Object value) {
+        synchronized (properties) {
+            properties.computeIfAbsent(nodeId, k -> new HashMap<>())
+                    .computeIfAbsent(serviceId, k -> new HashMap<>()).put(propertyId, value);
         }
     }
 
@@ -169,7 +234,19 @@ public class DeviceManagerService extends Service {
         }
     }
 
-    private static Device buildDevice(String nodeId, String name, boolean online) {
+    private static Property buildProperty(String propertyId, Object value) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeString(propertyId);
+            parcel.writeValue(value);
+            parcel.setDataPosition(0);
+            return Property.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    private static Device buildDevice(String nodeId, String name, DeviceProductType type, boolean online) {
         Parcel parcel = Parcel.obtain();
         try {
             parcel.writeString(nodeId);
@@ -177,7 +254,7 @@ public class DeviceManagerService extends Service {
             parcel.writeInt(0);
             parcel.writeString("");
             parcel.writeString(name);
-            parcel.writeParcelable(null, 0);
+            parcel.writeParcelable(type, 0);
             parcel.writeList(online ? Collections.singletonList(OnlineType.WIFI_ONLINE) : new ArrayList<>());
             parcel.writeParcelable(online ? OnlineStatus.Online : OnlineStatus.Offline, 0);
             parcel.writeString("");

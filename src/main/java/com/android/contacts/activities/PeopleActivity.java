@@ -28,6 +28,7 @@ import com.android.contacts.util.NavigationBarController;
 import com.android.dialer.SplitDialpadFragment;
 import com.hihonor.contacts.R;
 import com.hihonor.contacts.dialpadfeature.dialpad.DialpadFragment;
+import com.hihonor.contacts.dialpadfeature.dialpad.DistributedCallManager;
 import com.hihonor.contacts.dialpadfeature.dialpad.featurezgygote.FeatureHubService;
 import com.hihonor.contacts.standardlib.SplitPeopleActivity;
 import com.hihonor.contacts.standardlib.hwsdk.HwCustUtilsF;
@@ -106,6 +107,8 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
         handleSearchIntent(getIntent());
         handleManageContactsIntent(getIntent());
         updateNavigationBar();
+        // The other devices' SIMs for distributed calls (on devices that support them).
+        DistributedCallManager.getInstance(this).connect(this);
     }
 
     private void addTab(int tab, int titleRes) {
@@ -315,6 +318,7 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
     protected void onDestroy() {
         if (mPresenter != null) {
             mPresenter.onDestroy();
+            DistributedCallManager.getInstance(this).disconnect(this);
         }
         super.onDestroy();
     }
