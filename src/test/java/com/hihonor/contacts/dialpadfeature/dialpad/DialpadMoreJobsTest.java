@@ -177,6 +177,10 @@ public class DialpadMoreJobsTest {
     @Test
     public void theMenuKeyOpensThePadsOptionsMenuAndItsItemsAct() {
         PeopleActivity launcher = launch(new Intent(Intent.ACTION_DIAL));
+        // the screen's options panel holds the pad's items
+        android.view.Menu panel = new com.android.internal.view.menu.MenuBuilder(launcher);
+        launcher.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, panel);
+        assertNotNull(panel.findItem(R.id.menu_paste));
         launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         idleFor(10);
