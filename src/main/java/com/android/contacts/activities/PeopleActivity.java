@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.android.contacts.util.NavigationBarController;
 import com.android.dialer.SplitDialpadFragment;
 import com.hihonor.contacts.R;
 import com.hihonor.contacts.dialpadfeature.dialpad.DialpadFragment;
+import com.hihonor.contacts.dialpadfeature.dialpad.DistributedCallManager;
 import com.hihonor.contacts.dialpadfeature.dialpad.featurezgygote.FeatureHubService;
 import com.hihonor.contacts.standardlib.SplitPeopleActivity;
 import com.hihonor.contacts.standardlib.hwsdk.HwCustUtilsF;
@@ -107,6 +109,8 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
         handleSearchIntent(getIntent());
         handleManageContactsIntent(getIntent());
         updateNavigationBar();
+        // The other devices' SIMs for distributed calls (on devices that support them).
+        DistributedCallManager.getInstance(this).connect(this);
     }
 
     private void addTab(int tab, int titleRes) {
@@ -123,6 +127,7 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
             // Under the dial pad: the call log (p2).
             Bundle args = new Bundle();
             args.putInt("dialpad_child_layout_res_id", R.layout.dialpad_call_log_child);
+            args.putInt("key_options_menu_res_id", R.menu.dialpad_options);
             dialpad.setArguments(args);
             return dialpad;
         } else if (tab == ActionBarAdapter.TabState.getFavorOrYellowPageTabIndex()) {
@@ -190,6 +195,7 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
             tab = ActionBarAdapter.TabState.getDefaultTabIndex();
         }
         FragmentManager fm = getSupportFragmentManager();
+        boolean wasDialer = getCurrentTab() == ActionBarAdapter.TabState.getDialerTabIndex();
         FragmentTransaction transaction = fm.beginTransaction();
         for (int other : mTabs) {
             Fragment fragment = fm.findFragmentByTag(getTabTag(other));
@@ -205,6 +211,13 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
         }
         transaction.commitNowAllowingStateLoss();
         mActionBarAdapter.setCurrentTab(tab);
+        // The dial pad learns when its tab is shown (it then reads the clipboard) or left.
+        Fragment dialer = fm.findFragmentByTag(TAG_DIALER);
+        if (dialer instanceof DialpadFragment && tab == ActionBarAdapter.TabState.getDialerTabIndex()) {
+            ((DialpadFragment) dialer).onFragmentSelected(false);
+        } else if (dialer instanceof DialpadFragment && wasDialer) {
+            ((DialpadFragment) dialer).onFragmentUnselected();
+        }
         mBottomNavigationView.setItemChecked(mTabs.indexOf(tab));
         if (tab == ActionBarAdapter.TabState.getBusinessHallTabIndex()) {
             WalletMallManager.getInstance(this).onMallSelected();
@@ -244,6 +257,16 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // The menu key opens the dial pad's options menu on its tab.
+        if (keyCode == KeyEvent.KEYCODE_MENU && getCurrentFragment() instanceof DialpadFragment) {
+            ((DialpadFragment) getCurrentFragment()).onKeyUp(keyCode, event);
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     /**
@@ -297,6 +320,7 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
     protected void onDestroy() {
         if (mPresenter != null) {
             mPresenter.onDestroy();
+            DistributedCallManager.getInstance(this).disconnect(this);
         }
         super.onDestroy();
     }
