@@ -260,13 +260,15 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
     }
 
     @Override
-    public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // The menu key opens the dial pad's options menu on its tab.
-        if (keyCode == KeyEvent.KEYCODE_MENU && getCurrentFragment() instanceof DialpadFragment) {
-            ((DialpadFragment) getCurrentFragment()).onKeyUp(keyCode, event);
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // The menu key opens the dial pad's options menu on its tab, before the tool bar's menu.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && getCurrentFragment() instanceof DialpadFragment) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                ((DialpadFragment) getCurrentFragment()).onKeyUp(event.getKeyCode(), event);
+            }
             return true;
         }
-        return super.onKeyUp(keyCode, event);
+        return super.dispatchKeyEvent(event);
     }
 
     /**

@@ -22,9 +22,7 @@ import com.android.contacts.activities.ContactDetailActivity;
 import com.hihonor.contacts.dialpadfeature.R;
 import com.hihonor.contacts.dialpadfeature.dialpad.DialpadFragment;
 import com.hihonor.contacts.dialpadfeature.dialpad.DialpadFragmentTest;
-import com.hihonor.rcs.commonInterface.IfMsgplus;
-import com.hihonor.rcs.commonInterface.IfMsgplusCb;
-import com.hihonor.rcs.commonInterface.metadata.Capabilities;
+import com.hihonor.rcs.standin.RcsServiceApp;
 import com.hihonor.rcs.util.RcsServiceManagerTemplate;
 
 import org.junit.Test;
@@ -35,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The RCS module as the application starts it, on a phone whose carrier enables RCS, whose user
@@ -45,8 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RcsStartTest.RcsPhone.class)
 public class RcsStartTest {
-    private static final List<String> REQUESTED = new CopyOnWriteArrayList<>();
-    private static final List<Integer> REGISTERED = new CopyOnWriteArrayList<>();
+    private static RcsServiceApp sService;
 
     /** What the phone holds before the app starts: the carrier's config, the switch, the service. */
     public static class RcsPhone extends ContactsApplication {
@@ -58,7 +53,7 @@ public class RcsStartTest {
             Settings.Secure.putInt(getContentResolver(), "hihonor_rcs_switcher", 1);
             shadowOf(this).setComponentNameAndServiceForBindService(
                     new ComponentName(RcsServiceManagerTemplate.RCS_SERVICE_PACKAGE_NAME,
-                            RcsServiceManagerTemplate.RCS_SERVICE_CLASS_NAME), new RcsService());
+                            RcsServiceManagerTemplate.RCS_SERVICE_CLASS_NAME), sService = new RcsServiceApp());
             super.onCreate();
         }
     }
@@ -75,77 +70,13 @@ public class RcsStartTest {
                 .add(android.R.id.content, new DialpadFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((EditText) host.findViewById(R.id.digits)).setText("10086");
-        waitUntil(() -> REQUESTED.contains("10086"));
-        assertTrue(REQUESTED.toString(), REQUESTED.contains("10086"));
+        waitUntil(() -> sService.requestedNumbers().contains("10086"));
+        assertTrue(sService.requestedNumbers().toString(), sService.requestedNumbers().contains("10086"));
 
         long contactId = contactIdOf(insertRawContact("Ann Lee", "5551234"));
         Robolectric.buildActivity(ContactDetailActivity.class,
                 new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId))).setup();
-        waitUntil(() -> REGISTERED.contains(1501));
-        assertTrue(REGISTERED.toString(), REGISTERED.contains(1501));
-    }
-
-    /** The RCS service app's binder: it records what the app asks of it. */
-    private static class RcsService extends IfMsgplus.Stub {
-        @Override
-        public int registerCallback(int callbackType, IfMsgplusCb cb) {
-            REGISTERED.add(callbackType);
-            return 0;
-        }
-
-        @Override
-        public void unRegisterCallback(int callbackType, IfMsgplusCb cb) {
-        }
-
-        @Override
-        public boolean isRcsUeser(String number) {
-            return true;
-        }
-
-        @Override
-        public Capabilities getContactCapabilities(String number) {
-            return new Capabilities();
-        }
-
-        @Override
-        public int requestCapabilitiesInCsCall(String number) {
-            return 0;
-        }
-
-        @Override
-        public int requestContactCapabilities(String number) {
-            REQUESTED.add(number);
-            return 0;
-        }
-
-        @Override
-        public boolean getLoginState() {
-            return true;
-        }
-
-        @Override
-        public int getMaxGroupMemberSize() {
-            return 0;
-        }
-
-        @Override
-        public int getNumMatch() {
-            return 11;
-        }
-
-        @Override
-        public boolean compareUri(String clientUri, String serverUri) {
-            return clientUri.equals(serverUri);
-        }
-
-        @Override
-        public String getCurrentLoginUserNumber() {
-            return "";
-        }
-
-        @Override
-        public String getValueByNameFromXml(String name) {
-            return "";
-        }
+        waitUntil(() -> sService.registeredCallbacks().contains(1501));
+        assertTrue(sService.registeredCallbacks().toString(), sService.registeredCallbacks().contains(1501));
     }
 }
