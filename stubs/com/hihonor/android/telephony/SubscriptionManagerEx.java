@@ -5,17 +5,25 @@ import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import com.hihonor.android.util.HostContext;
 
-/** On the maker's phones a SIM's sub id equals its slot index. */
+/**
+ * On the maker's phones a SIM's sub id equals its slot index. A slot has a subscription while the
+ * phone's SIM state says a card is in it (neither absent nor unknown).
+ */
 public class SubscriptionManagerEx {
-    private static int slotCount() {
-        return HostContext.get().getSystemService(TelephonyManager.class).getActiveModemCount();
+    private static boolean hasSim(int slotIndex) {
+        TelephonyManager tm = HostContext.get().getSystemService(TelephonyManager.class);
+        if (slotIndex < 0 || slotIndex >= tm.getActiveModemCount()) {
+            return false;
+        }
+        int state = tm.getSimState(slotIndex);
+        return state != TelephonyManager.SIM_STATE_ABSENT && state != TelephonyManager.SIM_STATE_UNKNOWN;
     }
 
     public static int getSlotIndex(int subId) {
-        return subId >= 0 && subId < slotCount() ? subId : SubscriptionManager.INVALID_SIM_SLOT_INDEX;
+        return hasSim(subId) ? subId : SubscriptionManager.INVALID_SIM_SLOT_INDEX;
     }
 
     public static int[] getSubId(int slotIndex) {
-        return slotIndex >= 0 && slotIndex < slotCount() ? new int[] {slotIndex} : null;
+        return hasSim(slotIndex) ? new int[] {slotIndex} : null;
     }
 }
