@@ -8,19 +8,40 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 
+import com.hihonor.wallet.standin.MallStandInServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * What every phone gives an app, set up on the Robolectric host: the device's providers, the
- * permissions the manifest asks for, a telephony manager for each SIM slot, a device id. The start
+ * permissions the manifest asks for, a telephony manager for each SIM slot, a device id, a Wi-Fi
+ * network that reaches the mall's server on this machine. The start
  * runner and the tests go through it, so that each job runs as it does from the start.
  */
 public final class Phone {
     /** The SIM slots a phone has; each subscription id equals its slot index. */
     public static final int SLOTS = 2;
+
+    private static MallStandInServer sMall;
 
     private Phone() {
     }
@@ -48,6 +69,58 @@ public final class Phone {
             shadowOf(telephony).setTelephonyManagerForSubscriptionId(slot, new TelephonyManager(app, slot));
         }
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c3d9b7f2468");
+        // online through Wi-Fi
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), caps);
+        startMall(app);
+    }
+
+    /** The mall's stand-in server that the app reaches through its own setting. */
+    public static MallStandInServer mall() {
+        return sMall;
+    }
+
+    /**
+     * Serves the mall on this machine at the address that the app's setting (assets/api_config.json)
+     * names, once per process (later set-ups start it over empty), and makes that setting's host
+     * names resolve here: they go into the hosts file given by -Djdk.net.hosts.file (pom.xml), after
+     * this machine's own hosts.
+     */
+    private static void startMall(Application app) {
+        if (sMall != null) {
+            sMall.store.clear();
+            sMall.lastBodies.clear();
+            sMall.lastHeaders.clear();
+            return;
+        }
+        try (InputStream in = app.getAssets().open("api_config.json")) {
+            JSONObject setting = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            MallStandInServer server = new MallStandInServer();
+            InetAddress address = server.start(setting.getString("DR1_PRO_URL"));
+            Set<String> names = new LinkedHashSet<>();
+            for (Iterator<String> keys = setting.keys(); keys.hasNext(); ) {
+                String host = Uri.parse(setting.getString(keys.next())).getHost();
+                if (host != null) {
+                    names.add(host);
+                }
+            }
+            String hostsFile = System.getProperty("jdk.net.hosts.file");
+            if (hostsFile == null) {
+                System.out.println("(no -Djdk.net.hosts.file: the mall's host names resolve as this machine says)");
+            } else {
+                File own = new File("/etc/hosts");
+                String hosts = own.canRead() ? new String(Files.readAllBytes(own.toPath()), StandardCharsets.UTF_8) : "";
+                Files.write(new File(hostsFile).toPath(), (hosts + "\n" + address.getHostAddress() + " "
+                        + String.join(" ", names) + "\n").getBytes(StandardCharsets.UTF_8));
+            }
+            sMall = server;
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("mall server", e);
+        }
     }
 
     /** The telephony manager of one SIM, as createForSubscriptionId hands it out. */

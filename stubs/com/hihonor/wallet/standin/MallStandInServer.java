@@ -7,8 +7,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
@@ -30,6 +32,29 @@ public class MallStandInServer {
         server.createContext("/", this::handle);
         server.start();
         return "http://localhost:" + server.getAddress().getPort();
+    }
+
+    /**
+     * Serves on the port of the given base URL (the app's setting) on this machine: on the first
+     * loopback address (127.0.0.1, 127.0.0.2, ...) where that port is free. Returns that address,
+     * which the URL's host name is then to resolve to.
+     */
+    public InetAddress start(String url) throws IOException {
+        int port = URI.create(url).getPort();
+        BindException taken = null;
+        for (int last = 1; last < 255; last++) {
+            InetAddress address = InetAddress.getByAddress(new byte[] {127, 0, 0, (byte) last});
+            try {
+                server = HttpServer.create(new InetSocketAddress(address, port < 0 ? 80 : port), 0);
+            } catch (BindException e) {
+                taken = e;
+                continue;
+            }
+            server.createContext("/", this::handle);
+            server.start();
+            return address;
+        }
+        throw taken;
     }
 
     public void stop() {
