@@ -12,9 +12,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.telecom.TelecomManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.contacts.ContactsApplication;
+import com.hihonor.android.os.SystemPropertiesEx;
+import com.hihonor.cloudservice.honorid.api.CloudAccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,27 +30,65 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelecomManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The start runner: does what the phone does when the app is opened. It resolves the launcher
  * activity from the manifest's MAIN/LAUNCHER (or takes the intent given by -Dstart.action,
  * -Dstart.data, -Dstart.type, -Dstart.extras=k=v,k=v, -Dstart.component), sets up what a phone gives
  * the app ({@link Phone}: providers, the manifest's permissions unless -Dstart.grant=false, per-SIM
- * telephony, a device id), creates and resumes the activity with its window focused, lets its loopers settle, prints the texts on the screen and saves
+ * telephony, a device id, the mall's server), creates and resumes the activity with its window focused, lets its loopers settle
+ * (-Dstart.wait=seconds more), taps the views named by -Dstart.tap=id,text (the phone's settings: see
+ * {@link PhoneApp}; -Dstart.account=true signs its account in), prints the texts on the screen and saves
  * a PNG of it as target/screen.png. Run through the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xhdpi")
+@Config(qualifiers = "w411dp-h891dp-xhdpi", application = StartApp.PhoneApp.class)
 public class StartApp {
+    /**
+     * The app's own application on a phone whose settings are in place before the app's process
+     * starts: -Dstart.locale=zh-rCN (the phone's language and region), -Dstart.global=k=v,... (its
+     * global settings), -Dstart.props=k=v,... (its system properties).
+     */
+    public static class PhoneApp extends ContactsApplication {
+        @Override
+        public void onCreate() {
+            String locale = prop("start.locale", null);
+            if (locale != null) {
+                RuntimeEnvironment.setQualifiers("+" + locale);
+                Locale.setDefault(getResources().getConfiguration().getLocales().get(0));
+            }
+            for (String pair : prop("start.global", "").split(",")) {
+                if (pair.indexOf('=') > 0) {
+                    Settings.Global.putString(getContentResolver(), pair.substring(0, pair.indexOf('=')),
+                            pair.substring(pair.indexOf('=') + 1));
+                }
+            }
+            for (String pair : prop("start.props", "").split(",")) {
+                if (pair.indexOf('=') > 0) {
+                    SystemPropertiesEx.set(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
+            }
+            super.onCreate();
+        }
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Phone.setUp(app, !"false".equals(System.getProperty("start.grant")));
+        if ("true".equals(prop("start.account", "false"))) {
+            // -Dstart.account=true: the maker's account is signed in on the phone (as its settings do it)
+            CloudAccountManager.getAccountsByType(app, app.getPackageName(), null, null);
+        }
         PackageManager pm = app.getPackageManager();
         Intent intent = new Intent(prop("start.action", Intent.ACTION_MAIN));
         String data = prop("start.data", null);
@@ -114,9 +160,39 @@ public class StartApp {
             target = next.activityInfo.targetActivity != null
                     ? next.activityInfo.targetActivity : next.activityInfo.name;
         }
+        // -Dstart.wait=<seconds>: the loopers run that long more (the clock moves on with them)
+        settle(Long.parseLong(prop("start.wait", "0")) * 1000);
+        // -Dstart.tap=<id or text>,...: a finger taps each view of that id name (or showing that
+        // text) in turn, in the dialog on top if one shows, else in the activity
+        for (String name : prop("start.tap", "").split(",")) {
+            if (!name.isEmpty()) {
+                int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+                android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+                View view = dialog != null && dialog.isShowing()
+                        ? find(dialog.getWindow().getDecorView(), name, id) : null;
+                view = view != null ? view : find(shown.getWindow().getDecorView(), name, id);
+                if (view == null) {
+                    throw new IllegalStateException("Nothing to tap named " + name);
+                }
+                tap(view);
+                settle(1000);
+            }
+        }
+        for (ShadowTelecomManager.OutgoingCallRecord call
+                : shadowOf(app.getSystemService(TelecomManager.class)).getAllOutgoingCalls()) {
+            System.out.println("=== Placed a call to " + call.address);
+        }
+        for (String path : Phone.mall().lastBodies.keySet()) {
+            System.out.println("=== The mall's server answered " + path);
+        }
         System.out.println("=== Screen of " + shown.getClass().getName() + " (title: " + shown.getTitle() + ")");
         View root = shown.getWindow().getDecorView();
         printTexts(root, "");
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("=== Dialog on top");
+            printTexts(dialog.getWindow().getDecorView(), "");
+        }
         File out = new File(System.getProperty("start.png", "target/screen.png"));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -125,6 +201,42 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("=== Saved " + out.getAbsolutePath());
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String name, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if ((id != 0 && view.getId() == id)
+                || (view instanceof TextView && name.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), name, id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static String prop(String name, String fallback) {
