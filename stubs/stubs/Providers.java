@@ -1,4 +1,4 @@
-// Registers the stand-ins of the device's own content providers (contacts, call log, the SIM
+// Registers the stand-ins of the device's own content providers (contacts, call log and voicemails, the SIM
 // phone book, the launcher's badge and icon providers, the RTT transcripts and voicemail greetings) with the Robolectric host, as a phone has
 // them. The start runner and the tests call Providers.register(context) before the app touches them;
 // registerUser adds another user's (a privacy or parallel space's) own contacts and call log.
@@ -14,8 +14,10 @@ public final class Providers {
 
     public static void register(Context context) {
         LauncherProvider launcher = new LauncherProvider();
+        CallLogProvider callLog = new CallLogProvider();
         register(context, new ContactsProvider(), ContactsProvider.AUTHORITY);
-        register(context, new CallLogProvider(), CallLogProvider.AUTHORITY);
+        register(context, callLog, CallLogProvider.AUTHORITY);
+        register(context, callLog, android.provider.VoicemailContract.AUTHORITY);
         register(context, new IccProvider(), IccProvider.AUTHORITY);
         register(context, launcher, LauncherProvider.AUTHORITY);
         register(context, launcher, LauncherProvider.ICON_AUTHORITY);
