@@ -1,7 +1,9 @@
 // Stand-in for the device's contacts provider (authority com.android.contacts), which a phone has
 // and Robolectric doesn't: an SQLite database of raw contacts, their data rows and the contacts
 // they are aggregated into, answering the URIs of ContactsContract that the app uses, with the
-// maker's extra columns (mimetype_id, deleted, pinyin_name, primary_meetime_contact, the groups' ringtone).
+// maker's extra columns (mimetype_id, deleted, pinyin_name, primary_meetime_contact, the groups' ringtone),
+// its feature flags (/feature), its database's debug info (/database_debug_info) and its contacts
+// search (contacts/filter?search_type=search_contacts, with the match columns).
 package stubs;
 
 import android.content.ContentProvider;
@@ -27,6 +29,8 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.DisplayNameSources;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
+
+import com.hihonor.android.os.SystemPropertiesEx;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,6 +79,12 @@ public class ContactsProvider extends ContentProvider {
     private static final int USAGE_FEEDBACK = 55;
     private static final int RECYCLE = 60;
     private static final int RESTORE_PROGRESS = 61;
+    private static final int DATABASE_DEBUG_INFO = 62;
+
+    /** Search match types of a query term: the initials of the name's words, or the start of a word. */
+    private static final int MATCH_NAME_INITIALS = 40;
+    private static final int MATCH_NAME_PREFIX = 32;
+    private static final String CAMCARD_PHOTO = "vnd.android.cursor.item/vnd.com.hihonor.camcard.photo";
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -93,7 +103,7 @@ public class ContactsProvider extends ContentProvider {
             {"data/postals", "29"}, {"phone_lookup/*", "30"}, {"phone_lookup_enterprise/*", "30"},
             {"groups", "40"}, {"groups/#", "41"}, {"groups_summary", "42"}, {"aggregation_exceptions", "50"},
             {"directories", "51"}, {"directories_enterprise", "51"}, {"provider_status", "52"}, {"feature", "53"}, {"contacts/#/photo", "54"}, {"usagefeedback/*", "55"}, {"contacts/#/display_photo", "54"},
-            {"recycle", "60"}, {"restore_progress", "61"},
+            {"recycle", "60"}, {"restore_progress", "61"}, {"database_debug_info", "62"},
         };
         for (String[] p : paths) {
             MATCHER.addURI(AUTHORITY, p[0], Integer.parseInt(p[1]));
@@ -139,10 +149,12 @@ public class ContactsProvider extends ContentProvider {
 
     private SQLiteDatabase mDb;
     private boolean mInBatch;
+    private long mCreated;
 
     @Override
     public boolean onCreate() {
         mDb = SQLiteDatabase.create(null);
+        mCreated = System.currentTimeMillis();
         mDb.execSQL("CREATE TABLE mimetypes (_id INTEGER PRIMARY KEY AUTOINCREMENT, mimetype TEXT NOT NULL UNIQUE)");
         for (String type : MIMETYPES) {
             mDb.execSQL("INSERT INTO mimetypes (mimetype) VALUES (?)", new Object[] {type});
@@ -360,8 +372,16 @@ public class ContactsProvider extends ContentProvider {
                 args.add(uri.getPathSegments().get(2));
                 break;
             case CONTACTS_FILTER:
+                if ("search_contacts".equals(uri.getQueryParameter("search_type"))) {
+                    return searchContacts(uri, projection, sortOrder);
+                }
                 table = "view_contacts";
                 addNameFilter(uri, where, args, "_id");
+                break;
+            case CONTACTS_PHOTO:
+                table = "view_data";
+                where.add("_id = (SELECT photo_id FROM contacts WHERE _id = ?)");
+                args.add(uri.getPathSegments().get(1));
                 break;
             case CONTACTS_STREQUENT:
                 table = "view_contacts";
@@ -447,13 +467,18 @@ public class ContactsProvider extends ContentProvider {
             case RESTORE_PROGRESS:
                 return ContactsRecycleBin.query(mDb, uri, projection, selection, selectionArgs, sortOrder);
             case FEATURE:
-                // The maker's provider features: "1" supported. Its recycle bin is the syncing one
-                // ("2", listed flat by ContactsRecycleActivity); it has no call-as-a-service, no
-                // log collection and no senior search.
+                // The maker's provider features: "1" supported. Its recycle bin keeps deleted
+                // contacts by date ("1", ContactsRecycleBinActivity) or syncs them ("2", listed flat
+                // by ContactsRecycleActivity), as the phone's setting says; it collects logs
+                // (database_debug_info, recycle). It has no call-as-a-service and no senior search.
                 MatrixCursor features = new MatrixCursor(new String[] {"is_support_recycle", "is_support_caas",
                     "log_collect", "is_support_hn_senior_search"});
-                features.addRow(new Object[] {"2", "0", "0", "0"});
+                features.addRow(new Object[] {SystemPropertiesEx.get("ro.contacts.recycle_mode", "2"), "0", "1", "0"});
                 return features;
+            case DATABASE_DEBUG_INFO:
+                MatrixCursor info = new MatrixCursor(new String[] {"database_time_created", "db_corrupted"});
+                info.addRow(new Object[] {String.valueOf(mCreated), "false"});
+                return info;
             case PROVIDER_STATUS:
                 MatrixCursor status = new MatrixCursor(new String[] {"status"});
                 status.addRow(new Object[] {0});
@@ -509,6 +534,91 @@ public class ContactsProvider extends ContentProvider {
         }
         clause.append("))");
         where.add(clause.toString());
+    }
+
+    /**
+     * The maker's contacts search: each contact whose name every word of the query matches, by the
+     * initials of its words or the start of one of them, with the columns of its name raw contact,
+     * its company and first values (*_ori), and how each query word matched (match_info, comma
+     * separated; match_type the first).
+     */
+    private Cursor searchContacts(Uri uri, String[] projection, String sortOrder) {
+        String[] terms = filterText(uri).toLowerCase(Locale.ROOT).split("\\s+");
+        StringBuilder sql = new StringBuilder("SELECT v.*, v.name_raw_contact_id AS raw_contact_id,"
+                + " EXISTS (SELECT 1 FROM view_data d WHERE d.contact_id = v._id AND d.mimetype = ?) AS is_camcard");
+        List<String> args = new ArrayList<>();
+        args.add(CAMCARD_PHOTO);
+        String[][] firsts = {{"company", Organization.CONTENT_ITEM_TYPE}, {"number_ori", Phone.CONTENT_ITEM_TYPE},
+            {"organization_ori", Organization.CONTENT_ITEM_TYPE}, {"nick_name_ori", Nickname.CONTENT_ITEM_TYPE},
+            {"email_ori", Email.CONTENT_ITEM_TYPE},
+            {"address_ori", ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE},
+            {"note_ori", ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE},
+            {"im_ori", ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE}};
+        for (String[] first : firsts) {
+            sql.append(", (SELECT d.data1 FROM view_data d WHERE d.contact_id = v._id AND d.deleted = 0 AND d.mimetype = ?"
+                    + " ORDER BY d.is_primary DESC, d._id LIMIT 1) AS ").append(first[0]);
+            args.add(first[1]);
+        }
+        sql.append(" FROM view_contacts v ORDER BY ").append(sortOrder != null ? sortOrder : "sort_key");
+        try (Cursor rows = mDb.rawQuery(sql.toString(), args.toArray(new String[0]))) {
+            String[] columns = projection != null ? projection : rows.getColumnNames();
+            String[] out = Arrays.copyOf(columns, columns.length + 2);
+            out[columns.length] = "match_type";
+            out[columns.length + 1] = "match_info";
+            MatrixCursor result = new MatrixCursor(out);
+            int nameIndex = rows.getColumnIndexOrThrow("display_name");
+            while (rows.moveToNext()) {
+                int[] types = new int[terms.length];
+                boolean all = true;
+                for (int i = 0; i < terms.length; i++) {
+                    types[i] = nameMatch(rows.getString(nameIndex), terms[i]);
+                    all &= types[i] != 0;
+                }
+                if (!all) {
+                    continue;
+                }
+                Object[] row = new Object[out.length];
+                for (int i = 0; i < columns.length; i++) {
+                    int index = rows.getColumnIndex(columns[i]);
+                    row[i] = index < 0 ? null : rows.getType(index) == Cursor.FIELD_TYPE_INTEGER ? rows.getLong(index)
+                            : rows.getString(index);
+                }
+                row[columns.length] = types[0];
+                StringBuilder info = new StringBuilder();
+                for (int type : types) {
+                    info.append(info.length() == 0 ? "" : ",").append(type);
+                }
+                row[columns.length + 1] = info.toString();
+                result.addRow(row);
+            }
+            result.setNotificationUri(getContext().getContentResolver(), ContactsContract.Contacts.CONTENT_URI);
+            return result;
+        }
+    }
+
+    /** How a query word matches a name: the initials of consecutive words, the start of a word, or not (0). */
+    private static int nameMatch(String name, String term) {
+        if (name == null || term.isEmpty()) {
+            return 0;
+        }
+        String[] words = name.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+");
+        for (int start = 0; start < words.length; start++) {
+            StringBuilder initials = new StringBuilder();
+            for (int i = start; i < words.length && initials.length() < term.length(); i++) {
+                if (!words[i].isEmpty()) {
+                    initials.append(words[i].charAt(0));
+                }
+            }
+            if (term.length() > 1 && initials.toString().equals(term)) {
+                return MATCH_NAME_INITIALS;
+            }
+        }
+        for (String word : words) {
+            if (word.startsWith(term)) {
+                return MATCH_NAME_PREFIX;
+            }
+        }
+        return 0;
     }
 
     private Cursor phoneLookup(Uri uri, String[] projection, String selection, String[] selectionArgs,
@@ -908,12 +1018,13 @@ public class ContactsProvider extends ContentProvider {
     /** Recomputes the raw contact's display name, then its contact's summary. */
     private void touchRawContact(long rawId) {
         String[] name = rawDisplayName(rawId);
+        String alternative = alternativeName(rawId, name);
         ContentValues values = new ContentValues();
         values.put("display_name", name[0]);
-        values.put("display_name_alt", name[0]);
+        values.put("display_name_alt", alternative);
         values.put("display_name_source", Integer.parseInt(name[1]));
         values.put("sort_key", name[0]);
-        values.put("sort_key_alt", name[0]);
+        values.put("sort_key_alt", alternative);
         values.put("pinyin_name", name[0]);
         String label = name[0] == null || name[0].isEmpty() ? "#" : name[0].substring(0, 1).toUpperCase(Locale.ROOT);
         values.put("phonebook_label", Character.isLetter(label.charAt(0)) ? label : "#");
@@ -949,6 +1060,25 @@ public class ContactsProvider extends ContentProvider {
             }
         }
         return new String[] {null, String.valueOf(DisplayNameSources.UNDEFINED)};
+    }
+
+    /** The structured name family name first ("Lee, Ann M"), else the display name as it is. */
+    private String alternativeName(long rawId, String[] name) {
+        if (!String.valueOf(DisplayNameSources.STRUCTURED_NAME).equals(name[1])) {
+            return name[0];
+        }
+        try (Cursor c = mDb.rawQuery("SELECT data4, data3, data2, data5, data6 FROM data WHERE raw_contact_id = ?"
+                + " AND mimetype_id = ? AND data1 IS NOT NULL AND data1 != '' ORDER BY is_primary DESC, _id LIMIT 1",
+                new String[] {String.valueOf(rawId), String.valueOf(mimetypeId(StructuredName.CONTENT_ITEM_TYPE))})) {
+            if (c.moveToFirst()) {
+                String family = joinNonEmpty(c.getString(0), c.getString(1));
+                String given = joinNonEmpty(c.getString(2), c.getString(3));
+                if (!TextUtils.isEmpty(c.getString(1)) && !given.isEmpty()) {
+                    return family + ", " + given + (TextUtils.isEmpty(c.getString(4)) ? "" : ", " + c.getString(4));
+                }
+            }
+        }
+        return name[0];
     }
 
     /**
