@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
 import com.hihonor.wallet.standin.MallStandInServer;
@@ -33,8 +34,8 @@ import java.util.Set;
 
 /**
  * What every phone gives an app, set up on the Robolectric host: the device's providers, the
- * permissions the manifest asks for, a telephony manager for each SIM slot, a device id, a Wi-Fi
- * network that reaches the mall's server on this machine. The start
+ * permissions the manifest asks for, a telephony manager for each SIM slot, a device id, the app as
+ * its dialer, a Wi-Fi network that reaches the mall's server on this machine. The start
  * runner and the tests go through it, so that each job runs as it does from the start.
  */
 public final class Phone {
@@ -69,6 +70,8 @@ public final class Phone {
             shadowOf(telephony).setTelephonyManagerForSubscriptionId(slot, new TelephonyManager(app, slot));
         }
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c3d9b7f2468");
+        // the app is the phone's dialer
+        shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
         // online through Wi-Fi
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();

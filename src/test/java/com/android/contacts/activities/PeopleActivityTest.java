@@ -1,6 +1,7 @@
 package com.android.contacts.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,17 @@ import android.app.Application;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,10 +51,7 @@ public class PeopleActivityTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        stubs.Providers.register(mApp);
-        PackageInfo info = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(),
-                PackageManager.GET_PERMISSIONS);
-        shadowOf(mApp).grantPermissions(info.requestedPermissions);
+        start.Phone.setUp(mApp);
         insertContact("Charlie", "Brown", "5550003", false);
         insertContact("Alice", "Smith", "5550001", true);
         insertContact("Bob", "Jones", "5550002", false);
@@ -71,7 +73,7 @@ public class PeopleActivityTest {
     }
 
     private PeopleActivity start(Intent intent) {
-        PeopleActivity activity = Robolectric.buildActivity(PeopleActivity.class, intent).setup().get();
+        PeopleActivity activity = start.Phone.show(PeopleActivity.class, intent).get();
         settle();
         return activity;
     }
@@ -145,6 +147,31 @@ public class PeopleActivityTest {
         settle();
         assertEquals(ActionBarAdapter.TabState.getDefaultTabIndex(), activity.getCurrentTab());
         assertTrue(dialer.isHidden());
+    }
+
+    /**
+     * With a SIM in the phone, the dial tab stays up while its loopers run ten seconds (the
+     * voicemail numbers of the SIMs are read then), shows the first digit typed, and the call
+     * button calls it.
+     */
+    @Test
+    public void dialTabStaysUpShowsTheFirstDigitAndCallsIt() {
+        shadowOf(mApp.getSystemService(TelephonyManager.class)).setSimState(0, TelephonyManager.SIM_STATE_READY);
+        PeopleActivity activity = start(new Intent(Intent.ACTION_DIAL));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(activity.isFinishing());
+        assertEquals(ActionBarAdapter.TabState.getDialerTabIndex(), activity.getCurrentTab());
+
+        View five = activity.findViewById(R.id.contacts_dialpad_five_layout);
+        long now = SystemClock.uptimeMillis();
+        five.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        five.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
+        assertEquals("5", ((DialpadFragment) activity.getCurrentFragment()).getDigitsText());
+        activity.findViewById(R.id.dialButton).performClick();
+        settle();
+        assertEquals("tel:5", shadowOf(mApp.getSystemService(TelecomManager.class)).getLastOutgoingCall()
+                .address.toString());
     }
 
     @Test
