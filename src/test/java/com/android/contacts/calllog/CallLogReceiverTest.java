@@ -3,10 +3,10 @@ package com.android.contacts.calllog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,25 +16,37 @@ import android.telecom.TelecomManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallLogReceiverTest {
-    @Test
-    public void newVoicemailPostsNotificationWhenDefaultDialer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_CONTACTS);
-        shadowOf(app.getSystemService(TelecomManager.class))
-                .setDefaultDialerPackage(app.getPackageName());
+    private Application app;
 
-        Intent intent = new Intent(VoicemailContract.ACTION_NEW_VOICEMAIL);
-        intent.setDataAndType(Uri.parse("content://com.android.voicemail/voicemail/7"),
-                "vnd.android.cursor.item/voicemail");
-        new CallLogReceiver().onReceive(app, intent);
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        start.Phone.setUp(app);
+    }
+
+    /** The voicemail source stores a voicemail and the phone tells its dialer's receiver. */
+    private Uri newVoicemail(String number) {
+        ContentValues values = new ContentValues();
+        values.put(VoicemailContract.Voicemails.NUMBER, number);
+        values.put(VoicemailContract.Voicemails.DATE, System.currentTimeMillis());
+        values.put(VoicemailContract.Voicemails.SOURCE_PACKAGE, "com.example.voicemail");
+        Uri uri = app.getContentResolver().insert(VoicemailContract.Voicemails.CONTENT_URI, values);
+        app.sendBroadcast(new Intent(VoicemailContract.ACTION_NEW_VOICEMAIL)
+                .setDataAndType(uri, VoicemailContract.Voicemails.ITEM_TYPE).setClass(app, CallLogReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
+        return uri;
+    }
+
+    @Test
+    public void newVoicemailNotificationNamesItsCaller() throws Exception {
+        newVoicemail("5551234");
 
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         StatusBarNotification[] active = manager.getActiveNotifications();
@@ -43,19 +55,16 @@ public class CallLogReceiverTest {
             active = manager.getActiveNotifications();
         }
         assertEquals(1, active.length);
-        assertEquals("New voicemail",
-                active[0].getNotification().extras.getString(Notification.EXTRA_TITLE));
+        Notification notification = active[0].getNotification();
+        assertEquals("New voicemail", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("5551234", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
     public void newVoicemailIgnoredWhenAnotherAppIsTheDialer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_CONTACTS);
         shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage("other.dialer");
 
-        new CallLogReceiver().onReceive(app, new Intent(VoicemailContract.ACTION_NEW_VOICEMAIL,
-                Uri.parse("content://com.android.voicemail/voicemail/7")));
+        newVoicemail("5551234");
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
 

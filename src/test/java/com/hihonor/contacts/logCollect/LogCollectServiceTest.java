@@ -28,24 +28,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import stubs.ContactsProvider;
-import stubs.Providers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogCollectServiceTest {
-    /** The device's contacts provider on a build that offers log collection and its debug info. */
-    public static class LogCollectingProvider extends ContactsProvider {
+    /** The device's contacts provider on a build that offers no log collection. */
+    public static class NoLogCollectProvider extends ContactsProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            String path = uri.getPath();
-            if ("/feature".equals(path)) {
+            if ("/feature".equals(uri.getPath())) {
                 MatrixCursor features = new MatrixCursor(new String[]{"log_collect"});
-                features.addRow(new Object[]{"1"});
+                features.addRow(new Object[]{"0"});
                 return features;
-            }
-            if ("/database_debug_info".equals(path)) {
-                MatrixCursor info = new MatrixCursor(new String[]{"database_time_created", "db_corrupted"});
-                info.addRow(new Object[]{"0", "false"});
-                return info;
             }
             return super.query(uri, projection, selection, args, sort);
         }
@@ -69,7 +62,7 @@ public class LogCollectServiceTest {
 
     @Test
     public void writesTheDeletedContactsReport() throws Exception {
-        Robolectric.setupContentProvider(LogCollectingProvider.class, "com.android.contacts");
+        start.Phone.setUp(app);
         ContentValues raw = new ContentValues();
         raw.put(RawContacts.ACCOUNT_NAME, "Phone");
         Uri rawUri = app.getContentResolver().insert(RawContacts.CONTENT_URI, raw);
@@ -81,13 +74,14 @@ public class LogCollectServiceTest {
         String report = new String(Files.readAllBytes(new File(dir, "contact-deletedReport.txt").toPath()),
                 StandardCharsets.UTF_8);
         assertTrue(report.startsWith("[Contacts Database]"));
+        assertTrue(report.matches("(?s).*created time:\\d{4}-\\d\\d-\\d\\d .*has corrupted database:false.*"));
         assertTrue(report.contains("[Deleted Records]"));
         assertTrue(report.contains("raw_contact_id:" + rawUri.getLastPathSegment()));
     }
 
     @Test
     public void aProviderWithoutLogCollectionGetsNoReport() throws Exception {
-        Providers.register(app);
+        Robolectric.setupContentProvider(NoLogCollectProvider.class, "com.android.contacts");
         File dir = new File(app.getCacheDir(), "nologs");
         assertEquals(-1, submit(dir));
         assertFalse(new File(dir, "contact-deletedReport.txt").exists());
