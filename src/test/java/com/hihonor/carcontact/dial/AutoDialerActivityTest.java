@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -12,6 +11,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog.Calls;
 import android.telephony.PhoneNumberUtils;
+import android.view.View;
 import android.widget.ListView;
 
 import com.hihonor.contacts.R;
@@ -19,11 +19,8 @@ import com.hihonor.contacts.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.Providers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoDialerActivityTest {
@@ -32,15 +29,12 @@ public class AutoDialerActivityTest {
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
-        Providers.register(mApp);
-        shadowOf(mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
-                Manifest.permission.CALL_PHONE);
+        start.Phone.setUp(mApp);
     }
 
     private AutoDialerActivity start(int page) throws InterruptedException {
         Intent intent = new Intent(mApp, AutoDialerActivity.class).putExtra("currentPageIndex", page);
-        AutoDialerActivity activity = Robolectric.buildActivity(AutoDialerActivity.class, intent).setup().get();
+        AutoDialerActivity activity = start.Phone.show(AutoDialerActivity.class, intent).get();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -91,5 +85,34 @@ public class AutoDialerActivityTest {
         list.layout(0, 0, 1000, 2000);
         android.widget.TextView name = list.getChildAt(0).findViewById(R.id.contact_name);
         assertEquals("Bea", name.getText().toString());
+    }
+
+    /** The contacts tab's letter search: typed letters find the contacts whose name they start or abbreviate. */
+    @Test
+    public void contactsSearchByLettersFindsTheContactsTypedFor() throws Exception {
+        com.android.contacts.clone.CloneProviderTest.insertContact(mApp.getContentResolver(), "Bea Lee", "5550001");
+        com.android.contacts.clone.CloneProviderTest.insertContact(mApp.getContentResolver(), "Bob Ray", "5550002");
+
+        AutoDialerActivity activity = start(1);
+        activity.findViewById(R.id.search_view).performClick();
+        View gotIt = activity.findViewById(R.id.search_guide_got_it);
+        if (gotIt != null && gotIt.isShown()) {
+            gotIt.performClick();
+        }
+        activity.findViewById(R.id.alpha_b).performClick();
+        activity.findViewById(R.id.alpha_l).performClick();
+        activity.findViewById(R.id.go_search).performClick();
+        ListView light = activity.findViewById(R.id.contact_search_result_list_light);
+        ListView results = light.isShown() ? light : activity.findViewById(R.id.contact_search_result_list_dark);
+        for (int i = 0; i < 100 && (results.getAdapter() == null || results.getAdapter().getCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, results.getAdapter().getCount());
+        results.measure(0, 0);
+        results.layout(0, 0, 1000, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.TextView name = results.getChildAt(0).findViewById(R.id.contact_name);
+        assertEquals("Bea Lee", name.getText().toString());
     }
 }
