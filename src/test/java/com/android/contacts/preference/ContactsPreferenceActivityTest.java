@@ -10,24 +10,26 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.UserManager;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreference;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.contacts.activities.PeopleActivity;
 import com.android.contacts.hap.MagicFeatureManager;
 import com.android.contacts.hap.camcard.AboutActivity;
 import com.android.contacts.interactions.ManageContactsActivity;
+import com.android.contacts.list.ContactListItemView;
 import com.android.contacts.list.DefaultContactBrowseListFragment;
 import com.android.contacts.model.account.AccountWithDataSet;
 import com.hihonor.contacts.R;
@@ -41,6 +43,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class ContactsPreferenceActivityTest {
     private Application mApp;
@@ -48,10 +54,7 @@ public class ContactsPreferenceActivityTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        stubs.Providers.register(mApp);
-        PackageInfo info = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(),
-                PackageManager.GET_PERMISSIONS);
-        shadowOf(mApp).grantPermissions(info.requestedPermissions);
+        start.Phone.setUp(mApp);
     }
 
     private static void idle() {
@@ -72,10 +75,35 @@ public class ContactsPreferenceActivityTest {
         idle();
     }
 
+    private void insertContact(String given, String family) throws Exception {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+                .withValue(StructuredName.GIVEN_NAME, given).withValue(StructuredName.FAMILY_NAME, family).build());
+        mApp.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+    }
+
+    private static List<String> names(PeopleActivity people) {
+        RecyclerView list = ((DefaultContactBrowseListFragment) people.getCurrentFragment()).getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((ContactListItemView) list.getChildAt(i)).getNameTextView().getText().toString());
+        }
+        return names;
+    }
+
     @Test
-    public void sortAndDisplayOrderChosenInSettingsAreStoredAndUsedByTheList() {
-        PeopleActivity launcher = Robolectric.buildActivity(PeopleActivity.class, new Intent(Intent.ACTION_MAIN))
-                .setup().get();
+    public void sortAndDisplayOrderChosenInSettingsAreStoredAndUsedByTheList() throws Exception {
+        insertContact("Alice", "Smith");
+        insertContact("Bob", "Jones");
+        insertContact("Charlie", "Brown");
+        PeopleActivity launcher = start.Phone.show(PeopleActivity.class, new Intent(Intent.ACTION_MAIN)).get();
+        idle();
+        assertEquals(Arrays.asList("Alice Smith", "Bob Jones", "Charlie Brown"), names(launcher));
         shadowOf(launcher).clickMenuItem(R.id.menu_contacts_settings);
         Intent settings = shadowOf(launcher).getNextStartedActivity();
         assertEquals(OpenContactsPreferenceActivity.class.getName(), settings.getComponent().getClassName());
@@ -86,16 +114,16 @@ public class ContactsPreferenceActivityTest {
         assertEquals(activity.getString(R.string.contactsList), activity.getTitle().toString());
 
         choose(page.findPreference("sortOrder"), 1);
-        choose(page.findPreference("displayOrder"), 1);
         assertEquals("2", PreferenceManager.getDefaultSharedPreferences(mApp).getString("sortOrder", null));
-        assertEquals("2", PreferenceManager.getDefaultSharedPreferences(mApp).getString("displayOrder", null));
-
-        PeopleActivity people = Robolectric.buildActivity(PeopleActivity.class, new Intent(Intent.ACTION_MAIN))
-                .setup().get();
+        PeopleActivity sorted = start.Phone.show(PeopleActivity.class, new Intent(Intent.ACTION_MAIN)).get();
         idle();
-        DefaultContactBrowseListFragment list = (DefaultContactBrowseListFragment) people.getCurrentFragment();
-        assertEquals(2, list.getAdapter().getSortOrder());
-        assertEquals(2, list.getAdapter().getContactNameDisplayOrder());
+        assertEquals(Arrays.asList("Charlie Brown", "Bob Jones", "Alice Smith"), names(sorted));
+
+        choose(page.findPreference("displayOrder"), 1);
+        assertEquals("2", PreferenceManager.getDefaultSharedPreferences(mApp).getString("displayOrder", null));
+        PeopleActivity renamed = start.Phone.show(PeopleActivity.class, new Intent(Intent.ACTION_MAIN)).get();
+        idle();
+        assertEquals(Arrays.asList("Brown, Charlie", "Jones, Bob", "Smith, Alice"), names(renamed));
     }
 
     @Test
