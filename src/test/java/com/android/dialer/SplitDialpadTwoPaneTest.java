@@ -5,13 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,10 +24,8 @@ import com.hihonor.contacts.dialpadfeature.dialpad.database.DialerDatabaseHelper
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -45,24 +39,13 @@ import static com.android.contacts.detail.DetailTestData.waitUntil;
 public class SplitDialpadTwoPaneTest {
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        stubs.Providers.register(app);
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(app).grantPermissions(info.requestedPermissions);
-        // a single-SIM phone: every subscription answers through the one telephony manager
-        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
-        for (int subId = 0; subId < 4; subId++) {
-            shadowOf(tm).setTelephonyManagerForSubscriptionId(subId, tm);
-        }
+        start.Phone.setUp(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void callLogLeftDialPadRightAndAFoundContactOpensOnTheRight() throws Exception {
         insertRawContact("Jane Doe", "13812345678");
-        ActivityController<PeopleActivity> controller = Robolectric.buildActivity(PeopleActivity.class,
-                new Intent(Intent.ACTION_DIAL)).setup();
-        controller.windowFocusChanged(true);
-        PeopleActivity activity = controller.get();
+        PeopleActivity activity = start.Phone.show(PeopleActivity.class, new Intent(Intent.ACTION_DIAL)).get();
         // the pad finishes setting up in its first second
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitUntil(() -> activity.findViewById(R.id.call_log_fragment) != null);

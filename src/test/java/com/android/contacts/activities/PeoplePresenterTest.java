@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,13 +22,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-import stubs.Providers;
+import start.Phone;
 
 @RunWith(RobolectricTestRunner.class)
 public class PeoplePresenterTest {
@@ -40,16 +37,12 @@ public class PeoplePresenterTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        Providers.register(mApp);
-        PackageInfo info = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(),
-                PackageManager.GET_PERMISSIONS);
-        shadowOf(mApp).grantPermissions(info.requestedPermissions);
+        Phone.setUp(mApp);
         // A phone without voice shows no SIM account: its SIM contacts are offered for import.
         TelephonyManager telephony = mApp.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setVoiceCapable(false);
         shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_READY);
-        shadowOf(telephony).setSimSerialNumber(ICCID);
-        shadowOf(telephony).setTelephonyManagerForSubscriptionId(0, telephony);
+        shadowOf(Phone.sim(mApp, 0)).setSimSerialNumber(ICCID);
         SimStateManager.getInstance(mApp).updateSimState();
         ContentValues record = new ContentValues();
         record.put("tag", "Ann");
@@ -69,8 +62,7 @@ public class PeoplePresenterTest {
     }
 
     private PeopleActivity start() throws InterruptedException {
-        PeopleActivity activity = Robolectric.buildActivity(PeopleActivity.class,
-                new Intent(Intent.ACTION_MAIN)).setup().get();
+        PeopleActivity activity = Phone.show(PeopleActivity.class, new Intent(Intent.ACTION_MAIN)).get();
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);

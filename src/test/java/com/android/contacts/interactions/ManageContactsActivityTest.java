@@ -3,7 +3,6 @@ package com.android.contacts.interactions;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -20,14 +19,13 @@ import com.hihonor.simstate.SimStateManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
-import stubs.Providers;
+import start.Phone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageContactsActivityTest {
@@ -41,20 +39,18 @@ public class ManageContactsActivityTest {
     @Test
     public void aReadySimIsOfferedAndATapImportsItsContacts() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        Providers.register(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Phone.setUp(app);
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setVoiceCapable(false);
         shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_READY);
-        shadowOf(telephony).setSimSerialNumber("8986001");
-        shadowOf(telephony).setTelephonyManagerForSubscriptionId(0, telephony);
+        shadowOf(Phone.sim(app, 0)).setSimSerialNumber("8986001");
         SimStateManager.getInstance(app).updateSimState();
         ContentValues record = new ContentValues();
         record.put("tag", "Ann");
         record.put("number", "5550101");
         app.getContentResolver().insert(Uri.parse("content://icc/adn"), record);
 
-        ManageContactsActivity activity = Robolectric.buildActivity(ManageContactsActivity.class).setup().get();
+        ManageContactsActivity activity = Phone.show(ManageContactsActivity.class, new Intent()).get();
         ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Import from " + SimFactoryManager.getSimCardDisplayLabel(0), list.getAdapter().getItem(0));

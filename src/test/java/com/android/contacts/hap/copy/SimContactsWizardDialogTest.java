@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
@@ -37,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-import stubs.Providers;
+import start.Phone;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimContactsWizardDialogTest {
@@ -47,12 +46,10 @@ public class SimContactsWizardDialogTest {
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
-        Providers.register(mApp);
-        shadowOf(mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Phone.setUp(mApp);
         TelephonyManager telephony = mApp.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_READY);
-        shadowOf(telephony).setSimSerialNumber("8986001");
-        shadowOf(telephony).setTelephonyManagerForSubscriptionId(0, telephony);
+        shadowOf(Phone.sim(mApp, 0)).setSimSerialNumber("8986001");
         SimStateManager.getInstance(mApp).updateSimState();
         for (String name : new String[] {"Ann", "Ben"}) {
             ContentValues values = new ContentValues();
@@ -60,7 +57,7 @@ public class SimContactsWizardDialogTest {
             values.put("number", "555" + name.length());
             mApp.getContentResolver().insert(Uri.parse("content://icc/adn"), values);
         }
-        mActivity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        mActivity = Phone.show(FragmentActivity.class, new Intent()).get();
     }
 
     @After

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -62,25 +61,15 @@ public class DialpadFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        stubs.Providers.register(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.WRITE_CALL_LOG, Manifest.permission.CALL_PHONE,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
-        // a single-SIM phone: every subscription answers through the one telephony manager
-        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-        for (int subId = 0; subId < 4; subId++) {
-            shadowOf(tm).setTelephonyManagerForSubscriptionId(subId, tm);
-        }
+        start.Phone.setUp(RuntimeEnvironment.getApplication());
     }
 
     private void start(Intent intent) {
-        mController = Robolectric.buildActivity(HostActivity.class, intent).setup();
-        ActivityController<HostActivity> controller = mController;
-        mActivity = controller.get();
+        mController = start.Phone.show(HostActivity.class, intent);
+        mActivity = mController.get();
         mFragment = new DialpadFragment();
         mActivity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, mFragment).commitNow();
-        controller.windowFocusChanged(true);
         // the pad finishes setting up in the first second (delayed tasks; calls less than a
         // second apart are dropped)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

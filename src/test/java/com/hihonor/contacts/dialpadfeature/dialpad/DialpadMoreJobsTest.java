@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.hihonor.contacts.dialpadfeature.R;
@@ -18,10 +16,8 @@ import com.hihonor.contacts.dialpadfeature.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
@@ -38,24 +34,14 @@ public class DialpadMoreJobsTest {
 
     @Before
     public void setUp() {
-        stubs.Providers.register(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.READ_PHONE_STATE);
-        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-        for (int subId = 0; subId < 4; subId++) {
-            shadowOf(tm).setTelephonyManagerForSubscriptionId(subId, tm);
-        }
+        start.Phone.setUp(RuntimeEnvironment.getApplication());
     }
 
     private void start() {
-        ActivityController<DialpadFragmentTest.HostActivity> controller =
-                Robolectric.buildActivity(DialpadFragmentTest.HostActivity.class, new Intent()).setup();
-        mActivity = controller.get();
+        mActivity = start.Phone.show(DialpadFragmentTest.HostActivity.class, new Intent()).get();
         mFragment = new DialpadFragment();
         mActivity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, mFragment).commitNow();
-        controller.windowFocusChanged(true);
         idleFor(2000);
     }
 

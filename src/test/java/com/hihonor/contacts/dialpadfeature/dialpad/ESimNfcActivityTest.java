@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,7 +14,6 @@ import com.hihonor.contacts.dialpadfeature.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,14 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 public class ESimNfcActivityTest {
     @Test
     public void showsTheImeiAndItsBarcode() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        start.Phone.setUp(RuntimeEnvironment.getApplication());
         TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-        for (int subId = 0; subId < 4; subId++) {
-            shadowOf(tm).setTelephonyManagerForSubscriptionId(subId, tm);
-        }
         shadowOf(tm).setImei(0, "861234567890123");
         shadowOf(tm).setImei("861234567890123");
-        ESimNfcActivity activity = Robolectric.buildActivity(ESimNfcActivity.class).setup().get();
+        ESimNfcActivity activity = start.Phone.show(ESimNfcActivity.class, new android.content.Intent()).get();
         TextView imei = activity.findViewById(R.id.imei_info);
         assertNotNull(imei);
         assertEquals(View.VISIBLE, ((View) imei.getParent()).getVisibility());
