@@ -1,16 +1,11 @@
 package com.hihonor.wallet.userimpl
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.provider.Settings
 import com.hihonor.cloud.common.CommonModule
-import com.hihonor.cloud.common.api.ApiService
 import com.hihonor.cloud.common.network.model.BaseHeader
 import com.hihonor.cloud.common.network.model.DeviceInfo
 import com.hihonor.cloud.common.utils.SPUtil
 import com.hihonor.cloudservice.honorid.api.CloudAccountManager
 import com.hihonor.wallet.core.MessageDigestUtils
-import com.hihonor.wallet.standin.MallStandInServer
 import com.hihonor.wallet.user.util.UserUtil
 import java.util.Locale
 import org.junit.After
@@ -21,34 +16,25 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import start.Phone
 
 @RunWith(RobolectricTestRunner::class)
 class UserImplSignInTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MallStandInServer()
+    private val server get() = Phone.mall()
     private val verifyPath = "/general/api/auth/verifyAuthCode"
 
     @Before
     fun setUp() {
         Locale.setDefault(Locale.CHINA)
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        Phone.setUp(app)
         SPUtil.init(app)
         CommonModule.init(app, true, BaseHeader("1.0", "", DeviceInfo("dev-1", "model", "15")), false)
-        ApiService.BASE_URL = server.start()
         CloudAccountManager.signOut()
     }
 
     @After
     fun tearDown() {
-        server.stop()
         CloudAccountManager.signOut()
     }
 

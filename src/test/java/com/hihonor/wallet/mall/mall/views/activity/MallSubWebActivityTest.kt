@@ -1,10 +1,7 @@
 package com.hihonor.wallet.mall.mall.views.activity
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import com.hihonor.cloud.common.api.ApiService
 import com.hihonor.cloudservice.honorid.api.CloudAccountManager
@@ -12,7 +9,6 @@ import com.hihonor.hm.h5.container.WebViewWrapper
 import com.hihonor.wallet.mall.mall.MallConfigBuilder
 import com.hihonor.wallet.mall.mall.R
 import com.hihonor.wallet.mall.mall.WalletMallSDK
-import com.hihonor.wallet.standin.MallStandInServer
 import com.hihonor.wallet.user.util.UserUtil
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -21,42 +17,32 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import start.Phone
 
 @RunWith(RobolectricTestRunner::class)
 class MallSubWebActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MallStandInServer()
     private lateinit var base: String
 
     @Before
     fun setUp() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        Phone.setUp(app)
         WalletMallSDK.init(app, MallConfigBuilder())
-        base = server.start()
-        ApiService.BASE_URL = base
+        base = ApiService.BASE_URL // the app's own setting, served by the phone's mall server
     }
 
     @After
     fun tearDown() {
-        server.stop()
         CloudAccountManager.signOut()
         runBlocking { UserUtil.clearUserInfo() } // signed out again, as the account app's removal does
     }
 
     private fun start(url: String): MallMainActivity {
         val intent = Intent(app, MallSubWebActivity::class.java).putExtra("url", url)
-        val activity = Robolectric.buildActivity(MallSubWebActivity::class.java, intent).setup().get()
+        val activity = Phone.show(MallSubWebActivity::class.java, intent).get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }

@@ -2,11 +2,8 @@ package com.hihonor.wallet.mall.mall.views.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
-import android.provider.Settings
 import com.hihonor.cloud.common.api.ApiService
 import com.hihonor.cloudservice.honorid.api.CloudAccountManager
 import com.hihonor.hm.h5.container.WebViewWrapper
@@ -14,7 +11,6 @@ import com.hihonor.wallet.mall.mall.MallConfigBuilder
 import com.hihonor.wallet.mall.mall.R
 import com.hihonor.wallet.mall.mall.WalletMallSDK
 import com.hihonor.wallet.mall.mall.infra.utils.MallUtils
-import com.hihonor.wallet.standin.MallStandInServer
 import com.hihonor.wallet.user.util.UserUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,34 +18,24 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import start.Phone
 
 /** A page whose URL names "yoyo" opens in YoyoWebActivity and loads for a signed-in user. */
 @RunWith(RobolectricTestRunner::class)
 class YoyoWebActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MallStandInServer()
 
     @Before
     fun setUp() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        Phone.setUp(app)
         WalletMallSDK.init(app, MallConfigBuilder())
-        ApiService.BASE_URL = server.start()
     }
 
     @After
     fun tearDown() {
-        server.stop()
         CloudAccountManager.signOut()
     }
 
@@ -57,12 +43,12 @@ class YoyoWebActivityTest {
     fun yoyoPageOpensInItsOwnScreen() {
         UserUtil.userImpl.login(false)
         val url = ApiService.BASE_URL + "/yoyo/index"
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = Phone.show(Activity::class.java, Intent()).get()
         MallUtils.toNewWebActivity(host, Bundle().apply { putString("url", url) })
         val intent: Intent = shadowOf(host).nextStartedActivity
         assertEquals(YoyoWebActivity::class.java.name, intent.component!!.className)
 
-        val activity = Robolectric.buildActivity(YoyoWebActivity::class.java, intent).setup().get()
+        val activity = Phone.show(YoyoWebActivity::class.java, intent).get()
         shadowOf(Looper.getMainLooper()).idle()
         val loaded = shadowOf(activity.findViewById<WebViewWrapper>(R.id.web_view_container).webView).lastLoadedUrl
         assertTrue(loaded, loaded.startsWith(url))

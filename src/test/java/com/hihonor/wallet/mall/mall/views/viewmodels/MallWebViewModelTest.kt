@@ -1,17 +1,12 @@
 package com.hihonor.wallet.mall.mall.views.viewmodels
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.lifecycle.viewModelScope
-import com.hihonor.cloud.common.api.ApiService
 import com.hihonor.cloud.common.result.Result
 import com.hihonor.cloud.common.utils.SPUtil
 import com.hihonor.wallet.mall.mall.MallConfigBuilder
 import com.hihonor.wallet.mall.mall.WalletMallSDK
-import com.hihonor.wallet.standin.MallStandInServer
 import kotlinx.coroutines.launch
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,28 +15,19 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import start.Phone
 
-/** Signing the mall agreement syncs it to the mall server (here the stand-in on loopback) through the real Retrofit client. */
+/** Signing the mall agreement syncs it to the mall server (the phone's stand-in, at the app's own setting) through the real Retrofit client. */
 @RunWith(RobolectricTestRunner::class)
 class MallWebViewModelTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MallStandInServer()
+    private val server get() = Phone.mall()
 
     @Before
     fun setUp() {
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        Phone.setUp(app)
         WalletMallSDK.init(app, MallConfigBuilder())
-        ApiService.BASE_URL = server.start()
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     private fun awaitRequests(vararg paths: String) {
         val end = System.currentTimeMillis() + 10000
