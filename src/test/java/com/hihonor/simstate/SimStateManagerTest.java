@@ -88,7 +88,10 @@ public class SimStateManagerTest {
         shadowOf(mTelephony).setSimState(1, TelephonyManager.SIM_STATE_ABSENT);
         SimStateManager.getInstance(mApp).updateSimState();
         assertEquals("", SimFactoryManager.getSimCardDisplayLabel(mApp, 0));
-        assertEquals(1, SimStateManager.getInstance(mApp).getSlotidBasedOnSubscription(
+        // the subscriptions are those of the cards in the slots
+        assertEquals(0, SimStateManager.getInstance(mApp).getSlotidBasedOnSubscription(
+                SimStateManager.getInstance(mApp).getSubscriptionIdBasedOnSlot(0)));
+        assertFalse(SimStateManager.getInstance(mApp).isValidSubscriptionId(
                 SimStateManager.getInstance(mApp).getSubscriptionIdBasedOnSlot(1)));
     }
 }
