@@ -44,10 +44,11 @@ import java.util.Locale;
  * activity from the manifest's MAIN/LAUNCHER (or takes the intent given by -Dstart.action,
  * -Dstart.data, -Dstart.type, -Dstart.extras=k=v,k=v, -Dstart.component), sets up what a phone gives
  * the app ({@link Phone}: providers, the manifest's permissions unless -Dstart.grant=false, per-SIM
- * telephony, a device id, the mall's server), creates and resumes the activity with its window focused, lets its loopers settle
- * (-Dstart.wait=seconds more), taps the views named by -Dstart.tap=id,text (the phone's settings: see
- * {@link PhoneApp}; -Dstart.account=true signs its account in), prints the texts on the screen and saves
- * a PNG of it as target/screen.png. Run through the README's start command.
+ * telephony, a device id, the mall's server; the phone's settings: {@link PhoneApp};
+ * -Dstart.account=true signs its account in), creates and resumes the activity with its window
+ * focused, lets its loopers settle (-Dstart.wait=seconds more), taps the views named by
+ * -Dstart.tap=id,text, prints the texts on the screen and saves a PNG of it as target/screen.png.
+ * Run through the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
