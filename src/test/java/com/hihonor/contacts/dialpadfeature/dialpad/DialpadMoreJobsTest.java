@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -30,10 +29,8 @@ import com.hihonor.contacts.dialpadfeature.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -57,24 +54,14 @@ public class DialpadMoreJobsTest {
 
     @Before
     public void setUp() {
-        stubs.Providers.register(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.READ_PHONE_STATE);
-        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-        for (int subId = 0; subId < 4; subId++) {
-            shadowOf(tm).setTelephonyManagerForSubscriptionId(subId, tm);
-        }
+        start.Phone.setUp(RuntimeEnvironment.getApplication());
     }
 
     private void start() {
-        ActivityController<DialpadFragmentTest.HostActivity> controller =
-                Robolectric.buildActivity(DialpadFragmentTest.HostActivity.class, new Intent()).setup();
-        mActivity = controller.get();
+        mActivity = start.Phone.show(DialpadFragmentTest.HostActivity.class, new Intent()).get();
         mFragment = new DialpadFragment();
         mActivity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, mFragment).commitNow();
-        controller.windowFocusChanged(true);
         idleFor(2000);
     }
 
@@ -112,7 +99,6 @@ public class DialpadMoreJobsTest {
 
     /** Opens the launcher as a phone does, lets the pad finish its first second. */
     private static PeopleActivity launch(Intent intent) {
-        Phone.setUp(RuntimeEnvironment.getApplication());
         PeopleActivity launcher = Phone.show(PeopleActivity.class, intent).get();
         idleFor(2000);
         return launcher;
