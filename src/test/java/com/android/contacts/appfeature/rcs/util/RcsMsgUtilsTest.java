@@ -13,9 +13,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.android.contacts.appfeature.rcs.external.RcsMsgCb;
-import com.hihonor.rcs.commonInterface.IfMsgplus;
-import com.hihonor.rcs.commonInterface.IfMsgplusCb;
-import com.hihonor.rcs.commonInterface.metadata.Capabilities;
+import com.hihonor.rcs.standin.RcsServiceApp;
 import com.hihonor.rcs.util.RcsServiceManagerTemplate;
 import com.hihonor.rcs.util.RcsXmlParser;
 
@@ -25,13 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class RcsMsgUtilsTest {
-    private final List<String> mRequested = new ArrayList<>();
-    private final List<Integer> mRegistered = new ArrayList<>();
+    private RcsServiceApp mService;
     private Application mApp;
 
     @Before
@@ -41,7 +35,7 @@ public class RcsMsgUtilsTest {
         shadowOf(mApp).setComponentNameAndServiceForBindService(
                 new ComponentName(RcsServiceManagerTemplate.RCS_SERVICE_PACKAGE_NAME,
                         RcsServiceManagerTemplate.RCS_SERVICE_CLASS_NAME),
-                new FakeRcsService());
+                mService = new RcsServiceApp());
     }
 
     private void enableRcs(boolean carrierEnabled, int userSwitch) {
@@ -73,75 +67,11 @@ public class RcsMsgUtilsTest {
         utils.bindService();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(utils.getLoginState());
-        assertEquals(1, mRegistered.size());
+        assertEquals(1, mService.registeredCallbacks().size());
         utils.sendRequestContactCapabilities("+8613800000000");
-        assertEquals("+8613800000000", mRequested.get(0));
+        assertEquals("+8613800000000", mService.requestedNumbers().get(0));
 
         utils.end();
         assertFalse(utils.getLoginState());
-    }
-
-    private class FakeRcsService extends IfMsgplus.Stub {
-        @Override
-        public int registerCallback(int callbackType, IfMsgplusCb cb) {
-            mRegistered.add(callbackType);
-            return 0;
-        }
-
-        @Override
-        public void unRegisterCallback(int callbackType, IfMsgplusCb cb) {
-            mRegistered.remove(Integer.valueOf(callbackType));
-        }
-
-        @Override
-        public boolean isRcsUeser(String number) {
-            return true;
-        }
-
-        @Override
-        public Capabilities getContactCapabilities(String number) {
-            return new Capabilities();
-        }
-
-        @Override
-        public int requestCapabilitiesInCsCall(String number) {
-            return 0;
-        }
-
-        @Override
-        public int requestContactCapabilities(String number) {
-            mRequested.add(number);
-            return 0;
-        }
-
-        @Override
-        public boolean getLoginState() {
-            return true;
-        }
-
-        @Override
-        public int getMaxGroupMemberSize() {
-            return 0;
-        }
-
-        @Override
-        public int getNumMatch() {
-            return 11;
-        }
-
-        @Override
-        public boolean compareUri(String clientUri, String serverUri) {
-            return clientUri.equals(serverUri);
-        }
-
-        @Override
-        public String getCurrentLoginUserNumber() {
-            return "";
-        }
-
-        @Override
-        public String getValueByNameFromXml(String name) {
-            return "";
-        }
     }
 }
