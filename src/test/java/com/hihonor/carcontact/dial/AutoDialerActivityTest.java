@@ -42,17 +42,21 @@ public class AutoDialerActivityTest {
         return activity;
     }
 
-    @Test
-    public void callLogTabListsTheCalls() throws Exception {
+    /** A call from the number, then the car dialer's call-log tab (light or dark list). */
+    private ListView showCallLogWithACallFrom(String number) throws InterruptedException {
         ContentValues values = new ContentValues();
-        values.put(Calls.NUMBER, "5551234");
+        values.put(Calls.NUMBER, number);
         values.put(Calls.TYPE, Calls.INCOMING_TYPE);
         values.put(Calls.DATE, System.currentTimeMillis());
         mApp.getContentResolver().insert(Calls.CONTENT_URI, values);
-
         AutoDialerActivity activity = start(0);
         ListView light = activity.findViewById(R.id.call_log_list_light);
-        ListView list = light.isShown() ? light : activity.findViewById(R.id.call_log_list_dark);
+        return light.isShown() ? light : activity.findViewById(R.id.call_log_list_dark);
+    }
+
+    @Test
+    public void callLogTabListsTheCalls() throws Exception {
+        ListView list = showCallLogWithACallFrom("5551234");
         assertEquals(1, list.getAdapter().getCount());
         Cursor row = (Cursor) list.getAdapter().getItem(0);
         assertEquals("5551234", row.getString(row.getColumnIndexOrThrow(Calls.NUMBER)));
@@ -62,15 +66,7 @@ public class AutoDialerActivityTest {
     @Test
     public void callLogTabNamesThePlusNumbersContact() throws Exception {
         com.android.contacts.clone.CloneProviderTest.insertContact(mApp.getContentResolver(), "Alice", "+15550101");
-        ContentValues values = new ContentValues();
-        values.put(Calls.NUMBER, "+15550101");
-        values.put(Calls.TYPE, Calls.INCOMING_TYPE);
-        values.put(Calls.DATE, System.currentTimeMillis());
-        mApp.getContentResolver().insert(Calls.CONTENT_URI, values);
-
-        AutoDialerActivity activity = start(0);
-        ListView light = activity.findViewById(R.id.call_log_list_light);
-        ListView list = light.isShown() ? light : activity.findViewById(R.id.call_log_list_dark);
+        ListView list = showCallLogWithACallFrom("+15550101");
         String name = "";
         for (int i = 0; i < 500 && !"Alice".equals(name); i++) {
             Thread.sleep(20);
