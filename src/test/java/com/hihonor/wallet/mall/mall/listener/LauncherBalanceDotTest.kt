@@ -1,8 +1,6 @@
 package com.hihonor.wallet.mall.mall.listener
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
@@ -10,14 +8,11 @@ import android.telephony.SubscriptionManager
 import com.android.contacts.activities.PeopleActivity
 import com.android.contacts.hap.MagicFeatureManager
 import com.hihonor.awareness.client.serviceInterface.AwarenessFence
-import com.hihonor.cloud.common.api.ApiService
 import com.hihonor.cloud.common.utils.SPUtil
 import com.hihonor.uikit.hwbottomnavigationview.widget.HwBottomNavigationView
 import com.hihonor.wallet.mall.mall.SmsAwarenessManager
-import com.hihonor.wallet.standin.MallStandInServer
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -26,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import start.Phone
 
@@ -34,29 +28,18 @@ import start.Phone
 @RunWith(RobolectricTestRunner::class)
 class LauncherBalanceDotTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MallStandInServer()
 
     @Before
     fun setUp() {
         Phone.setUp(app)
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         Settings.Global.putInt(app.contentResolver, "wallet_mall_enable", 1)
         MagicFeatureManager.setBusinessHallServiceEnable(app, true)
-        ApiService.BASE_URL = server.start() // the application has initialised the mall SDK
         SPUtil.put("isSingAgreement", true)
         shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfos(
             SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setNumber("13800000000")
                 .setMcc("460").setMnc("00").buildSubscriptionInfo()
         )
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     private fun settle(until: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000

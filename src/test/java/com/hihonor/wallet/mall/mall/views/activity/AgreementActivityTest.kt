@@ -2,7 +2,6 @@ package com.hihonor.wallet.mall.mall.views.activity
 
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -21,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import start.Phone
 
 /** The agreement page that the agreement dialog's links open (extras url and titleName). */
 @RunWith(RobolectricTestRunner::class)
@@ -47,12 +46,7 @@ class AgreementActivityTest {
 
     @Test
     fun onlineTheAgreementPageLoads() {
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        Phone.setUp(app) // online through Wi-Fi, as the phone is
         val activity = start()
         val loaded = shadowOf(webView(activity)).lastLoadedUrl
         assertTrue(loaded, loaded.startsWith(url))

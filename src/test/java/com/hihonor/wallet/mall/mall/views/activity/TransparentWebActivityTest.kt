@@ -1,7 +1,6 @@
 package com.hihonor.wallet.mall.mall.views.activity
 
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import start.Phone
 
 /** The web dialog that the page opens over the current screen (JS openContainer). */
 @RunWith(RobolectricTestRunner::class)
@@ -36,12 +35,7 @@ class TransparentWebActivityTest {
 
     @Test
     fun showsThePreloadedWebDialogOverTheScreen() {
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        Phone.setUp(app) // online through Wi-Fi, as the phone is
         val activity = Robolectric.buildActivity(TransparentWebActivity::class.java).setup().get()
         val wrapper = PersistentWebViewHolder.webViewWrapper!!
         assertSame(activity.findViewById<FrameLayout>(R.id.web_view_container), wrapper.parent)

@@ -1,18 +1,13 @@
 package com.hihonor.wallet.mall.mall.views.fragment
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.Settings
 import com.android.contacts.activities.PeopleActivity
 import com.android.contacts.hap.MagicFeatureManager
-import com.hihonor.cloud.common.api.ApiService
 import com.hihonor.cloud.common.utils.SPUtil
 import com.hihonor.hm.h5.container.js.DefaultJsObject
 import com.hihonor.uikit.hwbottomnavigationview.widget.HwBottomNavigationView
-import com.hihonor.wallet.standin.MallStandInServer
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -22,32 +17,20 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import start.Phone
 
 /** The mall page's refreshBadge puts the red dot on the launcher's business-hall tab; opening the mall clears it. */
 @RunWith(RobolectricTestRunner::class)
 class MallWebFragmentBadgeTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MallStandInServer()
 
     @Before
     fun setUp() {
         Phone.setUp(app)
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         Settings.Global.putInt(app.contentResolver, "wallet_mall_enable", 1)
         MagicFeatureManager.setBusinessHallServiceEnable(app, true)
-        ApiService.BASE_URL = server.start() // the application has initialised the mall SDK
         SPUtil.put("isSingAgreement", true)
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     private fun settle(until: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
