@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.provider.Settings;
 import android.net.ConnectivityManager;
@@ -150,6 +151,12 @@ public final class Phone {
     /** The telephony manager of one SIM, as createForSubscriptionId hands it out. */
     public static TelephonyManager sim(Application app, int slot) {
         return app.getSystemService(TelephonyManager.class).createForSubscriptionId(slot);
+    }
+
+    /** The activity a phone starts for an intent: it asks the provider for the type of a content uri first. */
+    public static ResolveInfo resolve(Application app, Intent intent) {
+        return app.getPackageManager().resolveActivity(
+                new Intent(intent).setDataAndType(intent.getData(), intent.resolveType(app)), 0);
     }
 
     /** Creates, starts and resumes an activity and gives its window the focus, as a phone shows it. */

@@ -96,6 +96,8 @@ public class StartApp {
         String type = prop("start.type", null);
         if (data != null || type != null) {
             intent.setDataAndType(data == null ? null : Uri.parse(data), type);
+            // as a phone does, the type of a content uri is asked of its provider
+            intent.setDataAndType(intent.getData(), intent.resolveType(app));
         }
         String extras = prop("start.extras", "");
         for (String pair : extras.split(",")) {
@@ -153,7 +155,7 @@ public class StartApp {
                 break;
             }
             System.out.println("It started " + intent);
-            ResolveInfo next = pm.resolveActivity(intent, 0);
+            ResolveInfo next = Phone.resolve(app, intent);
             if (!shown.isFinishing() || next == null
                     || !app.getPackageName().equals(next.activityInfo.packageName)) {
                 break;

@@ -98,6 +98,18 @@ public class ContactDetailActivityTest {
                 shadowOf(mApp.getSystemService(TelecomManager.class)).getLastOutgoingCall().address);
     }
 
+    /** Another app's VIEW of a contact resolves to the detail screen, which shows that contact. */
+    @Test
+    public void viewOfAContactOpensItsDetails() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW,
+                ContentUris.withAppendedId(Contacts.CONTENT_URI, contactIdOf(insertRawContact("Flo", "5554445"))));
+        assertEquals(ContactDetailActivity.class.getName(), start.Phone.resolve(mApp, view).activityInfo.name);
+        Activity activity = start.Phone.show(ContactDetailActivity.class, view).get();
+        waitUntil(() -> rows(activity, DetailViewHolder.class).size() >= 1);
+        assertEquals("Flo", ((TextView) activity.findViewById(R.id.contact_detail_name)).getText().toString());
+        assertEquals("5554445", text(rows(activity, DetailViewHolder.class).get(0), R.id.data));
+    }
+
     @Test
     public void callLogEntryWithoutContactShowsItsNumber() throws Exception {
         Activity activity = Robolectric.buildActivity(ContactDetailActivity.class,

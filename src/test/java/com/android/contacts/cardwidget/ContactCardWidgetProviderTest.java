@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,8 +24,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.contacts.activities.ContactDetailActivity;
 import com.android.contacts.activities.ContactSelectionActivity;
 import com.android.contacts.activities.DeleteContractDialogActivity;
+import com.android.contacts.activities.ExtraSmallCardEditActivity;
 import com.android.contacts.clone.CloneProviderTest;
 import com.android.contacts.hap.provider.ContactsAppDatabaseHelper;
 import com.android.contacts.hap.provider.ContactsAppProvider;
@@ -119,5 +123,29 @@ public class ContactCardWidgetProviderTest {
                 return cursor.getCount() == 1 && cursor.moveToFirst() && cursor.getInt(0) == -1;
             }
         });
+    }
+
+    /** The extra small card's name, tapped, sends a VIEW of the contact that opens its detail screen. */
+    @Test
+    public void extraSmallCardsNameOpensTheContactsDetails() throws Exception {
+        start.Phone.setUp(mApp);
+        long dataId = CloneProviderTest.insertContact(mApp.getContentResolver(), "Ann", "5551234");
+        AppWidgetManager manager = AppWidgetManager.getInstance(mApp);
+        int widgetId = shadowOf(manager).createWidget(ExtraSmallCardWidgetProvider.class,
+                R.layout.extra_small_card_widget_info);
+        // the launcher's edit screen of the card, given the contact's number from the picker
+        ExtraSmallCardEditActivity editor = start.Phone.show(ExtraSmallCardEditActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).get();
+        editor.findViewById(R.id.item1).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, dataId)));
+        waitFor(() -> shadowOf(manager).getViewFor(widgetId).findViewById(R.id.name_hotspot)
+                .getVisibility() == View.VISIBLE);
+
+        shadowOf(manager).getViewFor(widgetId).findViewById(R.id.name_hotspot).performClick();
+        Intent view = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), start.Phone.resolve(mApp, view).activityInfo.name);
+        Activity detail = start.Phone.show(ContactDetailActivity.class, view).get();
+        waitFor(() -> "Ann".contentEquals(((TextView) detail.findViewById(R.id.contact_detail_name)).getText()));
     }
 }

@@ -134,7 +134,7 @@ public class DialpadMoreJobsTest {
     public void aCopiedNumberIsOfferedWhenThePhoneTabOpensAndPastedByATap() {
         PeopleActivity launcher = launch(new Intent(Intent.ACTION_MAIN));
         launcher.getSystemService(ClipboardManager.class).setPrimaryClip(
-                ClipData.newPlainText("number", "13800138000"));
+                ClipData.newPlainText("number", "138 0013-8001"));
         HwBottomNavigationView nav = (HwBottomNavigationView) launcher.getmBottomNavigationView();
         nav.getItemView(0).performClick();
         // the clip is read on a pool thread, then the popup shows over the pad
@@ -153,11 +153,15 @@ public class DialpadMoreJobsTest {
                 }
             }
         }
-        assertEquals("13800138000", offered.getText().toString());
+        assertEquals("138 00138001", offered.getText().toString());
+        // the menu's Paste is enabled too
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menu_paste).isEnabled());
         ((View) offered.getParent()).performClick();
         idleFor(100);
         String digits = ((EditText) launcher.findViewById(R.id.digits)).getText().toString();
-        assertEquals("13800138000", digits.replaceAll("[^0-9]", ""));
+        assertEquals("13800138001", digits.replaceAll("[^0-9]", ""));
     }
 
     @Test

@@ -49,7 +49,7 @@ public final class ContactsUtils {
             return null;
         }
         String digits = removeDashesAndBlanks(number);
-        if (digits.length() == 11 && digits.charAt(0) == '1' && PhoneNumberHelper.isNumeric(digits)) {
+        if (digits.length() == 11 && digits.charAt(0) == '1' && TextUtils.isDigitsOnly(digits)) {
             return digits.substring(0, 3) + " " + digits.substring(3, 7) + " " + digits.substring(7);
         }
         return number;

@@ -13,7 +13,9 @@ public final class PhoneNumberHelper {
         mResources = resources;
     }
 
+    /** Digits, with the blanks, dashes and brackets that the paste trims (trimBlankAndSplitChars). */
     public static boolean isNumeric(String str) {
+        str = trimBlankAndSplitChars(str);
         if (TextUtils.isEmpty(str)) {
             return false;
         }
