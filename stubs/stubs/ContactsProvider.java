@@ -2,6 +2,7 @@
 // and Robolectric doesn't: an SQLite database of raw contacts, their data rows and the contacts
 // they are aggregated into, answering the URIs of ContactsContract that the app uses, with the
 // maker's extra columns (mimetype_id, deleted, pinyin_name, primary_meetime_contact, the groups' ringtone),
+// a display name given alone split into given, middle and family name as a phone's provider splits it,
 // the legacy API's phone and person items (authority contacts) that DIAL intents name, its feature
 // flags (/feature), its database's debug info (/database_debug_info) and its contacts search
 // (contacts/filter?search_type=search_contacts, with the match columns).
@@ -139,7 +140,7 @@ public class ContactsProvider extends ContentProvider {
             + " n.display_name_alt AS display_name_alt, n.display_name_source AS display_name_source,"
             + " n.phonetic_name AS phonetic_name, n.sort_key AS sort_key, n.sort_key_alt AS sort_key_alt,"
             + " n.phonebook_label AS phonebook_label, n.phonebook_bucket AS phonebook_bucket,"
-            + " n.phonebook_label AS phonebook_label_alt, n.phonebook_bucket AS phonebook_bucket_alt,"
+            + " n.phonebook_label_alt AS phonebook_label_alt, n.phonebook_bucket_alt AS phonebook_bucket_alt,"
             + " c.photo_id AS photo_id, c.photo_file_id AS photo_file_id,"
             + " CASE WHEN c.photo_id IS NULL THEN NULL ELSE 'content://com.android.contacts/contacts/' || c._id"
             + " || '/photo' END AS photo_uri,"
@@ -182,7 +183,8 @@ public class ContactsProvider extends ContentProvider {
                 + " starred INTEGER NOT NULL DEFAULT 0, pinned INTEGER NOT NULL DEFAULT 0, display_name TEXT,"
                 + " display_name_alt TEXT, display_name_source INTEGER NOT NULL DEFAULT 0, phonetic_name TEXT,"
                 + " phonetic_name_style TEXT, sort_key TEXT, sort_key_alt TEXT, phonebook_label TEXT,"
-                + " phonebook_bucket INTEGER, pinyin_name TEXT, primary_meetime_contact INTEGER DEFAULT 0,"
+                + " phonebook_bucket INTEGER, phonebook_label_alt TEXT, phonebook_bucket_alt INTEGER, pinyin_name TEXT,"
+                + " primary_meetime_contact INTEGER DEFAULT 0,"
                 + " raw_contact_is_read_only INTEGER NOT NULL DEFAULT 0, metadata_dirty INTEGER DEFAULT 0,"
                 + " backup_id TEXT, sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT)");
         mDb.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER NOT NULL,"
@@ -758,11 +760,31 @@ public class ContactsProvider extends ContentProvider {
             if (!name.isEmpty()) {
                 values.put("data1", name);
             }
+        } else if (StructuredName.CONTENT_ITEM_TYPE.equals(mimetype) && values.containsKey("data1")
+                && !values.containsKey("data2") && !values.containsKey("data3")) {
+            splitName(values);
         } else if (Phone.CONTENT_ITEM_TYPE.equals(mimetype) && values.containsKey("data1")
                 && !values.containsKey("data4")) {
             String number = values.getAsString("data1");
             values.put("data4", number == null ? null : PhoneNumberUtils.normalizeNumber(number));
         }
+    }
+
+    /**
+     * A display name given alone, split into its parts as a phone's provider does: of a Latin-script
+     * name the first word is the given name, the last the family name and those between the middle name.
+     */
+    private static void splitName(ContentValues values) {
+        String name = values.getAsString("data1").trim();
+        if (!name.codePoints().allMatch(c -> !Character.isLetter(c)
+                || Character.UnicodeScript.of(c) == Character.UnicodeScript.LATIN)) {
+            return;
+        }
+        String[] words = name.split("\\s+");
+        values.put("data2", words[0]);
+        values.put("data5", words.length > 2
+                ? TextUtils.join(" ", Arrays.copyOfRange(words, 1, words.length - 1)) : null);
+        values.put("data3", words.length > 1 ? words[words.length - 1] : null);
     }
 
     private static String joinNonEmpty(String... parts) {
@@ -1061,9 +1083,8 @@ public class ContactsProvider extends ContentProvider {
         values.put("sort_key", name[0]);
         values.put("sort_key_alt", alternative);
         values.put("pinyin_name", name[0]);
-        String label = name[0] == null || name[0].isEmpty() ? "#" : name[0].substring(0, 1).toUpperCase(Locale.ROOT);
-        values.put("phonebook_label", Character.isLetter(label.charAt(0)) ? label : "#");
-        values.put("phonebook_bucket", Character.isLetter(label.charAt(0)) ? label.charAt(0) - 'A' + 1 : 27);
+        putLabel(values, "", name[0]);
+        putLabel(values, "_alt", alternative);
         mDb.update("raw_contacts", values, "_id = " + rawId, null);
         Long contactId = null;
         try (Cursor c = mDb.rawQuery("SELECT contact_id FROM raw_contacts WHERE _id = " + rawId, null)) {
@@ -1074,6 +1095,13 @@ public class ContactsProvider extends ContentProvider {
         if (contactId != null) {
             updateContact(contactId);
         }
+    }
+
+    /** The address book's label and bucket of a sort key: its first letter, else "#". */
+    private static void putLabel(ContentValues values, String suffix, String key) {
+        String label = key == null || key.isEmpty() ? "#" : key.substring(0, 1).toUpperCase(Locale.ROOT);
+        values.put("phonebook_label" + suffix, Character.isLetter(label.charAt(0)) ? label : "#");
+        values.put("phonebook_bucket" + suffix, Character.isLetter(label.charAt(0)) ? label.charAt(0) - 'A' + 1 : 27);
     }
 
     /** {name, source}: the structured name, else nickname, organization, phone number or email. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -124,6 +125,9 @@ public class ContactDetailModel implements IContactDetailModel, IRcsContactDetai
         String mimetype = item.getMimeType();
         if (StructuredName.CONTENT_ITEM_TYPE.equals(mimetype)) {
             addQrInfo(qrCodeMap, "name", values.getAsString(StructuredName.DISPLAY_NAME));
+            return null;
+        }
+        if (GroupMembership.CONTENT_ITEM_TYPE.equals(mimetype)) {
             return null;
         }
         if (Organization.CONTENT_ITEM_TYPE.equals(mimetype)) {

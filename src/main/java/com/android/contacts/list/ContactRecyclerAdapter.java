@@ -21,10 +21,12 @@ import java.util.Locale;
 public class ContactRecyclerAdapter extends ContactEntryRecyclerAdapter {
 
     private static final String[] PROJECTION_PRIMARY = {
-            Contacts._ID, Contacts.DISPLAY_NAME_PRIMARY, Contacts.LOOKUP_KEY, Contacts.PHOTO_ID
+            Contacts._ID, Contacts.DISPLAY_NAME_PRIMARY, Contacts.LOOKUP_KEY, Contacts.PHOTO_ID,
+            "phonebook_label", "phonebook_label_alt"
     };
     private static final String[] PROJECTION_ALTERNATIVE = {
-            Contacts._ID, Contacts.DISPLAY_NAME_ALTERNATIVE, Contacts.LOOKUP_KEY, Contacts.PHOTO_ID
+            Contacts._ID, Contacts.DISPLAY_NAME_ALTERNATIVE, Contacts.LOOKUP_KEY, Contacts.PHOTO_ID,
+            "phonebook_label", "phonebook_label_alt"
     };
     public static final int CONTACT_ID_COLUMN_INDEX = 0;
     public static final int DISPLAY_NAME_COLUMN_INDEX = 1;
@@ -96,7 +98,8 @@ public class ContactRecyclerAdapter extends ContactEntryRecyclerAdapter {
 
     @Override
     protected String getSectionTitle(Cursor cursor) {
-        String name = cursor.getString(DISPLAY_NAME_COLUMN_INDEX);
+        int label = cursor.getColumnIndex(getSortOrder() == 1 ? "phonebook_label" : "phonebook_label_alt");
+        String name = cursor.getString(label < 0 ? DISPLAY_NAME_COLUMN_INDEX : label);
         if (TextUtils.isEmpty(name)) {
             return "#";
         }

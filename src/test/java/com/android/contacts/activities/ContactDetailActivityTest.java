@@ -16,7 +16,9 @@ import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.Contacts;
 import android.content.ClipboardManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
 import android.telecom.TelecomManager;
 import android.view.MenuItem;
@@ -125,6 +127,24 @@ public class ContactDetailActivityTest {
             }
         }
         return null;
+    }
+
+    /** A contact in a group shows her number and no row for the membership. */
+    @Test
+    public void groupMembershipShowsNoRow() throws Exception {
+        long rawContactId = insertRawContact("Fay", "5554445");
+        ContentValues values = new ContentValues();
+        values.put(Groups.TITLE, "Friends");
+        long groupId = ContentUris.parseId(mApp.getContentResolver().insert(Groups.CONTENT_URI, values));
+        values.clear();
+        values.put(Data.RAW_CONTACT_ID, rawContactId);
+        values.put(Data.MIMETYPE, GroupMembership.CONTENT_ITEM_TYPE);
+        values.put(GroupMembership.GROUP_ROW_ID, groupId);
+        mApp.getContentResolver().insert(Data.CONTENT_URI, values);
+        Activity activity = start.Phone.show(ContactDetailActivity.class, new Intent().setData(
+                ContentUris.withAppendedId(Contacts.CONTENT_URI, contactIdOf(rawContactId)))).get();
+        waitUntil(() -> rows(activity, DetailViewHolder.class).size() >= 1);
+        assertEquals(1, rows(activity, DetailViewHolder.class).size());
     }
 
     /** The menu of a number's row copies the number. */

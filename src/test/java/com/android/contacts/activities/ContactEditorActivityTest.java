@@ -83,6 +83,22 @@ public class ContactEditorActivityTest {
         assertEquals("Bob:222", rows[1]);
     }
 
+    /** A name typed alone is split as a phone's provider splits it: "Dora Baker" sorts under B by family name. */
+    @Test
+    public void nameSavedAloneSortsByItsFamilyName() {
+        start.Phone.setUp(RuntimeEnvironment.getApplication());
+        ContactEditorActivity activity = start.Phone.show(ContactEditorActivity.class,
+                new Intent(Intent.ACTION_INSERT, Contacts.CONTENT_URI)).get();
+        ((EditText) activity.findViewById(R.id.editor_name)).setText("Dora Baker");
+        activity.findViewById(R.id.editor_save).performClick();
+        try (Cursor c = mResolver.query(ContactsContract.Data.CONTENT_URI, new String[] {"data2", "data3",
+                "sort_key_alt", "phonebook_label_alt"}, null, null, null)) {
+            c.moveToFirst();
+            assertEquals("Dora Baker Baker, Dora B", c.getString(0) + " " + c.getString(1) + " "
+                    + c.getString(2) + " " + c.getString(3));
+        }
+    }
+
     @Test
     public void emptyEditorSavesNothing() {
         ContactEditorActivity activity = Robolectric.buildActivity(ContactEditorActivity.class,

@@ -11,6 +11,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -148,6 +149,16 @@ public class PeopleActivityTest {
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_contacts_settings, 0));
         assertEquals(OpenContactsPreferenceActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Sorted by family name (as the display options save it), the section letters are the family names'. */
+    @Test
+    public void sortedByFamilyNameTheSectionLettersFollowIt() {
+        PreferenceManager.getDefaultSharedPreferences(mApp).edit().putString("sortOrder", "2").apply();
+        PeopleActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        DefaultContactBrowseListFragment fragment = (DefaultContactBrowseListFragment) activity.getCurrentFragment();
+        assertEquals(Arrays.asList("Charlie Brown", "Bob Jones", "Alice Smith"), names(fragment.getRecyclerView()));
+        assertEquals(Arrays.asList("B", "J", "S"), Arrays.asList(fragment.getAdapter().getSections()));
     }
 
     @Test
