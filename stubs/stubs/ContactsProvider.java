@@ -4,7 +4,8 @@
 // maker's extra columns (mimetype_id, deleted, pinyin_name, primary_meetime_contact, the groups' ringtone),
 // the legacy API's phone and person items (authority contacts) that DIAL intents name, its feature
 // flags (/feature), its database's debug info (/database_debug_info) and its contacts search
-// (contacts/filter?search_type=search_contacts, with the match columns).
+// (contacts/filter?search_type=search_contacts, with the match columns), and its phone lookup's
+// number-mark columns, from the marks the call log holds for the number.
 package stubs;
 
 import android.content.ContentProvider;
@@ -19,6 +20,7 @@ import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.AggregationExceptions;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -69,6 +71,7 @@ public class ContactsProvider extends ContentProvider {
     private static final int EMAILS_LOOKUP = 28;
     private static final int POSTALS = 29;
     private static final int PHONE_LOOKUP = 30;
+    private static final String[] MARKS = {"mark_type", "mark_content", "is_cloud_mark", "mark_count"};
     private static final int GROUPS = 40;
     private static final int GROUPS_ID = 41;
     private static final int GROUPS_SUMMARY = 42;
@@ -659,14 +662,28 @@ public class ContactsProvider extends ContentProvider {
     private Cursor phoneLookup(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
         String number = uri.getLastPathSegment();
+        // the number's marks: those of its latest marked call in the call log
+        StringBuilder marks = new StringBuilder();
+        List<String> args = new ArrayList<>();
+        try (Cursor marked = getContext().getContentResolver().query(
+                Uri.withAppendedPath(CallLog.Calls.CONTENT_FILTER_URI, Uri.encode(number)), MARKS,
+                "mark_type IS NOT NULL", null, CallLog.Calls.DEFAULT_SORT_ORDER)) {
+            boolean found = marked != null && marked.moveToFirst();
+            for (int i = 0; i < MARKS.length; i++) {
+                boolean has = found && !marked.isNull(i);
+                marks.append(has ? ", ? AS " : ", NULL AS ").append(MARKS[i]);
+                if (has) {
+                    args.add(marked.getString(i));
+                }
+            }
+        }
         String sql = "SELECT contact_id AS _id, contact_id, display_name, data2 AS type, data3 AS label,"
                 + " data1 AS number, data4 AS normalized_number, photo_id, photo_uri, photo_thumb_uri, lookup, starred,"
                 + " custom_ringtone, send_to_voicemail, has_phone_number, in_visible_group, in_default_directory,"
                 + " times_contacted, last_time_contacted, _id AS data_id, display_name_alt, phonetic_name, sort_key,"
-                + " raw_contact_id, account_type, account_name FROM view_data"
+                + " raw_contact_id, account_type, account_name" + marks + " FROM view_data"
                 + " WHERE mimetype_id = " + mimetypeId(Phone.CONTENT_ITEM_TYPE)
                 + " AND deleted = 0 AND PHONE_NUMBERS_EQUAL(data1, ?, 0)";
-        List<String> args = new ArrayList<>();
         args.add(number);
         String outer = "SELECT " + (projection == null ? "*" : TextUtils.join(", ", projection)) + " FROM (" + sql + ")";
         if (!TextUtils.isEmpty(selection)) {

@@ -89,6 +89,7 @@ public class CarlifeChooseSubActivity extends CarLifeBaseActivity implements Cho
         }
         // For "tel:123" this yields "123". It is shown in the dialog title.
         String dialNumber = data.getSchemeSpecificPart();
+        SimFactoryManager.getInstance().init(getApplicationContext());
         boolean isDualSim = SimFactoryManager.getInstance().isDualSim();
         boolean isFirstSIMOpen = CarlifeUtils.isFirstSimEnabled();
         boolean isSecondSIMOpen = CarlifeUtils.isSecondSimEnabled();

@@ -204,6 +204,28 @@ public class CarlifeTest {
 
     @Test
     @Config(application = NoSimPhone.class)
+    public void theSimChooserDialsOnASimThatBecameReadyAfterTheAppStarted() throws Exception {
+        shadowOf(mApp.getSystemService(TelephonyManager.class)).setSimState(1, TelephonyManager.SIM_STATE_READY);
+        chooseSub();
+
+        Intent call = shadowOf(mApp).getNextStartedActivity();
+        assertEquals("android.intent.action.CALL_PRIVILEGED", call == null ? null : call.getAction());
+    }
+
+    /** The keypad's *, # and delete keys each look their own (shape and colour). */
+    @Test
+    public void theKeypadsStarPoundAndDeleteLookApart() throws Exception {
+        CarlifeDialerActivity activity = startDialer().get();
+        java.util.Set<String> looks = new java.util.HashSet<>();
+        for (int id : new int[] {R.id.star, R.id.pound, R.id.carlife_deleteButton}) {
+            GradientDrawable key = (GradientDrawable) ((android.widget.ImageView) activity.findViewById(id)).getDrawable();
+            looks.add(key.getShape() + "/" + key.getColor().getDefaultColor());
+        }
+        assertEquals(3, looks.size());
+    }
+
+    @Test
+    @Config(application = NoSimPhone.class)
     public void theSimChooserSaysSoWithoutAReadySim() throws Exception {
         Activity activity = chooseSub();
 

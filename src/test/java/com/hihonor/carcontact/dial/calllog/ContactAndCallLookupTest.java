@@ -50,12 +50,17 @@ public class ContactAndCallLookupTest {
         call.put(CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE);
         call.put(CallLog.Calls.DATE, 1700000000000L);
         call.put(CallLog.Calls.DURATION, 0);
+        call.put("mark_type", "brand");
+        call.put("mark_content", "Lin's shop");
+        call.put("is_cloud_mark", 1);
         resolver.insert(CallLog.Calls.CONTENT_URI, call);
 
         ContactInfo contact = new ContactInfoHelper(app, "CN").lookupNumber("+86 138-0013-8000", "CN");
         assertNotNull(contact);
         assertEquals("Mei Lin", contact.getNameNew());
         assertEquals(Phone.TYPE_MOBILE, contact.getType());
+        // the number's marks come with the lookup
+        assertEquals("brand/Lin's shop/1", contact.getMarkType() + "/" + contact.getMarkContent() + "/" + contact.getIsCloudMark());
 
         List<String> numbers = new ArrayList<>();
         // The handler holds its listener weakly, so the test keeps it reachable until the rows came.
