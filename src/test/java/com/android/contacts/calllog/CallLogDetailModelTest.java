@@ -102,7 +102,12 @@ public class CallLogDetailModelTest {
 
         mModel.deleteSingleCallLog(calls[0], false);
         await(() -> rows() == 4);
-        assertEquals(1, load().length);
+        // a load can deliver twice (then with recordings), so the one before may still answer
+        PhoneCallDetails[] left = load();
+        for (int i = 0; i < 50 && left.length != 1; i++) {
+            left = load();
+        }
+        assertEquals(1, left.length);
 
         mModel.deleteAllCallLogs(load(), false);
         await(() -> rows() == 3);
