@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -13,9 +15,18 @@ import android.provider.Settings;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.Process;
+import android.os.UserHandle;
+import android.os.UserManager;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
+import com.android.services.telephony.distributedcall.DistributedCallService;
+import com.hihonor.devicemanager.DeviceProductType;
+import com.hihonor.hm.plugin.market.PluginMarketServer;
+import com.hihonor.iconnect.DeviceManagerService;
+import com.hihonor.rcs.standin.RcsServiceApp;
+import com.hihonor.rcs.util.RcsServiceManagerTemplate;
 import com.hihonor.wallet.standin.MallStandInServer;
 
 import org.json.JSONException;
@@ -23,6 +34,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowUserManager;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -32,6 +44,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -39,14 +52,21 @@ import java.util.Set;
 /**
  * What every phone gives an app, set up on the Robolectric host: the device's providers, the
  * permissions the manifest asks for, a telephony manager for each SIM slot, a device id, the app as
- * its dialer, a Wi-Fi network that reaches the mall's server on this machine. The start
+ * its dialer, a Wi-Fi network that reaches the mall's and the plugin market's servers on this
+ * machine, other apps' services (RCS, device manager, distributed calls). The start
  * runner and the tests go through it, so that each job runs as it does from the start.
  */
 public final class Phone {
     /** The SIM slots a phone has; each subscription id equals its slot index. */
     public static final int SLOTS = 2;
 
+    /** The folder of plugin packages, <pluginNO>/<version>/plugin.zip, that the plugin market serves. */
+    public static final File PLUGINS = new File("target/plugin-market");
+
     private static MallStandInServer sMall;
+    private static PluginMarketServer sPlugins;
+    private static RcsServiceApp sRcs;
+    private static DistributedCallService sCalls;
 
     private Phone() {
     }
@@ -84,6 +104,8 @@ public final class Phone {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), caps);
         startMall(app);
+        startPluginMarket(app);
+        installApps(app);
         // The phone's package parser keeps the manifest's opt-in to the back callbacks; the host's drops it.
         if (manifestApplicationFlag(app, "enableOnBackInvokedCallback")) {
             app.getApplicationInfo().privateFlagsExt |= ApplicationInfo.PRIVATE_FLAG_EXT_ENABLE_ON_BACK_INVOKED_CALLBACK;
@@ -145,6 +167,71 @@ public final class Phone {
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("mall server", e);
         }
+    }
+
+    /**
+     * Serves the plugin market from {@link #PLUGINS} on this machine at the app's setting
+     * (plugin_market_url), once per process, and adds the setting's host name to the hosts file.
+     */
+    private static void startPluginMarket(Application app) {
+        if (sPlugins != null) {
+            return;
+        }
+        Uri url = Uri.parse(app.getString(com.hihonor.hm.h5.container.R.string.plugin_market_url));
+        try {
+            PluginMarketServer server = new PluginMarketServer(PLUGINS, url.getPort());
+            server.start();
+            String hostsFile = System.getProperty("jdk.net.hosts.file");
+            if (hostsFile != null) {
+                Files.write(new File(hostsFile).toPath(), (server.address().getHostAddress() + " " + url.getHost() + "\n")
+                        .getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            }
+            sPlugins = server;
+        } catch (IOException e) {
+            throw new IllegalStateException("plugin market", e);
+        }
+    }
+
+    /**
+     * Other apps' services, bound as the app binds them: the RCS service app (its switch on); the
+     * device manager, which serves the unlocked user and knows this device with super calls on
+     * (the user agreed to the super device) and a phone of the account online; the phone app's
+     * distributed-call service, which knows that phone's SIM and takes the calls that telecom
+     * hands it (stubs.ShadowDistributedCallTelecom, named in robolectric.properties).
+     */
+    private static void installApps(Application app) {
+        ComponentName rcs = new ComponentName(RcsServiceManagerTemplate.RCS_SERVICE_PACKAGE_NAME,
+                RcsServiceManagerTemplate.RCS_SERVICE_CLASS_NAME);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(RcsServiceManagerTemplate.RCS_SERVICE_INTENTS_ACTION)
+                .setComponent(rcs).setPackage(rcs.getPackageName()).setType(RcsServiceManagerTemplate.RCS_TYPE_DEFAULT),
+                rcs, sRcs = new RcsServiceApp());
+        Settings.Secure.putInt(app.getContentResolver(), "hihonor_rcs_switcher", 1);
+        Settings.System.putInt(app.getContentResolver(), "super_device_agree_state", 1);
+        shadowOf(app.getSystemService(UserManager.class)).setUserState(
+                UserHandle.getUserHandleForUid(Process.myUid()), ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
+        DeviceManagerService devices = Robolectric.buildService(DeviceManagerService.class).create().get();
+        devices.setProperty("local", "superCall", "switch", 2);
+        devices.putDevice("phone-1", "Phone", DeviceProductType.Phone, true);
+        ComponentName iconnect = new ComponentName("com.hihonor.iconnect", DeviceManagerService.class.getName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(iconnect);
+        Intent bind = new Intent("com.hihonor.devicemanager.CLOUD_DEVICE_MANAGER_SERVICE").setPackage(iconnect.getPackageName());
+        shadowOf(app.getPackageManager()).addIntentFilterForService(iconnect, new IntentFilter(bind.getAction()));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind.setComponent(iconnect), iconnect, devices.onBind(null));
+        sCalls = Robolectric.buildService(DistributedCallService.class).create().get();
+        sCalls.putSim("phone-1", "Phone", 0, "13800138000", TelephonyManager.SIM_STATE_READY);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(DistributedCallService.ACTION).setPackage("com.android.phone"),
+                new ComponentName("com.android.phone", DistributedCallService.class.getName()), sCalls.onBind(null));
+    }
+
+    /** The RCS service app's stand-in that the app binds. */
+    public static RcsServiceApp rcs() {
+        return sRcs;
+    }
+
+    /** The phone app's distributed-call service that the app binds. */
+    public static DistributedCallService distributedCalls() {
+        return sCalls;
     }
 
     /** The telephony manager of one SIM, as createForSubscriptionId hands it out. */

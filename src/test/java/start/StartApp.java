@@ -186,6 +186,13 @@ public class StartApp {
         for (String path : Phone.mall().lastBodies.keySet()) {
             System.out.println("=== The mall's server answered " + path);
         }
+        for (String number : new java.util.LinkedHashSet<>(Phone.rcs().requestedNumbers())) {
+            System.out.println("=== The RCS service was asked about " + number);
+        }
+        for (android.os.Bundle call : Phone.distributedCalls().getCalls()) {
+            System.out.println("=== The phone app's distributed-call service took a call to " + call.getString("number")
+                    + " on the SIM of " + call.getString("nodeId"));
+        }
         System.out.println("=== Screen of " + shown.getClass().getName() + " (title: " + shown.getTitle() + ")");
         View root = shown.getWindow().getDecorView();
         printTexts(root, "");
@@ -232,12 +239,15 @@ public class StartApp {
         return null;
     }
 
+    /** A finger on the middle of the view: its window gets the touch there (a list's row is the list's). */
     private static void tap(View view) {
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static String prop(String name, String fallback) {

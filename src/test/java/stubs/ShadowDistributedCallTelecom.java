@@ -1,7 +1,7 @@
 // Stand-in for how the maker's telecom routes a call placed on another device's SIM (extra
 // is_dial_by_distribute): it hands the call to the phone app's distributed-call service, which
 // takes it (the DistributedCallService stand-in, while it runs). Robolectric's telecom records
-// every call as before. Tests of distributed calls name it in @Config(shadows = ...).
+// every call as before. src/test/resources/robolectric.properties names it (every test, the start runner).
 package stubs;
 
 import android.net.Uri;

@@ -13,6 +13,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,9 +25,20 @@ public class PluginMarketServer {
     private final File mFolder;
     private final HttpServer mServer;
 
+    /** Serves on the port on the first loopback address (127.0.0.1, 127.0.0.2, ...) where it is free. */
     public PluginMarketServer(File folder, int port) throws IOException {
         mFolder = folder;
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = null;
+        for (int last = 1; server == null; last++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, (byte) last}), port), 0);
+            } catch (BindException e) {
+                if (last == 254) {
+                    throw e;
+                }
+            }
+        }
+        mServer = server;
         mServer.createContext("/api/plugin/plugin-version-service/v1/getLatestPluginVersion/", this::latest);
         mServer.createContext("/files/", this::file);
     }
@@ -38,8 +51,13 @@ public class PluginMarketServer {
         mServer.stop(0);
     }
 
+    /** The loopback address it serves on. */
+    public InetAddress address() {
+        return mServer.getAddress().getAddress();
+    }
+
     private String baseUrl() {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+        return "http://" + address().getHostAddress() + ":" + mServer.getAddress().getPort() + "/";
     }
 
     private void latest(HttpExchange exchange) throws IOException {

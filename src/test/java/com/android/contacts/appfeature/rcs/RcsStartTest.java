@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.PersistableBundle;
 import android.provider.ContactsContract.Contacts;
-import android.provider.Settings;
 import android.telephony.CarrierConfigManager;
 import android.widget.EditText;
 
@@ -23,7 +21,6 @@ import com.hihonor.contacts.dialpadfeature.R;
 import com.hihonor.contacts.dialpadfeature.dialpad.DialpadFragment;
 import com.hihonor.contacts.dialpadfeature.dialpad.DialpadFragmentTest;
 import com.hihonor.rcs.standin.RcsServiceApp;
-import com.hihonor.rcs.util.RcsServiceManagerTemplate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,19 +38,13 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RcsStartTest.RcsPhone.class)
 public class RcsStartTest {
-    private static RcsServiceApp sService;
-
-    /** What the phone holds before the app starts: the carrier's config, the switch, the service. */
+    /** The carrier's config, in place before the app starts. */
     public static class RcsPhone extends ContactsApplication {
         @Override
         public void onCreate() {
             PersistableBundle carrier = new PersistableBundle();
             carrier.putString("hn_rcs_enabler", "true");
             shadowOf(getSystemService(CarrierConfigManager.class)).setConfigForSubId(0, carrier);
-            Settings.Secure.putInt(getContentResolver(), "hihonor_rcs_switcher", 1);
-            shadowOf(this).setComponentNameAndServiceForBindService(
-                    new ComponentName(RcsServiceManagerTemplate.RCS_SERVICE_PACKAGE_NAME,
-                            RcsServiceManagerTemplate.RCS_SERVICE_CLASS_NAME), sService = new RcsServiceApp());
             super.onCreate();
         }
     }
@@ -62,6 +53,7 @@ public class RcsStartTest {
     public void dialPadAndDetailPageLoadTheirRcsParts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         start.Phone.setUp(app);
+        RcsServiceApp rcs = start.Phone.rcs();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         DialpadFragmentTest.HostActivity host =
@@ -70,13 +62,13 @@ public class RcsStartTest {
                 .add(android.R.id.content, new DialpadFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((EditText) host.findViewById(R.id.digits)).setText("10086");
-        waitUntil(() -> sService.requestedNumbers().contains("10086"));
-        assertTrue(sService.requestedNumbers().toString(), sService.requestedNumbers().contains("10086"));
+        waitUntil(() -> rcs.requestedNumbers().contains("10086"));
+        assertTrue(rcs.requestedNumbers().toString(), rcs.requestedNumbers().contains("10086"));
 
         long contactId = contactIdOf(insertRawContact("Ann Lee", "5551234"));
         Robolectric.buildActivity(ContactDetailActivity.class,
                 new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId))).setup();
-        waitUntil(() -> sService.registeredCallbacks().contains(1501));
-        assertTrue(sService.registeredCallbacks().toString(), sService.registeredCallbacks().contains(1501));
+        waitUntil(() -> rcs.registeredCallbacks().contains(1501));
+        assertTrue(rcs.registeredCallbacks().toString(), rcs.registeredCallbacks().contains(1501));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
@@ -14,7 +13,6 @@ import android.provider.Settings;
 
 import com.android.contacts.appfeature.rcs.external.RcsMsgCb;
 import com.hihonor.rcs.standin.RcsServiceApp;
-import com.hihonor.rcs.util.RcsServiceManagerTemplate;
 import com.hihonor.rcs.util.RcsXmlParser;
 
 import org.junit.Before;
@@ -32,10 +30,8 @@ public class RcsMsgUtilsTest {
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
         RcsXmlParser.initParser(mApp);
-        shadowOf(mApp).setComponentNameAndServiceForBindService(
-                new ComponentName(RcsServiceManagerTemplate.RCS_SERVICE_PACKAGE_NAME,
-                        RcsServiceManagerTemplate.RCS_SERVICE_CLASS_NAME),
-                mService = new RcsServiceApp());
+        start.Phone.setUp(mApp);
+        mService = start.Phone.rcs();
     }
 
     private void enableRcs(boolean carrierEnabled, int userSwitch) {

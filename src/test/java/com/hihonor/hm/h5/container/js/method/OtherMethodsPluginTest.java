@@ -7,21 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.hihonor.hm.h5.container.H5Container;
-import com.hihonor.hm.h5.container.R;
 import com.hihonor.hm.h5.container.WebActivity;
 import com.hihonor.hm.h5.container.WebViewWrapper;
 import com.hihonor.hm.h5.container.js.DefaultJsObject;
 import com.hihonor.hm.h5.container.js.permission.JsRuleManager;
-import com.hihonor.hm.plugin.market.PluginMarketServer;
 import com.hihonor.hm.plugin.service.PluginService;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,26 +30,24 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import start.Phone;
+
 @RunWith(RobolectricTestRunner.class)
 public class OtherMethodsPluginTest {
     private Activity activity;
     private WebView webView;
-    private PluginMarketServer server;
 
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File market = new File(activity.getCacheDir(), "market");
-        File pkg = new File(market, "coupon/1.0.2/plugin.zip");
+        Phone.setUp(activity.getApplication());
+        File pkg = new File(Phone.PLUGINS, "coupon/1.0.2/plugin.zip");
         pkg.getParentFile().mkdirs();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pkg))) {
             zip.putNextEntry(new ZipEntry("coupon/1.0.2/index.html"));
             zip.write("<html><body>coupon</body></html>".getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
-        int port = Uri.parse(activity.getString(R.string.plugin_market_url)).getPort();
-        server = new PluginMarketServer(market, port);
-        server.start();
 
         H5Container.getInstance().init(activity);
         WebViewWrapper wrapper = new WebViewWrapper(activity);
@@ -62,11 +56,6 @@ public class OtherMethodsPluginTest {
                 .addPathPermissionGroups("^https://shop\\.example\\.test/.*", "HONOR_GUEST").build());
         wrapper.loadUrl("https://shop.example.test/plugins.html");
         webView = wrapper.getWebView();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Calls window.Native.nativeMethod as the page does and waits for the answer or a started screen. */
