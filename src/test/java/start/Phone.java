@@ -4,16 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
+import android.provider.CallLog;
 import android.provider.Settings;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.PersistableBundle;
 import android.telecom.TelecomManager;
+import android.telephony.CarrierConfigManager;
 import android.telephony.TelephonyManager;
 
 import com.hihonor.wallet.standin.MallStandInServer;
@@ -47,6 +51,7 @@ public final class Phone {
     public static final int SLOTS = 2;
 
     private static MallStandInServer sMall;
+    private static long sLastCall;
 
     private Phone() {
     }
@@ -71,7 +76,12 @@ public final class Phone {
         }
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         for (int slot = 0; slot < SLOTS; slot++) {
-            shadowOf(telephony).setTelephonyManagerForSubscriptionId(slot, new TelephonyManager(app, slot));
+            TelephonyManager sim = new TelephonyManager(app, slot);
+            shadowOf(telephony).setTelephonyManagerForSubscriptionId(slot, sim);
+            // the slot's card: its subscriber id (IMSI) and its operator's name
+            shadowOf(sim).setSubscriberId("00101000000000" + (slot + 1));
+            shadowOf(sim).setNetworkOperatorName("Carrier " + (slot + 1));
+            shadowOf(sim).setSimOperatorName("Carrier " + (slot + 1));
         }
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c3d9b7f2468");
         // the app is the phone's dialer
@@ -145,6 +155,50 @@ public final class Phone {
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("mall server", e);
         }
+    }
+
+    /**
+     * Puts cards in the first n of the phone's slots (ready) and leaves the others empty, before
+     * the app starts (-Dstart.sims). Without it the host's one modem has a card.
+     */
+    public static void setSims(Application app, int n) {
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setActiveModemCount(SLOTS);
+        for (int slot = 0; slot < SLOTS; slot++) {
+            shadowOf(telephony).setSimState(slot, slot < n ? TelephonyManager.SIM_STATE_READY : TelephonyManager.SIM_STATE_ABSENT);
+        }
+    }
+
+    /**
+     * The carrier's config of every card (-Dstart.carrier=key=value,...): values of keys ending in
+     * _bool or _int as such, the others as strings.
+     */
+    public static void setCarrierConfig(Application app, String pairs) {
+        PersistableBundle config = new PersistableBundle();
+        for (String pair : pairs.split(",")) {
+            int eq = pair.indexOf('=');
+            String key = eq > 0 ? pair.substring(0, eq) : "";
+            if (key.endsWith("_bool")) {
+                config.putBoolean(key, Boolean.parseBoolean(pair.substring(eq + 1)));
+            } else if (key.endsWith("_int")) {
+                config.putInt(key, Integer.parseInt(pair.substring(eq + 1)));
+            } else if (eq > 0) {
+                config.putString(key, pair.substring(eq + 1));
+            }
+        }
+        for (int slot = 0; slot < SLOTS; slot++) {
+            shadowOf(app.getSystemService(CarrierConfigManager.class)).setConfigForSubId(slot, config);
+        }
+    }
+
+    /** An outgoing call to the number in the phone's call log, newer than those before (-Dstart.calls). */
+    public static void logCall(Application app, String number) {
+        sLastCall = Math.max(System.currentTimeMillis(), sLastCall + 1);
+        ContentValues call = new ContentValues();
+        call.put(CallLog.Calls.NUMBER, number);
+        call.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
+        call.put(CallLog.Calls.DATE, sLastCall);
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
     }
 
     /** The telephony manager of one SIM, as createForSubscriptionId hands it out. */

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,7 +58,8 @@ public class StartApp {
     /**
      * The app's own application on a phone whose settings are in place before the app's process
      * starts: -Dstart.locale=zh-rCN (the phone's language and region), -Dstart.global=k=v,... (its
-     * global settings), -Dstart.props=k=v,... (its system properties).
+     * global settings), -Dstart.props=k=v,... (its system properties), -Dstart.sims=0|1|2 (its SIM
+     * cards), -Dstart.carrier=k=v,... (their carrier's config).
      */
     public static class PhoneApp extends ContactsApplication {
         @Override
@@ -78,6 +80,12 @@ public class StartApp {
                     SystemPropertiesEx.set(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
                 }
             }
+            if (prop("start.sims", null) != null) {
+                Phone.setSims(this, Integer.parseInt(prop("start.sims", null)));
+            }
+            if (prop("start.carrier", null) != null) {
+                Phone.setCarrierConfig(this, prop("start.carrier", null));
+            }
             super.onCreate();
         }
     }
@@ -89,6 +97,12 @@ public class StartApp {
         if ("true".equals(prop("start.account", "false"))) {
             // -Dstart.account=true: the maker's account is signed in on the phone (as its settings do it)
             CloudAccountManager.getAccountsByType(app, app.getPackageName(), null, null);
+        }
+        // -Dstart.calls=<number>,...: the phone's call log holds outgoing calls to them (the last newest)
+        for (String number : prop("start.calls", "").split(",")) {
+            if (!number.isEmpty()) {
+                Phone.logCall(app, number);
+            }
         }
         PackageManager pm = app.getPackageManager();
         Intent intent = new Intent(prop("start.action", Intent.ACTION_MAIN));
@@ -181,7 +195,11 @@ public class StartApp {
         }
         for (ShadowTelecomManager.OutgoingCallRecord call
                 : shadowOf(app.getSystemService(TelecomManager.class)).getAllOutgoingCalls()) {
-            System.out.println("=== Placed a call to " + call.address);
+            PhoneAccountHandle handle = call.extras == null ? null : call.extras.getParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE);
+            System.out.println("=== Placed a call to " + call.address + (handle == null ? "" : " on " + handle.getId()));
+        }
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            System.out.println("=== It started " + next.getAction() + " " + next.getData() + " " + next.getExtras());
         }
         for (String path : Phone.mall().lastBodies.keySet()) {
             System.out.println("=== The mall's server answered " + path);
@@ -232,12 +250,15 @@ public class StartApp {
         return null;
     }
 
+    /** A finger on the middle of the view, through its window (so a list takes it for its row). */
     private static void tap(View view) {
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static String prop(String name, String fallback) {

@@ -41,8 +41,10 @@ public class HwTelephonyManager {
         }
     }
 
+    /** The operator name of the subscription's card (of the default one for an id the phone lacks). */
     public static String getSimOperatorName(int subId) {
-        return tm().getSimOperatorName();
+        TelephonyManager sim = tm().createForSubscriptionId(subId);
+        return (sim == null ? tm() : sim).getSimOperatorName();
     }
 
     public boolean isWifiCallingAvailable(int subId) {

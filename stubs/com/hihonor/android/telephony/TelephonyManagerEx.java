@@ -25,9 +25,11 @@ public class TelephonyManagerEx {
         return tm.createForSubscriptionId(subId).getPhoneType();
     }
 
+    /** The IMSI of the subscription's card (of the default one for an id the phone lacks). */
     public static String getSubscriberId(TelephonyManager tm, int subId) {
+        TelephonyManager sim = tm.createForSubscriptionId(subId);
         try {
-            return tm.getSubscriberId();
+            return (sim == null ? tm : sim).getSubscriberId();
         } catch (SecurityException e) {
             return null;
         }

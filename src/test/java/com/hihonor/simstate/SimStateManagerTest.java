@@ -96,9 +96,7 @@ public class SimStateManagerTest {
 
     @Test
     public void simLabelsNameTheSlotsOnlyWhenBothSimsAreOn() {
-        shadowOf(mTelephony).setActiveModemCount(2);
-        shadowOf(mTelephony).setSimState(0, TelephonyManager.SIM_STATE_READY);
-        shadowOf(mTelephony).setSimState(1, TelephonyManager.SIM_STATE_READY);
+        start.Phone.setSims(mApp, 2);
         assertTrue(SimStateManager.getInstance(mApp).isDualSim());
         assertEquals("SIM 1", SimFactoryManager.getSimCardDisplayLabel(mApp, 0));
         assertEquals("SIM 2", SimFactoryManager.getSimCardDisplayLabel(mApp, 1));

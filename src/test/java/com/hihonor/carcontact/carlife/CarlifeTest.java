@@ -19,7 +19,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.CallLog.Calls;
 import android.telephony.PhoneNumberUtils;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -55,17 +54,13 @@ import start.Phone;
 public class CarlifeTest {
     /** A phone with a SIM ready in each of its two slots when the app's process starts. */
     public static class TwoSimPhone extends ContactsApplication {
-        int[] simStates() {
-            return new int[] {TelephonyManager.SIM_STATE_READY, TelephonyManager.SIM_STATE_READY};
+        int sims() {
+            return 2;
         }
 
         @Override
         public void onCreate() {
-            TelephonyManager telephony = getSystemService(TelephonyManager.class);
-            shadowOf(telephony).setActiveModemCount(2);
-            for (int slot = 0; slot < 2; slot++) {
-                shadowOf(telephony).setSimState(slot, simStates()[slot]);
-            }
+            Phone.setSims(this, sims());
             super.onCreate();
         }
     }
@@ -73,16 +68,16 @@ public class CarlifeTest {
     /** Slot 0 ready, slot 1 empty. */
     public static class OneSimPhone extends TwoSimPhone {
         @Override
-        int[] simStates() {
-            return new int[] {TelephonyManager.SIM_STATE_READY, TelephonyManager.SIM_STATE_ABSENT};
+        int sims() {
+            return 1;
         }
     }
 
     /** Both slots empty. */
     public static class NoSimPhone extends TwoSimPhone {
         @Override
-        int[] simStates() {
-            return new int[] {TelephonyManager.SIM_STATE_ABSENT, TelephonyManager.SIM_STATE_ABSENT};
+        int sims() {
+            return 0;
         }
     }
 
@@ -184,6 +179,7 @@ public class CarlifeTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView sims = dialog.findViewById(R.id.carlife_choose_sub_list);
         assertEquals(2, sims.getAdapter().getCount() - sims.getHeaderViewsCount());
+        assertTrue(shownTexts(sims).contains(Phone.sim(mApp, 1).getNetworkOperatorName() + "|"));
         tapRow(sims, sims.getHeaderViewsCount() + 1);
         Intent call = shadowOf(mApp).getNextStartedActivity();
         assertEquals("android.intent.action.CALL_PRIVILEGED", call.getAction());

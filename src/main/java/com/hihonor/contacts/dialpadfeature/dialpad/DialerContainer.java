@@ -3966,7 +3966,7 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
                     dialerContainer.checkVideoCallVisibility();
                     dialerContainer.mDialButtonView.resetState();
                     dialerContainer.mDialButtonView
-                            .updateButtonStates(false, false, dialerContainer.mImsState);
+                            .updateButtonStates(true, false, dialerContainer.mImsState);
                     dialerContainer.mDialPadAnimate.updateDialerButtonStates();
                     break;
                 case 9001: // refresh the single card button

@@ -77,10 +77,7 @@ public class SimPersistanceManagerImplTest {
 
     @Test
     public void eachCardOfADualSimPhoneHasItsOwnBook() {
-        android.telephony.TelephonyManager telephony = mApp.getSystemService(android.telephony.TelephonyManager.class);
-        org.robolectric.Shadows.shadowOf(telephony).setActiveModemCount(2);
-        org.robolectric.Shadows.shadowOf(telephony).setSimState(0, android.telephony.TelephonyManager.SIM_STATE_READY);
-        org.robolectric.Shadows.shadowOf(telephony).setSimState(1, android.telephony.TelephonyManager.SIM_STATE_READY);
+        start.Phone.setSims(mApp, 2);
         ContentValues values = new ContentValues();
         values.put("tag", "Cleo");
         mApp.getContentResolver().insert(Uri.parse("content://icc/adn/subId/1"), values);

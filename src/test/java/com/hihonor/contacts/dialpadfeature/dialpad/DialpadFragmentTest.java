@@ -415,9 +415,7 @@ public class DialpadFragmentTest {
         start(new Intent());
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.dialButton).getVisibility());
         TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-        shadowOf(tm).setActiveModemCount(2);
-        shadowOf(tm).setSimState(0, TelephonyManager.SIM_STATE_READY);
-        shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_READY);
+        start.Phone.setSims(RuntimeEnvironment.getApplication(), 2);
         com.hihonor.simstate.SimStateManager sims = com.hihonor.simstate.SimStateManager.getInstance(mActivity);
         sims.updateSimState();
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mActivity)
@@ -437,9 +435,7 @@ public class DialpadFragmentTest {
     public void operatorNameBroadcastReachesThePad() {
         start(new Intent());
         TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-        shadowOf(tm).setActiveModemCount(2);
-        shadowOf(tm).setSimState(0, TelephonyManager.SIM_STATE_READY);
-        shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_READY);
+        start.Phone.setSims(RuntimeEnvironment.getApplication(), 2);
         com.hihonor.simstate.SimStateManager sims = com.hihonor.simstate.SimStateManager.getInstance(mActivity);
         sims.updateSimState();
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.dialButton).getVisibility());

@@ -11,8 +11,8 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.net.Uri;
+import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
-import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -110,12 +110,14 @@ public class DialpadMoreJobsTest {
                 .getLastOutgoingCall();
     }
 
+    /** The handle id of the last call's phone account. */
+    private static String lastHandleId() {
+        return lastCall().extras.<PhoneAccountHandle>getParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE).getId();
+    }
+
     @Test
     public void onATwoSimPhoneEachSimButtonCallsOnItsSim() {
-        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-        shadowOf(tm).setActiveModemCount(2);
-        shadowOf(tm).setSimState(0, TelephonyManager.SIM_STATE_READY);
-        shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_READY);
+        Phone.setSims(RuntimeEnvironment.getApplication(), 2);
         SimStateManager.getInstance(RuntimeEnvironment.getApplication()).updateSimState();
         PeopleActivity launcher = launch(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:10086")));
         View sim1 = launcher.findViewById(R.id.nameDialButton2);
@@ -125,9 +127,27 @@ public class DialpadMoreJobsTest {
         idleFor(1500);
         assertEquals("10086", lastCall().address.getSchemeSpecificPart());
         assertEquals(0, lastCall().extras.getInt("subscription", -1));
+        assertEquals(Phone.sim(RuntimeEnvironment.getApplication(), 0).getSubscriberId(), lastHandleId());
         sim2.performClick();
         idleFor(10);
         assertEquals(1, lastCall().extras.getInt("subscription", -1));
+        assertEquals(Phone.sim(RuntimeEnvironment.getApplication(), 1).getSubscriberId(), lastHandleId());
+    }
+
+    @Test
+    public void anEmptyCallPressRefillsTheLastOutgoingCall() throws InterruptedException {
+        Phone.logCall(RuntimeEnvironment.getApplication(), "10086");
+        PeopleActivity launcher = launch(new Intent(Intent.ACTION_DIAL));
+        View dial = launcher.findViewById(R.id.dialButton);
+        // the last call is read on a pool thread; the button takes an empty press once it is known
+        for (int i = 0; i < 40 && !dial.isEnabled(); i++) {
+            Thread.sleep(50);
+            idleFor(10);
+        }
+        assertTrue(dial.isEnabled());
+        dial.performClick();
+        idleFor(10);
+        assertEquals("10086", ((EditText) launcher.findViewById(R.id.digits)).getText().toString());
     }
 
     @Test
