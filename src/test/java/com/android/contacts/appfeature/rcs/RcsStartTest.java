@@ -10,9 +10,7 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.PersistableBundle;
 import android.provider.ContactsContract.Contacts;
-import android.telephony.CarrierConfigManager;
 import android.widget.EditText;
 
 import com.android.contacts.ContactsApplication;
@@ -42,9 +40,7 @@ public class RcsStartTest {
     public static class RcsPhone extends ContactsApplication {
         @Override
         public void onCreate() {
-            PersistableBundle carrier = new PersistableBundle();
-            carrier.putString("hn_rcs_enabler", "true");
-            shadowOf(getSystemService(CarrierConfigManager.class)).setConfigForSubId(0, carrier);
+            start.Phone.setCarrierConfig(this, "hn_rcs_enabler=true");
             super.onCreate();
         }
     }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.android.contacts.ContactsApplication;
 import com.android.contacts.activities.PeopleActivity;
@@ -50,7 +49,7 @@ public class DistributedCallTabletTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         Phone.setUp(app);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(0, TelephonyManager.SIM_STATE_ABSENT);
+        Phone.setSims(app, 0);
         SimStateManager.getInstance(app).updateSimState();
         // the user signed in
         CloudAccountManager.getAccountsByType(app, app.getPackageName(), null, null);
