@@ -243,6 +243,9 @@ public final class Phone {
     /** The phone app's distributed-call service that the app binds. */
     public static DistributedCallService distributedCalls() {
         return sCalls;
+    }
+
+    /**
      * Puts cards in the first n of the phone's slots (ready) and leaves the others empty, before
      * the app starts (-Dstart.sims). Without it the host's one modem has a card.
      */
