@@ -41,18 +41,22 @@ public class MallStandInServer {
      */
     public InetAddress start(String url) throws IOException {
         int port = URI.create(url).getPort();
+        server = bindLoopback(port < 0 ? 80 : port);
+        server.createContext("/", this::handle);
+        server.start();
+        return server.getAddress().getAddress();
+    }
+
+    /** An HTTP server on the port at the first loopback address (127.0.0.1, 127.0.0.2, ...) where it is free. */
+    public static HttpServer bindLoopback(int port) throws IOException {
         BindException taken = null;
         for (int last = 1; last < 255; last++) {
             InetAddress address = InetAddress.getByAddress(new byte[] {127, 0, 0, (byte) last});
             try {
-                server = HttpServer.create(new InetSocketAddress(address, port < 0 ? 80 : port), 0);
+                return HttpServer.create(new InetSocketAddress(address, port), 0);
             } catch (BindException e) {
                 taken = e;
-                continue;
             }
-            server.createContext("/", this::handle);
-            server.start();
-            return address;
         }
         throw taken;
     }

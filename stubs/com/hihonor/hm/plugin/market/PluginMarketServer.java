@@ -3,6 +3,7 @@
 // <folder>/<pluginNO>/<version>/plugin.zip (the highest version, by name, is the latest).
 package com.hihonor.hm.plugin.market;
 
+import com.hihonor.wallet.standin.MallStandInServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,9 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.net.BindException;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -28,17 +27,7 @@ public class PluginMarketServer {
     /** Serves on the port on the first loopback address (127.0.0.1, 127.0.0.2, ...) where it is free. */
     public PluginMarketServer(File folder, int port) throws IOException {
         mFolder = folder;
-        HttpServer server = null;
-        for (int last = 1; server == null; last++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, (byte) last}), port), 0);
-            } catch (BindException e) {
-                if (last == 254) {
-                    throw e;
-                }
-            }
-        }
-        mServer = server;
+        mServer = MallStandInServer.bindLoopback(port);
         mServer.createContext("/api/plugin/plugin-version-service/v1/getLatestPluginVersion/", this::latest);
         mServer.createContext("/files/", this::file);
     }
