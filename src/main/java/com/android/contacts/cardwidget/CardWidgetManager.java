@@ -412,6 +412,11 @@ public class CardWidgetManager {
     }
 
     public void deleteCardDataByAppWidgetIds(final int[] appWidgetIds, final int mainAction) {
+        deleteCardDataByAppWidgetIds(appWidgetIds, mainAction, null);
+    }
+
+    /** Deletes on the pool, then runs afterDelete (when given) on the same task. */
+    public void deleteCardDataByAppWidgetIds(final int[] appWidgetIds, final int mainAction, final Runnable afterDelete) {
         ContactsThreadPool.getInstance().execute(() -> {
             int result = -1;
             try {
@@ -434,7 +439,9 @@ public class CardWidgetManager {
             if (2 == mainAction) {
                 reportDeletedEvent(result);
             }
-
+            if (afterDelete != null) {
+                afterDelete.run();
+            }
         });
     }
 

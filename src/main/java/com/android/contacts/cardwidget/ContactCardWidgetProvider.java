@@ -39,13 +39,13 @@ public class ContactCardWidgetProvider extends AppWidgetProvider {
             int reminderState = Settings.Secure.getInt(context.getContentResolver(),
                     "show_delete_contract_tips", 0);
             if (reminderState == 1) {
-                CardWidgetManager.getInstance(context)
-                        .deleteCardDataByAppWidgetIds(appWidgetIds, 2);
-                for (int i = 0; i < appWidgetIds.length; i++) {
-                    int widgetId = appWidgetIds[i];
-                    // After deletion a fresh card record is inserted for the same widget id.
-                    updateAppWidget(context, widgetId);
-                }
+                // After deletion a fresh card record is inserted for the same widget id.
+                CardWidgetManager.getInstance(context).deleteCardDataByAppWidgetIds(appWidgetIds, 2, () -> {
+                    for (int i = 0; i < appWidgetIds.length; i++) {
+                        int widgetId = appWidgetIds[i];
+                        updateAppWidget(context, widgetId);
+                    }
+                });
             } else {
                 Intent widgetIntent = new Intent(context, DeleteContractDialogActivity.class);
                 widgetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
