@@ -24,6 +24,8 @@ import android.os.UserManager;
 import android.os.PersistableBundle;
 import android.telecom.TelecomManager;
 import android.telephony.CarrierConfigManager;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import com.android.services.telephony.distributedcall.DistributedCallService;
@@ -39,6 +41,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowUserManager;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -50,8 +53,10 @@ import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -99,11 +104,17 @@ public final class Phone {
         for (int slot = 0; slot < SLOTS; slot++) {
             TelephonyManager sim = new TelephonyManager(app, slot);
             shadowOf(telephony).setTelephonyManagerForSubscriptionId(slot, sim);
-            // the slot's card: its subscriber id (IMSI) and its operator's name
+            // the slot's card: its subscriber id (IMSI), serial number (ICCID), own number and operator's name
             shadowOf(sim).setSubscriberId("00101000000000" + (slot + 1));
-            shadowOf(sim).setNetworkOperatorName("Carrier " + (slot + 1));
-            shadowOf(sim).setSimOperatorName("Carrier " + (slot + 1));
+            shadowOf(sim).setSimSerialNumber(iccid(slot));
+            shadowOf(sim).setLine1Number(number(slot));
+            shadowOf(sim).setNetworkOperatorName(operator(slot));
+            shadowOf(sim).setSimOperatorName(operator(slot));
         }
+        // the default manager is the first card's
+        shadowOf(telephony).setSimSerialNumber(iccid(0));
+        shadowOf(telephony).setLine1Number(number(0));
+        listSubscriptions(app);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c3d9b7f2468");
         // the app is the phone's dialer
         shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
@@ -255,6 +266,35 @@ public final class Phone {
         for (int slot = 0; slot < SLOTS; slot++) {
             shadowOf(telephony).setSimState(slot, slot < n ? TelephonyManager.SIM_STATE_READY : TelephonyManager.SIM_STATE_ABSENT);
         }
+        listSubscriptions(app);
+    }
+
+    /** The serial number (ICCID) of the card in a slot. */
+    public static String iccid(int slot) {
+        return "890010100000000000" + (slot + 1);
+    }
+
+    /** The phone number of the card in a slot. */
+    public static String number(int slot) {
+        return "1390000000" + (slot + 1);
+    }
+
+    private static String operator(int slot) {
+        return "Carrier " + (slot + 1);
+    }
+
+    /** One active subscription per ready card, its id the slot's, as createForSubscriptionId takes it. */
+    private static void listSubscriptions(Application app) {
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        List<SubscriptionInfo> cards = new ArrayList<>();
+        for (int slot = 0; slot < telephony.getActiveModemCount(); slot++) {
+            if (telephony.getSimState(slot) == TelephonyManager.SIM_STATE_READY) {
+                cards.add(SubscriptionInfoBuilder.newBuilder().setId(slot).setSimSlotIndex(slot).setIccId(iccid(slot))
+                        .setDisplayName(operator(slot)).setCarrierName(operator(slot)).setMcc("001").setMnc("01")
+                        .setNumber(number(slot)).buildSubscriptionInfo());
+            }
+        }
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(cards);
     }
 
     /**
@@ -279,14 +319,23 @@ public final class Phone {
         }
     }
 
-    /** An outgoing call to the number in the phone's call log, newer than those before (-Dstart.calls). */
-    public static void logCall(Application app, String number) {
+    /** An outgoing call to the number on a slot's card in the phone's call log, newer than those before (-Dstart.calls). */
+    public static void logCall(Application app, String number, int slot) {
         sLastCall = Math.max(System.currentTimeMillis(), sLastCall + 1);
         ContentValues call = new ContentValues();
         call.put(CallLog.Calls.NUMBER, number);
+        call.put("subscription_id", slot);
         call.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
         call.put(CallLog.Calls.DATE, sLastCall);
         app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+    }
+
+    /** A contact on the card of a slot, in its SIM phone book (-Dstart.simcontacts). */
+    public static void putSimContact(Application app, int slot, String name, String number) {
+        ContentValues contact = new ContentValues();
+        contact.put("tag", name);
+        contact.put("number", number);
+        app.getContentResolver().insert(Uri.parse("content://icc/adn/subId/" + slot), contact);
     }
 
     /** The telephony manager of one SIM, as createForSubscriptionId hands it out. */

@@ -59,11 +59,13 @@ public class StartApp {
      * The app's own application on a phone whose settings are in place before the app's process
      * starts: -Dstart.locale=zh-rCN (the phone's language and region), -Dstart.global=k=v,... (its
      * global settings), -Dstart.props=k=v,... (its system properties), -Dstart.sims=0|1|2 (its SIM
-     * cards), -Dstart.carrier=k=v,... (their carrier's config).
+     * cards), -Dstart.carrier=k=v,... (their carrier's config), -Dstart.simcontacts=card:name:number,...
+     * (contacts on the cards).
      */
     public static class PhoneApp extends ContactsApplication {
         @Override
         public void onCreate() {
+            Phone.setUp(this, !"false".equals(System.getProperty("start.grant")));
             String locale = prop("start.locale", null);
             if (locale != null) {
                 RuntimeEnvironment.setQualifiers("+" + locale);
@@ -86,6 +88,12 @@ public class StartApp {
             if (prop("start.carrier", null) != null) {
                 Phone.setCarrierConfig(this, prop("start.carrier", null));
             }
+            for (String contact : prop("start.simcontacts", "").split(",")) {
+                String[] parts = contact.split(":");
+                if (parts.length == 3) {
+                    Phone.putSimContact(this, Integer.parseInt(parts[0]) - 1, parts[1], parts[2]);
+                }
+            }
             super.onCreate();
         }
     }
@@ -93,15 +101,17 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Phone.setUp(app, !"false".equals(System.getProperty("start.grant")));
         if ("true".equals(prop("start.account", "false"))) {
             // -Dstart.account=true: the maker's account is signed in on the phone (as its settings do it)
             CloudAccountManager.getAccountsByType(app, app.getPackageName(), null, null);
         }
-        // -Dstart.calls=<number>,...: the phone's call log holds outgoing calls to them (the last newest)
+        // -Dstart.calls=<number>[@<card>],...: the phone's call log holds outgoing calls to them on
+        // card 1 or the one named (the last newest)
         for (String number : prop("start.calls", "").split(",")) {
             if (!number.isEmpty()) {
-                Phone.logCall(app, number);
+                int at = number.indexOf('@');
+                Phone.logCall(app, at < 0 ? number : number.substring(0, at),
+                        at < 0 ? 0 : Integer.parseInt(number.substring(at + 1)) - 1);
             }
         }
         PackageManager pm = app.getPackageManager();

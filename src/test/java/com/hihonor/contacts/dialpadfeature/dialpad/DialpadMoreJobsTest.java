@@ -136,7 +136,7 @@ public class DialpadMoreJobsTest {
 
     @Test
     public void anEmptyCallPressRefillsTheLastOutgoingCall() throws InterruptedException {
-        Phone.logCall(RuntimeEnvironment.getApplication(), "10086");
+        Phone.logCall(RuntimeEnvironment.getApplication(), "10086", 0);
         PeopleActivity launcher = launch(new Intent(Intent.ACTION_DIAL));
         View dial = launcher.findViewById(R.id.dialButton);
         // the last call is read on a pool thread; the button takes an empty press once it is known
