@@ -100,6 +100,7 @@ public class SimStateManagerTest {
         assertTrue(SimStateManager.getInstance(mApp).isDualSim());
         assertEquals("SIM 1", SimFactoryManager.getSimCardDisplayLabel(mApp, 0));
         assertEquals("SIM 2", SimFactoryManager.getSimCardDisplayLabel(mApp, 1));
+        assertEquals("Carrier 2", SimStateManager.getInstance(mApp).getSimCardName(1));
 
         shadowOf(mTelephony).setSimState(1, TelephonyManager.SIM_STATE_ABSENT);
         SimStateManager.getInstance(mApp).updateSimState();

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import start.Phone;
 import stubs.Providers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,17 @@ public class CallLogFragmentTest {
         insertCall("+15550101", Calls.INCOMING_TYPE, 4000);
         startCallLog();
         waitFor(() -> rowTexts().size() == 4 && rowTexts().get(0).equals("Alice"));
+    }
+
+    /** With two cards in the phone, a row names the SIM its call was made on. */
+    @Test
+    public void rowNamesTheSimOfItsCallWithTwoCards() throws Exception {
+        Phone.setSims(mApp, 2);
+        Phone.logCall(mApp, "10010", 1);
+        startCallLog();
+        RecyclerView list = mFragment.getView().findViewById(R.id.call_log_list);
+        waitFor(() -> rowTexts().size() == 4 && ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.call_log_number)).getText().toString().startsWith("SIM2"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import start.Phone
 
 /** The mall page calls the bridge as the H5 container's "Native" object: nativeMethod(clazz, name, params, id, callback). */
 @RunWith(RobolectricTestRunner::class)
@@ -91,6 +92,16 @@ class WalletMallJSImplTest {
         assertEquals(YoyoWebActivity::class.java.name, open("https://yoyo.shop.example/index"))
         assertEquals(MallMainActivity::class.java.name, open("$home/detail", clearTask = true))
         assertEquals(MallSubWebActivity::class.java.name, open("$home/detail"))
+    }
+
+    /** The hall page's card list: with two cards in the phone, both with their slot and carrier. */
+    @Test
+    fun cardSlotInfoListsBothCardsWithTheirCarriers() {
+        Phone.setUp(RuntimeEnvironment.getApplication())
+        Phone.setSims(RuntimeEnvironment.getApplication(), 2)
+        val cards = JSONObject(call(home, "getCardSlotInfo", JSONObject()).getString("data")).getJSONArray("simCards")
+        assertEquals(listOf("0 Carrier 1", "1 Carrier 2"),
+            (0 until cards.length()).map { cards.getJSONObject(it).let { card -> "${card.getInt("slotId")} ${card.getString("realCarrier")}" } })
     }
 
     @Test
