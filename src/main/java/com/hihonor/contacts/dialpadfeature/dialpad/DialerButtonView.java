@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.widget.TextView;
 
 import com.android.contacts.appfeature.rcs.provider.dialpad.IRcsDialpadFragment;
 import com.android.contacts.dialpad.HwCustDialpadFragment;
@@ -11,6 +12,7 @@ import com.android.contacts.dialpad.HwCustDialpadFragmentHelper;
 import com.hihonor.contacts.dialpadfeature.R;
 import com.hihonor.contacts.standardlib.model.ImsState;
 import com.hihonor.simstate.SimStateManager;
+import com.hihonor.simstate.SimStateUtils;
 
 /**
  * The call buttons under the dial pad: one dial button, or one per SIM when both SIMs are on
@@ -132,6 +134,12 @@ public class DialerButtonView {
         setVisible(mSim1Button, !mIsHidden && dual);
         setVisible(mSim2Button, !mIsHidden && dual);
         setVisible(getDialerViewFromSimState(SIM_STATE_DUAL), !mIsHidden && dual);
+        if (dual && isUpdate) {
+            // the cards' names, read again (a SIM change purges them first)
+            SimStateUtils.setSimcardName(mContext);
+            setText(mSim1Button, SimStateUtils.getSim1CardName(mContext));
+            setText(mSim2Button, SimStateUtils.getSim2CardName(mContext));
+        }
         boolean digitsEmpty = mDialerView == null || mDialerView.isDigitsEmpty();
         boolean canDial = isEnabled && (!digitsEmpty || mHasLastDialed);
         setEnabled(mDialButton, canDial);
@@ -258,6 +266,12 @@ public class DialerButtonView {
     private static void setVisible(View view, boolean visible) {
         if (view != null) {
             view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private static void setText(View view, String text) {
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
         }
     }
 

@@ -424,6 +424,9 @@ public class DialpadFragmentTest {
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.nameDialButton2).getVisibility());
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.nameDialButton3).getVisibility());
         assertEquals(View.GONE, mActivity.findViewById(R.id.dialButton).getVisibility());
+        // each button names its card
+        assertEquals("Carrier 1", ((android.widget.TextView) mActivity.findViewById(R.id.nameDialButton2)).getText().toString());
+        assertEquals("Carrier 2", ((android.widget.TextView) mActivity.findViewById(R.id.nameDialButton3)).getText().toString());
         // back to one SIM for the other tests (the SIM states are kept by the app-wide manager)
         shadowOf(tm).setActiveModemCount(1);
         shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_UNKNOWN);
@@ -445,7 +448,8 @@ public class DialpadFragmentTest {
                         .putExtra(com.hihonor.simstate.miscs.TelephonyIntentsF.getExtraShowPlmn(), true)
                         .putExtra(com.hihonor.simstate.miscs.TelephonyIntentsF.getExtraPlmn(), "Carrier Two"));
         idle();
-        assertEquals("Carrier Two", com.hihonor.simstate.SimStateUtils.getSim2CardName(mActivity));
+        // kept as the card's PLMN (the card's own display name, "Carrier 2", is the name shown)
+        assertEquals("Carrier Two", com.hihonor.simstate.SimStateUtils.getSecondSimCardName().getSimPlmn());
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.nameDialButton3).getVisibility());
         assertEquals(View.GONE, mActivity.findViewById(R.id.dialButton).getVisibility());
         shadowOf(tm).setActiveModemCount(1);
