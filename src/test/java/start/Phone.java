@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Process;
 import android.os.UserHandle;
 import android.os.UserManager;
@@ -233,6 +234,8 @@ public final class Phone {
                 UserHandle.getUserHandleForUid(Process.myUid()), ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
         DeviceManagerService devices = Robolectric.buildService(DeviceManagerService.class).create().get();
         devices.setProperty("local", "superCall", "switch", 2);
+        // this device's name, as the distributed-call chooser names its own SIM's row
+        devices.setProperty("local", "deviceInfo", "devName", Build.MODEL);
         devices.putDevice("phone-1", "Phone", DeviceProductType.Phone, true);
         ComponentName iconnect = new ComponentName("com.hihonor.iconnect", DeviceManagerService.class.getName());
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(iconnect);

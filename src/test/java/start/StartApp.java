@@ -60,7 +60,8 @@ public class StartApp {
      * starts: -Dstart.locale=zh-rCN (the phone's language and region), -Dstart.global=k=v,... (its
      * global settings), -Dstart.props=k=v,... (its system properties), -Dstart.sims=0|1|2 (its SIM
      * cards), -Dstart.carrier=k=v,... (their carrier's config), -Dstart.simcontacts=card:name:number,...
-     * (contacts on the cards).
+     * (contacts on the cards), -Dstart.voice=false (no voice, as a data-only device: the app offers
+     * the cards' contacts for import).
      */
     public static class PhoneApp extends ContactsApplication {
         @Override
@@ -87,6 +88,9 @@ public class StartApp {
             }
             if (prop("start.carrier", null) != null) {
                 Phone.setCarrierConfig(this, prop("start.carrier", null));
+            }
+            if ("false".equals(prop("start.voice", null))) {
+                shadowOf(getSystemService(android.telephony.TelephonyManager.class)).setVoiceCapable(false);
             }
             for (String contact : prop("start.simcontacts", "").split(",")) {
                 String[] parts = contact.split(":");

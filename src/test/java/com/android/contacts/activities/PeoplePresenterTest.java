@@ -6,11 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.RawContacts;
 import android.telephony.TelephonyManager;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -31,7 +33,6 @@ import start.Phone;
 
 @RunWith(RobolectricTestRunner.class)
 public class PeoplePresenterTest {
-    private static final String ICCID = "8986001";
     private Application mApp;
 
     @Before
@@ -41,13 +42,9 @@ public class PeoplePresenterTest {
         // A phone without voice shows no SIM account: its SIM contacts are offered for import.
         TelephonyManager telephony = mApp.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setVoiceCapable(false);
-        shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_READY);
-        shadowOf(Phone.sim(mApp, 0)).setSimSerialNumber(ICCID);
+        Phone.setSims(mApp, 1);
         SimStateManager.getInstance(mApp).updateSimState();
-        ContentValues record = new ContentValues();
-        record.put("tag", "Ann");
-        record.put("number", "5550101");
-        mApp.getContentResolver().insert(Uri.parse("content://icc/adn"), record);
+        Phone.putSimContact(mApp, 0, "Ann", "5550101");
         ContentValues simContact = new ContentValues();
         simContact.put(RawContacts.ACCOUNT_TYPE, "com.android.hihonor.sim");
         simContact.put(RawContacts.ACCOUNT_NAME, "SIM");
@@ -87,11 +84,11 @@ public class PeoplePresenterTest {
     }
 
     @Test
-    public void anImportedSimIsNotOfferedAgain() throws Exception {
-        SharePreferenceUtil.getDefaultSpDe(mApp).edit()
-                .putString("iccid_have_loaded_contacts", "[\"" + ICCID + "\"]").commit();
-        PeopleActivity activity = start();
+    public void aSimOfferedOnceIsNotOfferedAgain() throws Exception {
+        start();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        PeopleActivity again = start();
 
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("SimContactsWizardDialog"));
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("SimContactsWizardDialog"));
     }
 }

@@ -49,7 +49,6 @@ public class SimContactsWizardDialogTest {
         Phone.setUp(mApp);
         TelephonyManager telephony = mApp.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_READY);
-        shadowOf(Phone.sim(mApp, 0)).setSimSerialNumber("8986001");
         SimStateManager.getInstance(mApp).updateSimState();
         for (String name : new String[] {"Ann", "Ben"}) {
             ContentValues values = new ContentValues();

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.PhoneNumberUtils;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.contacts.ContactsApplication;
 import com.android.contacts.activities.PeopleActivity;
@@ -24,13 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import start.Phone;
 
 /**
- * A Wi-Fi tablet with distributed calls: it places a call on the SIM of a phone of the same
- * account, through the phone app's distributed-call service.
+ * A tablet with distributed calls: without a card it places a call on the SIM of a phone of the
+ * same account, through the phone app's distributed-call service; with its own card it offers both.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DistributedCallTabletTest.Tablet.class)
@@ -55,8 +59,8 @@ public class DistributedCallTabletTest {
         CloudAccountManager.getAccountsByType(app, app.getPackageName(), null, null);
     }
 
-    @Test
-    public void theDialButtonCallsThroughThePhoneOfTheAccount() throws Exception {
+    /** Dials 10086 from the pad once distributed calls are ready. */
+    private static DistributedCallManager dial() throws InterruptedException {
         PeopleActivity launcher = Phone.show(PeopleActivity.class,
                 new Intent(Intent.ACTION_DIAL, Uri.parse("tel:10086"))).get();
         DistributedCallManager manager = DistributedCallManager.getInstance(launcher);
@@ -67,10 +71,30 @@ public class DistributedCallTabletTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         launcher.findViewById(R.id.dialButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return manager;
+    }
+
+    @Test
+    public void theDialButtonCallsThroughThePhoneOfTheAccount() throws Exception {
+        dial();
         List<Bundle> taken = Phone.distributedCalls().getCalls();
         assertEquals(1, taken.size());
         assertEquals("10086", taken.get(0).getString("number"));
         assertEquals("phone-1", taken.get(0).getString("nodeId"));
         assertEquals(0, taken.get(0).getInt("slotId"));
+    }
+
+    @Test
+    public void theChooserListsTheTabletsOwnCardBesideThePhones() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Phone.setSims(app, 1);
+        SimStateManager.getInstance(app).updateSimState();
+        ListView rows = dial().getSimChooseGlobalDialogReference().findViewById(R.id.choose_sub_list);
+        List<String> numbers = new ArrayList<>();
+        for (int i = rows.getHeaderViewsCount(); i < rows.getChildCount(); i++) {
+            TextView number = rows.getChildAt(i).findViewById(R.id.title);
+            numbers.add(PhoneNumberUtils.normalizeNumber(number.getText().toString()));
+        }
+        assertEquals(List.of("13800138000", Phone.number(0)), numbers);
     }
 }
