@@ -10,9 +10,12 @@ import android.os.Message;
 import android.util.Log;
 
 import com.hihonor.caas.common.HwVoipConfig;
+import com.hihonor.rcs.RCSServiceListener;
 import com.hihonor.rcs.caas.CaasServiceAdapter;
 import com.hihonor.rcs.caas.utils.RcsCallbackManager;
 import com.hihonor.rcs.commonInterface.IfMsgplus;
+
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Binds to one of two service apps, chosen by the rcs_capability_provider setting, and hands the
@@ -44,6 +47,7 @@ public abstract class RcsServiceManagerTemplate {
     private static final int RCS_SWITCH_STATUS_OPEN = 1;
 
     private long mLastBindServiceTime;
+    private final CopyOnWriteArrayList<RCSServiceListener> mServiceListeners = new CopyOnWriteArrayList<>();
 
     protected Context mAppContext;
     protected IfMsgplus mService;
@@ -445,6 +449,20 @@ public abstract class RcsServiceManagerTemplate {
 
     private void handleServiceConnected(IfMsgplus ifMsgplus) {
         onServiceConnected(ifMsgplus);
+        for (RCSServiceListener listener : mServiceListeners) {
+            listener.onServiceConnected();
+        }
+    }
+
+    /**
+     * Tells the listener each time the service connects, after the subclass hook.
+     */
+    public void addServiceListener(RCSServiceListener listener) {
+        mServiceListeners.addIfAbsent(listener);
+    }
+
+    public void removeServiceListener(RCSServiceListener listener) {
+        mServiceListeners.remove(listener);
     }
 
     private boolean isRcsSwitchOpen() {

@@ -6,15 +6,16 @@ import static com.android.contacts.detail.DetailTestData.waitUntil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.Contacts;
 import android.widget.EditText;
 
 import com.android.contacts.ContactsApplication;
 import com.android.contacts.activities.ContactDetailActivity;
+import com.android.contacts.activities.PeopleActivity;
 import com.hihonor.contacts.dialpadfeature.R;
 import com.hihonor.contacts.dialpadfeature.dialpad.DialpadFragment;
 import com.hihonor.contacts.dialpadfeature.dialpad.DialpadFragmentTest;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -36,10 +36,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RcsStartTest.RcsPhone.class)
 public class RcsStartTest {
-    /** The carrier's config, in place before the app starts. */
+    /** The phone (its RCS switch on) and the carrier's config, in place before the app starts. */
     public static class RcsPhone extends ContactsApplication {
         @Override
         public void onCreate() {
+            start.Phone.setUp(this);
             start.Phone.setCarrierConfig(this, "hn_rcs_enabler=true");
             super.onCreate();
         }
@@ -47,19 +48,20 @@ public class RcsStartTest {
 
     @Test
     public void dialPadAndDetailPageLoadTheirRcsParts() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        start.Phone.setUp(app);
         RcsServiceApp rcs = start.Phone.rcs();
+        // a number dialled before the RCS service has connected is asked about once it connects
+        start.Phone.show(PeopleActivity.class, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:10086")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(rcs.requestedNumbers().toString(), rcs.requestedNumbers().contains("10086"));
 
         DialpadFragmentTest.HostActivity host =
                 Robolectric.buildActivity(DialpadFragmentTest.HostActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new DialpadFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ((EditText) host.findViewById(R.id.digits)).setText("10086");
-        waitUntil(() -> rcs.requestedNumbers().contains("10086"));
-        assertTrue(rcs.requestedNumbers().toString(), rcs.requestedNumbers().contains("10086"));
+        ((EditText) host.findViewById(R.id.digits)).setText("10010");
+        waitUntil(() -> rcs.requestedNumbers().contains("10010"));
+        assertTrue(rcs.requestedNumbers().toString(), rcs.requestedNumbers().contains("10010"));
 
         long contactId = contactIdOf(insertRawContact("Ann Lee", "5551234"));
         Robolectric.buildActivity(ContactDetailActivity.class,

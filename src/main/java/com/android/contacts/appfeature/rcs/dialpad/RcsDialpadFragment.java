@@ -1,12 +1,15 @@
 package com.android.contacts.appfeature.rcs.dialpad;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.android.contacts.appfeature.rcs.ConfigCallBack;
 import com.android.contacts.appfeature.rcs.callback.dialpad.IRcsDialpadFragmentCallBack;
+import com.android.contacts.appfeature.rcs.external.RcsServiceListener;
 import com.android.contacts.appfeature.rcs.provider.dialpad.IRcsDialpadFragment;
 import com.android.contacts.appfeature.rcs.util.RcsCapabilityRequester;
+import com.android.contacts.appfeature.rcs.util.RcsMsgUtils;
 import com.hihonor.rcs.util.RcsConfigUtils;
 import com.hihonor.uikit.phone.hwedittext.widget.HwEditText;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
@@ -22,10 +25,21 @@ public class RcsDialpadFragment implements IRcsDialpadFragment {
     private String mQuestNumber;
     private int mRotateState;
     private boolean mIsLandscape;
+    private RcsMsgUtils mRcsMsgUtils;
+    // The number kept while RCS was not logged in is asked about once the service connects.
+    private final RcsServiceListener mServiceListener = () -> {
+        if (!TextUtils.isEmpty(mQuestNumber) && mRcsMsgUtils != null && mRcsMsgUtils.getLoginState()) {
+            sendRcsQuestCapability(mQuestNumber);
+        }
+    };
 
     @Override
     public void handleCustomizationsOnCreate(IRcsDialpadFragmentCallBack fragment, Context context) {
         mFragment = fragment;
+        mRcsMsgUtils = RcsMsgUtils.getInstance(context);
+        if (mRcsMsgUtils != null) {
+            mRcsMsgUtils.addServiceListener(mServiceListener);
+        }
     }
 
     @Override
@@ -35,6 +49,9 @@ public class RcsDialpadFragment implements IRcsDialpadFragment {
 
     @Override
     public void handleCustomizationsOnDestroy() {
+        if (mRcsMsgUtils != null) {
+            mRcsMsgUtils.removeServiceListener(mServiceListener);
+        }
         mFragment = null;
         mDigits = null;
         mRcsCallButton = null;
