@@ -42,6 +42,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowUserManager;
 import org.xmlpull.v1.XmlPullParser;
@@ -286,7 +287,10 @@ public final class Phone {
         return "Carrier " + (slot + 1);
     }
 
-    /** One active subscription per ready card, its id the slot's, as createForSubscriptionId takes it. */
+    /**
+     * One active subscription per ready card, its id the slot's, as createForSubscriptionId takes
+     * it; the first card carries mobile data.
+     */
     private static void listSubscriptions(Application app) {
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         List<SubscriptionInfo> cards = new ArrayList<>();
@@ -298,6 +302,9 @@ public final class Phone {
             }
         }
         shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(cards);
+        // mobile data goes through the first card
+        ShadowSubscriptionManager.setDefaultDataSubscriptionId(
+                cards.isEmpty() ? SubscriptionManager.INVALID_SUBSCRIPTION_ID : cards.get(0).getSubscriptionId());
     }
 
     /**

@@ -224,7 +224,7 @@ public class RttCallLogActivity extends BaseActivity {
          * The activity and adapter are held weakly, so a finished activity can be collected while
          * the query runs. A cleared adapter reference makes onPostExecute skip the update.
          */
-        private final WeakReference<Long> mId;
+        private final long mId;
 
         private final WeakReference<RttCallLogActivity> mWeakRef;
 
@@ -233,7 +233,7 @@ public class RttCallLogActivity extends BaseActivity {
         private AsyncTaskGetRttLog(RttCallLogActivity context, Long transcriptId,
                                    RttCallLogAdapter adapter) {
             mWeakRef = new WeakReference<>(context);
-            mId = new WeakReference<>(transcriptId);
+            mId = transcriptId;
             mAdapter = new WeakReference<>(adapter);
         }
 
@@ -252,7 +252,7 @@ public class RttCallLogActivity extends BaseActivity {
                         CallLogDetailItemDelegate.RTT_TRANSCRIPT_URI,
                         new String[]{RTT_TRANSCRIPT_DATA},
                         RTT_TRANSCRIPT_ID + "=?",
-                        new String[]{Long.toString(mId.get())}, null);
+                        new String[]{Long.toString(mId)}, null);
                 if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                     try {
                         transferRttTranscript = RttTranscript.parseFrom(cursor.getBlob(0));

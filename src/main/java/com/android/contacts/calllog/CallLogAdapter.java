@@ -126,8 +126,8 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 : views.dateView.getCurrentTextColor());
         CharSequence secondLine = hasName ? displayNumber : details.geocode;
         if (mIsMultiSim && details.subscriptionID >= 0) {
-            secondLine = TextUtils.concat(mContext.getString(R.string.call_log_sim_label,
-                    details.subscriptionID + 1), " ", secondLine == null ? "" : secondLine);
+            CharSequence sim = mContext.getString(R.string.call_log_sim_label, details.subscriptionID + 1);
+            secondLine = TextUtils.isEmpty(secondLine) ? sim : TextUtils.concat(sim, " ", secondLine);
         }
         views.phoneCallDetailsViews.numberView.setText(secondLine);
         views.phoneCallDetailsViews.numberView.setVisibility(

@@ -94,14 +94,15 @@ class WalletMallJSImplTest {
         assertEquals(MallSubWebActivity::class.java.name, open("$home/detail"))
     }
 
-    /** The hall page's card list: with two cards in the phone, both with their slot and carrier. */
+    /** The hall page's card list: with two cards in the phone, both with their slot and carrier, the first with data. */
     @Test
     fun cardSlotInfoListsBothCardsWithTheirCarriers() {
         Phone.setUp(RuntimeEnvironment.getApplication())
         Phone.setSims(RuntimeEnvironment.getApplication(), 2)
         val cards = JSONObject(call(home, "getCardSlotInfo", JSONObject()).getString("data")).getJSONArray("simCards")
-        assertEquals(listOf("0 Carrier 1", "1 Carrier 2"),
-            (0 until cards.length()).map { cards.getJSONObject(it).let { card -> "${card.getInt("slotId")} ${card.getString("realCarrier")}" } })
+        assertEquals(listOf("0 Carrier 1 true", "1 Carrier 2 false"), (0 until cards.length()).map {
+            cards.getJSONObject(it).let { card -> "${card.getInt("slotId")} ${card.getString("realCarrier")} ${card.getBoolean("isDataSim")}" }
+        })
     }
 
     @Test
