@@ -19,11 +19,13 @@ import android.telecom.TelecomManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.contacts.ContactsApplication;
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.cloudservice.honorid.api.CloudAccountManager;
+import com.hihonor.hm.h5.container.js.DefaultJsObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +50,8 @@ import java.util.Locale;
  * telephony, a device id, the mall's server; the phone's settings: {@link PhoneApp};
  * -Dstart.account=true signs its account in), creates and resumes the activity with its window
  * focused, lets its loopers settle (-Dstart.wait=seconds more), taps the views named by
- * -Dstart.tap=id,text, prints the texts on the screen and saves a PNG of it as target/screen.png.
+ * -Dstart.tap=id,text, lets the page on the screen call its bridge (-Dstart.page=method:params), prints
+ * the texts on the screen and saves a PNG of it as target/screen.png.
  * Run through the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -209,6 +212,25 @@ public class StartApp {
                 settle(1000);
             }
         }
+        // -Dstart.page=<method>:<json params>: the page in the web view on the screen calls its
+        // "Native" bridge, as its script does (the host's WebView runs no script), on a thread of its own
+        String page = prop("start.page", null);
+        if (page != null) {
+            WebView web = findWebView(shown.getWindow().getDecorView());
+            if (web == null) {
+                throw new IllegalStateException("No web view on the screen");
+            }
+            DefaultJsObject bridge = (DefaultJsObject) shadowOf(web).getJavascriptInterface("Native");
+            int colon = page.indexOf(':');
+            Thread script = new Thread(() -> bridge.nativeMethod(null, colon < 0 ? page : page.substring(0, colon),
+                    colon < 0 ? "{}" : page.substring(colon + 1), "1", "callback"));
+            script.start();
+            while (script.isAlive()) {
+                settle(100);
+            }
+            settle(1000);
+            System.out.println("=== The page's bridge answered " + shadowOf(web).getLastEvaluatedJavascript());
+        }
         for (ShadowTelecomManager.OutgoingCallRecord call
                 : shadowOf(app.getSystemService(TelecomManager.class)).getAllOutgoingCalls()) {
             PhoneAccountHandle handle = call.extras == null ? null : call.extras.getParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE);
@@ -251,6 +273,21 @@ public class StartApp {
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView && view.isShown()) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String name, int id) {
