@@ -139,8 +139,10 @@ public class ContactCardWidgetProviderTest {
         editor.findViewById(R.id.item1).performClick();
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, dataId)));
+        // Pushed from a background thread, the name can show before it is wired (see SmallCardWidgetProviderTest).
         waitFor(() -> shadowOf(manager).getViewFor(widgetId).findViewById(R.id.name_hotspot)
-                .getVisibility() == View.VISIBLE);
+                .getVisibility() == View.VISIBLE
+                && shadowOf(manager).getViewFor(widgetId).findViewById(R.id.name_hotspot).hasOnClickListeners());
 
         shadowOf(manager).getViewFor(widgetId).findViewById(R.id.name_hotspot).performClick();
         Intent view = shadowOf(mApp).getNextStartedActivity();

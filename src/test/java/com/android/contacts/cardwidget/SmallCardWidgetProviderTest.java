@@ -48,7 +48,10 @@ public class SmallCardWidgetProviderTest {
         CloneProviderTest.insertContact(mApp.getContentResolver(), "Ann", "5551234");
         AppWidgetManager manager = AppWidgetManager.getInstance(mApp);
         int widgetId = shadowOf(manager).createWidget(SmallCardWidgetProvider.class, R.layout.small_card_widget_info);
-        waitFor(() -> shadowOf(manager).getViewFor(widgetId).findViewById(R.id.add_contact_layout).getVisibility() == View.VISIBLE);
+        // The app pushes the widget from a background thread, where the shadow applies it one action at a
+        // time: the add layout can show before its button is wired.
+        waitFor(() -> shadowOf(manager).getViewFor(widgetId).findViewById(R.id.add_contact_layout).getVisibility() == View.VISIBLE
+                && shadowOf(manager).getViewFor(widgetId).findViewById(R.id.add_contact_btn).hasOnClickListeners());
         shadowOf(manager).getViewFor(widgetId).findViewById(R.id.add_contact_btn).performClick();
         waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null);
         Intent edit = shadowOf(mApp).getNextStartedActivity();
