@@ -54,6 +54,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.Vector;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -111,6 +113,7 @@ public class CardWidgetManager {
     private Context mContext;
     private ContentResolver mContentResolver;
     private Handler mHandler;
+    private final ExecutorService mUpdateExecutor = Executors.newSingleThreadExecutor();
 
     private CardEditBaseActivity mCardEditActivity;
 
@@ -506,11 +509,11 @@ public class CardWidgetManager {
 
 
     /**
-     * Runs on a pool thread and is skipped while the user is locked. views is read when the task
-     * runs, not when it is queued.
+     * Runs on one background thread, in call order, so a widget never ends on an older push; it is
+     * skipped while the user is locked. views is read when the task runs, not when it is queued.
      */
     public void updateAppWidgetSafely(AppWidgetManager appWidgetManager, int appWidgetId, RemoteViews views) {
-        ContactsThreadPool.getInstance().execute(() -> {
+        mUpdateExecutor.execute(() -> {
             if (mContext == null) {
                 HwLog.e(TAG, false, "updateAppWidgetSafely mContext is null!");
                 return;
