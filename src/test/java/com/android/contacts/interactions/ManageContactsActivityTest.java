@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
@@ -45,10 +43,7 @@ public class ManageContactsActivityTest {
         shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_READY);
         shadowOf(Phone.sim(app, 0)).setSimSerialNumber("8986001");
         SimStateManager.getInstance(app).updateSimState();
-        ContentValues record = new ContentValues();
-        record.put("tag", "Ann");
-        record.put("number", "5550101");
-        app.getContentResolver().insert(Uri.parse("content://icc/adn"), record);
+        Phone.putSimContact(app, 0, "Ann", "5550101");
 
         ManageContactsActivity activity = Phone.show(ManageContactsActivity.class, new Intent()).get();
         ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

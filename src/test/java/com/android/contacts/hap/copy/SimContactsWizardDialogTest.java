@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
@@ -51,10 +49,7 @@ public class SimContactsWizardDialogTest {
         shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_READY);
         SimStateManager.getInstance(mApp).updateSimState();
         for (String name : new String[] {"Ann", "Ben"}) {
-            ContentValues values = new ContentValues();
-            values.put("tag", name);
-            values.put("number", "555" + name.length());
-            mApp.getContentResolver().insert(Uri.parse("content://icc/adn"), values);
+            Phone.putSimContact(mApp, 0, name, "555" + name.length());
         }
         mActivity = Phone.show(FragmentActivity.class, new Intent()).get();
     }

@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.job.JobScheduler;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.net.Uri;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.telephony.TelephonyManager;
@@ -28,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 import stubs.Providers;
+
+import start.Phone;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimJobIntentServiceTest {
@@ -52,10 +52,7 @@ public class SimJobIntentServiceTest {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(0, TelephonyManager.SIM_STATE_READY);
-        ContentValues record = new ContentValues();
-        record.put("tag", "Mum");
-        record.put("number", "13900000001");
-        app.getContentResolver().insert(Uri.parse("content://icc/adn"), record);
+        Phone.putSimContact(app, 0, "Mum", "13900000001");
 
         new SimStateChangeReceiver().onReceive(app, new Intent("android.intent.action.SIM_STATE_CHANGED")
                 .putExtra("ss", "LOADED").putExtra("phone", 0).putExtra("subscription", 0));

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.ContactsContract;
@@ -24,10 +22,7 @@ public class SimStateServiceHandlerTest {
         Application app = RuntimeEnvironment.getApplication();
         stubs.Providers.register(app);
         ContentResolver resolver = app.getContentResolver();
-        ContentValues record = new ContentValues();
-        record.put("tag", "Mum");
-        record.put("number", "13900000001");
-        resolver.insert(Uri.parse("content://icc/adn"), record);
+        start.Phone.putSimContact(app, 0, "Mum", "13900000001");
         SimStateServiceHandler handler = new SimStateServiceHandler(Looper.getMainLooper(), app, 0);
 
         handler.handleMessage(state("LOADED"));
