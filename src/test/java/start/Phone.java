@@ -30,6 +30,7 @@ import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import com.android.services.telephony.distributedcall.DistributedCallService;
+import com.hihonor.android.telephony.TelephonyIntentsEx;
 import com.hihonor.devicemanager.DeviceProductType;
 import com.hihonor.hm.plugin.market.PluginMarketServer;
 import com.hihonor.iconnect.DeviceManagerService;
@@ -56,9 +57,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -80,6 +83,7 @@ public final class Phone {
     private static RcsServiceApp sRcs;
     private static DistributedCallService sCalls;
     private static long sLastCall;
+    private static final Map<Integer, String> sCardNames = new HashMap<>();
 
     private Phone() {
     }
@@ -102,20 +106,7 @@ public final class Phone {
                 throw new IllegalStateException(e);
             }
         }
-        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
-        for (int slot = 0; slot < SLOTS; slot++) {
-            TelephonyManager sim = new TelephonyManager(app, slot);
-            shadowOf(telephony).setTelephonyManagerForSubscriptionId(slot, sim);
-            // the slot's card: its subscriber id (IMSI), serial number (ICCID), own number and operator's name
-            shadowOf(sim).setSubscriberId("00101000000000" + (slot + 1));
-            shadowOf(sim).setSimSerialNumber(iccid(slot));
-            shadowOf(sim).setLine1Number(number(slot));
-            shadowOf(sim).setNetworkOperatorName(operator(slot));
-            shadowOf(sim).setSimOperatorName(operator(slot));
-        }
-        // the default manager is the first card's
-        shadowOf(telephony).setSimSerialNumber(iccid(0));
-        shadowOf(telephony).setLine1Number(number(0));
+        sCardNames.clear();
         listSubscriptions(app);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c3d9b7f2468");
         // the app is the phone's dialer
@@ -288,23 +279,69 @@ public final class Phone {
     }
 
     /**
+     * The user names the card in a slot in the phone's settings: its subscription's display name,
+     * which the app shows before the network's names.
+     */
+    public static void nameCard(Application app, int slot, String name) {
+        sCardNames.put(slot, name);
+        listSubscriptions(app);
+    }
+
+    /**
+     * The network's names for the card in a slot, sent as the phone sends them when the card
+     * registers (a sticky broadcast, so a receiver registered later gets it too): the network's
+     * name (PLMN) and the card's service provider name (SPN), each shown when given.
+     */
+    public static void sendOperator(Application app, int slot, String plmn, String spn) {
+        app.sendStickyBroadcast(new Intent("android.intent.action.ACTION_DSDS_SUB" + (slot + 1) + "_OPERATOR_CHANGED")
+                .putExtra(TelephonyIntentsEx.getExtraShowPlmn(), plmn != null && !plmn.isEmpty())
+                .putExtra(TelephonyIntentsEx.getExtraPlmn(), plmn)
+                .putExtra(TelephonyIntentsEx.getExtraShowSpn(), spn != null && !spn.isEmpty())
+                .putExtra(TelephonyIntentsEx.getExtraSpn(), spn));
+    }
+
+    /**
      * One active subscription per ready card, its id the slot's, as createForSubscriptionId takes
-     * it; the first card carries mobile data.
+     * it; the first card carries mobile data. Each slot's telephony manager has its card's subscriber
+     * id (IMSI), serial number (ICCID), own number and operator's name, or none without a card; the
+     * default manager is the first card's.
      */
     private static void listSubscriptions(Application app) {
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         List<SubscriptionInfo> cards = new ArrayList<>();
-        for (int slot = 0; slot < telephony.getActiveModemCount(); slot++) {
-            if (telephony.getSimState(slot) == TelephonyManager.SIM_STATE_READY) {
-                cards.add(SubscriptionInfoBuilder.newBuilder().setId(slot).setSimSlotIndex(slot).setIccId(iccid(slot))
+        for (int slot = 0; slot < SLOTS; slot++) {
+            boolean ready = slot < telephony.getActiveModemCount()
+                    && telephony.getSimState(slot) == TelephonyManager.SIM_STATE_READY;
+            TelephonyManager sim = telephony.createForSubscriptionId(slot);
+            if (sim == null) {
+                sim = new TelephonyManager(app, slot);
+                shadowOf(telephony).setTelephonyManagerForSubscriptionId(slot, sim);
+            }
+            putCard(sim, ready ? slot : -1);
+            if (ready) {
+                SubscriptionInfo card = SubscriptionInfoBuilder.newBuilder().setId(slot).setSimSlotIndex(slot).setIccId(iccid(slot))
                         .setDisplayName(operator(slot)).setCarrierName(operator(slot)).setMcc("001").setMnc("01")
-                        .setNumber(number(slot)).buildSubscriptionInfo());
+                        .setNumber(number(slot)).buildSubscriptionInfo();
+                String name = sCardNames.get(slot);
+                cards.add(name == null ? card : new SubscriptionInfo.Builder(card).setDisplayName(name)
+                        .setDisplayNameSource(SubscriptionManager.NAME_SOURCE_USER_INPUT).build());
             }
         }
+        putCard(telephony, cards.isEmpty() ? -1 : cards.get(0).getSimSlotIndex());
         shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(cards);
         // mobile data goes through the first card
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(
                 cards.isEmpty() ? SubscriptionManager.INVALID_SUBSCRIPTION_ID : cards.get(0).getSubscriptionId());
+    }
+
+    /** The card of a slot on a telephony manager, or none (-1). */
+    private static void putCard(TelephonyManager manager, int slot) {
+        boolean card = slot >= 0;
+        shadowOf(manager).setSubscriberId(card ? "00101000000000" + (slot + 1) : null);
+        shadowOf(manager).setSimSerialNumber(card ? iccid(slot) : null);
+        shadowOf(manager).setLine1Number(card ? number(slot) : null);
+        shadowOf(manager).setNetworkOperatorName(card ? operator(slot) : "");
+        shadowOf(manager).setSimOperatorName(card ? operator(slot) : "");
     }
 
     /**

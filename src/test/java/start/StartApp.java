@@ -63,7 +63,8 @@ public class StartApp {
      * starts: -Dstart.locale=zh-rCN (the phone's language and region), -Dstart.global=k=v,... (its
      * global settings), -Dstart.props=k=v,... (its system properties), -Dstart.sims=0|1|2 (its SIM
      * cards), -Dstart.carrier=k=v,... (their carrier's config), -Dstart.simcontacts=card:name:number,...
-     * (contacts on the cards), -Dstart.voice=false (no voice, as a data-only device: the app offers
+     * (contacts on the cards), -Dstart.operators=card:plmn:spn,... (the network's names for the cards,
+ * as the phone sends them), -Dstart.voice=false (no voice, as a data-only device: the app offers
      * the cards' contacts for import).
      */
     public static class PhoneApp extends ContactsApplication {
@@ -94,6 +95,12 @@ public class StartApp {
             }
             if ("false".equals(prop("start.voice", null))) {
                 shadowOf(getSystemService(android.telephony.TelephonyManager.class)).setVoiceCapable(false);
+            }
+            for (String names : prop("start.operators", "").split(",")) {
+                String[] parts = names.split(":", -1);
+                if (parts.length == 3) {
+                    Phone.sendOperator(this, Integer.parseInt(parts[0]) - 1, parts[1], parts[2]);
+                }
             }
             for (String contact : prop("start.simcontacts", "").split(",")) {
                 String[] parts = contact.split(":");

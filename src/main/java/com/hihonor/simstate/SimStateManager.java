@@ -144,10 +144,15 @@ public final class SimStateManager {
         return SubscriptionManagerF.getSlotId(subId);
     }
 
-    /** The SIM's display name (which the user can change in the phone's settings), or "". */
+    /**
+     * The name the user gave the SIM in the phone's settings, or "" (the display name a phone gives
+     * every card by itself, the carrier's, is not one: the network's names come before it).
+     */
     public String getSimCardName(int slotId) {
         SubscriptionInfo info = subscriptionInfo(slotId);
-        return info == null || info.getDisplayName() == null ? "" : info.getDisplayName().toString();
+        return info == null || info.getDisplayName() == null
+                || info.getDisplayNameSource() != SubscriptionManager.NAME_SOURCE_USER_INPUT
+                ? "" : info.getDisplayName().toString();
     }
 
     private SubscriptionInfo subscriptionInfo(int slotId) {

@@ -100,7 +100,10 @@ public class SimStateManagerTest {
         assertTrue(SimStateManager.getInstance(mApp).isDualSim());
         assertEquals("SIM 1", SimFactoryManager.getSimCardDisplayLabel(mApp, 0));
         assertEquals("SIM 2", SimFactoryManager.getSimCardDisplayLabel(mApp, 1));
-        assertEquals("Carrier 2", SimStateManager.getInstance(mApp).getSimCardName(1));
+        // a card's name is the one the user gave it, not the carrier's that every card has
+        start.Phone.nameCard(mApp, 1, "Work");
+        assertEquals("", SimStateManager.getInstance(mApp).getSimCardName(0));
+        assertEquals("Work", SimStateManager.getInstance(mApp).getSimCardName(1));
 
         shadowOf(mTelephony).setSimState(1, TelephonyManager.SIM_STATE_ABSENT);
         SimStateManager.getInstance(mApp).updateSimState();

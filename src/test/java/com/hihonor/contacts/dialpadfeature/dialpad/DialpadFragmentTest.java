@@ -433,7 +433,10 @@ public class DialpadFragmentTest {
         sims.updateSimState();
     }
 
-    /** The operator name of a SIM, broadcast by the telephony, reaches the pad: it redraws its call buttons. */
+    /**
+     * The network's names for the cards, broadcast by the telephony, reach the pad: its SIM buttons
+     * show them, but a name the user gave a card in settings comes first.
+     */
     @Test
     public void operatorNameBroadcastReachesThePad() {
         start(new Intent());
@@ -443,15 +446,19 @@ public class DialpadFragmentTest {
         sims.updateSimState();
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.dialButton).getVisibility());
 
-        RuntimeEnvironment.getApplication().sendBroadcast(
-                new Intent("android.intent.action.ACTION_DSDS_SUB2_OPERATOR_CHANGED")
-                        .putExtra(com.hihonor.simstate.miscs.TelephonyIntentsF.getExtraShowPlmn(), true)
-                        .putExtra(com.hihonor.simstate.miscs.TelephonyIntentsF.getExtraPlmn(), "Carrier Two"));
+        start.Phone.sendOperator(RuntimeEnvironment.getApplication(), 0, null, "Alpha Mobile");
+        start.Phone.sendOperator(RuntimeEnvironment.getApplication(), 1, "Beta Tel", null);
         idle();
-        // kept as the card's PLMN (the card's own display name, "Carrier 2", is the name shown)
-        assertEquals("Carrier Two", com.hihonor.simstate.SimStateUtils.getSecondSimCardName().getSimPlmn());
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.nameDialButton3).getVisibility());
         assertEquals(View.GONE, mActivity.findViewById(R.id.dialButton).getVisibility());
+        assertEquals("Alpha Mobile", ((android.widget.TextView) mActivity.findViewById(R.id.nameDialButton2)).getText().toString());
+        assertEquals("Beta Tel", ((android.widget.TextView) mActivity.findViewById(R.id.nameDialButton3)).getText().toString());
+
+        start.Phone.nameCard(RuntimeEnvironment.getApplication(), 0, "Work");
+        start.Phone.sendOperator(RuntimeEnvironment.getApplication(), 0, null, "Alpha Mobile");
+        idle();
+        assertEquals("Work", ((android.widget.TextView) mActivity.findViewById(R.id.nameDialButton2)).getText().toString());
+        assertEquals("Beta Tel", ((android.widget.TextView) mActivity.findViewById(R.id.nameDialButton3)).getText().toString());
         shadowOf(tm).setActiveModemCount(1);
         shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_UNKNOWN);
         sims.updateSimState();

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.PhoneNumberUtils;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,17 +85,29 @@ public class DistributedCallTabletTest {
         assertEquals(0, taken.get(0).getInt("slotId"));
     }
 
-    @Test
-    public void theChooserListsTheTabletsOwnCardBesideThePhones() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Phone.setSims(app, 1);
-        SimStateManager.getInstance(app).updateSimState();
-        ListView rows = dial().getSimChooseGlobalDialogReference().findViewById(R.id.choose_sub_list);
+    /** The numbers that the SIM chooser lists for the call. */
+    private static List<String> chooserNumbers(DistributedCallManager manager) {
+        ListView rows = manager.getSimChooseGlobalDialogReference().findViewById(R.id.choose_sub_list);
         List<String> numbers = new ArrayList<>();
         for (int i = rows.getHeaderViewsCount(); i < rows.getChildCount(); i++) {
             TextView number = rows.getChildAt(i).findViewById(R.id.title);
             numbers.add(PhoneNumberUtils.normalizeNumber(number.getText().toString()));
         }
-        assertEquals(List.of("13800138000", Phone.number(0)), numbers);
+        return numbers;
+    }
+
+    @Test
+    public void theChooserListsTheTabletsOwnCardBesideThePhones() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Phone.setSims(app, 1);
+        SimStateManager.getInstance(app).updateSimState();
+        assertEquals(List.of("13800138000", Phone.number(0)), chooserNumbers(dial()));
+    }
+
+    /** Without a card of its own the tablet has no number: the chooser lists only the phone's two SIMs. */
+    @Test
+    public void withoutACardTheChooserListsOnlyThePhonesSims() throws Exception {
+        Phone.distributedCalls().putSim("phone-1", "Phone", 1, "13800138001", TelephonyManager.SIM_STATE_READY);
+        assertEquals(List.of("13800138000", "13800138001"), chooserNumbers(dial()));
     }
 }

@@ -94,15 +94,23 @@ class WalletMallJSImplTest {
         assertEquals(MallSubWebActivity::class.java.name, open("$home/detail"))
     }
 
-    /** The hall page's card list: with two cards in the phone, both with their slot and carrier, the first with data. */
+    /**
+     * The hall page's card list: the host's one card with its carrier and subscriber id; with two
+     * cards in the phone, both with their slot and carrier, the first with data.
+     */
     @Test
-    fun cardSlotInfoListsBothCardsWithTheirCarriers() {
+    fun cardSlotInfoListsTheCardsWithTheirCarriers() {
+        fun cards() = JSONObject(call(home, "getCardSlotInfo", JSONObject()).getString("data")).getJSONArray("simCards").let { cards ->
+            (0 until cards.length()).map {
+                cards.getJSONObject(it).let { card ->
+                    "${card.getInt("slotId")} ${card.getString("realCarrier")} ${card.getBoolean("isDataSim")} ${card.optString("imsi")}"
+                }
+            }
+        }
         Phone.setUp(RuntimeEnvironment.getApplication())
+        assertEquals(listOf("0 Carrier 1 true 001010000000001"), cards())
         Phone.setSims(RuntimeEnvironment.getApplication(), 2)
-        val cards = JSONObject(call(home, "getCardSlotInfo", JSONObject()).getString("data")).getJSONArray("simCards")
-        assertEquals(listOf("0 Carrier 1 true", "1 Carrier 2 false"), (0 until cards.length()).map {
-            cards.getJSONObject(it).let { card -> "${card.getInt("slotId")} ${card.getString("realCarrier")} ${card.getBoolean("isDataSim")}" }
-        })
+        assertEquals(listOf("0 Carrier 1 true 001010000000001", "1 Carrier 2 false 001010000000002"), cards())
     }
 
     @Test
