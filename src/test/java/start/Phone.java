@@ -28,6 +28,7 @@ import android.telephony.CarrierConfigManager;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import com.android.services.telephony.distributedcall.DistributedCallService;
 import com.hihonor.android.telephony.TelephonyIntentsEx;
@@ -294,9 +295,9 @@ public final class Phone {
      */
     public static void sendOperator(Application app, int slot, String plmn, String spn) {
         app.sendStickyBroadcast(new Intent("android.intent.action.ACTION_DSDS_SUB" + (slot + 1) + "_OPERATOR_CHANGED")
-                .putExtra(TelephonyIntentsEx.getExtraShowPlmn(), plmn != null && !plmn.isEmpty())
+                .putExtra(TelephonyIntentsEx.getExtraShowPlmn(), !TextUtils.isEmpty(plmn))
                 .putExtra(TelephonyIntentsEx.getExtraPlmn(), plmn)
-                .putExtra(TelephonyIntentsEx.getExtraShowSpn(), spn != null && !spn.isEmpty())
+                .putExtra(TelephonyIntentsEx.getExtraShowSpn(), !TextUtils.isEmpty(spn))
                 .putExtra(TelephonyIntentsEx.getExtraSpn(), spn));
     }
 

@@ -64,7 +64,7 @@ public class StartApp {
      * global settings), -Dstart.props=k=v,... (its system properties), -Dstart.sims=0|1|2 (its SIM
      * cards), -Dstart.carrier=k=v,... (their carrier's config), -Dstart.simcontacts=card:name:number,...
      * (contacts on the cards), -Dstart.operators=card:plmn:spn,... (the network's names for the cards,
- * as the phone sends them), -Dstart.voice=false (no voice, as a data-only device: the app offers
+     * as the phone sends them), -Dstart.voice=false (no voice, as a data-only device: the app offers
      * the cards' contacts for import).
      */
     public static class PhoneApp extends ContactsApplication {
