@@ -204,17 +204,18 @@ public class StartApp {
         // -Dstart.wait=<seconds>: the loopers run that long more (the clock moves on with them)
         settle(Long.parseLong(prop("start.wait", "0")) * 1000);
         // -Dstart.tap=<id or text>,...: a finger taps each view of that id name (or showing that
-        // text) in turn, in the dialog on top if one shows, else in the activity
+        // text) in turn, in the dialog on top if one shows, else in the activity; a view that is not
+        // there yet (it comes after a server's answer, or in a dialog still opening) is waited for
+        Activity screen = shown;
         for (String name : prop("start.tap", "").split(",")) {
             if (!name.isEmpty()) {
                 int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-                android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-                View view = dialog != null && dialog.isShowing()
-                        ? find(dialog.getWindow().getDecorView(), name, id) : null;
-                view = view != null ? view : find(shown.getWindow().getDecorView(), name, id);
-                if (view == null) {
-                    throw new IllegalStateException("Nothing to tap named " + name);
-                }
+                View view = await(() -> {
+                    android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+                    View inDialog = dialog != null && dialog.isShowing()
+                            ? find(dialog.getWindow().getDecorView(), name, id) : null;
+                    return inDialog != null ? inDialog : find(screen.getWindow().getDecorView(), name, id);
+                }, "Nothing to tap named " + name);
                 tap(view);
                 settle(1000);
             }
@@ -223,10 +224,7 @@ public class StartApp {
         // "Native" bridge, as its script does (the host's WebView runs no script), on a thread of its own
         String page = prop("start.page", null);
         if (page != null) {
-            WebView web = findWebView(shown.getWindow().getDecorView());
-            if (web == null) {
-                throw new IllegalStateException("No web view on the screen");
-            }
+            WebView web = await(() -> findWebView(screen.getWindow().getDecorView()), "No web view on the screen");
             DefaultJsObject bridge = (DefaultJsObject) shadowOf(web).getJavascriptInterface("Native");
             int colon = page.indexOf(':');
             Thread script = new Thread(() -> bridge.nativeMethod(null, colon < 0 ? page : page.substring(0, colon),
@@ -280,6 +278,19 @@ public class StartApp {
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Looks for something on the screen every fifth of a second, the loopers running between, for up to ten seconds. */
+    private static <T> T await(java.util.function.Supplier<T> look, String missing) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; ; settle(200)) {
+            T found = look.get();
+            if (found != null) {
+                return found;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException(missing);
+            }
+        }
     }
 
     private static WebView findWebView(View view) {
