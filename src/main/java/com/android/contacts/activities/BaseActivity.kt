@@ -135,6 +135,7 @@ abstract class BaseActivity : FragmentActivity(), BaseWindow {
         if (mCurrentWindowMode == windowMode) {
             return
         }
+        mCurrentWindowMode = windowMode
         // Only mode 102 passes true; every other mode passes false.
         when (windowMode) {
             102 -> {
