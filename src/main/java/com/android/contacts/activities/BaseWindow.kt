@@ -118,7 +118,7 @@ interface BaseWindow {
                 if (isConstrainedBySafeRegion(newConfig)) {
                     // Adds onto the existing padding, so each call adds again. With padding 16 and
                     // safe padding 24, one call gives 40 and a second gives 64.
-                    view.setPadding(
+                    view.setPaddingRelative(
                         view.paddingStart + horizontalSafePadding, view.paddingTop,
                         view.paddingEnd + horizontalSafePadding, view.paddingBottom
                     )
