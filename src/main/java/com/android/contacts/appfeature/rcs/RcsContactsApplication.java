@@ -41,7 +41,7 @@ public class RcsContactsApplication implements IRcsContactsApplication {
         RcsApplication.setApplication(mHostContext);
         RcsXmlParser.initParser(mHostContext);
         RcsUsageReport.getInstance().init(mHostContext);
-        // A null mRcsMsgUtils marks the first call. Only then is the switch observer registered
+        // A null mRcsMsgUtils marks the first call since creation or the last deinit. Only then is the switch observer registered
         // and init run; later calls just rebind, and only while the switch is on.
         if (mRcsMsgUtils == null) {
             mRcsMsgUtils = RcsMsgUtils.getInstance(context);
@@ -67,6 +67,7 @@ public class RcsContactsApplication implements IRcsContactsApplication {
             mHostContext.getContentResolver().unregisterContentObserver(
                     mRcsSwitchContentObserver);
             mRcsMsgUtils.end();
+            mRcsMsgUtils = null;
         }
         HwLog.i(TAG, false, "deInitRcsService end");
     }
