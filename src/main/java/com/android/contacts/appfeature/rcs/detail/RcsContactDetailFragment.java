@@ -400,6 +400,9 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
             RcsMsgUtils rcsMsgUtils = this.mRcsMsgUtils;
             if (rcsMsgUtils != null) {
                 // Registers for event 1501, the only id mRcseEventHandler handles.
+                if (this.mRcsCallback.mHandler == null) {
+                    this.mRcsCallback.mHandler = this.mRcseEventHandler;
+                }
                 rcsMsgUtils.setRcsCallBack(1501, this.mRcsCallback);
                 this.mRcsMsgUtils.checkRcsServiceBind();
             }
