@@ -149,6 +149,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             mContext.startActivity(intent);
         } catch (ActivityNotFoundException | SecurityException e) {
             HwLog.w(TAG, false, "callBack: cannot place the call");
+            mIsClicked = false;
         }
     }
 

@@ -120,6 +120,20 @@ public class CallLogFragmentTest {
         assertEquals("tel:5559999", started.getData().toString());
     }
 
+    /** A tap whose call could not be placed leaves the rows tappable. */
+    @Test
+    public void tapAfterAFailedCallCallsBack() throws Exception {
+        startCallLog();
+        waitFor(() -> rowTexts().size() == 3);
+        RecyclerView list = mFragment.getView().findViewById(R.id.call_log_list);
+        shadowOf(mApp).checkActivities(true);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(mApp).checkActivities(false);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent started = shadowOf(mApp).getNextStartedActivity();
+        assertEquals("tel:5558888", started.getData().toString());
+    }
+
     /** Details opens the detail screen with the call's number and its CNAP mark. */
     @Test
     public void detailsButtonOpensTheDetailScreen() throws Exception {
