@@ -48,8 +48,11 @@ class CallLogBackgroundUpdater(private var mContext: Context) : Runnable {
             cursor = cr.query(QueryUtil.getCallsContentUri(), CallLogQuery.projection,
                     where, null, "date DESC")
             if (cursor != null) {
-                cursor.moveToFirst()
+                val hasRows = cursor.moveToFirst()
                 HwLog.d(TAG, "query finished, count:" + cursor.count)
+                if (!hasRows) {
+                    return
+                }
                 do {
                     dataSource.parsePhoneCallDetails(cursor, mDefaultGroupSize, true,
                             false, callBack)
