@@ -42,4 +42,8 @@ class CallLogContextMenuStatus {
     fun setDisplayCallWithNote(isDisplayCallWithNote: Boolean) {
         this.isDisplayCallWithNote = isDisplayCallWithNote
     }
+
+    fun isDisplayCallWithNote(): Boolean {
+        return isDisplayCallWithNote
+    }
 }
