@@ -562,6 +562,7 @@ public class CallLogDetailItemDelegate extends RecyclerView.ViewHolder {
                     details.getPresentation(), displayNumber, details.postDialDigits);
             // Labels are built only for non-empty, non-URI numbers. SIP-style addresses are copied
             // without a label from this branch.
+            mPhoneNumberLabelToCopy = null;
             if (!TextUtils.isEmpty(details.number)
                     && !PhoneNumberUtilsF.isUriNumber(details.number.toString())) {
                 int type = details.numberType;
@@ -861,7 +862,9 @@ public class CallLogDetailItemDelegate extends RecyclerView.ViewHolder {
             mCallRecord.setVisibility(View.VISIBLE);
             mCallRecordButton.setVisibility(View.VISIBLE);
         } else {
-            mPrimaryActionLayout.forceBlockEdgeTouching(false);
+            if (mAiCallDetailButton.getVisibility() == View.GONE) {
+                mPrimaryActionLayout.forceBlockEdgeTouching(false);
+            }
             mCallRecord.setVisibility(View.GONE);
             mCallRecordButton.setVisibility(View.GONE);
         }
@@ -943,7 +946,10 @@ public class CallLogDetailItemDelegate extends RecyclerView.ViewHolder {
                 mRttInfoButton.setVisibility(View.GONE);
             }
         } else {
-            mPrimaryActionLayout.forceBlockEdgeTouching(false);
+            if (mCallRecordButton.getVisibility() == View.GONE
+                    && mAiCallDetailButton.getVisibility() == View.GONE) {
+                mPrimaryActionLayout.forceBlockEdgeTouching(false);
+            }
             mRttView.setVisibility(View.GONE);
             mRttInfoButton.setVisibility(View.GONE);
         }
@@ -1055,6 +1061,8 @@ public class CallLogDetailItemDelegate extends RecyclerView.ViewHolder {
             if (mId == mLastExpandedId) {
                 mIsExpended = true;
                 mVoiceMailExpandedListener.onVoiceMailExpanded(mIndex, mId, true);
+            } else {
+                mIsExpended = false;
             }
             showActions(mId == mLastExpandedId);
         }
