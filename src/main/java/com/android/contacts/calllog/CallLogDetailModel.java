@@ -44,6 +44,7 @@ import com.hihonor.contacts.standardlib.util.MultiUsersUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -62,7 +63,8 @@ public class CallLogDetailModel implements ICallLogDetailModel {
     private static final int UPDATE_LOG_SIZE = 10;
 
     // retrive history by number
-    private final Map<String, String> mNumbersCountryIsos = new HashMap<>();
+    private final Map<String, String> mNumbersCountryIsos =
+            Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Keys under which background work is submitted to the executors.
@@ -217,8 +219,10 @@ public class CallLogDetailModel implements ICallLogDetailModel {
             HwLog.i(TAG, "updateCallLogs phoneNums size =" + (numbers == null ? 0 :
                     numbers.size()));
         }
-        mNumbersCountryIsos.clear();
-        mNumbersCountryIsos.putAll(numbersCountryIsos);
+        synchronized (mNumbersCountryIsos) {
+            mNumbersCountryIsos.clear();
+            mNumbersCountryIsos.putAll(numbersCountryIsos);
+        }
         synchronized (mNumbers) {
             mNumbers.clear();
             if (numbers != null) {
@@ -607,6 +611,7 @@ public class CallLogDetailModel implements ICallLogDetailModel {
                         needNotify = false;
                         index = 0;
                     }
+                    break;
                 }
             }
         }
@@ -675,10 +680,12 @@ public class CallLogDetailModel implements ICallLogDetailModel {
             List<PhoneCallDetails> details = new ArrayList<>();
             // Every format number needs a country ISO before matching. Ones the caller did not
             // supply are derived, and existing entries are not overwritten.
-            expandNumbersCountryIso(formatNumbers);
             queryNumbers.clear();
-            PhoneNumberHelper.getQueryCallLogNumberList(formatNumbers, mNumbersCountryIsos,
-                    queryNumbers);
+            synchronized (mNumbersCountryIsos) {
+                expandNumbersCountryIso(formatNumbers);
+                PhoneNumberHelper.getQueryCallLogNumberList(formatNumbers, mNumbersCountryIsos,
+                        queryNumbers);
+            }
             parseCursor(cursor, size, details, queryNumbers);
             if (HwLog.IS_HWDBG_ON) {
                 HwLog.i(TAG, "getCallLogForNumber end");
@@ -790,15 +797,15 @@ public class CallLogDetailModel implements ICallLogDetailModel {
         }
         StringBuilder ids = new StringBuilder();
         for (final PhoneCallDetails detail : details) {
-            if (ids.length() != 0) {
-                ids.append(",");
-            }
             long id = -1;
             try {
                 id = Long.parseLong(detail.phoneCallDetailId);
             } catch (NumberFormatException e) {
                 HwLog.w(TAG, "deleteAllCallLogs parse long error " + detail.phoneCallDetailId);
                 continue;
+            }
+            if (ids.length() != 0) {
+                ids.append(",");
             }
             ids.append(id);
         }
