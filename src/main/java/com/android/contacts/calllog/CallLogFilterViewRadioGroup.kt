@@ -35,8 +35,8 @@ class CallLogFilterViewRadioGroup(private val mContext: Context) : CallLogFragme
     }
 
     /**
-     * Calls onCheckedChanged directly, so the callback fires but no button's checked state is
-     * changed here; an unknown selection falls back to all calls.
+     * Checks the matching button so the callback fires and the group shows the selection; an
+     * unknown selection falls back to all calls.
      */
     override fun setSelection(selection: Int) {
         var radioButtonRes = R.id.radio_allcalls
@@ -46,7 +46,11 @@ class CallLogFilterViewRadioGroup(private val mContext: Context) : CallLogFragme
             FILTER_POSITION_CALL_LOG_VOICE -> radioButtonRes = R.id.radio_vvm
             else -> {}
         }
-        onCheckedChanged(mRadioGroup, radioButtonRes)
+        if (mRadioGroup.checkedRadioButtonId == radioButtonRes) {
+            onCheckedChanged(mRadioGroup, radioButtonRes)
+        } else {
+            mRadioGroup.check(radioButtonRes)
+        }
     }
 
     /**
