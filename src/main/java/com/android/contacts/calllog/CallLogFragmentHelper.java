@@ -73,12 +73,12 @@ public class CallLogFragmentHelper {
             int profile = MultiUsersUtils.getAfwSimPreference(mContext);
             if (CommonUtilMethods.isAFWUser(mContext)) {
                 where = String.format(Locale.ROOT,
-                        "%s = " + profile,
-                        "subscription_id");
+                        "(%s) AND (%s = " + profile + ")",
+                        where, "subscription_id");
             } else {
                 where = String.format(Locale.ROOT,
-                        "%s in (" + profile + ", -1)",
-                        "subscription_id");
+                        "(%s) AND (%s in (" + profile + ", -1))",
+                        where, "subscription_id");
             }
         }
 
