@@ -74,7 +74,7 @@ open class CallLogItemDataSource(private val mContext: Context) : ICallLogItemDa
             info = callLogInfo
             if (!TextUtils.isEmpty(number)) {
                 enqueueRequest(number, countryIso, callLogInfo, statusChanged,
-                    reloadLogItemCallback ?: NO_REDRAW)
+                    reloadLogItemCallback ?: mCallLogUpdater.mLoadCallLogItemCallBack ?: NO_REDRAW)
             }
         }
         details.name = info.name
