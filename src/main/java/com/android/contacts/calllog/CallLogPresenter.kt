@@ -112,7 +112,7 @@ class CallLogPresenter(
             val presenter = mPresenterWeakReference.get()
                 ?: return Pair<List<StatusMessage>, ActiveAccountState>(
                     ArrayList<StatusMessage>(0), ActiveAccountState()
-                )
+                ).also { CloseUtils.closeQuietly(params.firstOrNull()) }
 
             var statusCursor: Cursor? = null
             if (params.isNotEmpty()) {
