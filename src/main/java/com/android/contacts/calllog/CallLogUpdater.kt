@@ -24,6 +24,7 @@ class CallLogUpdater(private val mContext: Context) {
 
     private val mSpecialNumbersMap: Map<String, ContactsUtils.PredefinedNumbers>?
     private var mQueryThread: QueryThread? = null
+    @Volatile
     private var mIsListViewFling: Boolean = false
     /**
      * needReDraw is called from the query thread, not the main thread.
