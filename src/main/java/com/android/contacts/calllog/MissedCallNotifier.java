@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.UserHandle;
 import android.provider.CallLog.Calls;
 import android.service.notification.StatusBarNotification;
@@ -166,6 +167,7 @@ public class MissedCallNotifier {
     private PendingIntent createDeleteIntent(String number) {
         Intent intent = new Intent(ACTION_DELETE_MISSED_CALLS);
         intent.setClass(mContext, DeleteMissedCallNotification.class);
+        intent.setData(Uri.fromParts("tel", number == null ? "" : number, null));
         intent.putExtra(MISSED_CALL_NUMBER, number);
         return PendingIntent.getBroadcast(mContext, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
