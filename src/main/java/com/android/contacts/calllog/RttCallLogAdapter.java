@@ -50,7 +50,7 @@ public class RttCallLogAdapter extends RecyclerView.Adapter<RttCallLogAdapter.Rt
 
     /**
      * Prepares either a remote photo bitmap, when a photo URI is given, or a default avatar
-     * drawable, when it is not. A load failure is only logged.
+     * drawable, when it is not. A load failure is logged and falls back to the default avatar.
      */
     public RttCallLogAdapter(Context context, String remoteName, String remoteNumber,
                              String remotePhotoUri) {
@@ -69,7 +69,8 @@ public class RttCallLogAdapter extends RecyclerView.Adapter<RttCallLogAdapter.Rt
             } catch (FileNotFoundException e) {
                 HwLog.w(TAG, false, "Failed to get photo bitmap due to unable to retrieve file");
             }
-        } else {
+        }
+        if (mRemotePhotoBitmap == null) {
             // The default avatar is keyed on an identifier derived from the remote number, so the
             // same number always gets the same avatar.
             ContactPhotoManager.DefaultImageRequest defaultRequest =
