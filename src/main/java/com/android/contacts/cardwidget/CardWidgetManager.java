@@ -229,7 +229,7 @@ public class CardWidgetManager {
                     }
                     String number = CursorHelperKt.getStringSafely(cursor, 2, "");
                     if (!TextUtils.isEmpty(number)) {
-                        tempCardWidgetBO.setDisplayName(number);
+                        tempCardWidgetBO.setContactNumber(number);
                         values.put("contact_data2", number);
                     }
                 } catch (SQLException e) {
