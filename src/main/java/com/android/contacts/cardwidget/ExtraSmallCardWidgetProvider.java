@@ -99,11 +99,11 @@ public class ExtraSmallCardWidgetProvider extends AppWidgetProvider {
             HwLog.i(TAG, "updateAppWidget, app is locked");
             views.setViewVisibility(R.id.add_contact_layout, View.GONE);
             views.setViewVisibility(R.id.img_lock, View.VISIBLE);
-            // Request code 0 is shared by every instance. FLAG_CANCEL_CURRENT replaces the earlier
+            // Request code 0 is shared by every instance. FLAG_UPDATE_CURRENT reuses the existing
             // PendingIntent on each redraw. FLAG_IMMUTABLE gives the mutability flag that newer
             // Android targets require.
             views.setOnClickPendingIntent(R.id.extra_small_card, PendingIntent.getActivity(context, 0,
-                    new Intent(context, CardUnlockActivity.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
+                    new Intent(context, CardUnlockActivity.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             CardWidgetManager.getInstance(context).updateAppWidgetSafely(appWidgetManager, appWidgetId, views);
         } else {
             views.setViewVisibility(R.id.img_lock, View.GONE);
