@@ -153,10 +153,10 @@ public class SmallCardWidgetProvider extends AppWidgetProvider {
             views.setViewVisibility(R.id.one_contact_layout, View.GONE);
             views.setViewVisibility(R.id.add_contact_layout, View.GONE);
             views.setViewVisibility(R.id.preview_layout, View.GONE);
-            // Shared request code 0 with FLAG_CANCEL_CURRENT: each redraw replaces the unlock
-            // PendingIntent used by all instances.
+            // Shared request code 0 with FLAG_UPDATE_CURRENT: each redraw reuses the unlock
+            // PendingIntent shared by all instances.
             views.setOnClickPendingIntent(R.id.lock_layout, PendingIntent.getActivity(context, 0,
-                    new Intent(context, CardUnlockActivity.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
+                    new Intent(context, CardUnlockActivity.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             CardWidgetManager.getInstance(context).updateAppWidgetSafely(appWidgetManager, appWidgetId, views);
         } else {
             views.setViewVisibility(R.id.lock_layout, View.GONE);
