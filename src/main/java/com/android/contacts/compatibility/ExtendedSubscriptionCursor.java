@@ -38,6 +38,11 @@ public class ExtendedSubscriptionCursor extends CursorWrapper {
     }
 
     @Override
+    public int getColumnIndexOrThrow(String columnName) {
+        return SUBSCRIPTION.equals(columnName) ? mExtraIndex : super.getColumnIndexOrThrow(columnName);
+    }
+
+    @Override
     public String getColumnName(int columnIndex) {
         return columnIndex == mExtraIndex ? SUBSCRIPTION : super.getColumnName(columnIndex);
     }
