@@ -67,6 +67,9 @@ public class ContactDetailMenuAdapter extends RecyclerView.Adapter<ContactDetail
         boolean isDescriptionSet = false;
         if (setContentDescription) {
             isDescriptionSet = isSetContentDescription(detailViewEntry, holder);
+        } else if (holder.subtitle != null) {
+            holder.subtitle.setText(null);
+            holder.subtitle.setVisibility(View.GONE);
         }
         // Holders are reused, so a description left from an earlier entry is cleared whenever none
         // was set for this one.
