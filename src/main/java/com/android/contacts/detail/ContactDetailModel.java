@@ -69,6 +69,7 @@ public class ContactDetailModel implements IContactDetailModel, IRcsContactDetai
             return false;
         }
         mAllEntries.clear();
+        mRingtoneString = null;
         mPhoneEntries.clear();
         mPhoneNumbers.clear();
         mPhoneNumberIso.clear();
@@ -87,6 +88,9 @@ public class ContactDetailModel implements IContactDetailModel, IRcsContactDetai
                     continue;
                 }
                 entries.add(entry);
+                if (Phone.CONTENT_ITEM_TYPE.equals(entry.mimetype) && mPhoneNumbers.contains(entry.data)) {
+                    continue;
+                }
                 if (Phone.CONTENT_ITEM_TYPE.equals(entry.mimetype) && !mPhoneNumbers.contains(entry.data)) {
                     mPhoneEntries.add(entry);
                     mPhoneNumbers.add(entry.data);
