@@ -698,11 +698,10 @@ public class ContactDetailPresenter implements IContactDetailPresenter, IContact
                 || (allEntries.size() <= 20 && !isFromDialerCallLog())) {
             isLessEntries = true;
         }
-        // Only the full list goes through getValidEntries. A truncated list is passed on as
-        // getPartEntries returns it. The second argument to setAllEntries tells the adapter the
-        // list was cut.
+        // Both the full list and the list to be truncated go through getValidEntries first. The
+        // second argument to setAllEntries tells the adapter the list was cut.
         ArrayList<ContactDetailEntry.ViewEntry> entries = isLessEntries ? getValidEntries(allEntries)
-                : getPartEntries(allEntries, isFromDialerCallLog());
+                : getPartEntries(getValidEntries(allEntries), isFromDialerCallLog());
         mIContactDetailAdapter.setAllEntries(entries, !isLessEntries);
         mIContactDetailAdapter.notifyDataChanged();
         // onActivityCreated passes false, so the first layout leaves the stored show-all state
