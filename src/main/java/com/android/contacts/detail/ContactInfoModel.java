@@ -399,7 +399,7 @@ public class ContactInfoModel implements IContactInfoModel {
             // 标记来源
             String sourceLabel = CursorHelperKt.getStringSafely(cursor, 8, "");
             if (NumberMarkManager.isNotAppendSupplierInfo(sourceLabel)) {
-                return new Object[] { formattedNumber, null, 1, mkLabel, sourceLabel };
+                return new Object[] { formattedNumber, null, 1, mkLabel, null, sourceLabel };
             }
             markInfo = NumberMarkManager.appendSupplierInfo(context, mkLabel, sourceLabel);
             number = formattedNumber;
