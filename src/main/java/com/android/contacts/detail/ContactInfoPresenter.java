@@ -106,7 +106,7 @@ public class ContactInfoPresenter implements IContactInfoPresenter, ContactLoade
     @Override
     public void onContactLoaded(Contact contact) {
         mContactData = contact;
-        if (contact == null || !mView.isViewValid()) {
+        if (contact == null || !contact.isLoaded() || !mView.isViewValid()) {
             return;
         }
         mView.updateHeaderView(contact);
