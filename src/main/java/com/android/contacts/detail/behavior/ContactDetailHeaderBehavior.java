@@ -520,6 +520,7 @@ public class ContactDetailHeaderBehavior extends CoordinatorLayout.Behavior<View
                     mDetailNameView.setAlpha(1.0f);
                     mDetailHeaderImageView.setAlpha(1.0f);
                     mDetailHeaderImageView.setScaleY(1.0f);
+                    mDetailHeaderImageView.setScaleX(1.0f);
                     mDetailHeaderImageView.setPivotX(1.0f);
                     if (mBigForegroundPhoto != null) {
                         mBigForegroundPhoto.setAlpha(1.0f);
