@@ -187,8 +187,8 @@ public class ContactEditorFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_PICK_RINGTONE && resultCode == Activity.RESULT_OK && data != null) {
             Uri picked = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-            // The default ringtone is stored as no custom ringtone.
-            mRingtoneUri = picked == null || RingtoneManager.isDefault(picked) ? null : picked.toString();
+            // Silent comes back as no URI and is kept as an empty string; the default is stored as no custom ringtone.
+            mRingtoneUri = picked == null ? "" : RingtoneManager.isDefault(picked) ? null : picked.toString();
             updateRingtoneTitle();
         } else if (requestCode == REQUEST_CODE_PICK_NOTIFICATION_TONE && resultCode == Activity.RESULT_OK
                 && data != null) {
