@@ -74,6 +74,9 @@ public class ContactEditorViewCache {
     public static synchronized ContactEditorViewCache getInstance(Context context) {
         if (sInstance == null || sInstance.isNeedRebuildCache(context)) {
             HwLog.i(TAG, false, "ReInit editor view cache");
+            if (sInstance != null && sInstance.mHandlerThread != null) {
+                sInstance.mHandlerThread.quitSafely();
+            }
             sInstance = new ContactEditorViewCache(context);
         }
         return sInstance;
@@ -241,7 +244,10 @@ public class ContactEditorViewCache {
         // Only tops the list up to count. With 6 requested and 2 still cached, 4 are inflated. If
         // the list already holds count or more, nothing is inflated and the parent fields keep
         // their earlier values.
-        int size = count - tViewCache.size();
+        int size;
+        synchronized (mLocker) {
+            size = count - tViewCache.size();
+        }
         View v;
         for (int i = 0; i < size; i++) {
             switch (layoutResId) {
@@ -290,7 +296,9 @@ public class ContactEditorViewCache {
                     // cached.
                     return;
             }
-            tViewCache.add(v);
+            synchronized (mLocker) {
+                tViewCache.add(v);
+            }
         }
     }
 
