@@ -82,7 +82,7 @@ public class SelectAccountDialogFragment extends DialogFragment {
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
                 .setTitle(requireArguments().getInt(KEY_TITLE))
-                .setNegativeButton(android.R.string.cancel, null);
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.cancel());
         if (requireArguments().getBoolean(KEY_RADIO)) {
             builder.setSingleChoiceItems(labels, checked, onClick);
         } else {
