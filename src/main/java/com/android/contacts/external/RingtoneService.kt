@@ -208,9 +208,8 @@ class RingtoneService : Service() {
             }
             try {
                 val result = context.contentResolver.update(contactUri, values, null, null)
-                // Any count other than -1, including zero rows updated, is reported and logged as
-                // success.
-                if (result != -1) {
+                // Only a positive count of updated rows is reported and logged as success.
+                if (result > 0) {
                     MainUsageReport.report(4048)
                     HwLog.i(TAG, false, "saveContactRingtone success.")
                 } else {
@@ -235,8 +234,10 @@ class RingtoneService : Service() {
             followSystem: Boolean
         ) {
             // get path to db.
-            val groupRingtoneUri: String = if ((ringtoneUri != null)) {
-                if (followSystem) "" else ringtoneUri.toString()
+            val groupRingtoneUri: String = if (followSystem) {
+                ""
+            } else if ((ringtoneUri != null)) {
+                ringtoneUri.toString()
             } else {
                 "-1"
             }
@@ -265,8 +266,8 @@ class RingtoneService : Service() {
             try {
                 // write db.
                 val result = context.contentResolver.update(groupUri, values, null, null)
-                // As for contacts, only -1 takes the failure branch.
-                if (result != -1) {
+                // As for contacts, only a positive count of updated rows is logged as success.
+                if (result > 0) {
                     HwLog.i(TAG, "saveGroupRingtone success.")
                 } else {
                     HwLog.w(

@@ -83,6 +83,16 @@ public class RingtoneServiceTest {
     }
 
     @Test
+    public void groupFollowingTheSystemRingtoneStoresNoRingtoneOfItsOwn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        ContentValues values = new ContentValues();
+        values.put(Groups.TITLE, "Family");
+        Uri group = RuntimeEnvironment.getApplication().getContentResolver().insert(Groups.CONTENT_URI, values);
+        mService.setRingtone(null, group, "group", true);
+        assertEquals("", readColumn(group, "ringtone"));
+    }
+
+    @Test
     public void callerWithoutWriteContactsIsRefused() throws Exception {
         Uri contact = insertContact();
         mService.setRingtone(RINGTONE, contact, "detail", false);
