@@ -7,6 +7,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.BackgroundColorSpan
 import android.text.style.ClickableSpan
 import android.view.MotionEvent
+import android.view.MotionEvent.ACTION_CANCEL
 import android.view.MotionEvent.ACTION_DOWN
 import android.view.MotionEvent.ACTION_UP
 import android.widget.TextView
@@ -21,6 +22,14 @@ import kotlin.LazyThreadSafetyMode
 class ClickLinkMovementMethod : LinkMovementMethod() {
     private var mClickDownColor: Int = 0
     private var mClickUpColor: Int = 0
+    private var mPressedSpan: BackgroundColorSpan? = null
+    private var mPressedBuffer: Spannable? = null
+
+    private fun clearPressedSpan() {
+        mPressedSpan?.let { mPressedBuffer?.removeSpan(it) }
+        mPressedSpan = null
+        mPressedBuffer = null
+    }
 
     companion object {
         /**
@@ -45,6 +54,9 @@ class ClickLinkMovementMethod : LinkMovementMethod() {
 
     override fun onTouchEvent(widget: TextView, buffer: Spannable, event: MotionEvent): Boolean {
         val action = event.action
+        if (action == ACTION_DOWN || action == ACTION_UP || action == ACTION_CANCEL) {
+            clearPressedSpan()
+        }
 
         if (action == ACTION_DOWN || action == ACTION_UP) {
             val x: Int = event.x.toInt()
@@ -75,14 +87,14 @@ class ClickLinkMovementMethod : LinkMovementMethod() {
                 if (action == ACTION_UP) {
                     links[0].onClick(widget)
                     buffer.setSpan(
-                        BackgroundColorSpan(mClickUpColor),
+                        BackgroundColorSpan(mClickUpColor).also { mPressedSpan = it; mPressedBuffer = buffer },
                         buffer.getSpanStart(links[0]),
                         buffer.getSpanEnd(links[0]),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                 } else {
                     buffer.setSpan(
-                        BackgroundColorSpan(mClickDownColor),
+                        BackgroundColorSpan(mClickDownColor).also { mPressedSpan = it; mPressedBuffer = buffer },
                         buffer.getSpanStart(links[0]),
                         buffer.getSpanEnd(links[0]),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
