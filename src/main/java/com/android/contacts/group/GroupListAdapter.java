@@ -165,7 +165,8 @@ public abstract class GroupListAdapter extends HnAbsCardAdapter<RecyclerView.Vie
      */
     private void createNormalGroupListItem(int position, List<GroupListItem> groupItems) {
         String accountType = this.mCursor.getString(1);
-        String accountName = this.mCursor.getString(0);
+        String rawAccountName = this.mCursor.getString(0);
+        String accountName = rawAccountName;
         if ("com.android.hihonor.sim".equals(accountType) || "com.android.hihonor.secondsim".equals(accountType)) {
             accountName = SimFactoryManager.getSimCardDisplayLabel(accountType);
         }
@@ -189,7 +190,7 @@ public abstract class GroupListAdapter extends HnAbsCardAdapter<RecyclerView.Vie
             String accountTypeLast = this.mCursor.getString(1);
             boolean isSameAccountType = false;
             String dataSetLast = this.mCursor.getString(2);
-            boolean isSameAccountName = accountName != null && accountName.equals(accountNameLast);
+            boolean isSameAccountName = rawAccountName != null && rawAccountName.equals(accountNameLast);
             if (accountType != null && accountType.equals(accountTypeLast)) {
                 isSameAccountType = true;
             }
