@@ -20,6 +20,8 @@ import com.hihonor.contacts.standardlib.SharePreferenceUtil;
 import com.hihonor.contacts.standardlib.log.ExceptionMapping;
 import com.hihonor.contacts.standardlib.util.CloseUtils;
 
+import java.util.Arrays;
+
 /**
  * Decides whether to warn about bulk contact deletions, either by the backup and sync packages
  * (hidisk) or by other apps, from counts read out of the recycle table.
@@ -225,7 +227,7 @@ public class ContactsDeletedTips {
                     .appendQueryParameter("group_by", DELETE_PACKAGE)
                     .build();
             cursor = contentResolver.query(uri,
-                    columns,
+                    withCountColumn(columns),
                     selection, selectionArgs, sortOrder);
             if (cursor != null && cursor.moveToFirst()) {
                 bundle.putString(DELETE_PACKAGE,
@@ -281,7 +283,7 @@ public class ContactsDeletedTips {
                     .appendPath("recycle")
                     .appendQueryParameter("group_by", DELETE_PACKAGE)
                     .build(),
-                    columns, selection, selectionArgs, sortOrder);
+                    withCountColumn(columns), selection, selectionArgs, sortOrder);
             if (cursor != null && cursor.moveToFirst()) {
                 bundle.putString(DELETE_PACKAGE,
                         CursorHelperKt.getStringSafely(cursor, 0, ""));
@@ -397,6 +399,12 @@ public class ContactsDeletedTips {
         }
 
         return bundle;
+    }
+
+    private static String[] withCountColumn(String[] columns) {
+        String[] result = Arrays.copyOf(columns, columns.length + 1);
+        result[columns.length] = "count(*)";
+        return result;
     }
 
     private interface DeletedRawContactsColumns {
