@@ -530,6 +530,7 @@ public class ContactsRecycleActivity extends BaseActivity
             // A null, closed or zero-row cursor switches the screen to the empty view and hides
             // the clean menu.
             if (cursor == null || cursor.isClosed() || cursor.getCount() <= 0) {
+                CloseUtils.closeQuietly(cursor);
                 activity.mIsEmptyList = true;
                 activity.handleEmptyList();
                 activity.initActionBar();
@@ -775,6 +776,7 @@ public class ContactsRecycleActivity extends BaseActivity
             // A long press discards any previous selection and enters multi-select with the
             // pressed row checked.
             mSelectedIds.clear();
+            mIsAllSelected = false;
             if (mAdapter != null) {
                 mAdapter.switchMode(true);
                 mRecyclerView.setItemChecked(position, true);
@@ -842,10 +844,16 @@ public class ContactsRecycleActivity extends BaseActivity
         // known id.
         mIsAllSelected = !mIsAllSelected;
         mSelectedIds.clear();
+        mSelectedPositions.clear();
         if (mIsAllSelected) {
             mSelectedIds.addAll(mAllIds);
         }
         if (mAdapter != null) {
+            if (mIsAllSelected) {
+                for (int i = 0; i < mAdapter.getItemCount(); i++) {
+                    mSelectedPositions.add(i);
+                }
+            }
             mAdapter.setAllSelected(mIsAllSelected);
             mAdapter.setSelectedIds(mSelectedIds);
             mAdapter.notifyAdapter();
@@ -916,6 +924,7 @@ public class ContactsRecycleActivity extends BaseActivity
             mAdapter.switchMode(false);
             mIsMultiSelectMode = false;
             mSelectedIds.clear();
+            mSelectedPositions.clear();
             initActionBar();
             mAdapter.notifyAdapter();
             invalidateOptionsMenu();
