@@ -83,6 +83,7 @@ public class ContactsRecycleBinActivity extends BaseActivity
 
     private InnerHandler mHandler;
     private CleanRecycleContactsWorker mCleanWorker = null;
+    private boolean mIsEmptyMarginConverted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -523,8 +524,9 @@ public class ContactsRecycleBinActivity extends BaseActivity
             ViewGroup.MarginLayoutParams layoutParams  = (ViewGroup.MarginLayoutParams) mEmptyView.getLayoutParams();
             // The top margin is converted only when the real density is above
             // ContactDpiAdapter.SRC_DPI.
-            if (ContactDpiAdapter.getRealDpi() > ContactDpiAdapter.SRC_DPI) {
+            if (ContactDpiAdapter.getRealDpi() > ContactDpiAdapter.SRC_DPI && !mIsEmptyMarginConverted) {
                 layoutParams.topMargin = ContactDpiAdapter.getNewDpiFromDimen(layoutParams.topMargin);
+                mIsEmptyMarginConverted = true;
             }
             mEmptyView.setText(R.string.no_recently_deleted_contacts);
             mEmptyView.setLayoutParams(layoutParams);
