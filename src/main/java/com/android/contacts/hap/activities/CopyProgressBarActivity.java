@@ -20,9 +20,15 @@ import com.hihonor.contacts.R;
 public class CopyProgressBarActivity extends Activity {
     private ProgressBar mProgressBar;
 
+    private CopyProgressBarActivity mSuccessor;
+
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            if (mSuccessor != null) {
+                mSuccessor.mHandler.handleMessage(msg);
+                return;
+            }
             if (msg.what == CopyContactService.MSG_PROGRESS) {
                 mProgressBar.setMax(msg.arg2);
                 mProgressBar.setProgress(msg.arg1);
@@ -49,6 +55,16 @@ public class CopyProgressBarActivity extends Activity {
         if (savedInstanceState == null) {
             service.putExtra(CopyContactService.EXTRA_MESSENGER, new Messenger(mHandler));
             startService(service);
+        } else {
+            Object previous = getLastNonConfigurationInstance();
+            if (previous instanceof CopyProgressBarActivity) {
+                ((CopyProgressBarActivity) previous).mSuccessor = this;
+            }
         }
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return this;
     }
 }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -105,6 +106,19 @@ public class SimContactsWizardDialogTest {
         assertEquals(List.of("Ann", "Ben"), phoneNames());
         // The card is marked imported: it isn't offered again.
         assertTrue(ImportSimContactsHelperKt.filterNewSim(mApp, List.of(0)).isEmpty());
+    }
+
+    @Test
+    public void theProgressTurnedDuringTheCopyStillClosesAtItsEnd() throws Exception {
+        showWizard().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent progress = await(() -> shadowOf(mApp).getNextStartedActivity());
+        ActivityController<CopyProgressBarActivity> screen =
+                Robolectric.buildActivity(CopyProgressBarActivity.class, progress).setup();
+        screen.recreate();
+        Intent copy = shadowOf(mApp).getNextStartedService();
+        Robolectric.buildService(CopyContactService.class, copy).create().startCommand(0, 1);
+
+        assertEquals(Boolean.TRUE, await(() -> screen.get().isFinishing() ? true : null));
     }
 
     @Test
