@@ -18,6 +18,7 @@ import com.hihonor.contacts.standardlib.util.ActivityHelper;
 
 public class AccountCopyListener {
     private Activity mActivity = null;
+    private Context mContext;
     private AlertDialog mAlertDialog;
     private NotificationManager mNotificationManager;
     private Toast mToast;
@@ -28,6 +29,7 @@ public class AccountCopyListener {
     private boolean mIsRawContactsCopySuccess = false;
 
     public AccountCopyListener(Context context) {
+        mContext = context;
         if (context instanceof Activity) {
             mActivity = (Activity) context;
             // Toast creation is posted to the UI thread, so the toast exists only when the context
@@ -43,6 +45,7 @@ public class AccountCopyListener {
         String str = "AccountCopyListener";
         if (!ActivityHelper.isActivityValid(this.mActivity)) {
             HwLog.w(str, false, "activity is invalid");
+            onCopySuccess(false);
             return;
         }
 
@@ -151,9 +154,9 @@ public class AccountCopyListener {
             int total, CopyGroupsAndRecyclesService copyGroupsService) {
         // The progress notification becomes a foreground notification only when a copy service is
         // supplied; otherwise it is built but never posted.
-        String notificationTitle = this.mActivity.getString(R.string.old_cloud_importing_to_phone);
+        String notificationTitle = this.mContext.getString(R.string.old_cloud_importing_to_phone);
         Notification notification = NotificationCopyContactsListener.progressNotification(
-                new NotificationCopyContactsListener.NotificationData(this.mActivity.getApplicationContext(),
+                new NotificationCopyContactsListener.NotificationData(this.mContext.getApplicationContext(),
                         notificationTitle, id, path, total, type, false, false));
         if (copyGroupsService != null) {
             copyGroupsService.startForegroundCopyNotification(notification);
