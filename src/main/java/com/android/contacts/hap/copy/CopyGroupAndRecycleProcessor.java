@@ -202,18 +202,24 @@ public class CopyGroupAndRecycleProcessor extends ProcessorBase {
             // example, 40 ids, 3 groups and 10 recycle rows give a total of 53.
             mTotalCount += mRawContactIds.length;
             HwLog.i(TAG, false, "getRawContactCursor  = " + mRawContactCursor.getCount());
+        } else {
+            CloseUtils.closeQuietly(mRawContactCursor);
         }
         mGroupCursor = CopyOldCloudDataToPhoneUtils.getGroupCursor(mResolver, true);
         if (mGroupCursor != null && mGroupCursor.getCount() > 0) {
             mDataCount.add("CopyGroupsAction");
             mTotalCount += mGroupCursor.getCount();
             HwLog.i(TAG, false, "getGroupCursor = " + mGroupCursor.getCount());
+        } else {
+            CloseUtils.closeQuietly(mGroupCursor);
         }
         mRecycleCursor = CopyOldCloudDataToPhoneUtils.getRecycleCursor(mResolver, false);
         if (mRecycleCursor != null && mRecycleCursor.getCount() > 0) {
             mDataCount.add("CopyRecyclesAction");
             mTotalCount += mRecycleCursor.getCount();
             HwLog.i(TAG, false, "mRecycleCursor = " + mRecycleCursor.getCount());
+        } else {
+            CloseUtils.closeQuietly(mRecycleCursor);
         }
     }
 
@@ -246,13 +252,13 @@ public class CopyGroupAndRecycleProcessor extends ProcessorBase {
             return;
         }
         // Sends the partial batch left after the last full batch. When the count is an exact
-        // multiple of the batch size, nothing is left and this block is skipped.
-        if (!operations.isEmpty() && lastExecute > 0) {
+        // multiple of the batch size, nothing is left to send, but success is still reported.
+        if (lastExecute >= 0) {
             if (HwLog.IS_HWDBG_ON) {
                 HwLog.d(TAG, false, "last execution for : %{public}d.", lastExecute);
             }
             mCurrentCount += lastExecute;
-            if (!executeBatch(operations)) {
+            if (!operations.isEmpty() && !executeBatch(operations)) {
                 mListener.setRawContactsCopySuccess(false);
                 mIsRawContactsCopySuccess = false;
             } else {
@@ -381,6 +387,9 @@ public class CopyGroupAndRecycleProcessor extends ProcessorBase {
                     mListener.copyEnd(mService.getHandler());
                 }
                 mService.handleFinishCopyContactsNotification(mJobId);
+                CloseUtils.closeQuietly(mRawContactCursor);
+                CloseUtils.closeQuietly(mGroupCursor);
+                CloseUtils.closeQuietly(mRecycleCursor);
                 HwLog.e(TAG, "Copy Contacts failed");
                 return;
             }
@@ -405,8 +414,16 @@ public class CopyGroupAndRecycleProcessor extends ProcessorBase {
                 HwLog.d(TAG, false, "Copy Contacts: do nothing");
             }
         }
-        // Reached after every step ran. The job is marked done and the finish notification is
-        // sent.
+        if (!mListener.isCopySuccess()) {
+            if (mIsRawContactsCopySuccess) {
+                mListener.copyEnd(mService.getHandler());
+            }
+            mService.handleFinishCopyContactsNotification(mJobId);
+            HwLog.e(TAG, "Copy Contacts failed");
+            return;
+        }
+        // Reached after every step ran and succeeded. The job is marked done and the finish
+        // notification is sent.
         if (mListener != null) {
             mListener.copyEnd(mService.getHandler());
             mIsDone = true;
@@ -417,11 +434,14 @@ public class CopyGroupAndRecycleProcessor extends ProcessorBase {
 
     /**
      * Copies recycle rows in batches of MAX_RAW_CONTACT_OPERATIONS_SIZE, then sends the remainder.
-     * Success is reported as soon as the loop returns, even when it returned -1.
+     * Success is reported as soon as the loop returns, unless it returned -1.
      */
     private void initInsertRecycleBatchCount(Cursor cursor,
             ArrayList<ContentProviderOperation> operations) {
         int lastExecute = initSingleBatchRecycleCount(cursor, operations);
+        if (lastExecute == -1) {
+            return;
+        }
         mListener.onCopySuccess(true);
         if (!operations.isEmpty() && lastExecute > 0) {
             if (HwLog.IS_HWDBG_ON) {
@@ -536,8 +556,8 @@ public class CopyGroupAndRecycleProcessor extends ProcessorBase {
 
     /**
      * Applies one batch. Returns false on failure, after telling the listener and resetting the
-     * progress count to 0. An OperationApplicationException is only logged, and the method still
-     * returns true.
+     * progress count to 0. An OperationApplicationException is logged and treated as a failure
+     * too.
      */
     private boolean executeBatch(ArrayList<ContentProviderOperation> operations) {
         SystemClock.sleep(TIME_SEPARATOR);
@@ -549,6 +569,9 @@ public class CopyGroupAndRecycleProcessor extends ProcessorBase {
             return false;
         } catch (OperationApplicationException e) {
             HwLog.e(TAG, "executeBatch: encounter operation exception");
+            mListener.onCopyContactsFailed();
+            mCurrentCount = 0;
+            return false;
         } catch (SQLiteFullException e) {
             mListener.onCopyContactsFailed();
             mCurrentCount = 0;
@@ -719,6 +742,9 @@ public class CopyGroupAndRecycleProcessor extends ProcessorBase {
         Cursor displayNameCur = null;
         ArrayList<String> rawIds = new ArrayList<>();
         String selectionString = getRawIdSelection();
+        if (selectDisplayName == null) {
+            return;
+        }
         try {
             displayNameCur = mContext.getContentResolver().query(RawContacts.CONTENT_URI,
                     new String[]{RawContacts._ID}, selectionString,
