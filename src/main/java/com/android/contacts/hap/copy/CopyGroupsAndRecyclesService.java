@@ -133,8 +133,12 @@ public class CopyGroupsAndRecyclesService extends Service {
         // mListener is assigned inside copyGroupsOrRecycleAction, so the success check must come
         // after that call. A missing JobId extra cancels id 0.
         ContactsThreadPool.getInstance().execute(() -> {
-            copyGroupsOrRecycleAction(intent);
-            if (!mListener.isCopySuccess()) {
+            final AccountCopyListener listener;
+            synchronized (this) {
+                copyGroupsOrRecycleAction(intent);
+                listener = mListener;
+            }
+            if (!listener.isCopySuccess()) {
                 int mJobId = SafetyIntentHelper.getIntExtra(intent, "JobId", 0);
                 HwLog.i(TAG, "jobId : " + mJobId);
                 handleCancelRequest(mJobId);
@@ -246,7 +250,7 @@ public class CopyGroupsAndRecyclesService extends Service {
     /**
      * Called when a job has finished. The job is removed from the map, then a stop is attempted.
      */
-    public void handleFinishCopyContactsNotification(int jobId) {
+    public synchronized void handleFinishCopyContactsNotification(int jobId) {
         if (mRunningJobMap.remove(jobId) == null) {
             HwLog.w(TAG, String.format(Locale.ROOT, "Tried to remove unknown job (id: %d)", jobId));
         }
