@@ -198,7 +198,8 @@ public class MergeCopyContacts {
         if (mMergeModelList.size() == mManipulatedDataArray.length) {
             return;
         }
-        // Appends one model per count, after any models already in the list.
+        // Replaces any models already in the list with one model per count.
+        mMergeModelList.clear();
         for (int i = 0; i < mManipulatedDataArray.length; i++) {
             mMergeModelList.add(new MergeModel(mManipulatedDataArray[i]));
         }
