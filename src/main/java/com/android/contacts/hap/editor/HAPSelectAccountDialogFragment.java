@@ -38,7 +38,7 @@ public class HAPSelectAccountDialogFragment extends DialogFragment
                         SelectAccountHelper.onAccountSelected(adapter.getItem(which), requireActivity(), this);
                     }
                 })
-                .setNegativeButton(android.R.string.cancel, null)
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.cancel())
                 .create();
     }
 
