@@ -88,7 +88,7 @@ public class HAPSelectAccountDialogFragmentCompact extends DialogFragment
         }
         // Item 0 is shown as checked initially.
         builder.setSingleChoiceItems(adapter, 0, selectListener);
-        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setNegativeButton(android.R.string.cancel, (d, w) -> d.cancel());
         final AlertDialog dialog = builder.create();
         Activity hostActivity = getActivity();
         // PeopleActivity holds this dialog while it is showing, and onDismiss clears the
