@@ -57,7 +57,7 @@ public class EmailAddressInteraction implements Loader.OnLoadCompleteListener<Cu
         Email._ID, Email.ADDRESS, Email.IS_SUPER_PRIMARY
     };
 
-    private InteractionType mInteractionType;
+    private InteractionType mInteractionType = InteractionType.EMAIL;
 
     private void performAction(String phoneNumber) {
         performAction(mActivity, phoneNumber, mInteractionType);
