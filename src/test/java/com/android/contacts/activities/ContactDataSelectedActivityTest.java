@@ -8,6 +8,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.Data;
@@ -15,6 +16,7 @@ import android.provider.ContactsContract.Data;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.contacts.clone.CloneProviderTest;
+import com.android.contacts.list.ContactEntryRecyclerAdapter;
 import com.hihonor.contacts.R;
 
 import org.junit.Before;
@@ -79,5 +81,20 @@ public class ContactDataSelectedActivityTest {
         list.getChildAt(0).performClick();
         assertEquals(Arrays.asList(mAnn),
                 shadowOf(activity).getResultIntent().getParcelableArrayListExtra("selected_contact_uris"));
+    }
+
+    @Test
+    public void aReviewOfNoPickedDataListsNoRows() throws Exception {
+        Intent intent = new Intent("com.hihonor.community.action.MULTIPLE_PICK")
+                .putParcelableArrayListExtra("selected_contact_uris", new ArrayList<Uri>());
+        ContactDataSelectedActivity activity = Robolectric.buildActivity(ContactDataSelectedActivity.class, intent)
+                .setup().get();
+        RecyclerView list = activity.findViewById(R.id.contact_list);
+        for (int i = 0; i < 3000 && (list.getAdapter() == null
+                || ((ContactEntryRecyclerAdapter) list.getAdapter()).getCursor() == null); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }

@@ -59,7 +59,7 @@ public class ContactDataSelectedAdapter extends ContactDataMultiselectAdapter {
         List<String> dataIds = getContactDataIds(selectedDataUris);
         builder.append(ContactsContract.Data._ID);
         builder.append(" IN (");
-        builder.append(makePlaceholders(dataIds.size()));
+        builder.append(dataIds.isEmpty() ? "NULL" : makePlaceholders(dataIds.size()));
         builder.append(")");
         // The IDs go after the superclass's arguments, matching where their placeholders sit in
         // the clause.
