@@ -264,9 +264,12 @@ public class ContactMultiSelectionFragment extends ContactEntryRecyclerFragment<
      */
     public void setSelectedContact(ArrayList<String> selected) {
         selectedContacts.clear();
+        selectedContactsId.clear();
         if (selected != null) {
             for (String uri : selected) {
-                selectedContacts.add(Uri.parse(uri));
+                Uri contactUri = Uri.parse(uri);
+                selectedContacts.add(contactUri);
+                selectedContactsId.add(String.valueOf(ContentUris.parseId(contactUri)));
             }
         }
         updateActionMenu();
