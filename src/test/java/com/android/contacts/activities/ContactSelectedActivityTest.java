@@ -20,6 +20,7 @@ import android.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.contacts.clone.CloneProviderTest;
+import com.android.contacts.list.ContactEntryRecyclerAdapter;
 import com.hihonor.contacts.R;
 
 import org.junit.Before;
@@ -71,6 +72,19 @@ public class ContactSelectedActivityTest {
         return list;
     }
 
+    /**
+     * Waits for the list's first load, whatever its number of rows.
+     */
+    static RecyclerView firstLoad(Activity activity) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.contact_list);
+        for (int i = 0; i < 3000 && (list.getAdapter() == null
+                || ((ContactEntryRecyclerAdapter) list.getAdapter()).getCursor() == null); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list;
+    }
+
     private ContactSelectedActivity start() {
         Intent intent = new Intent("hihonor.intent.action.HAP_PICK_CONTACTS_FOR_SHARE")
                 .putExtra("selected_contacts", new ArrayList<>(Arrays.asList(mAnn, mBob)));
@@ -109,5 +123,14 @@ public class ContactSelectedActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(Arrays.asList(String.valueOf(mBob)), result.getSerializableExtra("selected_contacts"));
         assertFalse(result.getBooleanExtra("is_finish_activity", true));
+    }
+
+    @Test
+    public void aReviewOfNoPicksListsNoContacts() throws Exception {
+        Intent intent = new Intent("hihonor.intent.action.HAP_PICK_CONTACTS_FOR_SHARE")
+                .putExtra("selected_contacts", new ArrayList<Long>());
+        ContactSelectedActivity activity = Robolectric.buildActivity(ContactSelectedActivity.class, intent)
+                .setup().get();
+        assertEquals(0, firstLoad(activity).getAdapter().getItemCount());
     }
 }

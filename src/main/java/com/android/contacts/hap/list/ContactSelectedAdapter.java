@@ -68,9 +68,13 @@ public class ContactSelectedAdapter extends ContactMultiselectionAdapter {
 
     @Override
     protected void configureSelection(final CursorLoader loader, long directoryId, final ContactListFilter filter) {
-        // With no IDs, the loader's selection is left untouched rather than building an empty IN
+        // With no IDs, the selection matches no rows rather than building an empty IN
         // () clause.
-        if (mSelectedContactsId == null || mSelectedContactsId.isEmpty()) return;
+        if (mSelectedContactsId == null || mSelectedContactsId.isEmpty()) {
+            loader.setSelection("1=0");
+            loader.setSelectionArgs(null);
+            return;
+        }
         StringBuilder placeholdersInIN = new StringBuilder();
         // One "?" per ID, comma-separated. For example, 3 IDs give "?,?,?".
         for (int i = 0; i < mSelectedContactsId.size(); i++) {
