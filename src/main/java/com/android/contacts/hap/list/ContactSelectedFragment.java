@@ -153,7 +153,7 @@ public class ContactSelectedFragment extends ContactMultiSelectionFragment {
 
     private void setSelectedDetailResult(boolean isFinishActivity) {
         // Copies the ids into an ArrayList for the extra, giving a snapshot taken at call time.
-        ArrayList<Long> selectedKeys = new ArrayList<>(selectedContactsId);
+        ArrayList<String> selectedKeys = new ArrayList<>(selectedContactsId);
         Intent result = new Intent();
         result.putExtra("selected_contacts", selectedKeys);
         result.putExtra("is_finish_activity", isFinishActivity);
