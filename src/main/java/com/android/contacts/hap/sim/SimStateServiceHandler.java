@@ -58,6 +58,7 @@ public class SimStateServiceHandler extends Handler {
                 int back = ops.size();
                 ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI.buildUpon()
                         .appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build())
+                        .withYieldAllowed(true)
                         .withValue(ContactsContract.RawContacts.ACCOUNT_NAME,
                                 SimFactoryManager.getSimCardDisplayLabel(mSlotId))
                         .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, accountType)
