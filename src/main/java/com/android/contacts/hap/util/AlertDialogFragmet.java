@@ -52,6 +52,16 @@ public class AlertDialogFragmet extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (after a rotation, say), it has lost the caller's listener and
+        // its buttons would do nothing, so it closes; the caller's action can show it again.
+        if (mListener == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = requireArguments();
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
