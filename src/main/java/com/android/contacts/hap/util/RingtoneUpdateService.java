@@ -41,6 +41,7 @@ public class RingtoneUpdateService extends HwContactsJobIntentService {
             .toString();
     private SharedPreferences mPreference;
     private SharedPreferences mGroupPreference;
+    private boolean mBatchFailed;
 
     public static void enqueueWork(Context context, Intent intent) {
         // Every enqueue of this service uses the same job id, 101.
@@ -162,6 +163,7 @@ public class RingtoneUpdateService extends HwContactsJobIntentService {
         Cursor cursor = null;
         // 需要执行更新铃声的联系人的Preference的key/value的集合。
         final HashSet<DataHolder> ringtoneList = new HashSet<DataHolder>();
+        mBatchFailed = false;
         try {
             com.hihonor.contacts.standardlib.log.HwLog.authPrintf(TAG, "updateRingtoneForContacts",
                     "\u8BFB\u53D6\u7535\u8BDD\u672C\u6570\u636E");
@@ -181,8 +183,7 @@ public class RingtoneUpdateService extends HwContactsJobIntentService {
             if (operations.size() > 0) {
                 update(operations);
             }
-            // update reports no result, so keys are rewritten for every queued row whatever the
-            // batch outcome.
+            // Keys are rewritten for the queued rows only when no batch failed.
             sharePreferencesEditor = mPreference.edit();
             for (DataHolder dataHolder : ringtoneList) {
                 // Drop the old URI key and store the same path under the new URI, so the next run
@@ -191,7 +192,9 @@ public class RingtoneUpdateService extends HwContactsJobIntentService {
                         dataHolder.mNewRingtoneUri, dataHolder.mMediaFilePath);
 
             }
-            sharePreferencesEditor.commit();
+            if (!mBatchFailed) {
+                sharePreferencesEditor.commit();
+            }
             ringtoneList.clear();
 
         }
@@ -261,6 +264,7 @@ public class RingtoneUpdateService extends HwContactsJobIntentService {
 
         // 需要执行更新铃声的群组的Preference的key/value的集合。
         final HashSet<DataHolder> ringtoneList = new HashSet<DataHolder>();
+        mBatchFailed = false;
         try {
             cursor = context.getContentResolver().query(
                     ContactsContract.Groups.CONTENT_URI, projection,
@@ -282,7 +286,9 @@ public class RingtoneUpdateService extends HwContactsJobIntentService {
                 sharePreferencesEditor.remove(dataHolder.mOldRingtoneUri).putString(
                         dataHolder.mNewRingtoneUri, dataHolder.mMediaFilePath);
             }
-            sharePreferencesEditor.commit();
+            if (!mBatchFailed) {
+                sharePreferencesEditor.commit();
+            }
             ringtoneList.clear();
 
         }
@@ -327,19 +333,23 @@ public class RingtoneUpdateService extends HwContactsJobIntentService {
     }
 
     /**
-     * Applies the whole list as one batch under the contacts authority. Every failure is only
-     * logged, and the list is always cleared so the next batch starts empty.
+     * Applies the whole list as one batch under the contacts authority. Every failure is logged
+     * and sets mBatchFailed, and the list is always cleared so the next batch starts empty.
      */
     private void update(ArrayList<ContentProviderOperation> operations) {
         try {
             getContentResolver().applyBatch(ContactsContract.AUTHORITY, operations);
         } catch (RemoteException e) {
+            mBatchFailed = true;
             HwLog.e(TAG, "update RemoteException error");
         } catch (OperationApplicationException e) {
+            mBatchFailed = true;
             HwLog.e(TAG, "update OperationApplicationException error");
         } catch (IllegalStateException e) {
+            mBatchFailed = true;
             HwLog.e(TAG, false, "ContentResolver applyBatch IllegalStateException.");
         } catch (Exception e) {
+            mBatchFailed = true;
             HwLog.e(TAG, false, "ContentResolver applyBatch Exception.");
         } finally {
             operations.clear();
