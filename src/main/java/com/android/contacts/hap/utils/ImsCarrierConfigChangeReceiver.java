@@ -40,9 +40,13 @@ public class ImsCarrierConfigChangeReceiver extends BroadcastReceiver {
 
     /* Notifies the registered listeners of a carrier config change */
     private synchronized void notifyCarrierConfigChange() {
-        int length = sCarrierConfigChangeListenerArrayList.size();
+        ArrayList<ChangeListener> listeners;
+        synchronized (ImsCarrierConfigChangeReceiver.class) {
+            listeners = new ArrayList<ChangeListener>(sCarrierConfigChangeListenerArrayList);
+        }
+        int length = listeners.size();
         for (int i = 0; i < length; i++) {
-            sCarrierConfigChangeListenerArrayList.get(i).onChange();
+            listeners.get(i).onChange();
         }
     }
 
