@@ -182,9 +182,11 @@ public class AlphaIndexerPinnedHeaderRecyclerView extends PinnedHeaderRecyclerVi
     * @return void
     */
     public void setAlphaGapMark(boolean gapMark) {
-        // Only cached here. An existing scroller picks it up on the next
-        // setFastScrollEnabled(true).
+        // Cached for later re-enables and applied to an existing scroller at once.
         mIsUseDefaultGap = gapMark;
+        if (mAlphaScroller != null) {
+            mAlphaScroller.useDefaultGap(gapMark);
+        }
     }
 
     /**
@@ -195,8 +197,11 @@ public class AlphaIndexerPinnedHeaderRecyclerView extends PinnedHeaderRecyclerVi
     * @return void
     */
     public void setOnSearchMode(boolean isOnSearchMode) {
-        // Only cached here. It reaches the scroller on the next re-enable, as with the gap flag.
+        // Cached for later re-enables and applied to an existing scroller at once, as with the gap flag.
         mIsOnSearchMode = isOnSearchMode;
+        if (mAlphaScroller != null) {
+            mAlphaScroller.setOnSearchMode(isOnSearchMode);
+        }
     }
 
     public void setAppbarController(HwExpandedAppbarController appbarController) {
