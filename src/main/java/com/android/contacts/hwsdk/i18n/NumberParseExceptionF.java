@@ -11,10 +11,10 @@ public class NumberParseExceptionF extends Exception {
     private NumberParseExceptionEx mException;
 
     /**
-     * Delegates entirely to the wrapped exception instead of Exception's own message.
+     * Delegates to the wrapped exception when present, otherwise uses Exception's own message.
      */
     @Override
     public String toString() {
-        return mException.toString();
+        return mException != null ? mException.toString() : super.toString();
     }
 }
