@@ -129,11 +129,25 @@ public class LetterTileDrawable extends TileDrawable {
      */
     public static void resetColors() {
         synchronized (INIT_LOCK) {
+            recycleArraysLocked();
             sGradientStartColorsForList = null;
             sGradientEndColorsForList = null;
             sLetterFontColorsForList = null;
             sStartColorsForDetail = null;
             sEndColorsForDetail = null;
+        }
+    }
+
+    /**
+     * The caller must hold INIT_LOCK.
+     */
+    private static void recycleArraysLocked() {
+        final TypedArray[] arrays = {sGradientStartColorsForList, sGradientEndColorsForList,
+                sLetterFontColorsForList, sStartColorsForDetail, sEndColorsForDetail};
+        for (TypedArray array : arrays) {
+            if (array != null) {
+                array.recycle();
+            }
         }
     }
 
@@ -203,6 +217,7 @@ public class LetterTileDrawable extends TileDrawable {
      * The caller must hold INIT_LOCK.
      */
     private static void initializeLocked(final Resources res) {
+        recycleArraysLocked();
         sGradientStartColorsForList = res.obtainTypedArray(R.array.gradient_start_colors_for_list);
         sGradientEndColorsForList = res.obtainTypedArray(R.array.gradient_end_colors_for_list);
         sLetterFontColorsForList = res.obtainTypedArray(R.array.letter_font_colors_for_list);
@@ -245,7 +260,16 @@ public class LetterTileDrawable extends TileDrawable {
         }
         mRect.set(0, 0, bitmap.getHeight(), bitmap.getWidth());
         canvas.drawBitmap(bitmap, mRect, bounds, mPaint);
+        resetPaint(mPaint.getAlpha());
+    }
+
+    private void resetPaint(int alpha) {
+        final ColorFilter filter = mPaint.getColorFilter();
         mPaint.reset();
+        mPaint.setFilterBitmap(true);
+        mPaint.setDither(true);
+        mPaint.setAlpha(alpha);
+        mPaint.setColorFilter(filter);
     }
 
     /**
@@ -347,14 +371,15 @@ public class LetterTileDrawable extends TileDrawable {
         // Get the bounds of tileBitmap so we can center the text within the image.
         mPaint.getTextBounds(mLetters, 0, mLetters.length(), mRect);
         mPaint.setTypeface(Typeface.create("HnChinese-medium", Typeface.NORMAL));
+        final int alpha = mPaint.getAlpha();
         mPaint.setColor(sDefaultLetterFontColor);
         // exactCenterY of the text bounds is negative (above the baseline), so subtracting it
         // moves the baseline down until the glyphs are vertically centered.
         canvas.drawText(mLetters, 0, mLetters.length(), bounds.centerX(),
                 bounds.centerY() + mOffset * bounds.height() - mRect.exactCenterY(), mPaint);
-        // reset clears align, anti-alias and color. drawLetterTile sets them again at the start of
-        // each draw.
-        mPaint.reset();
+        // reset clears align, anti-alias and color; alpha, color filter, filtering and dither are
+        // kept. drawLetterTile sets align and anti-alias again at the start of each draw.
+        resetPaint(alpha);
     }
 
     /**
