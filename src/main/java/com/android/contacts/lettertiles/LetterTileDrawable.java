@@ -369,8 +369,8 @@ public class LetterTileDrawable extends TileDrawable {
         mPaint.setTextSize(mScale * mLetterToTileRatio * minEdge);
 
         // Get the bounds of tileBitmap so we can center the text within the image.
-        mPaint.getTextBounds(mLetters, 0, mLetters.length(), mRect);
         mPaint.setTypeface(Typeface.create("HnChinese-medium", Typeface.NORMAL));
+        mPaint.getTextBounds(mLetters, 0, mLetters.length(), mRect);
         final int alpha = mPaint.getAlpha();
         mPaint.setColor(sDefaultLetterFontColor);
         // exactCenterY of the text bounds is negative (above the baseline), so subtracting it

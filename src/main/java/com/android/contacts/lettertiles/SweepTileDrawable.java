@@ -209,6 +209,7 @@ public class SweepTileDrawable extends TileDrawable {
 
     private void drawSquareDrawable(final Canvas canvas) {
         if (mSrcBitmap != null) {
+            canvas.drawBitmap(mSrcBitmap, null, getBounds(), mPaint);
             return;
         }
         Rect rect = getBounds();
@@ -284,8 +285,8 @@ public class SweepTileDrawable extends TileDrawable {
         // Text size scales with the shorter side, e.g. scale 1, ratio 0.5 and size 80 give 40px
         // text.
         mPaint.setTextSize(mScale * mLetterToTileRatio * size);
-        mPaint.getTextBounds(mLetters, 0, mLetters.length(), mRect);
         mPaint.setTypeface(Typeface.create("HnChinese-medium", Typeface.NORMAL));
+        mPaint.getTextBounds(mLetters, 0, mLetters.length(), mRect);
         mPaint.setStyle(Style.FILL);
         mPaint.setTextAlign(Align.CENTER);
         mPaint.setAntiAlias(true);
