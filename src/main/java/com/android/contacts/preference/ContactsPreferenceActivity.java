@@ -13,7 +13,8 @@ import java.util.Locale;
 
 /**
  * The contacts settings screen. It shows the page named by ":android:show_fragment" (the display
- * options by default) under the title ":android:show_fragment_title".
+ * options by default and for any name but its business and organize pages) under the title
+ * ":android:show_fragment_title".
  */
 public class ContactsPreferenceActivity extends BaseActivity {
     private static final String EXTRA_SHOW_FRAGMENT = ":android:show_fragment";
@@ -47,7 +48,9 @@ public class ContactsPreferenceActivity extends BaseActivity {
             return;
         }
         String fragmentName = intent.getStringExtra(EXTRA_SHOW_FRAGMENT);
-        if (fragmentName == null) {
+        // Only the app's own settings pages are shown; any other name gives the display options.
+        if (!ExpandBusinessFragment.class.getName().equals(fragmentName)
+                && !OrganizeContactsFragment.class.getName().equals(fragmentName)) {
             fragmentName = DisplayOptionsPreferenceFragment.class.getName();
         }
         Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), fragmentName);
