@@ -1,5 +1,7 @@
 package com.android.contacts.preference;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -19,6 +21,7 @@ public class ContactsPreferenceDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        initDividers(parent.getContext());
         if (this.mItemDivider != null && this.mCategoryDivider != null) {
             int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
@@ -41,6 +44,7 @@ public class ContactsPreferenceDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        initDividers(parent.getContext());
         if (this.mCategoryDivider == null) {
             HwLog.w("ContactsPreferenceDecoration", false, "draw contacts preference divider error, Please check");
             return;
@@ -74,5 +78,17 @@ public class ContactsPreferenceDecoration extends RecyclerView.ItemDecoration {
         this.mCategoryDivider.setBounds(0, top, right, top + this.mCategoryDividerHeight);
         this.mCategoryDivider.draw(c);
         c.restore();
+    }
+
+    private void initDividers(Context context) {
+        if (this.mItemDivider != null && this.mCategoryDivider != null) {
+            return;
+        }
+        TypedArray a = context.obtainStyledAttributes(ATTRS);
+        this.mItemDivider = a.getDrawable(0);
+        this.mCategoryDivider = a.getDrawable(0);
+        a.recycle();
+        this.mItemDividerHeight = this.mItemDivider != null ? this.mItemDivider.getIntrinsicHeight() : 0;
+        this.mCategoryDividerHeight = this.mCategoryDivider != null ? this.mCategoryDivider.getIntrinsicHeight() : 0;
     }
 }
