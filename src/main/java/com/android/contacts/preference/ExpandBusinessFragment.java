@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
@@ -91,6 +92,14 @@ public class ExpandBusinessFragment extends ContactsPreferenceFragment implement
         initializationPreference(MENU_DETAIL_RESET_MARK);
         initializationPreference(MENU_CREATE_CONTACT_SHORTCUT);
         initializationPreference(MENU_BUSINESS_HALL_SERVICE);
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            Fragment dialog = activity.getSupportFragmentManager()
+                    .findFragmentByTag("ExpandBusinessRemindDialog");
+            if (dialog instanceof RemindDialogFragment) {
+                ((RemindDialogFragment) dialog).setOnStillClosedListener(mStillClosedListener);
+            }
+        }
     }
 
     /**

@@ -197,6 +197,25 @@ public class ContactsPreferenceActivityTest {
     }
 
     @Test
+    public void businessSwitchConfirmedAfterTheScreenIsRebuiltTurnsOff() {
+        MagicFeatureManager.setShareContactsMarkEnable(mApp, true);
+        Intent intent = new Intent(mApp, ContactsPreferenceActivity.class)
+                .putExtra(":android:show_fragment", ExpandBusinessFragment.class.getName())
+                .putExtra(":android:show_fragment_title", R.string.expand_business);
+        ActivityController<ContactsPreferenceActivity> controller =
+                Robolectric.buildActivity(ContactsPreferenceActivity.class, intent).setup();
+        page(controller.get()).findPreference("menu_share_contacts").performClick();
+        idle();
+        // The screen is rebuilt (a rotation, say) while the confirmation shows.
+        controller.recreate();
+        SwitchPreference share = page(controller.get()).findPreference("menu_share_contacts");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(share.isChecked());
+        assertFalse(MagicFeatureManager.isShareContactsEnable(mApp));
+    }
+
+    @Test
     public void lockedUserLeavesTheSettings() {
         shadowOf((UserManager) mApp.getSystemService(Context.USER_SERVICE)).setUserUnlocked(false);
         ActivityController<OpenContactsPreferenceActivity> controller =
