@@ -9,6 +9,10 @@ public class RestoreDialogParams {
     private RestoreDialogConfirmCallback mConfirmCallback;
     private String mPackageName;
 
+    public void setRestoreDialogCallback(RestoreDialogCallback callback) {
+        mRestoreDialogCallback = callback;
+    }
+
     public RestoreDialogCallback getRestoreDialogCallback() {
         return mRestoreDialogCallback;
     }
