@@ -59,39 +59,48 @@ public class CallLogReport {
 
     public void reportCallLogCount() {
         // The window end is fixed on the calling thread, before the task is queued.
-        mCurrentTimeNode = System.currentTimeMillis();
+        final long currentTimeNode = System.currentTimeMillis();
 
-        ContactsThreadPool.getInstance().execute(new QueryCallCountTask());
+        ContactsThreadPool.getInstance().execute(new QueryCallCountTask(currentTimeNode));
     }
 
     private class QueryCallCountTask implements Runnable {
 
+        private final long mTimeNode;
+
+        QueryCallCountTask(long timeNode) {
+            mTimeNode = timeNode;
+        }
+
         @Override
         public void run() {
-            if (mContext == null) {
-                return;
-            }
+            synchronized (CallLogReport.this) {
+                if (mContext == null) {
+                    return;
+                }
+                mCurrentTimeNode = mTimeNode;
 
-            if (mPref == null) {
-                mPref = SharePreferenceUtil.getDefaultSpDe(mContext);
-            }
-            mPreTimeNode = mPref.getLong(NAME_TIME_NODE, -1);
-            // upload log once a week
-            if (mCurrentTimeNode - mPreTimeNode < CHECK_DURATION) {
-                com.android.contacts.util.HwLog.i(TAG, "startTime : " + mPreTimeNode + ", endTime : "
-                        + mCurrentTimeNode);
-                return;
-            }
+                if (mPref == null) {
+                    mPref = SharePreferenceUtil.getDefaultSpDe(mContext);
+                }
+                mPreTimeNode = mPref.getLong(NAME_TIME_NODE, -1);
+                // upload log once a week
+                if (mCurrentTimeNode - mPreTimeNode < CHECK_DURATION) {
+                    com.android.contacts.util.HwLog.i(TAG, "startTime : " + mPreTimeNode + ", endTime : "
+                            + mCurrentTimeNode);
+                    return;
+                }
 
-            ReportEntry entry = new ReportEntry();
-            entry.contactCount = getContactCount();
-            entry.callIn = getCallCount(1); // 1 stands for "incoming"
-            entry.callOut = getCallCount(2); // 2 stands for "outgoing"
-            MainUsageReport.report(mContext, 1010, entry.toString());
-            com.android.contacts.util.HwLog.i(TAG, "EventID : " + 1010);
+                ReportEntry entry = new ReportEntry();
+                entry.contactCount = getContactCount();
+                entry.callIn = getCallCount(1); // 1 stands for "incoming"
+                entry.callOut = getCallCount(2); // 2 stands for "outgoing"
+                MainUsageReport.report(mContext, 1010, entry.toString());
+                com.android.contacts.util.HwLog.i(TAG, "EventID : " + 1010);
 
-            // Stored only after a report, so the next window starts where this one ended.
-            upDatePreTimeNode();
+                // Stored only after a report, so the next window starts where this one ended.
+                upDatePreTimeNode();
+            }
         }
     }
 
