@@ -88,11 +88,11 @@ fun View?.expandTouchArea() {
         val rect = Rect()
         //获取当前View的可视区域，并扩展其点击区域
         this.getHitRect(rect)
-        val width = rect.bottom - rect.top
+        val width = rect.right - rect.left
         //获取父布局的可视区域
         val rootRect = Rect()
         parent.getHitRect(rootRect)
-        val rootWidth = rootRect.bottom - rect.top
+        val rootWidth = rootRect.right - rootRect.left
         //将目标View的可视区域向中心靠拢，并覆盖父布局
         val extendWidth = (rootWidth - width) / 2
         rect.left -= extendWidth
