@@ -426,7 +426,7 @@ public class NavigationBarController {
                     // Landscape, or tab 2 of the contact and group multi-select, pads the root.
                     // Otherwise the split action bar and custom view take the padding.
                     rootView.setPadding(0, 0, 0, isLandscape || isSelectTabSelected ? mBottomPadding : 0);
-                    splitActionBarView.setPadding(0, 0, 0, isLandscape ? 0 : mBottomPadding);
+                    splitActionBarView.setPadding(0, 0, 0, isLandscape || isSelectTabSelected ? 0 : mBottomPadding);
                     if (customView != null) {
                         customView.setPadding(0, 0, 0, isLandscape ? 0 : mBottomPadding);
                     }
