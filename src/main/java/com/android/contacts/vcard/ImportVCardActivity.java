@@ -74,7 +74,8 @@ public class ImportVCardActivity extends Activity {
             int back = ops.size();
             ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
                     .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null)
-                    .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null).build());
+                    .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
+                    .withYieldAllowed(true).build());
             ops.add(dataInsert(back, StructuredName.CONTENT_ITEM_TYPE)
                     .withValue(StructuredName.DISPLAY_NAME, getDisplayName(card))
                     .withValue(StructuredName.GIVEN_NAME, card.getStructuredName() == null
