@@ -564,12 +564,12 @@ public class SplitDialpadFragment extends DialpadFragment {
         if (Constants.IS_TABLET && mActivity != null) {
             Resources res = mActivity.getResources();
             // 33620184 is a theme attribute resource id resolved against the activity theme
-            dividerHeight = ContactDpiAdapter.isLargeOrMoreDisplay()
-                    ? res.getDimensionPixelSize(ThemeUtils.getAttribute(mActivity.getTheme(), 33620184))
+            dividerHeight = ContactDpiAdapter.isExtraHugeDisplay()
+                    ? res.getDimensionPixelSize(R.dimen.magic_dimens_element_vertical_middle)
                     : ContactDpiAdapter.isHugeOrMoreDisplay()
                     ? res.getDimensionPixelSize(R.dimen.magic_dimens_element_vertical_middle_2)
-                    : ContactDpiAdapter.isExtraHugeDisplay()
-                    ? res.getDimensionPixelSize(R.dimen.magic_dimens_element_vertical_middle)
+                    : ContactDpiAdapter.isLargeOrMoreDisplay()
+                    ? res.getDimensionPixelSize(ThemeUtils.getAttribute(mActivity.getTheme(), 33620184))
                     : res.getDimensionPixelSize(ThemeUtils.getAttribute(mActivity.getTheme(), 33620184));
         }
         return dividerHeight;
