@@ -155,15 +155,11 @@ public class HnWidgetInfo {
     }
 
     /**
-     * The hash comes from the view and is 0 once the view is unset or collected.
+     * The hash comes from the id, matching equals.
      */
     @Override
     public int hashCode() {
-        View view = getView();
-        if (view == null) {
-            return 0;
-        }
-        return view.hashCode();
+        return (int) (mId ^ (mId >>> 32));
     }
 
     public View getView() {
