@@ -191,7 +191,8 @@ class HnSceneAnimationSession {
     public void update(HnRuntimeShaderWrapper shader) {
         if (mLightScene.getWidgetInfo() == null || mLightScene.getLightParams() == null
                 || mLightSource == null || mLightSource.getLightParams() == null
-                || mLightSource.getWidgetInfo() == null || shader == null) {
+                || mLightSource.getWidgetInfo() == null || shader == null
+                || mLightScene.getWidgetInfo().getView() == null) {
             if (Logger.isDebugable()) {
                 Logger.warn(TAG, "refreshShader error: invalid light scene params");
             }
