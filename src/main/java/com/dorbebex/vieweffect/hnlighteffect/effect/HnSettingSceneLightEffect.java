@@ -258,7 +258,7 @@ class HnSettingSceneLightEffect extends HnAbsSceneLightEffect {
                 "    vec2 maskCenter =  -1 * (mLightCenter - center) + center;\n" +
                 "    vec2 dir = normalize(center - maskCenter);\n" +
                 "    float maskToCenter = length(maskCenter - center);\n" +
-                "    if (maskToCenter < 0.85 * radius) maskCenter = center - 0.85 * radius * dir;\n" +
+                "    if (maskToCenter > 0. && maskToCenter < 0.85 * radius) maskCenter = center - 0.85 * radius * dir;\n" +
                 "    float maskd = length(uv - maskCenter);\n" +
                 "    maskRadius1 = radius*1.2; // 非正方形两边区域缩小\n" +
                 "    mask = smoothstep(maskRadius1, 0., maskd);\n" +
@@ -372,7 +372,7 @@ class HnSettingSceneLightEffect extends HnAbsSceneLightEffect {
                 "    }\n" +
                 "    vec2 uv = adaptCoord(fragCoord);\n" +
                 "    if (iLightSwitch <= 0) {\n" +
-                "        return vec4(0.);\n" +
+                "        return background.eval(fragCoord);\n" +
                 "    }\n" +
                 "    mLightCenter = adaptCoord(vec2(iMouse[0], iMouse[1]));\n" +
                 "    vec4 color = vec4(0.0);\n" +

@@ -121,7 +121,7 @@ public class HnDialShaderString {
         + "    vec2 maskCenter =  -1 * (mLightCenter - center) + center;\n"
         + "    vec2 dir = normalize(center - maskCenter);\n"
         + "    float maskToCenter = length(maskCenter - center);\n"
-        + "    if (maskToCenter < 0.5 * radius) maskCenter = center - 0.5 * radius * dir;\n"
+        + "    if (maskToCenter > 0. && maskToCenter < 0.5 * radius) maskCenter = center - 0.5 * radius * dir;\n"
         + "    float maskd = length(uv - maskCenter);\n"
         + "    maskRadius1 = radius; // 非正方形两边区域缩小\n"
         + "    mask = smoothstep(maskRadius1, 0., maskd) * step(md, 0.);\n"

@@ -269,7 +269,7 @@ public class HnSettingShaderString {
 
             "    float maskToCenter = length(maskCenter - center);\n" +
 
-            "    if (maskToCenter < 0.85 * radius) maskCenter = center - 0.85 * radius * dir;\n" +
+            "    if (maskToCenter > 0. && maskToCenter < 0.85 * radius) maskCenter = center - 0.85 * radius * dir;\n" +
 
             "    float maskd = length(uv - maskCenter);\n" +
 
@@ -466,7 +466,7 @@ public class HnSettingShaderString {
 
             "    if (iLightSwitch <= 0) {\n" +
 
-            "        return vec4(0.);\n" +
+            "        return background.eval(fragCoord);\n" +
 
             "    }\n" +
 
