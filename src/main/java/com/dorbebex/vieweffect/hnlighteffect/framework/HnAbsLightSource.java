@@ -101,6 +101,10 @@ abstract class HnAbsLightSource extends HnAbsLightObject implements HnLightSourc
             return;
         }
 
+        if (!mTurnOn) {
+            return;
+        }
+
         // Cleared before listeners run, so a move during onEnd is ignored.
         mTurnOn = false;
         mLightEffect.turnOff();
