@@ -149,6 +149,7 @@ public class NameIDHelper {
     private static void tryReconnect(long delayMillis) {
         sIsBound = false;
         sService = null;
+        unbindConnection();
         sConnection = null;
         sHandler.postDelayed(new Runnable() {
             @Override
@@ -170,6 +171,7 @@ public class NameIDHelper {
             return;
         }
         HwLog.d(TAG, "trying to reconnect");
+        unbindConnection();
         sConnection = null;
         sIsBound = false;
         // Each attempt re-checks whether the packages are installed and enabled.
@@ -180,6 +182,16 @@ public class NameIDHelper {
                 tryReconnectUntil(until);
             }
         }, 15 * 1000);
+    }
+
+    private static void unbindConnection() {
+        if (sConnection != null && sContext != null) {
+            try {
+                sContext.unbindService(sConnection);
+            } catch (IllegalArgumentException e) {
+                HwLog.e(TAG, "Lookup service connection was not registered");
+            }
+        }
     }
 
     private static boolean isNameIdInstalledAndEnabled() {
