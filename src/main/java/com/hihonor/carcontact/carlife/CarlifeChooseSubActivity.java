@@ -104,7 +104,8 @@ public class CarlifeChooseSubActivity extends CarLifeBaseActivity implements Cho
             if (defaultCallSlot == -1) {
                 intelligentClassicCall(dialNumber, data);
             } else {
-                CarlifeUtils.carlifeDialNumber(this, data, defaultCallSlot, mCallScene);
+                CarlifeUtils.carlifeDialNumber(this, data,
+                        SimFactoryManager.getInstance().getSubscriptionIdBasedOnSlot(defaultCallSlot), mCallScene);
                 HelpUtils.finishActivitySafely(this);
             }
         } else {
@@ -121,7 +122,8 @@ public class CarlifeChooseSubActivity extends CarLifeBaseActivity implements Cho
             // Only the second SIM enabled gives slot 1. Only the first gives 0. Both enabled on a
             // non-dual-SIM device also gives 0.
             int simSlot = (!isFirstSIMOpen && isSecondSIMOpen) ? 1 : 0;
-            CarlifeUtils.carlifeDialNumber(this, data, simSlot, mCallScene);
+            CarlifeUtils.carlifeDialNumber(this, data,
+                    SimFactoryManager.getInstance().getSubscriptionIdBasedOnSlot(simSlot), mCallScene);
             HelpUtils.finishActivitySafely(this);
             overridePendingTransition(0, 0);
         }
