@@ -205,8 +205,8 @@ public class CarlifeDialerActivity extends CarLifeBaseActivity implements
         }
 
         LogUtils.i(CARLIFE_TAG, "onNewIntent");
-        if (!mIsHasAllPermissions) {
-            openDialerCheckPermission();
+        if (!mIsHasAllPermissions && openDialerCheckPermission()) {
+            showFragment();
         }
         int beforeTab = mCurrentTab;
         mCurrentTab = SafetyIntentHelper.getIntExtra(intent, "currentPageIndex", 0);
@@ -411,6 +411,9 @@ public class CarlifeDialerActivity extends CarLifeBaseActivity implements
         super.onResume();
         LogUtils.i(CARLIFE_TAG, "onResume");
         updateTabStatus();
+        if (mPager != null && mPager.getCurrentItem() != mCurrentTab) {
+            setCurrentItemOfViewPager(false);
+        }
         mIsOnResume = true;
     }
 
@@ -712,6 +715,13 @@ public class CarlifeDialerActivity extends CarLifeBaseActivity implements
             mSimStateChangeReceiver = new SimStateChangeReceiver();
             mSimStateChangeReceiver.addListener(mCarlifeDialPadFragment);
             mSimStateChangeReceiver.addListener(mCallLogFragment);
+        }
+        if (!mSimStateChangeReceiver.isRegister()) {
+            IntentFilter simFilter = new IntentFilter();
+            simFilter.addAction(Intent.ACTION_SIM_STATE_CHANGED);
+            simFilter.addAction("com.hihonor.intent.action.ACTION_SUBSCRIPTION_SET_UICC_RESULT");
+            mSimStateChangeReceiver.setRegister(true);
+            registerReceiver(mSimStateChangeReceiver, simFilter, Context.RECEIVER_EXPORTED);
         }
         SimFactoryManager.getInstance().init(mContext.getApplicationContext());
         FragmentTransaction ft = mFragmentManager.beginTransaction();

@@ -209,6 +209,19 @@ public class CarlifeTest {
         assertEquals("android.intent.action.CALL_PRIVILEGED", call == null ? null : call.getAction());
     }
 
+    /** The car host names the keypad in a new intent while the dialer is paused: the keypad shows. */
+    @Test
+    public void aNewIntentWhileThePausedDialerIsShownMovesToTheNamedPage() throws Exception {
+        ActivityController<CarlifeDialerActivity> dialer = startDialer();
+        dialer.pause();
+        dialer.newIntent(new Intent(dialer.get().getIntent()).putExtra("currentPageIndex", 2));
+        dialer.resume();
+        settle();
+
+        androidx.viewpager.widget.ViewPager pager = dialer.get().findViewById(R.id.carlife_view_pager);
+        assertEquals(2, pager.getCurrentItem());
+    }
+
     /** The keypad's *, # and delete keys each look their own (shape and colour). */
     @Test
     public void theKeypadsStarPoundAndDeleteLookApart() throws Exception {
