@@ -552,7 +552,8 @@ public class CarlifeAutoCallLogFragment extends Fragment implements CallLogFetch
                 return;
             }
             myCursor = (Cursor) obj;
-            if (fragment == null) {
+            if (fragment == null || fragment.getActivity() == null || fragment.isRemoving()) {
+                CursorHelper.closeCursor(myCursor);
                 return;
             }
             switch (msg.what) {

@@ -600,6 +600,12 @@ public class AutoCallLogFragment extends Fragment implements CallLogFetchListene
                 return;
             }
             Cursor cursor = (Cursor) newCursor;
+            // A fragment that is gone, detached or being removed will not take the cursor.
+            if (autoCallLogFragment == null || autoCallLogFragment.getActivity() == null
+                    || autoCallLogFragment.isRemoving()) {
+                CursorHelper.closeCursor(cursor);
+                return;
+            }
             if (autoCallLogFragment != null) {
                 switch (message.what) {
                     case UPDATE_CALL_LOG_LIST:
