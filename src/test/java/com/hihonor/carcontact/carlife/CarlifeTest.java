@@ -222,6 +222,30 @@ public class CarlifeTest {
         assertEquals(2, pager.getCurrentItem());
     }
 
+    /** A dial press without a ready SIM only says so; once a SIM is ready, the next press dials. */
+    @Test
+    @Config(application = NoSimPhone.class)
+    public void theKeypadDialsOnceASimIsReadyAfterAPressWithoutOne() throws Exception {
+        Intent intent = new Intent().setComponent(new ComponentName(mApp, CarlifeDialerActivity.class))
+                .putExtra("currentPageIndex", 2).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        CarlifeDialerActivity activity = show(CarlifeDialerActivity.class, intent).get();
+        activity.findViewById(R.id.one).performClick();
+        activity.findViewById(R.id.two).performClick();
+        activity.findViewById(R.id.three).performClick();
+        activity.findViewById(R.id.dialButton).performClick();
+        assertEquals(mApp.getString(com.hihonor.contacts.R.string.mobile_network_not_available),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(mApp).getNextStartedActivity());
+
+        Phone.setSims(mApp, 1);
+        mApp.sendBroadcast(new Intent(Intent.ACTION_SIM_STATE_CHANGED));
+        settle();
+        activity.findViewById(R.id.dialButton).performClick();
+        Intent call = shadowOf(mApp).getNextStartedActivity();
+        assertEquals("android.intent.action.CALL_PRIVILEGED", call == null ? null : call.getAction());
+        assertEquals("123", PhoneNumberUtils.stripSeparators(call.getData().getSchemeSpecificPart()));
+    }
+
     /** The keypad's *, # and delete keys each look their own (shape and colour). */
     @Test
     public void theKeypadsStarPoundAndDeleteLookApart() throws Exception {

@@ -512,8 +512,8 @@ public class CarlifeDialPadFragment extends Fragment implements View.OnClickList
             LogUtils.d(TAG, "mIsDialButtonClickable==" + mIsDialButtonClickable);
             final String number = mDigits.getText().toString();
             // Guards against repeated taps starting a second call. The flag is set back to true by
-            // onActivityResult with request code 1, by refreshDialState, and by callEntry when a
-            // HiCar call blocks dialing.
+            // onActivityResult with request code 1, by refreshDialState, and by callEntry when it
+            // starts no call.
             if (!mIsDialButtonClickable) {
                 // a call is already being started, ignore repeated clicks
                 return;
@@ -536,6 +536,7 @@ public class CarlifeDialPadFragment extends Fragment implements View.OnClickList
         List<String> strings = Arrays.asList("-1", "-2", "-3");
         if (TextUtils.isEmpty(number) || strings.contains(number)) {
             LogUtils.w(TAG, "callEntry start number is invalid");
+            mIsDialButtonClickable = true;
             return;
         }
         boolean isSim1Present = SimFactoryManager.getInstance().isSimCard1Present() && SimFactoryManager
@@ -548,6 +549,7 @@ public class CarlifeDialPadFragment extends Fragment implements View.OnClickList
             // we're both sim unavailable
             Toast.makeText(mContext, getString(R.string.mobile_network_not_available),
                     Toast.LENGTH_SHORT).show();
+            mIsDialButtonClickable = true;
             return;
         }
         final Intent intent = new Intent(IntentEx.getActionCallPrivileged(),
@@ -571,11 +573,14 @@ public class CarlifeDialPadFragment extends Fragment implements View.OnClickList
                 }
             } else {
                 LogUtils.w(TAG, "has not CALL_PRIVILEGED permission.");
+                mIsDialButtonClickable = true;
             }
         } catch (ActivityNotFoundException e) {
             LogUtils.e(TAG, "ACTION_CALL Activity NotFound:");
+            mIsDialButtonClickable = true;
         } catch (IllegalStateException e) {
             LogUtils.e(TAG, "ACTION_CALL Activity start failed:");
+            mIsDialButtonClickable = true;
         }
     }
 
@@ -1131,24 +1136,29 @@ public class CarlifeDialPadFragment extends Fragment implements View.OnClickList
     }
 
     private void queryLastOutgoingCall() {
-        // doInBackground runs off the main thread and writes mLastNumberDialed directly.
+        // doInBackground runs off the main thread and keeps its result in the task.
         // onPostExecute runs on the main thread.
+        final String numberBeforeQuery = mLastNumberDialed;
         new AsyncTask<String, Void, Boolean>() {
+            private String mQueriedNumber = numberBeforeQuery;
+
             @Override
             protected Boolean doInBackground(String[] args) {
-                // Taken before the query below overwrites mLastNumberDialed on this background
-                // thread; the return value compares against it.
-                final boolean emptyBeforeQuery = TextUtils.isEmpty(mLastNumberDialed);
+                // Read on the main thread before the task started; the return value compares
+                // against it.
+                final boolean emptyBeforeQuery = TextUtils.isEmpty(mQueriedNumber);
                 HwLog.authPrintf(TAG, "queryLastOutgoingCall",
                         "\u8bfb\u53d6\u901a\u8bdd\u8bb0\u5f55");
                 try (Cursor cursor = mContext.getContentResolver().query(CallLog.Calls.CONTENT_URI,
-                        new String[] {"number"}, null, null, "date DESC LIMIT 1")) {
+                        new String[] {"number"}, android.provider.CallLog.Calls.TYPE + " = ?",
+                        new String[] {String.valueOf(android.provider.CallLog.Calls.OUTGOING_TYPE)},
+                        "date DESC LIMIT 1")) {
                     if (cursor != null && cursor.moveToFirst()) {
                         // A null column yields "", which is treated the same as "no recent calls".
-                        mLastNumberDialed = CursorHelperKt.getStringSafely(cursor, 0, "");
+                        mQueriedNumber = CursorHelperKt.getStringSafely(cursor, 0, "");
                     } else {
                         // There were no recent calls
-                        mLastNumberDialed = "";
+                        mQueriedNumber = "";
                     }
                 } catch (SQLException e) {
                     LogUtils.e(
@@ -1157,7 +1167,7 @@ public class CarlifeDialPadFragment extends Fragment implements View.OnClickList
                 } catch (Exception e) {
                     LogUtils.e(TAG, "queryLastOutgoingCall got exception");
                 }
-                final boolean emptyAfterQuery = TextUtils.isEmpty(mLastNumberDialed);
+                final boolean emptyAfterQuery = TextUtils.isEmpty(mQueriedNumber);
                 // True only when the query changed whether a last number exists. For example, ""
                 // before and "123" after gives true, while "123" before and "456" after gives
                 // false, so a change between two non-empty numbers posts no update message.
@@ -1168,8 +1178,8 @@ public class CarlifeDialPadFragment extends Fragment implements View.OnClickList
             protected void onPostExecute(Boolean result) {
                 if (result != null && result) {
                     // Goes through the handler, so the value is dropped if the fragment has been
-                    // detached by then.
-                    updateLastDailpadNumber(mLastNumberDialed);
+                    // detached or paused by then.
+                    updateLastDailpadNumber(mQueriedNumber);
                 }
             }
         }.execute();
@@ -1286,7 +1296,7 @@ public class CarlifeDialPadFragment extends Fragment implements View.OnClickList
                     dialPadFragment.updateButtonStates();
                     break;
                 case UPDATE_LAST_DIALPAD_NUMBER:
-                    if (inputMessage.obj instanceof String) {
+                    if (inputMessage.obj instanceof String && dialPadFragment.isResumed()) {
                         dialPadFragment.mLastNumberDialed = (String) inputMessage.obj;
                     }
                     break;

@@ -1123,7 +1123,8 @@ public class DialPadFragment extends Fragment implements View.OnClickListener, V
     }
 
     /**
-     * Delivered on the handler's thread; case 9003 stores the value in mLastNumberDialed.
+     * Delivered on the handler's thread; case 9003 stores the value in mLastNumberDialed while
+     * the fragment is resumed.
      */
     private void updateLastDailpadNumber(String lastNumberDialed) {
         mDelayedUpdateModeHandler.removeMessages(9003);
@@ -1185,12 +1186,15 @@ public class DialPadFragment extends Fragment implements View.OnClickListener, V
     }
 
     private void queryLastOutgoingCall() {
+        final String numberBeforeQuery = mLastNumberDialed;
         new AsyncTask<String, Void, Boolean>() {
+            private String mQueriedNumber = numberBeforeQuery;
+
             @Override
             public Boolean doInBackground(String... args) {
-                // Emptiness of the stored number before the query; the return value compares
-                // against it.
-                final boolean isEmpty = TextUtils.isEmpty(mLastNumberDialed);
+                // Emptiness of the number read on the main thread before the task started; the
+                // return value compares against it.
+                final boolean isEmpty = TextUtils.isEmpty(mQueriedNumber);
 
                 HwLog.authPrintf(TAG, "queryLastOutgoingCall", "读取通话记录");
 
@@ -1204,9 +1208,9 @@ public class DialPadFragment extends Fragment implements View.OnClickListener, V
                     try (Cursor cursor = mContext.getContentResolver().query(CallLog.Calls.CONTENT_URI, projection,
                             selection, selectionArgs, sortOrder)) {
                         if (cursor != null && cursor.moveToFirst()) {
-                            mLastNumberDialed = CursorHelperKt.getStringSafely(cursor, 0, "");
+                            mQueriedNumber = CursorHelperKt.getStringSafely(cursor, 0, "");
                         } else {
-                            mLastNumberDialed = "";
+                            mQueriedNumber = "";
                         }
                     } catch (SQLException e) {
                         LogUtils.e(TAG, "queryLastOutgoingCall " + ExceptionMapping.getMappedException("SQLException"));
@@ -1215,16 +1219,16 @@ public class DialPadFragment extends Fragment implements View.OnClickListener, V
                     LogUtils.e(TAG, "queryLastOutgoingCall got exception");
                 }
 
-                // True only when the emptiness of mLastNumberDialed flipped during the query:
+                // True only when the emptiness of the number flipped during the query:
                 // empty before and a number after, or a number before and empty after. A change
                 // from "123" to "456" gives false, so no 9003 message is posted for it.
-                return (isEmpty == !TextUtils.isEmpty(mLastNumberDialed));
+                return (isEmpty == !TextUtils.isEmpty(mQueriedNumber));
             }
 
             @Override
             public void onPostExecute(Boolean result) {
                 if (result != null && result) {
-                    updateLastDailpadNumber(mLastNumberDialed);
+                    updateLastDailpadNumber(mQueriedNumber);
                 }
             }
         }.execute();
@@ -1282,7 +1286,7 @@ public class DialPadFragment extends Fragment implements View.OnClickListener, V
                     dialPadFragment.updateButtonStates();
                     break;
                 case 9003:
-                    if (msg.obj instanceof String) {
+                    if (msg.obj instanceof String && dialPadFragment.isResumed()) {
                         dialPadFragment.mLastNumberDialed = (String) msg.obj;
                     }
                     break;
