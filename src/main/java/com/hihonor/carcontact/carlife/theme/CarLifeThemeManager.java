@@ -138,13 +138,13 @@ public class CarLifeThemeManager {
         if (configuration == null) {
             return null;
         }
-        // Replaces uiMode rather than merging it: the result is always the type mask plus the
-        // night bit chosen by mIsDarkMode.
-        configuration.uiMode = Configuration.UI_MODE_TYPE_MASK;
+        // Works on a copy and replaces only the night bits of uiMode, chosen by mIsDarkMode.
+        configuration = new Configuration(configuration);
+        configuration.uiMode &= ~Configuration.UI_MODE_NIGHT_MASK;
         if (mIsDarkMode) {
-            configuration.uiMode = Configuration.UI_MODE_TYPE_MASK | Configuration.UI_MODE_NIGHT_YES;
+            configuration.uiMode |= Configuration.UI_MODE_NIGHT_YES;
         } else {
-            configuration.uiMode = Configuration.UI_MODE_TYPE_MASK | Configuration.UI_MODE_NIGHT_NO;
+            configuration.uiMode |= Configuration.UI_MODE_NIGHT_NO;
         }
         return configuration;
     }
@@ -160,11 +160,12 @@ public class CarLifeThemeManager {
         if (configuration == null) {
             return null;
         }
-        configuration.uiMode = Configuration.UI_MODE_TYPE_MASK;
+        configuration = new Configuration(configuration);
+        configuration.uiMode &= ~Configuration.UI_MODE_NIGHT_MASK;
         if (mIsDarkMode) {
-            configuration.uiMode = Configuration.UI_MODE_TYPE_MASK | Configuration.UI_MODE_NIGHT_YES;
+            configuration.uiMode |= Configuration.UI_MODE_NIGHT_YES;
         } else {
-            configuration.uiMode = Configuration.UI_MODE_TYPE_MASK | Configuration.UI_MODE_NIGHT_NO;
+            configuration.uiMode |= Configuration.UI_MODE_NIGHT_NO;
         }
         return configuration;
     }
