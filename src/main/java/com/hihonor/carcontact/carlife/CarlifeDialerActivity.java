@@ -207,6 +207,7 @@ public class CarlifeDialerActivity extends CarLifeBaseActivity implements
         LogUtils.i(CARLIFE_TAG, "onNewIntent");
         if (!mIsHasAllPermissions && openDialerCheckPermission()) {
             showFragment();
+            DisplayUtils.setDialPadMarginEnd(this, findViewById(R.id.carlife_right_area));
         }
         int beforeTab = mCurrentTab;
         mCurrentTab = SafetyIntentHelper.getIntExtra(intent, "currentPageIndex", 0);
@@ -808,6 +809,7 @@ public class CarlifeDialerActivity extends CarLifeBaseActivity implements
                 LogUtils.i(CARLIFE_TAG, "onRequestPermissionsResult all");
                 mIsHasAllPermissions = true;
                 showFragment();
+                DisplayUtils.setDialPadMarginEnd(this, findViewById(R.id.carlife_right_area));
             }
         }
     }

@@ -236,7 +236,11 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
         LogUtils.i(TAG, "onNewIntent");
         if (!mIsHasAllPermissions) {
             // 不存在
-            openDialerCheckPermission();
+            if (openDialerCheckPermission()) {
+                showFragment();
+                DisplayUtils.setDialPadMarginEnd(this, findViewById(R.id.right_area));
+                registerSimStateChangeReceiver();
+            }
         }
 
         // The previous tab is kept so default focus is recomputed only when the tab actually
@@ -246,9 +250,8 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
         mCurrentTab = SafetyIntentHelper.getIntExtra(intent, "currentPageIndex", 0);
         // Out-of-range indexes fall back to the call log tab.
         mCurrentTab = DialerConfig.isValidateTabIndex(mCurrentTab) ? mCurrentTab : 0;
-        // Before initView(), or while resumed, only the tab index is updated and the pager is left
-        // where it is.
-        if (mPager == null || mIsOnResume) {
+        // Before initView(), only the tab index is updated and the pager is left where it is.
+        if (mPager == null) {
             return;
         }
         // 自动跳转场景跳转时不带动画
@@ -508,8 +511,7 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
     }
 
     /**
-     * The tab header is refreshed before the activity is marked as resumed, which is the flag
-     * onNewIntent checks.
+     * The tab header is refreshed before the activity is marked as resumed.
      */
     @Override
     public void onResume() {
@@ -542,7 +544,7 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
             mContactsSearchInputEt.setText("");
         }
         // Cleared in onStop rather than onPause, so a paused but still started activity counts as
-        // resumed for onNewIntent.
+        // resumed.
         mIsOnResume = false;
     }
 
@@ -821,6 +823,16 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
         mFragmentManager.executePendingTransactions();
     }
 
+    private void registerSimStateChangeReceiver() {
+        if (mSimStateChangeReceiver != null && !mSimStateChangeReceiver.isRegister()) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("android.intent.action.SIM_STATE_CHANGED");
+            intentFilter.addAction("com.hihonor.intent.action.ACTION_SUBSCRIPTION_SET_UICC_RESULT");
+            mSimStateChangeReceiver.setRegister(true);
+            registerReceiver(mSimStateChangeReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        }
+    }
+
     /**
      * Tab labels are always in call log, contacts, dial pad order; the indicator works with
      * logical tab indexes.
@@ -915,6 +927,8 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
                 LogUtils.i(TAG, "onRequestPermissionsResult all");
                 mIsHasAllPermissions = true;
                 showFragment();
+                DisplayUtils.setDialPadMarginEnd(this, findViewById(R.id.right_area));
+                registerSimStateChangeReceiver();
             }
         }
     }
