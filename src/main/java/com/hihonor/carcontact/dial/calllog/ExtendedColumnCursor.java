@@ -65,7 +65,9 @@ public class ExtendedColumnCursor extends CursorWrapper {
 
     @Override
     public String getString(int columnIndex) {
-        return columnIndex >= mBaseCount ? String.valueOf(extra(columnIndex)) : super.getString(columnIndex);
+        return columnIndex >= mBaseCount
+                ? (extra(columnIndex) == null ? null : String.valueOf(extra(columnIndex)))
+                : super.getString(columnIndex);
     }
 
     @Override
