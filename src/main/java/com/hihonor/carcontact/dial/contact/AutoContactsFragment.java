@@ -1429,6 +1429,7 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
                 contactBean.setMatchTypeArray(matchColumns);
                 contactBeanList.add(contactBean);
             } while (CursorHelperKt.moveToNextSafely(cursor));
+            CursorHelper.closeCursor(hwCursor);
             // The cookie was checked to be a String above, so this cast holds.
             autoContactsFragment.onSearchComplate(contactBeanList, (String) cookie);
         }
