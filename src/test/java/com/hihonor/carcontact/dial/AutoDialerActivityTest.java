@@ -94,6 +94,32 @@ public class AutoDialerActivityTest {
         assertEquals("tel", call.getData().getScheme());
         assertEquals("123", PhoneNumberUtils.stripSeparators(call.getData().getSchemeSpecificPart()));
     }
+    /** With no digits, the call button fills in the last number called out, not a later caller's. */
+    @Test
+    public void callButtonFillsInTheLastOutgoingNumber() throws Exception {
+        long now = System.currentTimeMillis();
+        ContentValues out = new ContentValues();
+        out.put(Calls.NUMBER, "5550111");
+        out.put(Calls.TYPE, Calls.OUTGOING_TYPE);
+        out.put(Calls.DATE, now - 60_000);
+        mApp.getContentResolver().insert(Calls.CONTENT_URI, out);
+        ContentValues in = new ContentValues();
+        in.put(Calls.NUMBER, "5550222");
+        in.put(Calls.TYPE, Calls.INCOMING_TYPE);
+        in.put(Calls.DATE, now);
+        mApp.getContentResolver().insert(Calls.CONTENT_URI, in);
+
+        AutoDialerActivity activity = start(2);
+        for (int i = 0; i < 50; i++) {
+            // the last number is looked up 500 ms after the pad shows
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        activity.findViewById(R.id.dialButton).performClick();
+        android.widget.TextView digits = activity.findViewById(R.id.digits);
+        assertEquals("5550111", PhoneNumberUtils.stripSeparators(digits.getText().toString()));
+    }
+
     @Test
     public void contactsTabListsTheContacts() throws Exception {
         com.android.contacts.clone.CloneProviderTest.insertContact(mApp.getContentResolver(), "Bea", "5550001");

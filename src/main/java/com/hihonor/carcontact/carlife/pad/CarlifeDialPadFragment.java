@@ -144,6 +144,7 @@ public class CarlifeDialPadFragment extends Fragment implements View.OnClickList
             // ignored.
             if (uri.equals(Settings.Global.getUriFor("default_simcard_slotid"))) {
                 getSettingsSimName();
+                updateButtonStates();
             } else {
                 LogUtils.i(TAG, "mCardNameObserver-->uri not match");
             }
@@ -520,8 +521,10 @@ public class CarlifeDialPadFragment extends Fragment implements View.OnClickList
             }
             mIsDialButtonClickable = false;
             callEntry(number, slotId);
-            // We don't clear digits immediately on every call.
-            mIsClearDigitsOnStop = true;
+            // We don't clear digits immediately on every call, and not at all when none started.
+            if (!mIsDialButtonClickable) {
+                mIsClearDigitsOnStop = true;
+            }
         }
     }
 
@@ -1214,7 +1217,7 @@ public class CarlifeDialPadFragment extends Fragment implements View.OnClickList
      */
     private void updateDialBtn() {
         // Each airplane or operator broadcast restarts the 2000 ms delay. When it fires, the
-        // handler only reloads the SIM names.
+        // handler reloads the SIM names and refreshes the buttons.
         if (mDelayedUpdateModeHandler.hasMessages(UPDATE_DIAL_BTN)) {
             mDelayedUpdateModeHandler.removeMessages(UPDATE_DIAL_BTN);
         }
@@ -1290,6 +1293,7 @@ public class CarlifeDialPadFragment extends Fragment implements View.OnClickList
             switch (inputMessage.what) {
                 case UPDATE_DIAL_BTN:
                     dialPadFragment.getSettingsSimName();
+                    dialPadFragment.updateButtonStates();
                     LogUtils.d(TAG, "updateDialBtn..");
                     break;
                 case DELAYED_UPDATE_MODE:

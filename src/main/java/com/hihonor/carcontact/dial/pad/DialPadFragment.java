@@ -132,6 +132,7 @@ public class DialPadFragment extends Fragment implements View.OnClickListener, V
             LogUtils.i(TAG, "mCardNameObserver-->onChange");
             if (uri.equals(Settings.Global.getUriFor("default_simcard_slotid"))) {
                 getSettingsSimName();
+                updateButtonStates();
             } else {
                 LogUtils.i(TAG, "mCardNameObserver-->uri not match");
             }
@@ -570,14 +571,16 @@ public class DialPadFragment extends Fragment implements View.OnClickListener, V
             LogUtils.d(TAG, "mIsDialButtonClickable==" + mIsDialButtonClickable);
             final String number = mDigits.getText().toString();
             // Guards against a double dial. The flag stays false until onActivityResult, onResume
-            // or a refused HiCar check sets it back.
+            // or a refused call attempt sets it back.
             if (!mIsDialButtonClickable) {
                 return;
             }
             mIsDialButtonClickable = false;
             callEntry(number, slotId);
             // set the flag wait to clear digits
-            mIsClearDigitsOnStop = true;
+            if (!mIsDialButtonClickable) {
+                mIsClearDigitsOnStop = true;
+            }
         }
     }
 
@@ -593,6 +596,7 @@ public class DialPadFragment extends Fragment implements View.OnClickListener, V
         boolean isNotCallPCVNumber = Arrays.asList("-1", "-2", "-3").contains(number);
         if (isEmptyNumber || isNotCallPCVNumber) {
             LogUtils.w(TAG, "callEntry start number is invalid");
+            mIsDialButtonClickable = true;
             return;
         }
         Intent intent = new Intent(IntentEx.getActionCallPrivileged(), ContactsUtils.getCallUri(number));
@@ -605,6 +609,7 @@ public class DialPadFragment extends Fragment implements View.OnClickListener, V
         try {
             if (!PermissionUtils.hasPermission(mContext, "android.permission.CALL_PRIVILEGED")) {
                 LogUtils.w(TAG, "has not CALL_PRIVILEGED permission.");
+                mIsDialButtonClickable = true;
                 return;
             }
             // Request code 1 is what onActivityResult matches to re-enable dialing and clear the
@@ -617,8 +622,10 @@ public class DialPadFragment extends Fragment implements View.OnClickListener, V
             }
         } catch (ActivityNotFoundException ecx) {
             LogUtils.e(TAG, "ACTION_CALL Activity NotFound:");
+            mIsDialButtonClickable = true;
         } catch (IllegalStateException ex) {
             LogUtils.e(TAG, "ACTION_CALL Activity start failed:");
+            mIsDialButtonClickable = true;
         }
     }
 
@@ -1200,10 +1207,10 @@ public class DialPadFragment extends Fragment implements View.OnClickListener, V
 
                 try {
                     final String[] projection = {"number"};
-                    final String selection = null;
-                    final String[] selectionArgs = null;
+                    final String selection = "type = ?";
+                    final String[] selectionArgs = {String.valueOf(android.provider.CallLog.Calls.OUTGOING_TYPE)};
                     // The LIMIT is appended to the sort order, so only the newest row by date is
-                    // read. With no selection, any call log row qualifies, whatever its type.
+                    // read. Only outgoing call log rows qualify.
                     final String sortOrder = "date DESC LIMIT 1";
                     try (Cursor cursor = mContext.getContentResolver().query(CallLog.Calls.CONTENT_URI, projection,
                             selection, selectionArgs, sortOrder)) {
@@ -1280,7 +1287,8 @@ public class DialPadFragment extends Fragment implements View.OnClickListener, V
             }
 
             // 9000 refreshes the buttons, 9003 stores the last number, 9004 queries the call log
-            // and 1000 rereads the sim names. Each sender removes its own code before posting.
+            // and 1000 rereads the sim names and refreshes the buttons. Each sender removes its own
+            // code before posting.
             switch (msg.what) {
                 case 9000:
                     dialPadFragment.updateButtonStates();
@@ -1295,6 +1303,7 @@ public class DialPadFragment extends Fragment implements View.OnClickListener, V
                     break;
                 case 1000:
                     dialPadFragment.getSettingsSimName();
+                    dialPadFragment.updateButtonStates();
                     LogUtils.d(TAG, "updateDialBtn..");
                     break;
                 default:
