@@ -115,11 +115,14 @@ public class CallTypeIconsView extends HwImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        int left = 0;
+        final int iconMargin = mResources.getIconMargin();
         for (int callType : mCallTypes) {
             Drawable drawable = getCallTypeDrawable(callType);
-            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+            drawable.setBounds(left, 0, left + drawable.getIntrinsicWidth(),
                     drawable.getIntrinsicHeight());
-            setBackground(drawable);
+            drawable.draw(canvas);
+            left += drawable.getIntrinsicWidth() + iconMargin;
         }
     }
 }
