@@ -120,11 +120,11 @@ public class CallTypeIncomingIconsView extends View {
                     Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
                     float bottom = fontMetrics.bottom;
                     float top = fontMetrics.top;
-                    // Shifts the baseline so the text's vertical centre sits on the midpoint of
-                    // getTop() and getBottom(). Example: top -30, bottom 8 gives an offset of 19 -
+                    // Shifts the baseline so the text's vertical centre sits on the view's own
+                    // vertical midpoint. Example: top -30, bottom 8 gives an offset of 19 -
                     // 8 = 11.
                     float v = (bottom - top) * 0.5f - bottom;
-                    float v1 = (getTop() + getBottom()) * 0.5f + v;
+                    float v1 = getHeight() * 0.5f + v;
                     String count = NumberFormat.getInstance(Locale.getDefault()).format(resultNumber);
                     // Each drawn label starts one more getSpace() further to the right.
                     max = (int) (max + mResources.getSpace());
@@ -161,7 +161,8 @@ public class CallTypeIncomingIconsView extends View {
                     final int outGoingNumber = mCallTypesCount.get(CallLog.Calls.OUTGOING_TYPE);
                     resultNumber = inComingNumber + outGoingNumber;
                 } else {
-                    resultNumber = mCallTypesCount.get(call_type);
+                    resultNumber = mCallTypesCount.containsKey(call_type)
+                            ? mCallTypesCount.get(call_type) : 0;
                 }
             }
             // A count of exactly 1 leaves the width untouched. A count of 0 is measured as "0",
