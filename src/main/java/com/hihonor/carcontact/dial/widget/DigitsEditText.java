@@ -65,8 +65,9 @@ public class DigitsEditText extends ImeDisableEditText {
                     mPaint.setTextSize(textSize);
                     mPaint.getTextBounds(text, 0, strLen, mBounds);
                 }
-                // The grow loop ends one step past the last size that fit, so back off one step.
-                if (textSize > mMinFontSize) {
+                // Back off one step when the last size no longer fits or went past the maximum.
+                if ((availableWidth < mBounds.width() || textSize > mMaxFontSize)
+                        && textSize > mMinFontSize) {
                     textSize -= 4.0f;
                 }
             }
