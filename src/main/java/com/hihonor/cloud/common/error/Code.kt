@@ -12,5 +12,5 @@ data class Code(val code: Int, val message: String) {
         else -> false
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = code.hashCode()
 }
