@@ -45,6 +45,7 @@ class ApiConfig {
             }
         } catch (e: Throwable) {
             // on failure the config stays uninitialized
+            Log.e("ApiConfig", "load api_config.json failed", e)
         }
     }
 
