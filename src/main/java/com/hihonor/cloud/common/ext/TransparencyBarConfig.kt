@@ -12,8 +12,7 @@ import kotlinx.coroutines.withTimeout
 class TransparencyBarConfig {
 
     /**
-     * Stays unset if loading fails or times out, and then every method below throws
-     * UninitializedPropertyAccessException.
+     * Stays unset if loading fails or times out, and then every URL check below returns false.
      */
     lateinit var transparencyBarWhiteList: TransparencyBarWhiteList
 
@@ -35,6 +34,7 @@ class TransparencyBarConfig {
     }
 
     fun urlIsAddStartBarHeight(url: String): Boolean {
+        if (!::transparencyBarWhiteList.isInitialized) return false
         // All checks are substring matches, so an entry can match anywhere in the url, not only in
         // the host.
         return url.contains(transparencyBarWhiteList.ALIPAY_PAY_DOMAIN)
@@ -43,6 +43,7 @@ class TransparencyBarConfig {
     }
 
     fun urlIsSupportTransparencyBar(url: String): Boolean {
+        if (!::transparencyBarWhiteList.isInitialized) return false
         return url.contains(transparencyBarWhiteList.SANTI_YUN_DOMAIN)
                 || url.contains(transparencyBarWhiteList.SANTI_YUN_DOMAIN_2)
                 || url.contains(transparencyBarWhiteList.PHONE_580_DOMAIN)
@@ -65,6 +66,7 @@ class TransparencyBarConfig {
     }
 
     fun urlIsThirdGoBack(url: String): Boolean {
+        if (!::transparencyBarWhiteList.isInitialized) return false
         return url.contains(transparencyBarWhiteList.SANTI_YUN_DOMAIN)
                 || url.contains(transparencyBarWhiteList.SANTI_YUN_DOMAIN_2)
                 || url.contains(transparencyBarWhiteList.PHONE_580_DOMAIN)
@@ -79,6 +81,7 @@ class TransparencyBarConfig {
     }
 
     fun urlIsRechargeGoBack(url: String): Boolean {
+        if (!::transparencyBarWhiteList.isInitialized) return false
         return url.contains(transparencyBarWhiteList.SANTI_YUN_DOMAIN)
                 || url.contains(transparencyBarWhiteList.SANTI_YUN_DOMAIN_2)
                 || url.contains(transparencyBarWhiteList.PHONE_580_DOMAIN)
@@ -97,6 +100,7 @@ class TransparencyBarConfig {
     }
 
     fun isLoadingUrl(url: String): Boolean {
+        if (!::transparencyBarWhiteList.isInitialized) return false
         // Prefix match only, unlike the contains checks above.
         return url.startsWith(transparencyBarWhiteList.ALIPAY_LOADING_PAGE)
                 || url.startsWith(transparencyBarWhiteList.ALIPAY_LOADING_PAGE_2)
