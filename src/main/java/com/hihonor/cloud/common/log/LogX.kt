@@ -51,6 +51,7 @@ object LogX {
                 // while opening or writing the file.
                 if (failTimes >= 3) {
                     Log.i(LogX.TAG, "failTimes >= 3, return from while loop!")
+                    logChannel.close()
                     break
                 }
                 var raf: RandomAccessFile? = null
@@ -60,8 +61,8 @@ object LogX {
                         // Append to the end of today's file instead of overwriting it.
                         seek(logFile.length())
                     }
-                    // This waits for new messages. Nothing closes the channel, so the loop only
-                    // ends through an exception.
+                    // This waits for new messages. The channel is closed only once the writer gives
+                    // up, so the loop only ends through an exception.
                     for (content in logChannel) {
                         // The first 10 characters are the "yyyy-MM-dd" part of the timestamp
                         // written by saveLogToFile, e.g. "2024-03-05 10:00:00.000 I/..." gives
@@ -187,7 +188,7 @@ object LogX {
             } else {
                 Log.i(decoratedTag, message)
             }
-            if (isSave || saveTags.contains(tag)) {
+            if (e == null && (isSave || saveTags.contains(tag))) {
                 saveLogToFile(decoratedTag, message, "I")
             }
         }
@@ -220,7 +221,7 @@ object LogX {
         } else {
             Log.e(decoratedTag, message)
         }
-        if (isSave || isSaveLog) {
+        if (e == null && (isSave || isSaveLog)) {
             saveLogToFile(decoratedTag, message, "E")
         }
     }
