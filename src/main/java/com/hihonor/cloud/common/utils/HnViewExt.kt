@@ -32,7 +32,7 @@ fun LinearLayoutCompat.cutoffSwitchLine() {
     if (childCount == 3) {
         val firstView = getChildAt(0)
         val middleView = getChildAt(1)
-        // The middle view is hidden and left out, so only the two buttons are stacked.
+        // The middle view is hidden and kept in place, so only the two buttons are stacked.
         middleView.visibility = View.GONE
         val secondView = getChildAt(2)
         removeAllViews()
@@ -40,6 +40,7 @@ fun LinearLayoutCompat.cutoffSwitchLine() {
         secondView?.setWidth(-1)
         orientation = LinearLayoutCompat.VERTICAL
         addView(firstView)
+        addView(middleView)
         addView(secondView)
     }
 }
@@ -59,6 +60,7 @@ fun LinearLayoutCompat.showOneLine() {
         firstView?.setWidth(width / 2)
         secondView?.setWidth(width / 2)
         orientation = LinearLayoutCompat.HORIZONTAL
+        middleView?.visibility = View.VISIBLE
         addView(firstView)
         addView(middleView)
         addView(secondView)
