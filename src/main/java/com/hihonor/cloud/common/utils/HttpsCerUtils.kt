@@ -22,10 +22,9 @@ fun setCertificates(context: Context, okHttpClientBuilder: OkHttpClient.Builder,
         // store.
         keyStore.load(null, null)
         for (i in cerResIDs.indices) {
-            val certificate = certificateFactory.generateCertificate(
-                context.resources
-                    .openRawResource(cerResIDs[i])
-            )
+            val certificate = context.resources
+                .openRawResource(cerResIDs[i])
+                .use { certificateFactory.generateCertificate(it) }
             // Aliases are "ca0", "ca1" and so on, one for each resource in argument order.
             keyStore.setCertificateEntry("ca$i", certificate)
         }
