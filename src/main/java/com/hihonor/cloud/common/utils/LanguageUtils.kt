@@ -129,7 +129,7 @@ object LanguageUtils {
         if (tag == "zh-Hant-HK") {
             return "zh-HK"
         }
-        if (tag == "en-US" || tag.startsWith("en")) {
+        if (tag == "en-US" || (tag.startsWith("en") && tag != "en-GB")) {
             return "en-US"
         }
         if (tag == "en-GB") {

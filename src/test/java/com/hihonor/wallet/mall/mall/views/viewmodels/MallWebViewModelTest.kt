@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.Phone
+import java.util.Locale
 
 /** Signing the mall agreement syncs it to the mall server (the phone's stand-in, at the app's own setting) through the real Retrofit client. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +63,19 @@ class MallWebViewModelTest {
             Thread.sleep(20)
         }
         assertEquals(listOf(Result.success(true)), results)
+    }
+
+    @Test
+    fun aBritishEnglishPhoneSendsItsOwnLanguage() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.UK)
+        try {
+            MallWebViewModel().entryStatus(1)
+            awaitRequests("/telecom/api/app/entryStatus")
+            assertEquals("en-GB", server.lastBodies["/telecom/api/app/entryStatus"]!!.getString("language"))
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test
