@@ -54,8 +54,8 @@ object SPUtil {
             sharedPreferences.getString(key, defaultValue) ?: defaultValue
         } catch (e: Exception) {
             LogX.e("SPUtil", "SPUtil get error", e)
-            // On failure the result is "", false or 0, whatever defaultValue was passed.
-            return ""
+            // On failure the result is the defaultValue that was passed.
+            return defaultValue
         }
     }
 
@@ -64,7 +64,7 @@ object SPUtil {
             sharedPreferences.getBoolean(key, defaultValue)
         } catch (e: Exception) {
             LogX.e("SPUtil", "SPUtil get error", e)
-            return false
+            return defaultValue
         }
     }
 
@@ -73,7 +73,7 @@ object SPUtil {
             sharedPreferences.getInt(key, defaultValue)
         } catch (e: Exception) {
             LogX.e("SPUtil", "SPUtil get error", e)
-            return 0
+            return defaultValue
         }
     }
 
