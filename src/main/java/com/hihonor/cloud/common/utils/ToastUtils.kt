@@ -160,8 +160,8 @@ object ToastUtils {
     private fun setToastLayoutParams(toast: Toast) {
         runCatching {
             getWindowParams(toast)?.apply {
-                // Replaces all existing window flags rather than adding to them.
-                flags = (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or
+                // Adds to the existing window flags rather than replacing them.
+                flags = flags or (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or
                     WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
             } ?: run {
                 LogX.e(getTAG(), "ToastUtils Failed to retrieve window parameters.")
