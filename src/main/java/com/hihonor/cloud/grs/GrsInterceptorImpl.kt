@@ -52,7 +52,7 @@ class GrsInterceptorImpl(private val grsApi: IGrsApi) : Interceptor {
                 return urlHost // ip地址，不请求grs
             }
             // The part after the first label is the GRS service name.
-            val server = if (list.isNotEmpty()) list[1] else "wallet.hihonorcloud.com"
+            val server = if (list.size > 1) list[1] else "wallet.hihonorcloud.com"
             val grsData =
                 grsApi.syncQueryGRS(GrsApp.getInstance().getIssueCountryCode(WalletContext.sContext), server, grsKey)
             grsData.ifEmpty {
