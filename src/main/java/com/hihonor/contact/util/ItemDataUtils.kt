@@ -72,6 +72,8 @@ class ItemDataUtils {
                     }
                 } else {
                     val dayDifference = currentDate - logDay
+                    val yesterday = instance.clone() as Calendar
+                    yesterday.add(Calendar.DAY_OF_MONTH, -1)
                     // Day and month must both match, together with the year checked above, to
                     // count as today.
                     if (dayDifference == 0 && currentMonth == logMonth) {
@@ -84,7 +86,10 @@ class ItemDataUtils {
                                 context, date,
                             )
                         }
-                    } else if (dayDifference == 1 && currentMonth == logMonth) {
+                    } else if (yesterday[Calendar.DAY_OF_MONTH] == logDay &&
+                        yesterday[Calendar.MONTH] == logMonth &&
+                        yesterday[Calendar.YEAR] == logYear
+                    ) {
                         context.resources.getString(R.string.str_yesterday)
                     } else {
                         if (is24Hour) {
