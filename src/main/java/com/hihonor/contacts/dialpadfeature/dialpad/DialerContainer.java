@@ -3376,7 +3376,7 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
                 if (HwLog.IS_HWDBG_ON) {
                     HwLog.d("DialerContainer", false, "mSingleHandModeSwitchObserver onChange");
                 }
-                if (!mFragmentStateCallBack.isFragmentStateInvalid()) {
+                if (mFragmentStateCallBack.isFragmentStateInvalid()) {
                     return;
                 }
                 if (mSingleHandMode != null) {
@@ -3418,7 +3418,7 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
             @Override
             public void onChange(boolean selfChange) {
                 HwLog.e("DialerContainer", "mSingleHandModeObserver onChange mBePause:" + mBePause);
-                if (!mFragmentStateCallBack.isFragmentStateInvalid()) {
+                if (mFragmentStateCallBack.isFragmentStateInvalid()) {
                     return;
                 }
                 // Hand-mode changes are ignored while paused. Only a mode different from mCurMode
