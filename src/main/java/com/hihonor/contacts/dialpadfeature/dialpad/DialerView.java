@@ -1869,10 +1869,10 @@ public class DialerView
                 HwLog.d(TAG, "mDialpadAnimationDownListener onAnimationEnd mIsDialpadVisible :: "
                         + mShouldShowDialpad);
             }
-            // In split layout the end callback returns before touching any state,
-            // mIsAnimationInProgress included.
-            if (CommonUtilMethods.isDialNeedSplitLayout(mContext)) { return; }
+            // The in-progress flag is cleared first. In split layout the end callback then
+            // returns before touching any other state.
             setIsAnimationInProgress(false);
+            if (CommonUtilMethods.isDialNeedSplitLayout(mContext)) { return; }
             // The final state follows mShouldShowDialpad as it is at the end of the animation, not
             // as it was at the start.
             if (mShouldShowDialpad) {
@@ -2051,7 +2051,7 @@ public class DialerView
         // SplitPeopleActivity the dialpad is masked and the activity state saved before starting
         // for result; otherwise it is started plainly.
         ExceptionCapture.reportScene(43);
-        Editable digits = mDigits.getText();
+        Editable digits = Editable.Factory.getInstance().newEditable(getDigitsText());
         boolean isSplitSceneInTablet = false;
 
         Intent intent = DialpadUtils.getAddToContactIntent(digits, false);
