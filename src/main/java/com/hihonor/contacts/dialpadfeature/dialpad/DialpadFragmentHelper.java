@@ -8,6 +8,7 @@ import com.android.contacts.hap.CommonUtilMethods;
 import com.hihonor.contacts.dialpadfeature.R;
 import com.hihonor.contacts.dialpadfeature.dialpad.widget.DialpadHeaderLayout;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -16,7 +17,7 @@ import java.util.WeakHashMap;
  * digits header and the smart-search rows.
  */
 public class DialpadFragmentHelper {
-    private static final Map<Context, DialpadFragmentHelper> INSTANCES = new WeakHashMap<>();
+    private static final Map<Context, WeakReference<DialpadFragmentHelper>> INSTANCES = new WeakHashMap<>();
 
     private final Context mContext;
 
@@ -25,10 +26,11 @@ public class DialpadFragmentHelper {
     }
 
     public static synchronized DialpadFragmentHelper getInstance(Context context) {
-        DialpadFragmentHelper helper = INSTANCES.get(context);
+        WeakReference<DialpadFragmentHelper> ref = INSTANCES.get(context);
+        DialpadFragmentHelper helper = ref == null ? null : ref.get();
         if (helper == null) {
             helper = new DialpadFragmentHelper(context);
-            INSTANCES.put(context, helper);
+            INSTANCES.put(context, new WeakReference<>(helper));
         }
         return helper;
     }
