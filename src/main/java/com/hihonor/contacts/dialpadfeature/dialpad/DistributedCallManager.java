@@ -83,6 +83,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -160,11 +161,9 @@ public class DistributedCallManager {
 
     private List<DCallServiceStateListener> mStateListeners = new ArrayList<>();
 
-    private List<DCallSimCardListener> mCardListeners = new ArrayList<>();
+    private List<DCallSimCardListener> mCardListeners = new CopyOnWriteArrayList<>();
 
     private WeakReference<Activity> mActivityReference;
-
-    private AlertDialog mGlobalDialogReference;
 
     private AlertDialog mSimChooseGlobalDialogReference;
 
@@ -698,7 +697,6 @@ public class DistributedCallManager {
         TextUtil.setDialogButtonTextColor(alertDialog, activity);
 
         mActivityReference = new WeakReference<>(activity);
-        mGlobalDialogReference = alertDialog; // 保存对Dialog的引用
         return alertDialog;
     }
 
@@ -715,17 +713,18 @@ public class DistributedCallManager {
      */
     public void refreshSimList(List<String> deviceSIMInfoListItemList) {
         // Runs on whichever thread delivers the update (binder, device observer or caller);
-        // nothing here is synchronized.
+        // the compare and replace are synchronized.
         HwLog.i(TAG, "refreshSimList start.");
         List<SimViewEntry> stSimList = getDCallSimCardListByJson(deviceSIMInfoListItemList);
         // Listeners are notified only when the parsed list differs by value.
-        if (compareList(stSimList, mDCallSimList)) {
-            HwLog.i(TAG, "refreshSimList same list do not notify.");
-            return;
+        synchronized (this) {
+            if (compareList(stSimList, mDCallSimList)) {
+                HwLog.i(TAG, "refreshSimList same list do not notify.");
+                return;
+            }
+            mDCallSimList = stSimList;
         }
-        mDCallSimList = stSimList;
-        // Iterated directly: listeners must not add or remove card listeners inside
-        // onSimCardChanged, or the loop throws ConcurrentModificationException.
+        // The listener list is copy-on-write, so it may change while being iterated.
         for (DCallSimCardListener dCallSimCardListener : mCardListeners) {
             dCallSimCardListener.onSimCardChanged();
         }
@@ -873,8 +872,10 @@ public class DistributedCallManager {
                 mSimCardObserver = null;
             }
             // An explicit unbind does not call onServiceDisconnected, so distributedCallService
-            // and its flag keep their values until the next bind.
+            // and its flag are cleared here.
             context.unbindService(distributedCallServiceConnection);
+            distributedCallService = null;
+            isDistributedCallServiceConnected = false;
         } catch (IllegalArgumentException e) {
             HwLog.e(TAG, false, "unbindService IllegalArgumentException.");
         } catch (RemoteException e) {
@@ -1077,6 +1078,13 @@ public class DistributedCallManager {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
         alertBuilder.setView(dialogLayout);
         alertBuilder.setTitle(R.string.dial);
+        alertBuilder.setOnCancelListener(dialog -> {
+            if (mSimChooseGlobalDialogReference == dialog) {
+                mSimChooseGlobalDialogReference = null;
+                callIntent = null;
+                callListener = null;
+            }
+        });
         alertBuilder.setCancelable(true);
         AlertDialog alertDialog = alertBuilder.create();
         TextUtil.setDialogButtonTextColor(alertDialog, activity);
