@@ -114,8 +114,8 @@ public class PhoneCallDetails {
         this(number, formattedNumber, countryIso,
                 geocode, callTypes, date, duration, name, numberType, numberLabel, contactUri, photoUri, subId,
                 isDefaultNumberItem, true, contactUri != null ? contactUri.toString() : null,
-                ringtime, numberMarkStr, numberMarkInfo, -1, 0L, "",
-                false, 0, false, 0, 0L, postDialDigits);
+                ringtime, numberMarkStr, numberMarkInfo, -1, 0L, postDialDigits,
+                false, 0, false, 0, 0L, "");
     }
 
     private PhoneCallDetails(CharSequence contactNumber, CharSequence formattedAddress,
