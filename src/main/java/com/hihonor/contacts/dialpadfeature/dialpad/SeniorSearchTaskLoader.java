@@ -43,4 +43,11 @@ public class SeniorSearchTaskLoader extends AsyncTaskLoader<Cursor> {
     protected void onStopLoading() {
         cancelLoad();
     }
+
+    @Override
+    public void onCanceled(Cursor data) {
+        if (data != null && !data.isClosed()) {
+            data.close();
+        }
+    }
 }
