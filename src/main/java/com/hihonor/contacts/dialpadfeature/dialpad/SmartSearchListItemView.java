@@ -64,6 +64,8 @@ public class SmartSearchListItemView implements ISmartSearchListItemView {
         // bind finds a primary number.
         mViews.mDefaultText.setVisibility(View.GONE);
         mViews.mDefaultText.setText("");
+        mViews.mSplitLine.setVisibility(View.GONE);
+        mViews.mDefaultTextThirdLine.setVisibility(View.GONE);
         mViews.mSecondaryActionView.setContentDescription(
                 context.getString(R.string.content_description_secondary));
         ViewUtil.setStateListIcon(mViews.mSecondaryActionView.getContext(), mViews.mSecondaryActionView, false);
@@ -196,7 +198,8 @@ public class SmartSearchListItemView implements ISmartSearchListItemView {
                             + rightSplitLineMargin;
             // The company text adds to the width only when it is non-empty, matching when
             // updateViewsVisibility shows the company view.
-            if (!TextUtils.isEmpty(contactsSmartSearchData.getCompany())) {
+            if (mViews.mCompanyView != null
+                    && !TextUtils.isEmpty(contactsSmartSearchData.getCompany())) {
                 int marginStart = 0;
                 ViewGroup.LayoutParams compayViewParam = mViews.mCompanyView.getLayoutParams();
                 if (compayViewParam instanceof LinearLayout.LayoutParams) {
@@ -236,10 +239,12 @@ public class SmartSearchListItemView implements ISmartSearchListItemView {
         if (mViews.mPhoneCallDetailsViews.locationView != null) {
             mViews.mPhoneCallDetailsViews.locationView.setVisibility(View.GONE);
         }
-        // This method only turns the work badge on. The yellow-page and call-log handlers turn it
-        // off.
+        // The work badge is shown only for work contacts. The yellow-page and call-log handlers
+        // turn it off.
         if (isWork) {
             mViews.mWorkProfileIcon.setVisibility(View.VISIBLE);
+        } else {
+            mViews.mWorkProfileIcon.setVisibility(View.GONE);
         }
         hideCommonNoNeedViews();
         // No mark info is passed for contacts, so when the feature flags match, the number line is

@@ -205,6 +205,28 @@ public class DialpadFragmentTest {
     }
 
     @Test
+    public void aCallLogResultDoesNotKeepTheDefaultLabelOfTheContactRowItReuses() throws Exception {
+        insertContact("Jane Doe", "13812345678");
+        ContentValues primary = new ContentValues();
+        primary.put(ContactsContract.Data.IS_PRIMARY, 1);
+        RuntimeEnvironment.getApplication().getContentResolver().update(ContactsContract.Data.CONTENT_URI, primary,
+                ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?", new String[] {"13812345678"});
+        start.Phone.logCall(RuntimeEnvironment.getApplication(), "13899990000", 0);
+        start(new Intent());
+        DialerDatabaseHelper.getInstance(mActivity).updateSmartDialDatabase();
+        tap(R.id.contacts_dialpad_one_layout);
+        tap(R.id.contacts_dialpad_three_layout);
+        tap(R.id.contacts_dialpad_eight_layout);
+        ListView list = mActivity.findViewById(R.id.freq_call_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        // Jane's row shows her number as the default one; the call-log row then reuses it
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.recent_text_third_line).getVisibility());
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.recent_text_third_line).getVisibility());
+    }
+
+    @Test
     public void speedDialKeyCallsTheAssignedNumber() {
         ContentValues values = new ContentValues();
         values.put("key_number", 2);
