@@ -293,7 +293,10 @@ public class DialPadAnimate {
         };
         viewTreeObserver.addOnGlobalLayoutListener(listener);
         if (viewListenerMap != null) {
-            viewListenerMap.put(tempHwFab, listener);
+            ViewTreeObserver.OnGlobalLayoutListener previous = viewListenerMap.put(tempHwFab, listener);
+            if (previous != null) {
+                viewTreeObserver.removeOnGlobalLayoutListener(previous);
+            }
         }
 
         // This is assigned immediately, while the size and rect arrive in a later layout pass.
@@ -396,7 +399,10 @@ public class DialPadAnimate {
             };
             observer.addOnGlobalLayoutListener(globalListener);
             if (viewListenerMap != null) {
-                viewListenerMap.put(dialerButtonView, globalListener);
+                ViewTreeObserver.OnGlobalLayoutListener previous = viewListenerMap.put(dialerButtonView, globalListener);
+                if (previous != null) {
+                    observer.removeOnGlobalLayoutListener(previous);
+                }
             }
         }
     }
@@ -460,6 +466,7 @@ public class DialPadAnimate {
             int offsetY = isNavigationBarExist ? (-mNavigationBar) : mNavigationBar;
             if (mSimStateForAnimate == 103) {
                 mDialerButtonRect1.offset(0, offsetY);
+                mDialerButtonRect2.offset(0, offsetY);
             } else {
                 mDialerButtonRect.offset(0, offsetY);
             }
@@ -530,7 +537,7 @@ public class DialPadAnimate {
         }
         // Only the horizontal position is corrected from the fab's layout left, and a left of 0 is
         // ignored. A left of 900 against a rect left of 940 shifts the rect by -40.
-        if (mHwFab.getLeft() != 0 && mHwFab.getLeft() != mHnFabRect.left) {
+        if (mHwFab != null && mHwFab.getLeft() != 0 && mHwFab.getLeft() != mHnFabRect.left) {
             mHnFabRect.offset(mHwFab.getLeft() - mHnFabRect.left, 0);
         }
         dialerView.setupHwFab(mHwFab, mHwFabWidth, mHwFabHeight, mHnFabRect);
