@@ -120,7 +120,7 @@ class FeatureHubService private constructor(private val context: Context) {
         @Volatile
         private var INSTANCE: FeatureHubService? = null
         /**
-         * Double-checked locking. The context from the first call is kept for the singleton's
+         * Double-checked locking. The application context of the first call is kept for the singleton's
          * life, and later ones are ignored.
          */
         fun getInstance(
@@ -132,7 +132,7 @@ class FeatureHubService private constructor(private val context: Context) {
         private fun buildHubService(
             appContext: Context
         ): FeatureHubService {
-            return FeatureHubService(appContext)
+            return FeatureHubService(appContext.applicationContext)
         }
     }
 }
