@@ -118,9 +118,9 @@ public class SmartSearchListItemModel implements ISmartSearchListItemModel {
         this.mYellowpageData.setName(cursor.getString(1));
         this.mYellowpageData.setNumber(getChinaFormatNumberIfPossible(cursor.getString(2)));
         this.mYellowpageData.setLookup(cursor.getString(10));
-        // When senior search is supported, this cursor must be an HwSearchCursor, or the cast
-        // throws. The contacts path checks with instanceof instead.
-        if (QueryUtil.isProviderSupportHwSeniorSearch()) {
+        // The match type is read only when senior search is supported and this cursor is an
+        // HwSearchCursor, as in the contacts path.
+        if (QueryUtil.isProviderSupportHwSeniorSearch() && (cursor instanceof HwSearchCursor)) {
             this.mYellowpageData.setMatchType(((HwSearchCursor) cursor).getMatchType());
         }
         int numberType = CursorHelperKt.getIntSafely(cursor, 13, 0);
