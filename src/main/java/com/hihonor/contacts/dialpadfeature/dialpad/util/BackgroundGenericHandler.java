@@ -21,7 +21,7 @@ public class BackgroundGenericHandler extends Handler {
      *
      * @return an instance of this handler
      */
-    public static BackgroundGenericHandler getInstance() {
+    public static synchronized BackgroundGenericHandler getInstance() {
         // The thread is created on first use and is never quit afterwards.
         if (sInstance == null) {
             final HandlerThread thread = new HandlerThread("BackgroundGenericHandler",
