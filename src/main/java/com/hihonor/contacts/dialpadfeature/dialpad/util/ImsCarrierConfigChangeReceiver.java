@@ -52,10 +52,14 @@ public class ImsCarrierConfigChangeReceiver extends BroadcastReceiver {
     }
 
     private synchronized void notifyCarrierConfigChange() {
-        int size = sCarrierConfigChangeListenerArrayList.size();
+        ArrayList<ChangeListener> listeners;
+        synchronized (ImsCarrierConfigChangeReceiver.class) {
+            listeners = new ArrayList<>(sCarrierConfigChangeListenerArrayList);
+        }
+        int size = listeners.size();
         for (int index = 0; index < size;
              index++) {
-            sCarrierConfigChangeListenerArrayList.get(index).onChange();
+            listeners.get(index).onChange();
         }
     }
 
