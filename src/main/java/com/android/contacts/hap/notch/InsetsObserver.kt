@@ -106,10 +106,11 @@ class InsetsObserver private constructor(private val view: View?) : Observable()
     }
 
     private fun isNotchInView(): Boolean {
-        // True when the view covers the whole notch range. For example, view (0, 1080) and notch
-        // (0, 80) give true.
+        // True when the view covers the whole of a non-empty notch range. For example, view
+        // (0, 1080) and notch (0, 80) give true; the default notch (0, 0) gives false.
         return mParentObserver?.isNotchInView()
-                ?: (mViewBound.x <= notchBound.x && mViewBound.y >= notchBound.y);
+                ?: (notchBound.x < notchBound.y &&
+                mViewBound.x <= notchBound.x && mViewBound.y >= notchBound.y);
     }
 
     fun getInset(): Rect {

@@ -153,8 +153,9 @@ class InsetsObserver private constructor(private val activity: Activity?, privat
      * @return boolean
      */
     private fun isNotchInView(): Boolean {
-        // True only when the notch span lies entirely inside the view span.
-        return mViewBound.x <= mNotchBound.x && mViewBound.y >= mNotchBound.y
+        // True only when a non-empty notch span lies entirely inside the view span.
+        return mNotchBound.x < mNotchBound.y &&
+                mViewBound.x <= mNotchBound.x && mViewBound.y >= mNotchBound.y
     }
 
     /**
