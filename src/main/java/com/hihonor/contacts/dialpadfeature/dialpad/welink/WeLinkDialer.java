@@ -67,6 +67,7 @@ public class WeLinkDialer extends DialerManager {
             HwLog.w("DialerManager", " Welink dialer Base64.decode IllegalArgumentException.");
         }
         String uri = "activity://com.hihonor.works.im/ReceiveThirdActivity?employeeId="
+                + (employeeID == null ? "" : employeeID)
                 + "&number=" + encodeNumber + "&Type=1";
         try {
             // The whole inner URI is form-encoded, for example "?" to "%3F" and "&" to "%26". That
