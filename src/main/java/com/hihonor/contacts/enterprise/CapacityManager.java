@@ -34,12 +34,14 @@ public class CapacityManager {
 
     /**
      * Static cache keyed by package name. Optional.empty() marks a package whose query failed or
-     * was rejected, and it reads as unsupported. Written under the class lock in
-     * updateCapacityInfo but read without it.
+     * was rejected, and it reads as unsupported. Written under the class lock and the map's own
+     * lock in updateCapacityInfo, and read under the map's own lock.
      */
     private static final HashMap<String, Optional<CapacityInfo>> CAPACITY_INFO = new HashMap<>();
 
     private ContentObserver mCapacityStateObserver;
+
+    private final HashMap<String, ContentObserver> mCapacityStateObserverMap = new HashMap<>();
 
     private final Context mContext;
 
@@ -75,6 +77,7 @@ public class CapacityManager {
         // notifyForDescendants is true, so changes on any path under capacity_state also trigger
         // onChange.
         SafetyRegisterHelper.registerContentObserver(mContext, uri, true, mCapacityStateObserver);
+        mCapacityStateObserverMap.put(packageName, mCapacityStateObserver);
         mIsRegisteredMap.put(packageName, true);
     }
 
@@ -88,7 +91,10 @@ public class CapacityManager {
         if (mContext == null || packageName == null || (isRegistered != null && !isRegistered)) {
             return;
         }
-        SafetyRegisterHelper.unRegisterContentObserver(mContext, mCapacityStateObserver);
+        ContentObserver observer = mCapacityStateObserverMap.remove(packageName);
+        if (observer != null) {
+            SafetyRegisterHelper.unRegisterContentObserver(mContext, observer);
+        }
         mIsRegisteredMap.put(packageName, false);
     }
 
@@ -123,8 +129,10 @@ public class CapacityManager {
             return false;
         }
         Optional<CapacityInfo> optResultCapacityInfo = Optional.empty();
-        if (CAPACITY_INFO.containsKey(packageName)) {
-            optResultCapacityInfo = CAPACITY_INFO.get(packageName);
+        synchronized (CAPACITY_INFO) {
+            if (CAPACITY_INFO.containsKey(packageName)) {
+                optResultCapacityInfo = CAPACITY_INFO.get(packageName);
+            }
         }
         if (optResultCapacityInfo != null && optResultCapacityInfo.isPresent()) {
             switch (capacityType) {
@@ -164,7 +172,9 @@ public class CapacityManager {
                 }
                 // Stored even when empty, so a failed query replaces earlier cached flags and the
                 // package then reads as unsupported.
-                CAPACITY_INFO.put(packageName, capacityInfoOptional);
+                synchronized (CAPACITY_INFO) {
+                    CAPACITY_INFO.put(packageName, capacityInfoOptional);
+                }
             }
         }
     }

@@ -160,6 +160,23 @@ public class DirectoryManagerTest {
     }
 
     @Test
+    public void removingOneAppKeepsWatchingTheOthersCapacity() {
+        String welink = DirectoryConstant.PACKAGE_NAME_WELINK;
+        CapacityManager manager = new CapacityManager(app);
+        manager.registerCapacityStateObserver(welink);
+        manager.registerCapacityStateObserver(ELINK);
+
+        manager.unRegisterCapacityStateObserver(welink);
+
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(capacityState(welink)).isEmpty());
+        assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(capacityState(ELINK)).size());
+    }
+
+    private static Uri capacityState(String packageName) {
+        return Uri.parse(WhiteListManager.getInstance().getAuthorityByPackageName(packageName) + "/capacity_state");
+    }
+
+    @Test
     public void packageChangesOfWhitelistedAppsAreWatched() {
         EnterpriseDirectoryInitializer.registerPackageChangeReceiver(app);
         boolean found = false;
