@@ -128,6 +128,11 @@ public class DirectoryManager {
                                 // getLaunchIntentForPackage returns null when the package has no
                                 // launcher activity.
                                 Intent launcherIntent = packageManager.getLaunchIntentForPackage(mPackageName);
+                                if (launcherIntent == null) {
+                                    Toast.makeText(context, R.string.quickcontact_missing_app_Toast,
+                                            Toast.LENGTH_LONG).show();
+                                    return;
+                                }
                                 launcherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 ActivityStartHelper.startActivityWithLongToast(context, launcherIntent,
                                         R.string.quickcontact_missing_app_Toast);

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryManagerTest {
@@ -134,6 +135,18 @@ public class DirectoryManagerTest {
         new DirectoryManager(ELINK).startSearchELink(activity, "10086");
 
         assertNull(awaitStartedActivity(activity));
+    }
+
+    @Test
+    public void aSearchForAnAppWithoutALauncherScreenOnlyTellsTheUser() throws Exception {
+        Robolectric.setupContentProvider(IncomingProvider.class, ELINK + ".contact.incoming");
+        IncomingProvider.sStatus = 1;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        new DirectoryManager(ELINK).startSearchELink(activity, "10086");
+
+        assertNull(awaitStartedActivity(activity));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
