@@ -141,7 +141,7 @@ public class LogUtil {
 
                 String databaseCreateTime = CursorHelperKt.getStringSafely(cursor,
                         createTimeIndex, "");
-                if (databaseCreateTime != null) {
+                if (databaseCreateTime != null && !databaseCreateTime.isEmpty()) {
                     dbInfo.mCreateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                             .format(new Date(Long.parseLong(databaseCreateTime)));
                 } else {
