@@ -63,6 +63,11 @@ public class ContactsKeyLog {
     }
 
     public void deInit() {
+        synchronized (ContactsKeyLog.class) {
+            if (sContactsKeyLog == this) {
+                sContactsKeyLog = null;
+            }
+        }
         mHandlerThread.quit();
         mHandler = null;
     }
@@ -75,10 +80,14 @@ public class ContactsKeyLog {
         if (tag == null || logContent == null) {
             return;
         }
+        Handler handler = mHandler;
+        if (handler == null) {
+            return;
+        }
         LogData logData = new LogData(tag, logContent);
         Message message = Message.obtain();
         message.obj = logData;
-        mHandler.sendMessage(message);
+        handler.sendMessage(message);
     }
 
     /**
