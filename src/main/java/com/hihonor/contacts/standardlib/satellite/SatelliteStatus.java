@@ -181,7 +181,7 @@ public class SatelliteStatus {
      * registerStatusCallback
      */
     @SuppressLint({"NewApi", "MagicNewApi"})
-    public void registerStatusCallback() {
+    public synchronized void registerStatusCallback() {
         // Registering is skipped when the mode is off. The observer registers again once the
         // setting turns on.
         if (!isSatelliteModeOn()) {
@@ -201,7 +201,7 @@ public class SatelliteStatus {
      * unRegisterStatusCallback
      */
     @SuppressLint({"NewApi", "MagicNewApi"})
-    public void unRegisterStatusCallback() {
+    public synchronized void unRegisterStatusCallback() {
         HwLog.i(TAG, "unRegisterStatusCallback");
         // Callbacks run on the contacts thread pool, while this runs on the caller's thread.
         if (ATOMIC_CALLBACK_REGISTER_STATE.get() != CALLBACK_UNREGISTERED) {
