@@ -40,7 +40,7 @@ public final class HiCarUtils {
      */
     private static boolean sIsInHiCarVerified = false;
     /**
-     * Written only while cast mode reports true. Otherwise it keeps its last value, initially
+     * Written while cast mode reports true and cleared outside cast mode, initially
      * false.
      */
     private static boolean sIsInHiCarScreen = false;
@@ -54,7 +54,7 @@ public final class HiCarUtils {
             HwLog.w(TAG, "context can't be null");
             return;
         }
-        // Outside cast mode the window manager is not queried and the cached value is only logged.
+        // Outside cast mode the window manager is not queried and the cached value is cleared.
         if (isHiCarCastMode()) {
             Object object = context.getSystemService(Context.WINDOW_SERVICE);
             if (!(object instanceof WindowManager)) {
@@ -64,6 +64,8 @@ public final class HiCarUtils {
             Display display = windowManager.getDefaultDisplay();
             // Any display other than the default one is taken as the HiCar screen.
             sIsInHiCarScreen = display.getDisplayId() != Display.DEFAULT_DISPLAY;
+        } else {
+            sIsInHiCarScreen = false;
         }
         HwLog.i(TAG, "Context verifyIsInHiCarScrean: " + sIsInHiCarScreen);
     }
