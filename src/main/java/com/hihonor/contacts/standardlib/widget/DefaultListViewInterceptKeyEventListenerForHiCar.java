@@ -136,7 +136,7 @@ public class DefaultListViewInterceptKeyEventListenerForHiCar implements Interce
                 if (nextEnablePos >= 0) {
                     focusToListNextItem(nextEnablePos);
                 } else {
-                    doListViewNextFocus(View.FOCUS_RIGHT);
+                    doListViewNextFocus(View.FOCUS_DOWN);
                 }
             } else {
                 View next = focusView.focusSearch(View.FOCUS_RIGHT);
