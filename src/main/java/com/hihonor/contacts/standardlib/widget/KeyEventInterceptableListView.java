@@ -16,6 +16,7 @@ import java.util.List;
  */
 public class KeyEventInterceptableListView extends ListView {
     private int mPrimaryViewId = View.NO_ID;
+    private List<Integer> mFilterIds;
 
     public KeyEventInterceptableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,6 +29,7 @@ public class KeyEventInterceptableListView extends ListView {
     public void setDefaultInterceptKeyEventListenerForHiCar(Activity activity, int primaryViewId,
             List<Integer> filterIds) {
         mPrimaryViewId = primaryViewId;
+        mFilterIds = filterIds;
     }
 
     @Override
@@ -35,6 +37,11 @@ public class KeyEventInterceptableListView extends ListView {
         int keyCode = event.getKeyCode();
         if (mPrimaryViewId != View.NO_ID && event.getAction() == KeyEvent.ACTION_UP
                 && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
+            int position = getSelectedItemPosition();
+            if (mFilterIds != null && getAdapter() != null && position != INVALID_POSITION
+                    && mFilterIds.contains(getAdapter().getItemViewType(position))) {
+                return super.dispatchKeyEvent(event);
+            }
             View row = getSelectedView();
             View primary = row == null ? null : row.findViewById(mPrimaryViewId);
             if (primary != null) {
