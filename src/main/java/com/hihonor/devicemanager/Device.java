@@ -216,7 +216,12 @@ public class Device implements Parcelable {
         }
         // A null config is passed through. Returns the first matching property, or null when the
         // service returned none.
-        return manager.getProperty(nodeId, serviceId, propertyId, null);
+        DeviceManager deviceManager = manager;
+        if (deviceManager == null) {
+            DMLog.e(Device.class.getSimpleName(), "getProperty, manager is null.");
+            throw new DeviceException(ErrorCode.INVALID_ARGUMENT, "device manager is null");
+        }
+        return deviceManager.getProperty(nodeId, serviceId, propertyId, null);
     }
 
     /**
@@ -231,6 +236,11 @@ public class Device implements Parcelable {
         if (TextUtils.isEmpty(serviceId) || property == null) {
             throw new DeviceException(ErrorCode.INVALID_ARGUMENT, "invalid argument");
         }
-        manager.setDeviceProperty(nodeId, serviceId, property);
+        DeviceManager deviceManager = manager;
+        if (deviceManager == null) {
+            DMLog.e(Device.class.getSimpleName(), "setProperty, manager is null.");
+            throw new DeviceException(ErrorCode.INVALID_ARGUMENT, "device manager is null");
+        }
+        deviceManager.setDeviceProperty(nodeId, serviceId, property);
     }
 }
