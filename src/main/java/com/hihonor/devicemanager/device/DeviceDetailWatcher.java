@@ -18,6 +18,7 @@ import com.hihonor.devicemanager.utils.PrivacyPrintUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -35,14 +36,14 @@ class DeviceDetailWatcher {
 
     private String nodeId;
 
-    private Set<DeviceOnlineStatusObserver> allOnlineStatusObservers;
-    private Set<DeviceOnlineStatusObserver> cloudOnlineStatusObservers;
-    private Set<DeviceOnlineStatusObserver> nearbyOnlineStatusObservers;
-    private Map<OnlineStatusChangeInfo.NotificationMatchType, Set<DeviceOnlineStatusObserver>> matchTypeToOnlineStatusObservers;
+    private Set<DeviceOnlineStatusObserver> allOnlineStatusObservers = new HashSet<>();
+    private Set<DeviceOnlineStatusObserver> cloudOnlineStatusObservers = new HashSet<>();
+    private Set<DeviceOnlineStatusObserver> nearbyOnlineStatusObservers = new HashSet<>();
+    private Map<OnlineStatusChangeInfo.NotificationMatchType, Set<DeviceOnlineStatusObserver>> matchTypeToOnlineStatusObservers = new HashMap<>();
 
-    private Set<DeviceProfileObserver> deviceProfileObservers;
-    private Set<TripartiteBleDevObserver> tripartiteBleDevObservers;
-    private Map<String, DeviceServiceWatcher> deviceServiceWatcherMap;
+    private Set<DeviceProfileObserver> deviceProfileObservers = new HashSet<>();
+    private Set<TripartiteBleDevObserver> tripartiteBleDevObservers = new HashSet<>();
+    private Map<String, DeviceServiceWatcher> deviceServiceWatcherMap = new HashMap<>();
 
     /**
      * Groups the changed items by service id into properties and events, then notifies property
