@@ -167,10 +167,10 @@ public class DeviceUpdateRequest implements Parcelable {
          * @return device update request
          */
         public DeviceUpdateRequest build() {
-            // The builder's own map is passed and the constructor stores it directly. Later
-            // setProperty calls on this builder therefore also change requests already built.
+            // A copy of the builder's map is passed, so later setProperty calls on this builder
+            // do not change requests already built.
             return new DeviceUpdateRequest(
-                    this.nodeId, this.updateProperties, this.callingPkgName, this.callback);
+                    this.nodeId, new HashMap<>(this.updateProperties), this.callingPkgName, this.callback);
         }
     }
 }
