@@ -85,14 +85,14 @@ public class DeviceWatcher {
                 DMLog.i(TAG, "onNotify: notification is null, no need to notify.");
                 return;
             }
-            // Each notification gets its own new thread so the binder call returns at once. Two
-            // notifications can therefore be dispatched concurrently and in any order.
-            new Thread(() -> dispatch(deviceChangeNotification)).start();
+            // Notifications are dispatched in arrival order on the calling binder thread; the
+            // observer callbacks themselves are handed to the executor.
+            dispatch(deviceChangeNotification);
         }
 
         /**
-         * Runs off the binder thread. A null change type is dropped here, and unknown types fall
-         * through the switch and are only logged.
+         * Runs on the binder thread that delivered the notification. A null change type is dropped
+         * here, and unknown types fall through the switch and are only logged.
          */
         private void dispatch(DeviceChangeNotification deviceChangeNotification) {
             DeviceChangeNotification.DeviceChangeType deviceChangeType = deviceChangeNotification.getChangeType();
