@@ -113,8 +113,9 @@ public class PropertyGetRequest implements Parcelable {
     public void readFromParcel(Parcel in) {
         this.nodeId = in.readString();
         this.serviceIdToPropertyIds = in.readHashMap(null);
-        // readMap adds into the existing map without clearing it. Entries already present stay
-        // unless the parcel has the same key.
+        // readMap adds into the existing map without clearing it, so the map is cleared first
+        // and only the entries from the parcel remain.
+        this.serviceIdToProperties.clear();
         in.readMap(this.serviceIdToProperties, Property.class.getClassLoader());
         this.callingPkgName = in.readString();
         this.operator = in.readInt();
