@@ -246,6 +246,10 @@ public abstract class StatReporter {
                 return;
             }
             List<DailyReportEvent> reportEvents = convertToReportEvent(eventId, needToReportList);
+            if (reportEvents == null || reportEvents.isEmpty()) {
+                CommonLogger.w(TAG, "[queryAndSubmit] convert history data failed, keep it");
+                return;
+            }
             submit(reportEvents);
             // Rows are deleted only after submit returns, so an exception before this point keeps
             // them for the next commit.
