@@ -55,7 +55,7 @@ public class DownloadManager {
      *
      * @return DownloadManager
      */
-    public static DownloadManager getInstance() {
+    public static synchronized DownloadManager getInstance() {
         if (instance == null) {
             instance = new DownloadManager();
         }
