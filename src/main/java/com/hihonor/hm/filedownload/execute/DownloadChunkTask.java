@@ -257,8 +257,9 @@ public class DownloadChunkTask implements Runnable {
         String downloadUrl = downloadChunkInfo.getUrl() != null ? 
                 downloadChunkInfo.getUrl() : downloadInfo.getUrl();
         // 执行下载操作
-        Response<ResponseBody> response = NetworkManager.getInstance().getRetrofit().create(ServiceApi.class)
-                .downloadFile(downloadUrl, headers).execute();
+        call = NetworkManager.getInstance().getRetrofit().create(ServiceApi.class)
+                .downloadFile(downloadUrl, headers);
+        Response<ResponseBody> response = call.execute();
 
         // A non-2xx status or a missing body counts as a failed attempt and is retried by run().
         if (!response.isSuccessful() || response.body() == null) {
@@ -330,6 +331,8 @@ public class DownloadChunkTask implements Runnable {
         // 验证分片MD5（如果提供）
         if (downloadChunkInfo.getMd5() != null && !downloadChunkInfo.getMd5().isEmpty()) {
             if (!verifyChunkMD5(tempFile, downloadChunkInfo.getMd5())) {
+                tempFile.delete();
+                downloadChunkInfo.setTransferedBytes(0);
                 throw new IOException("MD5 verification failed for chunk " + downloadChunkInfo.getIndex());
             }
             DownloadLogger.d("DownloadChunkTask", "Chunk index=" + downloadChunkInfo.getIndex() + " MD5 verification passed");
