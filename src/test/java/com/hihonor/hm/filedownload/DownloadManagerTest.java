@@ -64,6 +64,13 @@ public class DownloadManagerTest {
                 exchange.getHttpContext().getServer();
             }
         });
+        server.createContext("/offer.bin", exchange -> {
+            exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
+            exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"50%off.bin\"");
+            exchange.sendResponseHeaders(200, content.length);
+            exchange.getResponseBody().write(content);
+            exchange.close();
+        });
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         ApplicationProvider.init(RuntimeEnvironment.getApplication());
@@ -119,5 +126,17 @@ public class DownloadManagerTest {
         assertEquals("bytes=" + content.length / 2 + "-", ranges.get(ranges.size() - 1));
         assertArrayEquals(content, Files.readAllBytes(new File(dir, info.getFileName()).toPath()));
         assertTrue(info.isDownloaded());
+    }
+
+    @Test
+    public void fileNameWithPercentSignInHeaderStillCompletes() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "offer");
+        DownloadRequest request = new DownloadRequest.Builder().filePath(dir.getPath() + "/")
+                .url(baseUrl + "offer.bin").fileName("offer.bin").build();
+
+        DownloadInfo info = await(request, false);
+
+        assertTrue(info.isDownloaded());
+        assertArrayEquals(content, Files.readAllBytes(new File(dir, "offer.bin").toPath()));
     }
 }

@@ -65,6 +65,7 @@ public class DownloadTask implements Runnable {
     private boolean isDestroy;
     private NetType netTypeForDownload, mLastNetType;
     private volatile boolean mIsPause;
+    private final AtomicInteger mPauseGeneration = new AtomicInteger(0);
     private EnhancedDownloadListener mEnhancedListener;
     private DownloadListener downloadListener;
     private CopyOnWriteArrayList<DownloadChunkTask> chunkTasks;
@@ -154,6 +155,7 @@ public class DownloadTask implements Runnable {
             return;
         }
         mIsPause = true;
+        mPauseGeneration.incrementAndGet();
         mDownloadInfo.setDownloading(false);
         DownloadLogger.d("DownloadTask", "pause() called for taskId=" + mDownloadInfo.getTaskID());
 
@@ -286,6 +288,7 @@ public class DownloadTask implements Runnable {
         if (mIsPause) {
             return;
         }
+        int generation = mPauseGeneration.get();
         RandomAccessFile randomAccessFile = null;
         InputStream is = null;
 
@@ -312,10 +315,13 @@ public class DownloadTask implements Runnable {
 
                 long contentLength = firstResponse.body().contentLength();
                 File file = new File(mDownloadInfo.getFilePath() + mDownloadInfo.getFileName());
-                if (handleContentLengthCases(contentLength, file, firstResponse.headers())) {
-                    return;
+                try {
+                    if (handleContentLengthCases(contentLength, file, firstResponse.headers())) {
+                        return;
+                    }
+                } finally {
+                    firstResponse.body().close();
                 }
-                firstResponse.body().close();
             }
             // The temp file's existence decides both the Range header and whether to seek or
             // restart at zero. Both uses must see the same answer.
@@ -332,12 +338,12 @@ public class DownloadTask implements Runnable {
             randomAccessFile = new RandomAccessFile(mTempPath, "rwd");
             seekRandomAccessFile(randomAccessFile, isExistFile);
             is = response.body().byteStream();
-            if (!readAndWriteData(randomAccessFile, is)) {
+            if (!readAndWriteData(randomAccessFile, is, generation)) {
                 return;
             }
 
             String type = getHeaderValue(response.headers(), "Content-Disposition");
-            String suffix = MimeTypeMap.getSingleton().getExtensionFromMimeType(getHeaderValue(response.headers(), "Content-Type"));
+            String suffix = getSuffixFromContentType(response.headers());
             downloadSuccess(type, suffix);
             response.body().close();
         } catch (Exception e) {
@@ -377,7 +383,7 @@ public class DownloadTask implements Runnable {
         // request.
         if (mDownloadInfo.getDownloadSize() == contentLength && file.exists()) {
             String type = getHeaderValue(headers, "Content-Disposition");
-            String suffix = MimeTypeMap.getSingleton().getExtensionFromMimeType(getHeaderValue(headers, "Content-Type"));
+            String suffix = getSuffixFromContentType(headers);
             downloadSuccess(type, suffix);
             return true;
         }
@@ -396,14 +402,14 @@ public class DownloadTask implements Runnable {
         }
     }
 
-    private boolean readAndWriteData(RandomAccessFile randomAccessFile, InputStream is) throws IOException {
+    private boolean readAndWriteData(RandomAccessFile randomAccessFile, InputStream is, int generation) throws IOException {
         byte[] buffer = new byte[8192];
         int len;
         long time = SystemClock.uptimeMillis();
         while ((len = is.read(buffer)) != -1) {
             // Pause is checked after a read but before its write. The bytes just read are dropped
             // and not counted, so a resume fetches them again.
-            if (mIsPause || mIsPauseByNetwork) {
+            if (mIsPause || mIsPauseByNetwork || generation != mPauseGeneration.get()) {
                 // destroy removes the stored record, so no save follows once destroying.
                 if (!isDestroy) {
                     saveDownloadInfo();
@@ -448,11 +454,10 @@ public class DownloadTask implements Runnable {
         // once, only while isRetry is set and not after destroy.
         if (!isDestroy && isRetry && e.getClass().toString().contains("SocketException")) {
             DownloadLogger.e("DownloadTask", "Download failed: connection interrupted, retrying");
-            download();
             isRetry = false;
+            download();
         } else if (mEnhancedListener == null || !DownloadManager.getInstance().isEnableEnhancedFeatures()) {
             DownloadLogger.e("DownloadTask", "Download failed: " + e.getMessage());
-            DownloadManager.getInstance().notifyFileDownloadError(mDownloadInfo, e);
         }
 
     }
@@ -664,6 +669,14 @@ public class DownloadTask implements Runnable {
         return headerValue;
     }
 
+    private String getSuffixFromContentType(Headers headers) {
+        String contentType = getHeaderValue(headers, "Content-Type");
+        if (contentType != null && contentType.indexOf(';') >= 0) {
+            contentType = contentType.substring(0, contentType.indexOf(';')).trim();
+        }
+        return MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType);
+    }
+
     private HashMap<String, String> addHeaders(boolean isExistFile) {
         HashMap<String, String> headers = new HashMap<>();
         for (String key : mDownloadInfo.getHeaders().keySet()) {
@@ -718,6 +731,9 @@ public class DownloadTask implements Runnable {
                 return fileNameStr.replaceAll("\"", "");
             } catch (UnsupportedEncodingException e) {
                 DownloadLogger.e("DownloadTask", "getResponseFileName" + e.getMessage());
+            } catch (IllegalArgumentException e) {
+                DownloadLogger.e("DownloadTask", "getResponseFileName" + e.getMessage());
+                return type.substring(index + 9).replaceAll("\"", "");
             }
         }
         return null;
@@ -726,8 +742,8 @@ public class DownloadTask implements Runnable {
 
     private void downloadSuccess(String type, String suffix) {
         String fileName = getResponseFileName(type);
-        // The fallback name is uptime millis plus the extension mapped from Content-Type.
-        String responseFileName = SystemClock.uptimeMillis() + "." + suffix;
+        // The fallback name is uptime millis plus the extension mapped from Content-Type, if any.
+        String responseFileName = SystemClock.uptimeMillis() + (suffix == null ? "" : "." + suffix);
         if (!TextUtils.isEmpty(fileName)) {
             // The header name is reduced to one path component before use.
             String headerFileName = toBaseName(fileName.substring(fileName.indexOf("=") + 1));
