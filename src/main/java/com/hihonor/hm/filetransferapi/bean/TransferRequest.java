@@ -106,8 +106,8 @@ public class TransferRequest implements Cloneable{
     @Override
     public String toString() {
         return "TransferRequest{"
-                + ", params =" + params.toString()
-                + ", headers =" + headers.toString()
-                ;
+                + ", params =" + params
+                + ", headers =" + headers
+                + '}';
     }
 }
