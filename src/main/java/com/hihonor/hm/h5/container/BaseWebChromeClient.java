@@ -33,8 +33,8 @@ public class BaseWebChromeClient extends WebChromeClient {
   private static final int CODE_FILE_CHOOSER = 255160665;
 
   /**
-   * Pending WebView callback. Each onShowFileChooser replaces it, and it is cleared only after a
-   * result with at least one non-null Uri is delivered.
+   * Pending WebView callback. Each onShowFileChooser replaces it, and it is cleared once a result
+   * is delivered to it.
    */
   private ValueCallback<Uri[]> mFilePathCallback;
   private ActivityResultLauncher<String> mFileChooserLauncher;
@@ -169,8 +169,8 @@ public class BaseWebChromeClient extends WebChromeClient {
   }
 
   /**
-   * A null or all-null result is ignored and the callback stays pending, so a later result can
-   * still reach it.
+   * A null or all-null result is delivered as null, which tells WebView the chooser was
+   * cancelled.
    */
   public void fileChooserResult(Uri[] result) {
     if (mFilePathCallback == null) {
@@ -179,8 +179,10 @@ public class BaseWebChromeClient extends WebChromeClient {
     if (isValid(result)) {
       H5Logger.d(BaseWebChromeClient.class.getSimpleName(), "fileChooserResult: " + Arrays.toString(result));
       mFilePathCallback.onReceiveValue(result);
-      mFilePathCallback = null;
+    } else {
+      mFilePathCallback.onReceiveValue(null);
     }
+    mFilePathCallback = null;
   }
 
   public void openFileChooserActivity(Context context, Intent intent) {
@@ -188,6 +190,10 @@ public class BaseWebChromeClient extends WebChromeClient {
       ((Activity) context).startActivityForResult(intent, CODE_FILE_CHOOSER);
     } else {
       H5Logger.d(BaseWebChromeClient.class.getSimpleName(), "openFileChooserActivity: context is not Activity");
+      if (mFilePathCallback != null) {
+        mFilePathCallback.onReceiveValue(null);
+        mFilePathCallback = null;
+      }
     }
   }
 

@@ -486,13 +486,12 @@ public class WebViewWrapper extends RelativeLayout implements IWebView, IJsApiPr
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // 文件选择结果
         if (requestCode == 255160665) {
-            // Only a successful result with data reaches the file chooser proxy. Every result,
-            // this code included, is then also passed to aWebViewWrapper.
-            if (resultCode == Activity.RESULT_OK && data != null) {
-                if (mWebChromeClientProxy != null) {
-                    mWebChromeClientProxy.fileChooserResult(
-                            new Uri[] {data.getData()});
-                }
+            // A successful result with data hands its uri to the file chooser proxy; any other
+            // result hands it null, which cancels the chooser. Every result, this code included,
+            // is then also passed to aWebViewWrapper.
+            if (mWebChromeClientProxy != null) {
+                mWebChromeClientProxy.fileChooserResult(resultCode == Activity.RESULT_OK && data != null
+                        ? new Uri[] {data.getData()} : null);
             }
         }
         aWebViewWrapper.onActivityResult(requestCode, resultCode, data);
