@@ -39,7 +39,7 @@ public class BaseWebViewClient extends WebViewClient {
   private static final String TAG = "BaseWebViewClient";
   long startTime;
   /**
-   * Set by onReceivedError; nothing in this class clears it.
+   * Set by onReceivedError; cleared by onPageStarted.
    */
   boolean isError = false;
   String errMsg = null;
@@ -82,11 +82,13 @@ public class BaseWebViewClient extends WebViewClient {
         Set<String> fields = ((HttpURLConnection)httpURLConnection).getHeaderFields().keySet();
         if (TextUtils.isEmpty(mime)) {
           H5Logger.d(TAG,"no mime type");
+          ((HttpURLConnection) httpURLConnection).disconnect();
           return super.shouldInterceptRequest(view, request);
         }
         // Text resources need a charset to be decoded. Image, audio and video may have none.
         if (TextUtils.isEmpty(encoding) && !isBinaryRes(mime)) {
           H5Logger.d(TAG,"non binary resource for " + mime);
+          ((HttpURLConnection) httpURLConnection).disconnect();
           return super.shouldInterceptRequest(view, request);
         }
 
@@ -128,6 +130,8 @@ public class BaseWebViewClient extends WebViewClient {
     super.onPageStarted(view, url, favicon);
     startTime = System.currentTimeMillis();
     isPageStarted = true;
+    isError = false;
+    errMsg = null;
     this.loadUrl = url;
   }
 
@@ -257,18 +261,21 @@ public class BaseWebViewClient extends WebViewClient {
           if (containCookie(headers)) {
             // A redirect when the request has cookie headers returns null, so WebView repeats the
             // request itself.
+            httpURLConnection.disconnect();
             return null;
           }
           String location = httpURLConnection.getHeaderField("Location");
           if (null == location) {
             location = httpURLConnection.getHeaderField("location");
           }
+          httpURLConnection.disconnect();
           if (location != null) {
             if (!(location.startsWith("http://") || location.startsWith("https://"))) {
               //某些时候会省略host，只返回后面的path，所以需要补全url
               URL originalUrl = new URL(path);
               location = originalUrl.getProtocol() + "://"
-                  + originalUrl.getHost() + location;
+                  + originalUrl.getHost()
+                  + (originalUrl.getPort() != -1 ? ":" + originalUrl.getPort() : "") + location;
             }
             H5Logger.d(TAG, "code:" + code + "; location:" + location + "; path" + path);
             return recursiveRequest(location, headers);
