@@ -71,6 +71,7 @@ public class WebActivity extends AppCompatActivity implements IJsApiProxy.IImplB
     private View viewStatusBar = null;
     private H5Config config;
     private ImageView webViewBg;
+    private int layoutDirection;      //当前布局方向
 
 
     public static void start(Activity activity, H5Config config) {
@@ -92,6 +93,7 @@ public class WebActivity extends AppCompatActivity implements IJsApiProxy.IImplB
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.container_web_activity);
+        layoutDirection = getResources().getConfiguration().getLayoutDirection();
         restoreState(savedInstanceState);
         // Without a config there is nothing to load or style.
         if (config == null) {
@@ -131,12 +133,12 @@ public class WebActivity extends AppCompatActivity implements IJsApiProxy.IImplB
     }
 
     /**
-     * The int parameter shadows the config field. A saved JS colour is read only when there is no
-     * config or the config value is 0; a nonzero config value always wins. Example: config
-     * 0xFF000000 with saved 0xFFFFFFFF gives 0xFF000000. A missing bundle key gives 0.
+     * The int parameter shadows the config field. A saved JS colour is used whenever the bundle
+     * holds the key; otherwise the config value is used. Example: config 0xFF000000 with saved
+     * 0xFFFFFFFF gives 0xFFFFFFFF.
      */
     private int getColorByJs(Bundle bundle, String jsKey, int config) {
-        if (this.config == null || config == 0) return bundle.getInt(jsKey);
+        if (bundle.containsKey(jsKey)) return bundle.getInt(jsKey);
         return config;
     }
 
@@ -418,9 +420,10 @@ public class WebActivity extends AppCompatActivity implements IJsApiProxy.IImplB
                 break;
         }
 
-        // Rebuilds the activity when the layout direction differs from the one the resources
-        // report, so RTL or LTR layouts are inflated again.
-        if (newConfig.getLayoutDirection() != getResources().getConfiguration().getLayoutDirection()) {
+        // Rebuilds the activity when the layout direction differs from the one it was created
+        // with, so RTL or LTR layouts are inflated again.
+        if (newConfig.getLayoutDirection() != layoutDirection) {
+            layoutDirection = newConfig.getLayoutDirection();
             recreate();
         }
     }
