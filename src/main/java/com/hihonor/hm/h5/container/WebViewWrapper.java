@@ -46,6 +46,7 @@ import com.hihonor.hm.h5.container.utils.ServiceLoader;
 import com.hihonor.hm.h5.container.utils.ThreadHelper;
 import com.hihonor.hm.h5.container.utils.UIUtils;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -111,7 +112,6 @@ public class WebViewWrapper extends RelativeLayout implements IWebView, IJsApiPr
                     // passes compare against.
                     if (rootViewVisibleHeight == 0) {
                         // 首次记录可见高度
-                        notifyJsEvent(SupportEvents.onKeyboardStateChange, true);
                         rootViewVisibleHeight = visibleHeight;
                         H5Logger.d(TAG, "onKeyboardStateChange: " + rootViewVisibleHeight + ":true");
                         return;
@@ -195,6 +195,8 @@ public class WebViewWrapper extends RelativeLayout implements IWebView, IJsApiPr
                 }
             }
             mWebView = webView;
+            mWebView.setWebViewClient(mWebViewClientProxy);
+            mWebView.setWebChromeClient(mWebChromeClientProxy);
             isInit = false;
             initWebView();
         }
@@ -646,7 +648,13 @@ public class WebViewWrapper extends RelativeLayout implements IWebView, IJsApiPr
     private void listen(List<String> event, boolean isRegister) {
         // 监听单个事件
         if (!isRegister) {
-            jsEventMap.clear();
+            synchronized (jsEventMap) {
+                for (Map.Entry<IJsApiProxy.INotifyJsEvent, List<String>> entry : jsEventMap.entrySet()) {
+                    List<String> remaining = new ArrayList<>(entry.getValue());
+                    remaining.removeAll(event);
+                    entry.setValue(remaining);
+                }
+            }
         }
 
         if (event.contains(SupportEvents.onNetChange.name())) {
