@@ -193,7 +193,7 @@ public class DefaultJsObject extends BaseJsObject {
                     // 权限没有申请
                     // 申请权限
                     clazzPer = clazz;
-                    operationNamePer = operationName;
+                    operationNamePer = TextUtils.isEmpty(namespace) ? operationName : namespace + "." + operationName;
                     paramsPer = params;
                     requestIdPer = requestId;
                     callbackPer = callback;
@@ -469,8 +469,7 @@ public class DefaultJsObject extends BaseJsObject {
             for (Method method : methods) {
                 ActivityCallback activityCallback = method.getAnnotation(ActivityCallback.class);
                 if (activityCallback != null && activityCallback.requestCode().length != 0
-                        && Arrays.toString(activityCallback.requestCode())
-                        .contains(String.valueOf(requestCode))) {
+                        && containsRequestCode(activityCallback.requestCode(), requestCode)) {
                     method.invoke(value, requestCode, resultCode, data);
                     isHit = true;
                 }
@@ -479,6 +478,15 @@ public class DefaultJsObject extends BaseJsObject {
             H5Logger.e(TAG, "invokeJsMethodResult: " + e.getMessage(), e);
         }
         return isHit;
+    }
+
+    private static boolean containsRequestCode(int[] codes, int requestCode) {
+        for (int code : codes) {
+            if (code == requestCode) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
