@@ -56,6 +56,7 @@ public class CacheMethods extends BaseJsMethod {
             sp.putString(CACHE_GENERATE_SEED, base64);
         } catch (Exception e) {
             callbackFailOther(e.getMessage());
+            return;
         }
         Iterator<String> iterator = params.keys();
         while (iterator.hasNext()) {
