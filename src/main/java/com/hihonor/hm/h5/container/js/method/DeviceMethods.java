@@ -57,6 +57,7 @@ public class DeviceMethods extends BaseJsMethod {
         // 当前设置屏幕亮度
         layoutParams.screenBrightness = (float) brightness;
         getActivity().runOnUiThread(() -> window.setAttributes(layoutParams));
+        callbackSuccess();
     }
 
     /**
