@@ -269,6 +269,7 @@ public class OtherMethods extends BaseJsMethod {
                 public void onSuccess(DownloadInfo downloadInfo) {
                     String url = "plugin://h5plugin?id=" + id;
                     WebActivity.start(getActivity(), url);
+                    callbackSuccess();
                 }
 
                 @Override
@@ -286,6 +287,10 @@ public class OtherMethods extends BaseJsMethod {
     protected void onPermissionResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onPermissionResult(requestCode, permissions, grantResults);
         if (requestCode == CHECK_PERMISSION_JSAPI_REQUEST_CODE) {
+            if (grantResults.length == 0) {
+                callbackSuccess("result", false);
+                return;
+            }
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     callbackSuccess("result", false);

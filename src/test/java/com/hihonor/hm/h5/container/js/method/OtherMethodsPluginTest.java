@@ -1,7 +1,6 @@
 package com.hihonor.hm.h5.container.js.method;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +57,7 @@ public class OtherMethodsPluginTest {
         webView = wrapper.getWebView();
     }
 
-    /** Calls window.Native.nativeMethod as the page does and waits for the answer or a started screen. */
+    /** Calls window.Native.nativeMethod as the page does and waits for the answer. */
     private JSONObject call(String op, String params) throws Exception {
         DefaultJsObject bridge = (DefaultJsObject) shadowOf(webView).getJavascriptInterface("Native");
         String before = shadowOf(webView).getLastEvaluatedJavascript();
@@ -69,9 +68,6 @@ public class OtherMethodsPluginTest {
             String js = shadowOf(webView).getLastEvaluatedJavascript();
             if (js != null && !js.equals(before)) {
                 return new JSONObject(js.substring(js.indexOf("cb(") + 3, js.lastIndexOf(')')));
-            }
-            if (shadowOf(activity).peekNextStartedActivity() != null) {
-                return null;
             }
             Thread.sleep(10);
         }
@@ -84,8 +80,8 @@ public class OtherMethodsPluginTest {
         assertEquals(info.toString(), 0, info.getInt("ret"));
         assertEquals("1.0.2", new JSONObject(info.getString("data")).getString("version"));
 
-        JSONObject failure = call("others.openPlugin", "{\"pluginId\":\"coupon\"}");
-        assertNull(String.valueOf(failure), failure);
+        JSONObject opened = call("others.openPlugin", "{\"pluginId\":\"coupon\"}");
+        assertEquals(opened.toString(), 0, opened.getInt("ret"));
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
