@@ -38,7 +38,7 @@ public class JsRuleManager {
             String[] stringArray = jsGroupList.toArray(new String[jsGroupList.size()]);
 
             if (
-                Pattern.compile(urlPath).matcher(url).find()) {
+                Pattern.compile(urlPath).matcher(url).matches()) {
                 isSupport = matchPermissionGroup(jsPermissionArray, stringArray);
             } else {
                 isSupport = getDefaultH5PermissionGroups(jsPermissionArray);
