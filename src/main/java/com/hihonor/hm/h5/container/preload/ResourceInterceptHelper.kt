@@ -47,6 +47,7 @@ object ResourceInterceptHelper {
     fun interceptResource(url: String): ResourceType? {
         var resourceType: ResourceType? = null
         val path = parseUrl(url) ?: return null
+        preDownloadResourceTypes.firstOrNull { path.endsWith(".${it.suffix}", true) }?.let { return it }
         for (type in preDownloadResourceTypes) {
             if (path.endsWith(".${type.suffix}", true) ||
                 path.contains(".${type.suffix}", true)
