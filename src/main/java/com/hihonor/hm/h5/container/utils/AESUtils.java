@@ -107,10 +107,10 @@ public class AESUtils {
                     sb.append(rand.nextInt(10));
                     break;
                 case 1: // 大写字母
-                    sb.append((char) (rand.nextInt(25) + 'A'));
+                    sb.append((char) (rand.nextInt(26) + 'A'));
                     break;
                 case 2: // 小写字母
-                    sb.append((char) (rand.nextInt(25) + 'a'));
+                    sb.append((char) (rand.nextInt(26) + 'a'));
                     break;
             }
         }
