@@ -60,9 +60,9 @@ public class AppUtils {
                 }
                 imageSet.add(Manifest.permission.READ_MEDIA_IMAGES);
                 imageSet.add(Manifest.permission.READ_MEDIA_VIDEO);
-                // Leaves the loop at the first storage permission, so permissions listed after it
-                // are not copied.
-                break;
+                // Moves on to the next permission, so permissions listed after a storage permission
+                // are still copied.
+                continue;
             } else {
                 imageSet.add(permission);
             }
