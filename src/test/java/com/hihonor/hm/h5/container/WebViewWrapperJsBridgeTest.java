@@ -76,6 +76,17 @@ public class WebViewWrapperJsBridgeTest {
     }
 
     @Test
+    public void deviceInfoIsAnsweredOnAPhoneWithoutADeviceName() throws Exception {
+        wrapper.setJsRuleManager(new JsRuleManager.Builder()
+                .addPathPermissionGroups("^https://shop\\.example\\.test/.*", "HONOR").build());
+        wrapper.loadUrl("https://shop.example.test/index.html");
+
+        JSONObject info = call("device.getAppDeviceInfo", "{}", "8");
+
+        assertEquals(info.toString(), 0, info.getInt("ret"));
+    }
+
+    @Test
     public void pageOutsideTheRulesIsRefused() throws Exception {
         wrapper.loadUrl("https://other.example.test/index.html");
 

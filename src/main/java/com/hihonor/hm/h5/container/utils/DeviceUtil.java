@@ -33,7 +33,7 @@ public class DeviceUtil {
         // URL-encodes the device name so it can be placed in a query string. Spaces become "+".
         String deviceName = Settings.Global.getString(context.getContentResolver(), Settings.Global.DEVICE_NAME);
         try {
-            deviceName = URLEncoder.encode(deviceName, "UTF-8");
+            deviceName = URLEncoder.encode(deviceName == null ? "" : deviceName, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             deviceName = "";
         }
