@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.hihonor.hm.h5.container.H5Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -90,11 +91,13 @@ public class FileUtil {
             file = new File(uri.getPath());
         } else if (Objects.equals(uri.getScheme(), ContentResolver.SCHEME_CONTENT)) {
             ContentResolver contentResolver = context.getContentResolver();
-            Cursor cursor = contentResolver.query(uri, null, null, null, null);
+            try (Cursor cursor = contentResolver.query(uri, null, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 String displayName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
-                    InputStream is = contentResolver.openInputStream(uri);
+                    is = contentResolver.openInputStream(uri);
                     File cache = new File(context.getExternalCacheDir().getAbsolutePath());
                     // Prefix is a whole number from 1000 to 2000, which lowers the chance of name
                     // clashes between copies of the same display name.
@@ -108,19 +111,17 @@ public class FileUtil {
                     if (!file.getCanonicalPath().startsWith(cache.getCanonicalPath())) {
                         return null;
                     }
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     FileUtils.copy(is, fos);
-                    // 关闭失败时仍返回已复制的文件
-                    try {
-                        fos.close();
-                        is.close();
-                    } catch (IOException e) {
-                        H5Logger.e(TAG, e.getMessage());
-                    }
                 } catch (IOException e) {
                     file = null;
                     H5Logger.e(TAG, e.getMessage());
+                } finally {
+                    // 关闭失败时仍返回已复制的文件
+                    closeQuietly(fos);
+                    closeQuietly(is);
                 }
+            }
             }
         }
         if (file == null) {
@@ -135,6 +136,17 @@ public class FileUtil {
             realPath = file.getAbsolutePath();
         }
         return realPath;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            H5Logger.e(TAG, e.getMessage());
+        }
     }
 
     /**
