@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewWrapperJsBridgeTest {
@@ -84,6 +87,17 @@ public class WebViewWrapperJsBridgeTest {
         JSONObject info = call("device.getAppDeviceInfo", "{}", "8");
 
         assertEquals(info.toString(), 0, info.getInt("ret"));
+    }
+
+    @Test
+    public void nativePageWithATelLinkIsOpened() throws Exception {
+        wrapper.loadUrl("https://shop.example.test/index.html");
+
+        JSONObject answer = call("others.openNativePage", "{\"url\":\"tel:10086\"}", "9");
+
+        assertEquals(answer.toString(), 0, answer.getInt("ret"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.parse("tel:10086"), intent.getData());
     }
 
     @Test

@@ -24,7 +24,7 @@ public class UrlRouterUtils {
         String extraParams = "";
         String originalParams = "";
         Uri uri = Uri.parse(urlToJump);
-        if (uri != null) {
+        if (uri != null && uri.isHierarchical()) {
             originalParams = uri.getQueryParameter("params");
             H5Logger.d("DeviceUtil", "handleUrlRouting: with uri argument: params=" + originalParams);
         }
