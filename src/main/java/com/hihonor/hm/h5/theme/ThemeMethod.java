@@ -39,6 +39,7 @@ public class ThemeMethod extends BaseJsMethod {
         H5Logger.d(TAG, "getThemeDrawables params " + param);
         if (getActivity() == null) {
             callbackFailure("error getThemeDrawables , please check context ");
+            return;
         }
 
         JSONArray jsonArray = param.optJSONArray(DRAWABLE_IDS);
@@ -78,6 +79,7 @@ public class ThemeMethod extends BaseJsMethod {
     {
         if (getActivity() == null) {
             callbackFailure("error getSystemThemeDrawables , please check context ");
+            return;
         }
         H5Logger.d(TAG, "getSystemThemeDrawables params " + param);
 
@@ -119,6 +121,7 @@ public class ThemeMethod extends BaseJsMethod {
         H5Logger.d(TAG, "getThemeColors params " + param);
         if (getActivity() == null) {
             callbackFailure("error getThemeColors , please check context ");
+            return;
         }
         JSONArray jsonArray = param.optJSONArray(COLOR_IDS);
         if (jsonArray != null) {
@@ -159,6 +162,7 @@ public class ThemeMethod extends BaseJsMethod {
         H5Logger.d(TAG, "getThemeSystemColors params " + param);
         if (getActivity() == null) {
             callbackFailure("error getThemeSystemColors , please check context ");
+            return;
         }
 
         JSONArray jsonArray = param.optJSONArray(COLOR_IDS);
@@ -192,6 +196,7 @@ public class ThemeMethod extends BaseJsMethod {
         H5Logger.d(TAG, "getThemeWallpapers params " + param);
         if (getActivity() == null) {
             callbackFailure("error getThemeWallpapers , please check context ");
+            return;
         }
         Map<String, Bitmap> bitmapMap = ThemeUtil.getThemeWallpaperAllBitmap();
         if (bitmapMap != null) {
