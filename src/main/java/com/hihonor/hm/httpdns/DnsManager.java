@@ -24,7 +24,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class DnsManager {
     private final LocalDns mLocalDns = new LocalDns();
-    private final Collection<String> mRefreshingHosts = new HashSet<>(8);
+    private final Collection<String> mRefreshingHosts = Collections.newSetFromMap(new ConcurrentHashMap<>(8));
     private final ConcurrentHashMap<String, ReentrantLock> mHostLock = new ConcurrentHashMap<>(8);
 
     private final IDnsCache mDnsCache;
@@ -275,7 +275,9 @@ public class DnsManager {
                                 reportAsync(EventType.DNS_SERVICE_FAILURE, data);
                             }
                         }
-                        break;
+                        if (!dnsDataResultList.isEmpty()) {
+                            break;
+                        }
                     } else {
                         for (String host : whiteListHosts) {
                             reportAsync(EventType.DNS_SERVICE_FAILURE,
@@ -337,7 +339,7 @@ public class DnsManager {
         }
         List<String> whiteListHosts = new ArrayList<>(hosts);
         List<String> extraHosts = new ArrayList<>(hosts);
-        if (whiteList != null) {
+        if (whiteList != null && whiteList.size() > 0) {
             whiteListHosts.retainAll(whiteList);
             extraHosts.removeAll(whiteList);
             if (extraHosts.size() > 0) {
