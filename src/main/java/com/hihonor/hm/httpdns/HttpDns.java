@@ -60,9 +60,10 @@ public class HttpDns {
     /**
      * Sets up the shared manager that lookupIp uses. Later calls are ignored.
      */
-    public void init(Context context, Config config, String... hosts) {
-        if (mIsInit.compareAndSet(false, true)) {
+    public synchronized void init(Context context, Config config, String... hosts) {
+        if (!mIsInit.get()) {
             mDnsManager = newManager(context, config, hosts);
+            mIsInit.set(true);
         }
     }
 
