@@ -110,7 +110,7 @@ public class DnsData implements Cloneable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(host) + Objects.hashCode(ttl) + Objects.hashCode(modifyTime);
+        return Objects.hash(host);
     }
 
     /**
