@@ -216,12 +216,7 @@ public class Device implements Parcelable {
         }
         // A null config is passed through. Returns the first matching property, or null when the
         // service returned none.
-        DeviceManager deviceManager = manager;
-        if (deviceManager == null) {
-            DMLog.e(Device.class.getSimpleName(), "getProperty, manager is null.");
-            throw new DeviceException(ErrorCode.INVALID_ARGUMENT, "device manager is null");
-        }
-        return deviceManager.getProperty(nodeId, serviceId, propertyId, null);
+        return requireManager("getProperty").getProperty(nodeId, serviceId, propertyId, null);
     }
 
     /**
@@ -236,11 +231,18 @@ public class Device implements Parcelable {
         if (TextUtils.isEmpty(serviceId) || property == null) {
             throw new DeviceException(ErrorCode.INVALID_ARGUMENT, "invalid argument");
         }
+        requireManager("setProperty").setDeviceProperty(nodeId, serviceId, property);
+    }
+
+    /**
+     * The attached manager; a device read from a Parcel has none, and the call is refused.
+     */
+    private DeviceManager requireManager(String method) throws DeviceException {
         DeviceManager deviceManager = manager;
         if (deviceManager == null) {
-            DMLog.e(Device.class.getSimpleName(), "setProperty, manager is null.");
+            DMLog.e(Device.class.getSimpleName(), method + ", manager is null.");
             throw new DeviceException(ErrorCode.INVALID_ARGUMENT, "device manager is null");
         }
-        deviceManager.setDeviceProperty(nodeId, serviceId, property);
+        return deviceManager;
     }
 }

@@ -88,9 +88,6 @@ public class ContactDetailModel implements IContactDetailModel, IRcsContactDetai
                     continue;
                 }
                 entries.add(entry);
-                if (Phone.CONTENT_ITEM_TYPE.equals(entry.mimetype) && mPhoneNumbers.contains(entry.data)) {
-                    continue;
-                }
                 if (Phone.CONTENT_ITEM_TYPE.equals(entry.mimetype) && !mPhoneNumbers.contains(entry.data)) {
                     mPhoneEntries.add(entry);
                     mPhoneNumbers.add(entry.data);
@@ -102,7 +99,8 @@ public class ContactDetailModel implements IContactDetailModel, IRcsContactDetai
                     mEntriesObject.phoneEntries.add(entry);
                 } else if (Email.CONTENT_ITEM_TYPE.equals(entry.mimetype)) {
                     mEntriesObject.emailEntries.add(entry);
-                } else {
+                } else if (!Phone.CONTENT_ITEM_TYPE.equals(entry.mimetype)) {
+                    // A number already listed goes into no group again.
                     mEntriesObject.otherEntries.add(entry);
                 }
             }

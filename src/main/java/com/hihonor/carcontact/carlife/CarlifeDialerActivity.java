@@ -274,16 +274,6 @@ public class CarlifeDialerActivity extends CarLifeBaseActivity implements
         initDefaultFoucsId();
         setDefaultFoucsIfNeed();
         updateViewsByCarLifeTheme(CarLifeThemeManager.getManager().isDarkMode());
-        // The receiver exists here only if showFragment created it, which happens during initView
-        // only when every permission was already granted.
-        if (mSimStateChangeReceiver != null && !mSimStateChangeReceiver.isRegister()) {
-            IntentFilter simFilter = new IntentFilter();
-            simFilter.addAction(Intent.ACTION_SIM_STATE_CHANGED);
-            simFilter.addAction("com.hihonor.intent.action.ACTION_SUBSCRIPTION_SET_UICC_RESULT");
-            mSimStateChangeReceiver.setRegister(true);
-            // Registered as exported so it receives the system SIM state broadcasts.
-            registerReceiver(mSimStateChangeReceiver, simFilter, Context.RECEIVER_EXPORTED);
-        }
     }
 
     /**
@@ -706,9 +696,9 @@ public class CarlifeDialerActivity extends CarLifeBaseActivity implements
     }
 
     /**
-     * Runs once permissions are granted, either from initView or from the permission result. The
-     * SIM receiver is created only once. Each fragment is added only if no fragment with its tag
-     * exists yet.
+     * Runs once permissions are granted, from initView, the permission result or a new intent. The
+     * SIM receiver is created only once and registered whenever it is not. Each fragment is added
+     * only if no fragment with its tag exists yet.
      */
     private void showFragment() {
         LogUtils.i(CARLIFE_TAG, "showFragment");
@@ -722,6 +712,7 @@ public class CarlifeDialerActivity extends CarLifeBaseActivity implements
             simFilter.addAction(Intent.ACTION_SIM_STATE_CHANGED);
             simFilter.addAction("com.hihonor.intent.action.ACTION_SUBSCRIPTION_SET_UICC_RESULT");
             mSimStateChangeReceiver.setRegister(true);
+            // Registered as exported so it receives the system SIM state broadcasts.
             registerReceiver(mSimStateChangeReceiver, simFilter, Context.RECEIVER_EXPORTED);
         }
         SimFactoryManager.getInstance().init(mContext.getApplicationContext());

@@ -354,13 +354,7 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
         updateViewsByHiCarTheme(themeManager.isDarkMode());
         // The receiver exists here only if initView() already had all permissions and ran
         // showFragment(). Otherwise nothing is registered in this call.
-        if (mSimStateChangeReceiver != null && !mSimStateChangeReceiver.isRegister()) {
-            IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("android.intent.action.SIM_STATE_CHANGED");
-            intentFilter.addAction("com.hihonor.intent.action.ACTION_SUBSCRIPTION_SET_UICC_RESULT");
-            mSimStateChangeReceiver.setRegister(true);
-            registerReceiver(mSimStateChangeReceiver, intentFilter, Context.RECEIVER_EXPORTED);
-        }
+        registerSimStateChangeReceiver();
         // Always registered here, which onDestroy relies on when it unregisters without a check.
         registerHiCarThemeReceiver(themeManager);
         BackInvokedHelper.registerCallback(this, mOnBackInvokedCallback);

@@ -3,7 +3,6 @@ package com.hihonor.contacts.enterprise;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -123,16 +122,11 @@ public class DirectoryManager {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (status == 1) {
-                                PackageManager packageManager = context.getPackageManager();
-                                // getLaunchIntentForPackage returns null when the package has no
-                                // launcher activity.
-                                Intent launcherIntent = packageManager.getLaunchIntentForPackage(mPackageName);
-                                if (launcherIntent == null) {
-                                    Toast.makeText(context, R.string.quickcontact_missing_app_Toast,
-                                            Toast.LENGTH_LONG).show();
-                                    return;
-                                }
+                            // getLaunchIntentForPackage returns null when the package has no
+                            // launcher activity; the user is then told, as for any other status.
+                            Intent launcherIntent = status == 1
+                                    ? context.getPackageManager().getLaunchIntentForPackage(mPackageName) : null;
+                            if (launcherIntent != null) {
                                 launcherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 ActivityStartHelper.startActivityWithLongToast(context, launcherIntent,
                                         R.string.quickcontact_missing_app_Toast);

@@ -8,7 +8,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.Data;
@@ -16,7 +15,6 @@ import android.provider.ContactsContract.Data;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.contacts.clone.CloneProviderTest;
-import com.android.contacts.list.ContactEntryRecyclerAdapter;
 import com.hihonor.contacts.R;
 
 import org.junit.Before;
@@ -89,12 +87,6 @@ public class ContactDataSelectedActivityTest {
                 .putParcelableArrayListExtra("selected_contact_uris", new ArrayList<Uri>());
         ContactDataSelectedActivity activity = Robolectric.buildActivity(ContactDataSelectedActivity.class, intent)
                 .setup().get();
-        RecyclerView list = activity.findViewById(R.id.contact_list);
-        for (int i = 0; i < 3000 && (list.getAdapter() == null
-                || ((ContactEntryRecyclerAdapter) list.getAdapter()).getCursor() == null); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, ContactSelectedActivityTest.firstLoad(activity).getAdapter().getItemCount());
     }
 }

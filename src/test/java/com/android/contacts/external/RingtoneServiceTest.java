@@ -64,6 +64,12 @@ public class RingtoneServiceTest {
         }
     }
 
+    private static Uri insertGroup() {
+        ContentValues values = new ContentValues();
+        values.put(Groups.TITLE, "Family");
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(Groups.CONTENT_URI, values);
+    }
+
     @Test
     public void setRingtoneWritesTheContactsRingtone() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
@@ -75,9 +81,7 @@ public class RingtoneServiceTest {
     @Test
     public void setRingtoneWritesTheGroupsRingtone() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
-        ContentValues values = new ContentValues();
-        values.put(Groups.TITLE, "Family");
-        Uri group = RuntimeEnvironment.getApplication().getContentResolver().insert(Groups.CONTENT_URI, values);
+        Uri group = insertGroup();
         mService.setRingtone(RINGTONE, group, "group", false);
         assertEquals(RINGTONE.toString(), readColumn(group, "ringtone"));
     }
@@ -85,9 +89,7 @@ public class RingtoneServiceTest {
     @Test
     public void groupFollowingTheSystemRingtoneStoresNoRingtoneOfItsOwn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
-        ContentValues values = new ContentValues();
-        values.put(Groups.TITLE, "Family");
-        Uri group = RuntimeEnvironment.getApplication().getContentResolver().insert(Groups.CONTENT_URI, values);
+        Uri group = insertGroup();
         mService.setRingtone(null, group, "group", true);
         assertEquals("", readColumn(group, "ringtone"));
     }

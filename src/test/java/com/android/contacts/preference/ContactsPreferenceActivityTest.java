@@ -173,14 +173,17 @@ public class ContactsPreferenceActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private Intent businessIntent() {
+        return new Intent(mApp, ContactsPreferenceActivity.class)
+                .putExtra(":android:show_fragment", ExpandBusinessFragment.class.getName())
+                .putExtra(":android:show_fragment_title", R.string.expand_business);
+    }
+
     @Test
     public void turningABusinessSwitchOffNeedsConfirmation() {
         MagicFeatureManager.setShareContactsMarkEnable(mApp, true);
-        Intent intent = new Intent(mApp, ContactsPreferenceActivity.class)
-                .putExtra(":android:show_fragment", ExpandBusinessFragment.class.getName())
-                .putExtra(":android:show_fragment_title", R.string.expand_business);
-        ContactsPreferenceActivity activity = Robolectric.buildActivity(ContactsPreferenceActivity.class, intent)
-                .setup().get();
+        ContactsPreferenceActivity activity =
+                Robolectric.buildActivity(ContactsPreferenceActivity.class, businessIntent()).setup().get();
         SwitchPreference share = page(activity).findPreference("menu_share_contacts");
         assertTrue(share.isChecked());
 
@@ -199,11 +202,8 @@ public class ContactsPreferenceActivityTest {
     @Test
     public void businessSwitchConfirmedAfterTheScreenIsRebuiltTurnsOff() {
         MagicFeatureManager.setShareContactsMarkEnable(mApp, true);
-        Intent intent = new Intent(mApp, ContactsPreferenceActivity.class)
-                .putExtra(":android:show_fragment", ExpandBusinessFragment.class.getName())
-                .putExtra(":android:show_fragment_title", R.string.expand_business);
         ActivityController<ContactsPreferenceActivity> controller =
-                Robolectric.buildActivity(ContactsPreferenceActivity.class, intent).setup();
+                Robolectric.buildActivity(ContactsPreferenceActivity.class, businessIntent()).setup();
         page(controller.get()).findPreference("menu_share_contacts").performClick();
         idle();
         // The screen is rebuilt (a rotation, say) while the confirmation shows.

@@ -380,17 +380,9 @@ public class CopyGroupAndRecycleProcessor extends ProcessorBase {
             HwLog.i(TAG, false, ">>>>>>>>> Copy Contacts Started <<<<<<<<");
         }
         for (int i = 0; i < mDataCount.size(); i++) {
-            // Checked before each step, so a failure in one step skips the rest. copyEnd is still
-            // sent if the contact step had already succeeded.
+            // Checked before each step, so a failure in one step skips the rest.
             if (!mListener.isCopySuccess()) {
-                if (mIsRawContactsCopySuccess) {
-                    mListener.copyEnd(mService.getHandler());
-                }
-                mService.handleFinishCopyContactsNotification(mJobId);
-                CloseUtils.closeQuietly(mRawContactCursor);
-                CloseUtils.closeQuietly(mGroupCursor);
-                CloseUtils.closeQuietly(mRecycleCursor);
-                HwLog.e(TAG, "Copy Contacts failed");
+                endFailedCopy();
                 return;
             }
             String actionType = mDataCount.get(i);
@@ -415,11 +407,7 @@ public class CopyGroupAndRecycleProcessor extends ProcessorBase {
             }
         }
         if (!mListener.isCopySuccess()) {
-            if (mIsRawContactsCopySuccess) {
-                mListener.copyEnd(mService.getHandler());
-            }
-            mService.handleFinishCopyContactsNotification(mJobId);
-            HwLog.e(TAG, "Copy Contacts failed");
+            endFailedCopy();
             return;
         }
         // Reached after every step ran and succeeded. The job is marked done and the finish
@@ -430,6 +418,20 @@ public class CopyGroupAndRecycleProcessor extends ProcessorBase {
             mService.handleFinishCopyContactsNotification(mJobId);
             HwLog.i(TAG, false, "copy contacts Success");
         }
+    }
+
+    /**
+     * Ends a failed copy. copyEnd is still sent if the contact step had already succeeded.
+     */
+    private void endFailedCopy() {
+        if (mIsRawContactsCopySuccess) {
+            mListener.copyEnd(mService.getHandler());
+        }
+        mService.handleFinishCopyContactsNotification(mJobId);
+        CloseUtils.closeQuietly(mRawContactCursor);
+        CloseUtils.closeQuietly(mGroupCursor);
+        CloseUtils.closeQuietly(mRecycleCursor);
+        HwLog.e(TAG, "Copy Contacts failed");
     }
 
     /**

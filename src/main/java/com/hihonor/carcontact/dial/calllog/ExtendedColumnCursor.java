@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.CursorWrapper;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * A cursor with extra columns after the wrapped cursor's, each holding one value on every row.
@@ -65,9 +66,7 @@ public class ExtendedColumnCursor extends CursorWrapper {
 
     @Override
     public String getString(int columnIndex) {
-        return columnIndex >= mBaseCount
-                ? (extra(columnIndex) == null ? null : String.valueOf(extra(columnIndex)))
-                : super.getString(columnIndex);
+        return columnIndex >= mBaseCount ? Objects.toString(extra(columnIndex), null) : super.getString(columnIndex);
     }
 
     @Override
