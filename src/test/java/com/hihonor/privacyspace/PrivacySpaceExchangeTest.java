@@ -99,7 +99,8 @@ public class PrivacySpaceExchangeTest {
         PrivacyContactsExchangeService service = bind();
         service.exchangeContacts();
         // the batches run on a worker thread; wait (up to 60 s, CI may be loaded) for the last progress message
-        for (int i = 0; i < 3000 && !doneReported(); i++) {
+        // and for the last batch's delete from the source, which the worker runs after that message
+        for (int i = 0; i < 3000 && (!doneReported() || count(app.getContentResolver()) != 0); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
