@@ -37,7 +37,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        DnsLog.i(TAG, "onUpgrade: old: $oldVersion, new: $newVersion ");
+        DnsLog.i(TAG, "onUpgrade: old: " + oldVersion + ", new: " + newVersion + " ");
         if (db == null) {
             DnsLog.e(TAG, "onUpgrade: SQLiteDatabase is null, failed to upgrade db");
             return;
