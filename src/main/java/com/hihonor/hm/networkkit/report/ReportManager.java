@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 @Deprecated
 public class ReportManager {
-    private static ReportManager reportManager;
+    private static volatile ReportManager reportManager;
 
     /**
      * 基础信息Map
