@@ -29,10 +29,6 @@ public class GrsStrategy extends AbsNetworkStrategy {
         }
 
         if (TextUtils.isEmpty(newUrl)) {
-            throw new NullPointerException();
-        }
-
-        if (TextUtils.isEmpty(newUrl)) {
             NKLogger.d("GrsStrategy", "get grs url is null with url:");
             return request;
         } else if (newUrl.equals(originUrl)) {
