@@ -54,7 +54,7 @@ public class RetryStrategy extends AbsNetworkStrategy {
     //在第几次尝试时将请求降级为http（若开启https降级开关）,默认为-1不使用
     private int changeRetryWayAt = -1;
 
-    private boolean enableHttpsDowngrade2Http = true;
+    private boolean enableHttpsDowngrade2Http = false;
 
     /**
      * 针对 http 响应码及 IException 错误码的重试策略
@@ -110,9 +110,9 @@ public class RetryStrategy extends AbsNetworkStrategy {
                     NKLogger.d("RetryStrategy", "成功响应 " + response.code());
 
                     //校验 body 是否需要重试
-                    if (HttpHeaders.hasBody(response)
-                            && !Utils.bodyHasUnknownEncoding(response.headers())
-                            && !shouldRetryResponse(response)) {
+                    if (!HttpHeaders.hasBody(response)
+                            || Utils.bodyHasUnknownEncoding(response.headers())
+                            || !shouldRetryResponse(response)) {
                         NKLogger.d("RetryStrategy", "成功响应不进行重试");
                         break;
                     }
@@ -202,7 +202,7 @@ public class RetryStrategy extends AbsNetworkStrategy {
     }
 
     public void waitBeforeRetry(int retryCount) {
-        long delay = Math.abs(getDelay(retryCount));
+        long delay = Math.max(0, getDelay(retryCount));
         NKLogger.d("RetryStrategy", "重试预计延时: " + delay + "ms, 当前重试模式为" + retryMode);
         SystemClock.sleep(delay);
     }
