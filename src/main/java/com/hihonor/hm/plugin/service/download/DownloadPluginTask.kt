@@ -242,12 +242,17 @@ class DownloadPluginTask(
                                             if (ConfigManager.enhancedFeaturesEnabled) {
                                                 listener.onUnzipStarted(it, newFilePath)
                                             }
-                                            unZipH5Plugin(
-                                                File(
-                                                    it.filePath,
-                                                    nowPluginNO
+                                            try {
+                                                unZipH5Plugin(
+                                                    File(
+                                                        it.filePath,
+                                                        nowPluginNO
+                                                    )
                                                 )
-                                            )
+                                            } catch (e: Exception) {
+                                                listener.onError(it, e)
+                                                return@let
+                                            }
                                             if (ConfigManager.enhancedFeaturesEnabled) {
                                                 listener.onUnzipFinished(it, newFilePath)
                                             }
@@ -271,11 +276,16 @@ class DownloadPluginTask(
                                     TAG,
                                     "Failed to rename temp file: $filePath to $newFilePath"
                                 )
+                                // Clean up temp file
+                                DownloadManager.getInstance().deleteDownloadTask(taskId, true)
                                 listener.onError(it, Throwable("Failed to rename downloaded file"))
                             }
                         } else {
                             // Signature verification failed
                             PSLogger.e(TAG, errorMessage ?: "Unknown signature validation error")
+
+                            // Clean up temp file
+                            DownloadManager.getInstance().deleteDownloadTask(taskId, true)
 
                             // Delete from storage
                             pluginInfo.pluginNO?.let { pluginNO -> StoragePluginFetcher.deletePluginInfo(pluginNO) }
@@ -412,7 +422,12 @@ class DownloadPluginTask(
                                             if (ConfigManager.enhancedFeaturesEnabled && listener is EnhancedDownloadPluginListener) {
                                                 listener.onUnzipStarted(it, newFilePath)
                                             }
-                                            unZipH5Plugin(File(it.filePath, nowPluginNO))
+                                            try {
+                                                unZipH5Plugin(File(it.filePath, nowPluginNO))
+                                            } catch (e: Exception) {
+                                                listener?.onError(it, e)
+                                                return@let
+                                            }
                                             if (ConfigManager.enhancedFeaturesEnabled && listener is EnhancedDownloadPluginListener) {
                                                 listener.onUnzipFinished(it, newFilePath)
                                             }
@@ -477,8 +492,8 @@ class DownloadPluginTask(
 
     /**
      * Holds this task's monitor, so only unzips started by the same DownloadPluginTask run one at
-     * a time. Any exception is logged and swallowed, so callers go on to onUnzipFinished and
-     * onSuccess either way.
+     * a time. Any exception is logged and rethrown, so callers report an error instead of
+     * onUnzipFinished and onSuccess.
      */
     @Synchronized
     private fun unZipH5Plugin(file: File?) {
@@ -502,7 +517,12 @@ class DownloadPluginTask(
                 }
 
                 // Unzip to temporary directory
-                FileUtils.unZip(it, tempFolder)
+                try {
+                    FileUtils.unZip(it, tempFolder)
+                } catch (e: Exception) {
+                    tempFolder.deleteRecursively()
+                    throw e
+                }
 
                 // Delete target directory if it already exists
                 if (targetFolder.exists()) {
@@ -517,10 +537,13 @@ class DownloadPluginTask(
                 }
 
                 // Rename temporary directory to target directory
-                tempFolder.renameTo(targetFolder)
+                if (!tempFolder.renameTo(targetFolder)) {
+                    throw IllegalStateException("Failed to rename $tempDirName to $originalDirName")
+                }
                 PSLogger.d(TAG, "H5 plugin unzipped successfully: $originalDirName")
             } catch (e: Exception) {
                 PSLogger.e(TAG, "unZipH5Plugin failed: ${e.message}")
+                throw e
             }
         }
     }

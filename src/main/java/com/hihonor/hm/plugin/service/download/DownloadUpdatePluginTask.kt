@@ -241,8 +241,9 @@ internal class DownloadUpdatePluginTask(
                                     errorMsg ?: "Unknown signature validation error"
                                 )
                                 // An invalid signature also deletes the stored plugin info, unless
-                                // pluginNO is null. The downloaded temp file itself is left in
-                                // place.
+                                // pluginNO is null. The downloaded temp file is removed with its
+                                // task.
+                                DownloadManager.getInstance().deleteDownloadTask(info.taskID, true)
                                 pluginInfo.pluginNO?.let { StoragePluginFetcher.deletePluginInfo(it) }
                                 listener.onError(info, Throwable(errorMsg))
                             }
@@ -363,6 +364,7 @@ internal class DownloadUpdatePluginTask(
                                     "DownloadPluginTask",
                                     errorMsg ?: "Unknown signature validation error"
                                 )
+                                DownloadManager.getInstance().deleteDownloadTask(info.taskID, true)
                                 pluginInfo.pluginNO?.let { StoragePluginFetcher.deletePluginInfo(it) }
                                 listener?.onError(info, Throwable(errorMsg))
                             }

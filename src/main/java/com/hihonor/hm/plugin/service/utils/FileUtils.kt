@@ -62,7 +62,7 @@ internal class FileUtils {
             }
 
             // An IOException ends extraction at that entry. Files already written stay in place,
-            // and the caller gets no exception.
+            // and the exception is passed on to the caller.
             try {
                 // @Synchronized locks the companion object, so concurrent unZip calls run one
                 // after another, even for different archives.
@@ -140,6 +140,7 @@ internal class FileUtils {
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+                throw e
             }
         }
 

@@ -1,6 +1,8 @@
 package com.hihonor.hm.h5.container.js.method;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +90,19 @@ public class OtherMethodsPluginTest {
         File index = new File(PluginService.getPluginAbsPath("coupon"));
         assertTrue(index.getPath(), index.isFile());
         assertTrue(index.getPath().endsWith("coupon/1.0.2/index.html"));
+    }
+
+    @Test
+    public void pluginThatDoesNotUnzipIsNotOpened() throws Exception {
+        File pkg = new File(Phone.PLUGINS, "broken/1.0.0/plugin.zip");
+        pkg.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(pkg)) {
+            out.write(new byte[] {0x50, 0x4B, 0x03, 0x04, 1, 2, 3, 4});
+        }
+
+        JSONObject opened = call("others.openPlugin", "{\"pluginId\":\"broken\"}");
+        assertNotEquals(opened.toString(), 0, opened.getInt("ret"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(PluginService.getPluginAbsPath("broken"));
     }
 }
