@@ -105,8 +105,8 @@ class DownloadPluginTask(
             return null
         }
 
-        // Exceptions from building or submitting the request are only logged. The caller gets null
-        // and the listener is not notified.
+        // Exceptions from building or submitting the request are logged and passed to the
+        // listener. The caller gets null.
         return runCatching {
             val request = DownloadRequest.Builder()
                 .filePath(ConfigManager.rootPath)
@@ -153,6 +153,7 @@ class DownloadPluginTask(
             return request.taskId
         }.onFailure {
             PSLogger.e(TAG, it.message)
+            listener?.onError(null, it)
         }.getOrNull()
     }
 

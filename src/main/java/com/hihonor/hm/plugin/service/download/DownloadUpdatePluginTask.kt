@@ -81,8 +81,8 @@ internal class DownloadUpdatePluginTask(
         // 如果没有缓存文件，则进行正常的下载
         val downloadUrl = pluginInfo.updatePluginVersionInfo!!.fullPluginVersionInfo!!.downloadUrl
 
-        // Any Throwable from building or submitting the request is only logged. The listener is
-        // not told, and null is returned.
+        // Any Throwable from building or submitting the request is logged and passed to the
+        // listener, and null is returned.
         try {
             val request = DownloadRequest.Builder()
                 .filePath(ConfigManager.rootPath)
@@ -125,6 +125,7 @@ internal class DownloadUpdatePluginTask(
             return request.taskId
         } catch (e: Throwable) {
             PSLogger.e(TAG, e.message)
+            listener?.onError(null, e)
             return null
         }
     }
