@@ -166,8 +166,7 @@ internal class FileUtils {
                 val buffer = ByteArray(4)
                 // A file shorter than 4 bytes leaves the rest of the buffer zero, so it matches no
                 // signature and the result is false.
-                fis.read(buffer, 0, 4)
-                fis.close()
+                fis.use { it.read(buffer, 0, 4) }
                 // %02X formats a negative byte unsigned. For example, bytes 1F 8B 08 00 become
                 // "1F8B0800".
                 buffer.joinToString("") { "%02X".format(it) }
@@ -193,12 +192,13 @@ internal class FileUtils {
                 val fis = FileInputStream(file)
                 val buffer = ByteArray(8192)
                 var len = 0
-                while (fis.read(buffer)
-                        .also { len = it } != -1
-                ) {
-                    digest.update(buffer, 0, len)
+                fis.use {
+                    while (fis.read(buffer)
+                            .also { len = it } != -1
+                    ) {
+                        digest.update(buffer, 0, len)
+                    }
                 }
-                fis.close()
                 // Any failure, including a missing file, is printed and turns into null.
                 return String(PS_Hex.encodeHex(PSDigestUtils.md5(digest.digest())))
             } catch (e: Exception) {
@@ -216,10 +216,11 @@ internal class FileUtils {
                 val fis = FileInputStream(file)
                 val buffer = ByteArray(8192)
                 var len = 0
-                while (fis.read(buffer).also { len = it } != -1) {
-                    digest.update(buffer, 0, len)
+                fis.use {
+                    while (fis.read(buffer).also { len = it } != -1) {
+                        digest.update(buffer, 0, len)
+                    }
                 }
-                fis.close()
                 // Any read failure is printed and returns null instead of throwing.
                 return String(PS_Hex.encodeHex(digest.digest()))
             } catch (e: Exception) {
