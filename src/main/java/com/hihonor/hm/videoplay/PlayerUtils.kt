@@ -41,7 +41,7 @@ object PlayerUtils {
         } catch (e: NoSuchMethodException) {
             Log.i("Utils", e.message!!)
         } catch (e: InvocationTargetException) {
-            Log.i("Utils", e.message!!)
+            Log.i("Utils", e.message ?: e.toString())
         } catch (e: IllegalAccessException) {
             Log.i("Utils", e.message!!)
         }
