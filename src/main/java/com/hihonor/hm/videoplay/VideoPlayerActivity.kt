@@ -96,6 +96,8 @@ class VideoPlayerActivity : AppCompatActivity(),
         if (playerParams.forwardIncrementMs > 0) {
             builder.setSeekForwardIncrementMs(playerParams.forwardIncrementMs)
         }
+        exoPlayer.release()
+        exoPlayer = builder.build()
         this.playerView.player = exoPlayer
         // Playback starts as soon as prepare finishes buffering.
         exoPlayer.playWhenReady = true

@@ -48,4 +48,21 @@ public class VideoPlayerActivityTest {
         assertEquals(Player.REPEAT_MODE_ALL, player.getRepeatMode());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void seekStepsFromTheParamsReachThePlayer() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String path = Uri.fromFile(new File(host.getCacheDir(), "clip.mp4")).toString();
+
+        VideoPlayer.INSTANCE.startPlay(host, new PlayerParamsBuilder().setPath(path)
+                .backIncrementMs(3000L).forwardIncrementMs(30000L));
+
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        ActivityController<VideoPlayerActivity> controller =
+                Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        Player player = ((PlayerView) controller.get().findViewById(R.id.player_view)).getPlayer();
+        assertEquals(3000L, player.getSeekBackIncrement());
+        assertEquals(30000L, player.getSeekForwardIncrement());
+        controller.pause().stop().destroy();
+    }
 }
