@@ -75,6 +75,7 @@ public class PrivacyContactsExchangeService extends Service {
     private boolean mIsShowSpaceFullDialog = false;
     private boolean mIsAllThreadExecute = false;
     private boolean mIsWorking = false;
+    private boolean mIsRawContactInsertFailed = false;
     private Context mSourceContext = null;
     private Context mTargetContext = null;
     private Handler mHandler = null;
@@ -86,6 +87,10 @@ public class PrivacyContactsExchangeService extends Service {
         mHandler = new InnerHandler(this);
         // The static executor is replaced by every new instance. newFixedThreadPool returns a
         // ThreadPoolExecutor, so the check only guards the cast.
+        ThreadPoolExecutor oldExecutor = sFixedThreadExecutor;
+        if (oldExecutor != null) {
+            oldExecutor.shutdown();
+        }
         ExecutorService executorService = Executors.newFixedThreadPool(EXCHANGE_THREAD_POOL_SIZE);
         if (executorService instanceof ThreadPoolExecutor) {
             sFixedThreadExecutor = (ThreadPoolExecutor) executorService;
@@ -119,7 +124,11 @@ public class PrivacyContactsExchangeService extends Service {
         // Clearing the static executor makes executeThread drop every later batch. Runnables
         // already queued still run, but they skip their work because mIsShutDown is set below
         // whenever work remains.
+        ThreadPoolExecutor threadExecutor = sFixedThreadExecutor;
         sFixedThreadExecutor = null;
+        if (threadExecutor != null) {
+            threadExecutor.shutdown();
+        }
         // Shutdown is flagged only while contacts remain unprocessed, counting both finished and
         // failed ones.
         if ((mFinishedCount + mCountException) < mTotalCount) {
@@ -459,10 +468,11 @@ public class PrivacyContactsExchangeService extends Service {
                 oldRawContactIds.add(oldRawContactValues.getAsLong(RawContacts._ID));
             }
         }
-        // Returns true even when some raw contacts or data rows fail to insert. False only on stop
-        // or a missing context, and then the contact is not deleted from the source.
+        // Returns false when a raw contact fails to insert, on stop or on a missing context, and
+        // then the contact is not deleted from the source.
+        mIsRawContactInsertFailed = false;
         insertAllRawContact(sourceContext, targetContext, dataSet, oldRawContactIds);
-        return true;
+        return !mIsRawContactInsertFailed;
     }
 
     private void insertAllRawContact(Context sourceContext,
@@ -503,13 +513,16 @@ public class PrivacyContactsExchangeService extends Service {
 
             // A raw contact that fails to insert is skipped together with its data and photo, and
             // the loop moves on.
-            if (newRawContactUri == null)
+            if (newRawContactUri == null) {
+                mIsRawContactInsertFailed = true;
                 continue;
+            }
 
             long newRawContactId = HelpUtils.formatToLong(newRawContactUri.getLastPathSegment(), -1L);
             //parse failed
             if (newRawContactId == -1L) {
                 HwLog.w("PrivacyContactsExchangeService", false, "insertRawContact: parse contactId to long failed.");
+                mIsRawContactInsertFailed = true;
                 continue;
             }
 
@@ -689,16 +702,19 @@ public class PrivacyContactsExchangeService extends Service {
                 // The contacts left in this batch are counted as failed, and from now on
                 // sendMessage reports arg2 = 1.
                 mCountException += newCount;
+                newCount = 0;
                 updateProgress();
             }
         }
         String ids = contactsIds.toString();
 
         // Ids the loop never reached are added here so progress still covers the whole batch.
-        // Those are ids that had no raw contacts or that came after an exception ended the loop.
-        if (newCount > 0) {
-            mFinishedCount += newCount;
-            updateProgress();
+        // Those are ids that had no raw contacts or that came after a full disk ended the loop.
+        synchronized (this) {
+            if (newCount > 0) {
+                mFinishedCount += newCount;
+                updateProgress();
+            }
         }
 
         if (TextUtils.isEmpty(ids)) {

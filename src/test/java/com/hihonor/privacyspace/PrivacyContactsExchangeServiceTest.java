@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -25,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.ContactsProvider;
 import stubs.Providers;
 
 /**
@@ -41,6 +44,8 @@ public class PrivacyContactsExchangeServiceTest {
     private Application app;
     private ContentResolver resolver;
     private final List<Integer> events = new ArrayList<>();
+    private final List<Integer> progress = new ArrayList<>();
+    private String failingPath;
 
     @Before
     public void setUp() {
@@ -75,6 +80,9 @@ public class PrivacyContactsExchangeServiceTest {
             @Override
             public void handleMessage(Message msg) {
                 events.add(msg.what);
+                if (msg.what == 2) {
+                    progress.add(msg.arg1);
+                }
             }
         });
         Intent intent = new Intent(app, PrivacyContactsExchangeService.class)
@@ -84,6 +92,30 @@ public class PrivacyContactsExchangeServiceTest {
         PrivacyContactsExchangeService service =
                 Robolectric.buildService(PrivacyContactsExchangeService.class, intent).create().get();
         return ((PrivacyContactsExchangeService.PrivacyContactsExchangeBinder) service.onBind(intent)).getService();
+    }
+
+    /** A contacts provider whose inserts under failingPath fail, once that is set. */
+    private void useFailingProvider() {
+        ContactsProvider provider = new ContactsProvider() {
+            @Override
+            public synchronized Uri insert(Uri uri, ContentValues values) {
+                if (uri.getPath().equals(failingPath)) {
+                    throw new IllegalStateException("insert failed");
+                }
+                return super.insert(uri, values);
+            }
+        };
+        provider.attachInfo(app, null);
+        ShadowContentResolver.registerProviderInternal(ContactsProvider.AUTHORITY, provider);
+    }
+
+    private void awaitProgress() throws InterruptedException {
+        for (int i = 0; i < 1000 && progress.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
     }
 
     private List<String> names() {
@@ -143,5 +175,28 @@ public class PrivacyContactsExchangeServiceTest {
         service.stopExchange();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of(3), events);
+    }
+
+    @Test
+    public void aContactThatIsNotCopiedStaysInTheSource() throws Exception {
+        useFailingProvider();
+        long ada = insertContact("Ada Lovelace", "10086");
+        failingPath = "/raw_contacts";
+        bind(1, ada).exchangeContacts();
+        awaitProgress();
+
+        assertEquals(List.of("Ada Lovelace"), names());
+    }
+
+    @Test
+    public void aFailedContactIsNotCountedTwice() throws Exception {
+        useFailingProvider();
+        long ada = insertContact("Ada Lovelace", "10086");
+        failingPath = "/data";
+        bind(1, ada).exchangeContacts();
+        awaitProgress();
+
+        // progress never goes past the total of one contact
+        assertEquals(List.of(1), progress);
     }
 }
