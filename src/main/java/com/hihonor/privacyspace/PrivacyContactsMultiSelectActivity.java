@@ -63,8 +63,9 @@ public class PrivacyContactsMultiSelectActivity extends ContactMultiSelectionAct
             multiSelectFragmentRecycler = (PrivacyContactsMultiSelectFragment) fragment;
         }
         // A new fragment is put in when none was found or the exchange type differs from
-        // mExchangeType.
-        if (multiSelectFragmentRecycler == null || mExchangeType != exchangeType) {
+        // the one last configured in this activity instance.
+        if (multiSelectFragmentRecycler == null
+                || (mExchangeType != -1 && mExchangeType != exchangeType)) {
             if (mPrivacyContactsMultiSelectFragment == null) {
                 mPrivacyContactsMultiSelectFragment = new PrivacyContactsMultiSelectFragment();
                 // The fragment is created once per activity and starts with the selection last
@@ -75,6 +76,7 @@ public class PrivacyContactsMultiSelectActivity extends ContactMultiSelectionAct
             ft.replace(R.id.list_container, multiSelectFragmentRecycler,
                     "MULTI_FRAGMENT_FOR_PRIVACY_CONTACTS_EXCHANGE");
         }
+        mExchangeType = exchangeType;
         ft.commitAllowingStateLoss();
         // Runs the transaction now so the fragment is attached before the request is set on it.
         mFragmentManager.executePendingTransactions();
