@@ -222,18 +222,25 @@ public class PrivacyContactsMultiSelectFragment extends
         }
     }
 
+    private void unbindExchangeService(FragmentActivity fragmentActivity) {
+        if (fragmentActivity != null && !fragmentActivity.isDestroyed() && mService != null) {
+            fragmentActivity.unbindService(mPrivacyExchangeConnService);
+            mService = null;
+        }
+    }
+
     private void resetAfterExchange(int resultCode, int mTotal) {
         FragmentActivity fragmentActivity = getActivity();
         // Released before the activity check, so the lock is dropped even when the activity is
         // already gone.
         releaseWakeLock();
+        unbindExchangeService(fragmentActivity);
         if (fragmentActivity == null || fragmentActivity.isDestroyed()
                 || fragmentActivity.isFinishing()) {
             return;
         }
         Intent intent = new Intent();
 
-        fragmentActivity.unbindService(mPrivacyExchangeConnService);
         // Code 2 returns the count passed in as SUCCESS_NUM, code 1 returns FAIL_NUM as 0, and any
         // other code finishes without a result.
         if (resultCode == 2) {
@@ -266,6 +273,11 @@ public class PrivacyContactsMultiSelectFragment extends
                         "Skipping InnerHandler due to fragment is invalid.");
                 if (parent != null && parent.mProgressDialog != null) {
                     parent.mProgressDialog.dismiss();
+                }
+                if (parent != null && (msg.what == 3 || msg.what == 4
+                        || (msg.what == 2 && msg.arg1 >= parent.mTotal))) {
+                    parent.releaseWakeLock();
+                    parent.unbindExchangeService(parent.getActivity());
                 }
                 return;
             }
