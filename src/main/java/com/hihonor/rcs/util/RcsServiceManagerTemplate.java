@@ -145,9 +145,9 @@ public abstract class RcsServiceManagerTemplate {
             return;
         }
         // Non-switch calls within 2s of the last immediate bind are throttled. For example, with
-        // calls at t=0 and t=1500, the first is sent at once. The second replaces any pending bind
-        // message and fires at t=3500. The delayed path does not update mLastBindServiceTime. A
-        // switch change always sends at once.
+        // calls at t=0 and t=1500, the first is sent at once. The second replaces any pending
+        // non-switch bind message and fires at t=3500. The delayed path does not update
+        // mLastBindServiceTime. A switch change always sends at once.
         synchronized (LOCK) {
             long currentTimeStamp = System.currentTimeMillis();
             Message msg = mHandler.obtainMessage(EVENT_BIND_SERVICE);
@@ -156,7 +156,7 @@ public abstract class RcsServiceManagerTemplate {
             if (currentTimeStamp - mLastBindServiceTime <= BIND_SERVICE_MIN_INTERVAL
                     && !switchChange) {
                 Log.i(TAG, "call bind service too frequently, will delay 2s");
-                mHandler.removeMessages(EVENT_BIND_SERVICE);
+                mHandler.removeMessages(EVENT_BIND_SERVICE, Boolean.FALSE);
                 mHandler.sendMessageDelayed(msg, BIND_SERVICE_MIN_INTERVAL);
             } else {
                 mHandler.sendMessage(msg);
