@@ -33,8 +33,12 @@ public class ImsStateChangeBroadcastReceiver extends BroadcastReceiver {
     }
 
     private synchronized void notifyImsStateChange(Intent intent) {
-        for (int i = 0, size = sImsStateChangeListenerArrayList.size(); i < size; i++) {
-            ImsStateChangeListener listener = sImsStateChangeListenerArrayList.get(i);
+        ArrayList<ImsStateChangeListener> listeners;
+        synchronized (ImsStateChangeBroadcastReceiver.class) {
+            listeners = new ArrayList<ImsStateChangeListener>(sImsStateChangeListenerArrayList);
+        }
+        for (int i = 0, size = listeners.size(); i < size; i++) {
+            ImsStateChangeListener listener = listeners.get(i);
             if(listener != null) {
                 listener.onImsStateChange(intent);
             }
