@@ -72,7 +72,7 @@ public class Encryptor {
                     result[i] = (byte) ((Integer.parseInt(hexStr.substring(i * 2, (i * 2) + 1), 16) * 16) + Integer.parseInt(hexStr.substring((i * 2) + 1, (i * 2) + 2), 16));
                 } catch (NumberFormatException e) {
                     Log.w("Encryptor", "parseHexStr2Byte: parse hexStr to int error.");
-                    break;
+                    throw e;
                 }
             }
             return result;
