@@ -26,8 +26,8 @@ public class PhoneAccountUtils {
 
     /**
      * Null when context is null, internet calls are off, or the telecom service is not a
-     * TelecomManager. Otherwise returns the user-selected outgoing handle, which may itself be
-     * null.
+     * TelecomManager. Otherwise returns the user-selected outgoing handle, or null when that
+     * account is unknown to telecom or is a SIM subscription.
      */
     public static PhoneAccountHandle getUserSelectedOutgoingSipAccount(Context context) {
         if (context == null) {
@@ -44,7 +44,8 @@ public class PhoneAccountUtils {
             userSelectedPhoneAccountHandle = getUserSelectedOutgoingPhoneAccount(telecomManager);
             phoneAccount = telecomManager.getPhoneAccount(userSelectedPhoneAccountHandle);
         }
-        if (!(phoneAccount == null || phoneAccount.hasCapabilities(4))) {
+        if (phoneAccount == null || phoneAccount.hasCapabilities(4)) {
+            return null;
         }
         return userSelectedPhoneAccountHandle;
     }
