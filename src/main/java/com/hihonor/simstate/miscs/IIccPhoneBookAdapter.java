@@ -72,20 +72,21 @@ public class IIccPhoneBookAdapter {
         // hasMessages keeps at most one pending request per message code. Callers arriving
         // meanwhile wait on the same lock and are all woken by the handler's notifyAll. arg1
         // carries the slot, so the handler can pick the subscription and the cache.
-        if (!sHandler.hasMessages(slotMessage)) {
-            Message msg = sHandler.obtainMessage();
-            msg.what = slotMessage;
-            msg.arg1 = this.mSlotId;
-            sHandler.sendMessage(msg);
-        } else {
-            HwLog.i(TAG, false, "getResultBySlotId has message. slot: " + this.mSlotId);
-        }
-        // Block until the handler thread publishes the result or the timeout expires.
         synchronized (lock) {
+            if (!sHandler.hasMessages(slotMessage)) {
+                Message msg = sHandler.obtainMessage();
+                msg.what = slotMessage;
+                msg.arg1 = this.mSlotId;
+                sHandler.sendMessage(msg);
+            } else {
+                HwLog.i(TAG, false, "getResultBySlotId has message. slot: " + this.mSlotId);
+            }
+            // Block until the handler thread publishes the result or the timeout expires.
             try {
                 lock.wait(timeOut);
             } catch (InterruptedException e) {
                 HwLog.e(TAG, false, "InterruptedException occur in the method of getResultBySlotId");
+                Thread.currentThread().interrupt();
             }
         }
     }
