@@ -520,15 +520,16 @@ public class CallLogDelivery {
         int idIndex = cursor.getColumnIndex("_id");
         int tagIndex = cursor.getColumnIndex("privacy_tag");
         int tag = CursorHelperKt.getIntSafely(cursor, tagIndex, -1);
+        int ret = 0;
         try {
             if (tag == 5) {
                 ContentValues values = new ContentValues();
                 String[] whereArgs = new String[]{CursorHelperKt.getStringSafely(cursor, idIndex, "")};
                 values.put("privacy_tag", 3);
-                resolver.update(CallLog.Calls.CONTENT_URI, values, "_id = ?",
+                ret = resolver.update(CallLog.Calls.CONTENT_URI, values, "_id = ?",
                         whereArgs);
             } else if (tag == 4) {
-                deleteById(resolver, cursor);
+                ret = deleteById(resolver, cursor);
             } else {
                 HwLog.w(TAG, "no op.");
             }
@@ -539,7 +540,7 @@ public class CallLogDelivery {
         } catch (Exception e) {
             HwLog.w(TAG, "deleteById failed by exception.");
         }
-        return 0;
+        return ret;
     }
 
     /**
@@ -554,15 +555,16 @@ public class CallLogDelivery {
         int idIndex = cursor.getColumnIndex("_id");
         int tagIndex = cursor.getColumnIndex("privacy_tag");
         int tag = CursorHelperKt.getIntSafely(cursor, tagIndex, -1);
+        int ret = 0;
         try {
             if (tag == 5) {
                 ContentValues values = new ContentValues();
                 String[] whereArgs = new String[]{CursorHelperKt.getStringSafely(cursor, idIndex, "")};
                 values.put("privacy_tag", 4);
-                resolver.update(CallLog.Calls.CONTENT_URI, values, "_id = ?",
+                ret = resolver.update(CallLog.Calls.CONTENT_URI, values, "_id = ?",
                         whereArgs);
             } else if (tag == 3) {
-                deleteById(resolver, cursor);
+                ret = deleteById(resolver, cursor);
             } else {
                 HwLog.w(TAG, "no op.");
             }
@@ -573,6 +575,6 @@ public class CallLogDelivery {
         } catch (Exception e) {
             HwLog.w(TAG, "deleteById failed by exception.");
         }
-        return 0;
+        return ret;
     }
 }
