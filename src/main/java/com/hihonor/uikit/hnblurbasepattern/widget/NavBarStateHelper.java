@@ -13,8 +13,8 @@ import com.hihonor.uikit.hnlogger.widget.HnLogger;
  */
 class NavBarStateHelper {
     /**
-     * Only isSatisfyTransparentNav reads this. It requires both this flag and emptyView to be
-     * true.
+     * Only isSatisfyTransparentNav reads this. It requires this flag, transparentNavEnabled and
+     * emptyView to be true.
      */
     private boolean useTransparentNav;
 
@@ -43,7 +43,7 @@ class NavBarStateHelper {
     public boolean isSatisfyTransparentNav() {
         HnLogger.debug("YoYoBysideHelper", "isSatisfyTransparentNav: mUseTransparentNav " + useTransparentNav
                 + ", mIsEmptyView " + emptyView);
-        return useTransparentNav && emptyView;
+        return useTransparentNav && transparentNavEnabled && emptyView;
     }
 
     /**
