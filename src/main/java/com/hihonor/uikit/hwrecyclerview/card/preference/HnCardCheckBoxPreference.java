@@ -94,7 +94,7 @@ public class HnCardCheckBoxPreference extends CheckBoxPreference implements HnPr
 
     @Override
     public int getGroupType() {
-        return policy.getCardType();
+        return policy.getGroupType();
     }
 
     @Override

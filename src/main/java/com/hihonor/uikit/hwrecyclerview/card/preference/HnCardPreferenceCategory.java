@@ -156,6 +156,6 @@ public class HnCardPreferenceCategory extends PreferenceCategory implements HnPr
 
     @Override
     public int getGroupType() {
-        return policy.getCardType();
+        return policy.getGroupType();
     }
 }

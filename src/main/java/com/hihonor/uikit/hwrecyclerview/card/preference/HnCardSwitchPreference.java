@@ -88,7 +88,7 @@ public class HnCardSwitchPreference extends SwitchPreference implements HnPrefer
 
     @Override
     public int getGroupType() {
-        return policy.getCardType();
+        return policy.getGroupType();
     }
 
     @Override
