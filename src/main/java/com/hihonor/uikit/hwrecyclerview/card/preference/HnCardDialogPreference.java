@@ -93,7 +93,7 @@ public class HnCardDialogPreference extends DialogPreference implements HnPrefer
 
     @Override
     public int getGroupType() {
-        return policy.getCardType();
+        return policy.getGroupType();
     }
 
     @Override
