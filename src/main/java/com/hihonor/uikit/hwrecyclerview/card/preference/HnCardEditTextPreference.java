@@ -94,7 +94,7 @@ public class HnCardEditTextPreference extends EditTextPreference implements HnPr
 
     @Override
     public int getGroupType() {
-        return policy.getCardType();
+        return policy.getGroupType();
     }
 
     @Override
