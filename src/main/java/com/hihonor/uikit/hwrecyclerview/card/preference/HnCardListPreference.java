@@ -104,7 +104,7 @@ public class HnCardListPreference extends ListPreference implements HnPreference
 
     @Override
     public int getGroupType() {
-        return policy.getCardType();
+        return policy.getGroupType();
     }
 
     @Override
