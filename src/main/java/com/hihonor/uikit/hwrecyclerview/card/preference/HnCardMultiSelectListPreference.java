@@ -94,7 +94,7 @@ public class HnCardMultiSelectListPreference extends MultiSelectListPreference
 
     @Override
     public int getGroupType() {
-        return policy.getCardType();
+        return policy.getGroupType();
     }
 
     @Override
