@@ -216,6 +216,7 @@ object DownLoadManager {
             override fun onInstallFail(channel: Int, pkgName: String, errCode: Int, errMsg: String) {
                 LogX.i(TAG, "onInstallFail, pkgName=$pkgName, errCode=$errCode, errMsg=$errMsg")
                 onInstallFail.invoke(pkgName, errCode, errMsg)
+                cleanUp(pkgName)
             }
 
             override fun onServiceShutdown() {
@@ -233,6 +234,7 @@ object DownLoadManager {
         }
 
         // Stored before registering so cleanUp can find this listener and unregister it.
+        cleanUp(targetPkgName)
         listenerMap[targetPkgName] = listener
         DownloadInstallClient.registerListener(listener)
 
