@@ -42,6 +42,7 @@ import com.hihonor.wallet.mall.mall.views.activity.MallSettingActivity
 import com.hihonor.wallet.servicemanager.WalletServiceManager
 import com.hihonor.wallet.user.util.UserUtil
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -150,6 +151,8 @@ object WalletMallSDK {
                     try {
                         SmsLocalDataManager.showRedDot(it.activity)
                     } catch (e: Throwable) {
+                        LogX.e("HonorWalletMall_WalletMall", "showRedDot failed: ${e.javaClass.name} msg: ${e.message}")
+                        if (e is CancellationException) throw e
                     }
                 }
             }
