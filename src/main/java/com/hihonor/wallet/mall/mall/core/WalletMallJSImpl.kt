@@ -393,6 +393,9 @@ class WalletMallJSImpl() : BaseJsMethod() {
                         sendSmSEventFalse()
                     }
                 }
+            } else {
+                callbackFailure("发送短信失败")
+                return
             }
             //重置
             SmsAwarenessManager.isParsingFail.set(false)
@@ -418,6 +421,8 @@ class WalletMallJSImpl() : BaseJsMethod() {
 
         } catch (e: Exception) {
             LogX.e(TAG, "发送短信失败：" + e.message, e)
+            callbackFailure("发送短信失败")
+            return
         }
         callbackSuccess(1)
     }
@@ -532,11 +537,13 @@ class WalletMallJSImpl() : BaseJsMethod() {
 
                 else -> {
                     callbackFailure("type类型错误")
+                    return
                 }
             }
             callbackSuccess()
         } catch (e: Exception) {
             LogX.e(TAG, "jumpTo e msg: ${e.message}")
+            callbackFailure("jumpTo失败")
         }
     }
 

@@ -2,6 +2,8 @@ package com.hihonor.wallet.mall.mall.core
 
 import android.app.Activity
 import android.os.Looper
+import android.telephony.SubscriptionManager
+import android.telephony.TelephonyManager
 import com.hihonor.cloud.common.api.ApiService
 import com.hihonor.cloud.common.utils.SPUtil
 import com.hihonor.hm.h5.container.WebViewWrapper
@@ -111,6 +113,17 @@ class WalletMallJSImplTest {
         assertEquals(listOf("0 Carrier 1 true 001010000000001"), cards())
         Phone.setSims(RuntimeEnvironment.getApplication(), 2)
         assertEquals(listOf("0 Carrier 1 true 001010000000001", "1 Carrier 2 false 001010000000002"), cards())
+    }
+
+    @Test
+    fun balanceQueryWithoutAnyCardToSendFromFails() {
+        shadowOf(activity.getSystemService(TelephonyManager::class.java)).setActiveModemCount(2)
+        shadowOf(activity.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfos()
+        val query = JSONObject().put("isManual", 1).put("slotId", 0).put("timeout", 60)
+            .put("balanceInquiryNumber", "10086").put("balanceInquiryCommand", "YE")
+            .put("dataUsageNumber", "10086").put("dataUsageCommand", "LL")
+
+        assertEquals(-1, call(home, "getBalance", query).getInt("ret"))
     }
 
     @Test
