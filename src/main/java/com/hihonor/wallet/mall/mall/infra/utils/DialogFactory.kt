@@ -258,7 +258,7 @@ object DialogFactory {
                 showListener = showListener,
                 dismissListener = dismissListener,
                 neutralText = contentDes,
-                negativeText = cancelText,
+                negativeText = cancelText.ifBlank { null },
                 negativeColor = getColor(hwR.color.magic_accent),
                 negativeListener = cancelListener,
                 positiveDanger = positiveDanger
@@ -459,7 +459,8 @@ object DialogFactory {
             }
         }.also {
             // Kept so that userAgreementCheckViewAlign can redo the checkbox alignment later. Each
-            // call replaces the previous binding.
+            // call replaces the previous binding; it is dropped on dismiss and kept again while the
+            // same dialog is shown once more.
             userAgreementBinding = it
         }
         return createAlertDialog(
@@ -475,8 +476,16 @@ object DialogFactory {
             positiveAutoDismiss = false,
             negativeColor = getColor(hwR.color.magic_accent),
             negativeListener = negativeListener,
-            dismissListener = dismissListener,
-            showListener = showListener
+            dismissListener = {
+                if (userAgreementBinding === binding) {
+                    userAgreementBinding = null
+                }
+                dismissListener?.invoke(it)
+            },
+            showListener = {
+                userAgreementBinding = binding
+                showListener?.invoke(it)
+            }
         )
     }
 
