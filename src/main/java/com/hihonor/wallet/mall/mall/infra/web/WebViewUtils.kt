@@ -121,6 +121,7 @@ class WebViewUtils(private val context: Context, private val wbView: WebView) {
                 override fun onReceive(context: Context, intent: Intent) {
                     val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
                     if (downloadId != null && id == downloadId) {
+                        this@WebViewUtils.context.unregisterReceiver(this)
                         // 查询下载数据库以获取本地文件的URI
                         val query = DownloadManager.Query()
                         query.setFilterById(downloadId)
