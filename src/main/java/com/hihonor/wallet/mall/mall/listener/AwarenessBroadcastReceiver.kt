@@ -28,6 +28,7 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.Locale
 
 /**
  * 感知事件广播接收者
@@ -267,7 +268,7 @@ class AwarenessBroadcastReceiver : BroadcastReceiver() {
                 ) {
                     LogX.i("AwarenessBroadcastReceiver", "no residual_flow")
                     SmsLocalDataManager.isWaitingForFlowParsingAns.set(false)
-                    balance = String.format("%.2f", totalFlow.toDouble() - flowUsed.toDouble())
+                    balance = String.format(Locale.ROOT, "%.2f", totalFlow.toDouble() - flowUsed.toDouble())
                     infoType = "flow"
                     // The red-dot check gets the amount before convertFlowSizeWithUnit rescales
                     // it, so thresholds are compared against the unscaled value.
@@ -285,10 +286,10 @@ class AwarenessBroadcastReceiver : BroadcastReceiver() {
                         ).emitEvents()
                     }
                 }
-                // This when runs whether or not the derived branch above stored a result. For
-                // 02001 with status 2 or 3 it stores zero again, and other issues fall through to
+                // This when runs only if the derived branch above did not store a result. For
+                // 02001 with status 2 or 3 it stores zero, and other issues fall through to
                 // the failure flag.
-                when (issue) {
+                else when (issue) {
                     AMS_ISSUE -> {
                         LogX.i("AwarenessBroadcastReceiver", "parseFlowOrBalance status: $status")
                         SmsLocalDataManager.isWaitingForFlowParsingAns.set(false)

@@ -78,20 +78,20 @@ fun String.convertFlowSizeWithUnit(): Pair<String, String> {
     return when {
         flowsizeDouble == null -> Pair("0.00", "MB") // 转换失败时返回默认值
         // For example "2048" gives ("2.00", "GB") and "0.5" gives ("512.00", "KB"). The format
-        // uses the default locale, so the decimal separator may be a comma.
+        // uses Locale.ROOT, so the decimal separator is always a point.
         flowsizeDouble >= 1024.0 -> {
             // 大于等于1024MB转换为GB
-            val flow = String.format("%.2f", flowsizeDouble / 1024) // 保留两位小数
+            val flow = String.format(Locale.ROOT, "%.2f", flowsizeDouble / 1024) // 保留两位小数
             Pair(flow, "GB")
         }
         flowsizeDouble < 1.0 -> {
             // 小于1MB转换为KB并四舍五入
-            val flow = String.format("%.2f", flowsizeDouble * 1024) // 四舍五入
+            val flow = String.format(Locale.ROOT, "%.2f", flowsizeDouble * 1024) // 四舍五入
             Pair(flow, "KB")
         }
         else -> {
             // 大于等于1MB保持为MB
-            val flow = String.format("%.2f", flowsizeDouble)
+            val flow = String.format(Locale.ROOT, "%.2f", flowsizeDouble)
             Pair(flow, "MB")
         }
     }
@@ -107,7 +107,7 @@ fun String.toTargetUnit(unit: String): String? {
             "KB" -> d * 1024.0
             else -> return null
         }
-        String.format(Locale.getDefault(), "%.2f", result) // 可控制小数位数
+        String.format(Locale.ROOT, "%.2f", result) // 可控制小数位数
     } catch (_: Exception) {
         null
     }

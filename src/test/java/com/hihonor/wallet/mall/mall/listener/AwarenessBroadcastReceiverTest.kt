@@ -95,6 +95,19 @@ class AwarenessBroadcastReceiverTest {
     }
 
     @Test
+    fun derivedRemainderOnACommaLocalePhoneIsStoredAsANumberWithoutParsingFailure() {
+        Locale.setDefault(Locale.GERMANY)
+        SmsAwarenessManager.isParsingFail.set(false)
+        sendAnalysis("Contacts_SMS_FLOW", "02009", "total_flow" to "3072", "flow_used" to "1024")
+
+        val flow = cached("flow")!!
+        assertEquals("2.00", flow.getString("amount"))
+        assertEquals("3.00", flow.getString("totalFlow"))
+        Thread.sleep(200)
+        assertFalse(SmsAwarenessManager.isParsingFail.get())
+    }
+
+    @Test
     fun exhaustedDataNoticeStoresZeroAndUnknownNoticeStoresNothing() {
         sendAnalysis("Contacts_SMS_FLOW", "03001", "sms_balance" to "20")
         sendAnalysis("Contacts_SMS_FLOW", "02007")
