@@ -53,7 +53,7 @@ fun getSimList(context: Context): List<SimCard> {
             val subscriptionId = getSubscriptionIdBySlotId(context, it.slotId)
             val flowCardSubId = getFlowCardSubId()
             // This can only raise isDefault to true for the default data subscription. A card
-            // already marked default in getSimInfo keeps that flag, so two cards may both be
+            // already marked in getSimInfo is the same default data card, so at most one card is
             // flagged.
             val newSimInfo = if (subscriptionId == flowCardSubId) {
                 simInfo.copy(isDataSim = true)
@@ -99,7 +99,7 @@ fun getSimInfo(context: Context): List<SimCard> {
                         subInfo.simSlotIndex
                     ),
                     imsi = TelephonyManagerEx.getSubscriberId(telMgr, subInfo.subscriptionId),
-                    isDataSim = SubscriptionManager.getDefaultSubscriptionId() == subInfo.subscriptionId
+                    isDataSim = SubscriptionManager.getDefaultDataSubscriptionId() == subInfo.subscriptionId
                 )
             }
         } else {
