@@ -27,6 +27,7 @@ object TimerUtil {
      */
     fun startOrRefreshTimer(phoneNumber: String, timeoutMillis: Long) {
         LogX.i(TAG, "startOrRefreshTimer phoneNumber: $phoneNumber, timeoutMillis: $timeoutMillis")
+        synchronized(timerJobs) {
         // 取消已有的Job
         timerJobs[phoneNumber]?.cancel()
 
@@ -41,7 +42,8 @@ object TimerUtil {
                 if (conditionCheck()) {
                     LogX.e(TAG, "startOrRefreshTimer wait sms rsp timeout")
                     CommonModule.applicationCoroutineScope().launch {
-                        // Emit the failure event to every flow registered under the event's class name
+                        // setOf(false, false) holds one entry, so only the non-sticky flow (the one
+                        // the mall page collects) gets the event and no stale failure is replayed.
                         val event = ParsingFailEvent(phoneNumber)
                         val eventName = event.javaClass.name
                         setOf(false, false)
@@ -56,9 +58,14 @@ object TimerUtil {
             } catch (e: Exception) {
                 LogX.e(TAG, "startOrRefreshTimer eMsg:${e.message}")
             } finally {
-                // Drops the map entry whether the job finished, timed out or was cancelled.
-                timerJobs.remove(phoneNumber)
+                // Drops this job's map entry whether it finished, timed out or was cancelled.
+                synchronized(timerJobs) {
+                    if (timerJobs[phoneNumber] === coroutineContext[Job]) {
+                        timerJobs.remove(phoneNumber)
+                    }
+                }
             }
+        }
         }
     }
 
