@@ -11,11 +11,14 @@ internal class AllGrantedCallback(
 ) :
     () -> Unit {
     /**
-     * Runs only once every requested permission is granted, then grants all resources the page
-     * asked for.
+     * Runs only once every requested permission is granted, then grants the camera and microphone
+     * resources the page asked for; a request for neither is denied.
      */
     override fun invoke() {
         LogX.i(callback.TAG, "requestMultiplePermissions allGranted")
-        request.grant(request.resources)
+        val resources = request.resources.filter {
+            it == PermissionRequest.RESOURCE_VIDEO_CAPTURE || it == PermissionRequest.RESOURCE_AUDIO_CAPTURE
+        }
+        if (resources.isEmpty()) request.deny() else request.grant(resources.toTypedArray())
     }
 }

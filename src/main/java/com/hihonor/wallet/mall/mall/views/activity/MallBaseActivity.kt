@@ -338,3 +338,7 @@ inline fun Activity.getNavigationBarHeight(callback: (Int) -> Unit) {
     val resources = this.resources
     callback.invoke(ScreenUtils.getNavigationBarHeight(this))
 }
+
+/** The url without its dark [flag] and the separator that joined it; other parameters stay. */
+internal fun removeDarkModeParam(url: String, flag: String = "darkMode=1"): String =
+    url.replace("$flag&", "").replace(Regex("[?&]$flag$"), "")

@@ -38,6 +38,7 @@ import com.hihonor.wallet.mall.mall.infra.web.MallCookieManager
 import com.hihonor.wallet.mall.mall.infra.web.WebViewUtils
 import com.hihonor.wallet.mall.mall.views.HnTitleBar
 import com.hihonor.wallet.mall.mall.views.viewmodels.MainPageViewModel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -71,6 +72,7 @@ open class MallMainActivity : MallBaseActivity(), HnNetworkListenerManager.Netwo
     private var backPressEnable = true
     private var initialized = false
     private var networkState: NetworkState = NetworkState.Connected
+    private var loadTimeoutJob: Job? = null
 
     /** The page to load: the intent's url, with darkMode=1 while the night mode is on. */
     internal val url: String
@@ -83,7 +85,7 @@ open class MallMainActivity : MallBaseActivity(), HnNetworkListenerManager.Netwo
                     currentUrl += (if (currentUrl.contains("?")) "&" else "?") + "darkMode=1"
                 }
             } else if (currentUrl.contains("darkMode=1")) {
-                currentUrl = currentUrl.split("darkMode=1")[0]
+                currentUrl = removeDarkModeParam(currentUrl)
             }
             return currentUrl
         }
@@ -177,7 +179,8 @@ open class MallMainActivity : MallBaseActivity(), HnNetworkListenerManager.Netwo
         webViewWrapper.loadUrl(url)
         setLayoutState(LayoutState.Loading)
         finishLoaded = false
-        lifecycleScope.launch {
+        loadTimeoutJob?.cancel()
+        loadTimeoutJob = lifecycleScope.launch {
             delay(8000L)
             if (!finishLoaded && webViewWrapper.visibility == View.VISIBLE) {
                 onLoadUrlEvent(url, type = "8")
