@@ -100,6 +100,9 @@ open class MallBaseActivity : ComponentActivity() {
     }
 
     override fun onDestroy() {
+        queryLoadingDialog?.dismiss()
+        loadingDialog?.dismiss()
+        networkErrorDialog?.dismiss()
         super.onDestroy()
         SdkActivityManager.removeActivity(this)
     }

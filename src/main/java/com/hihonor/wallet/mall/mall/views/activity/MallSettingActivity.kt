@@ -102,11 +102,15 @@ class MallSettingActivity : MallBaseActivity() {
         }
     }
 
+    private var backCallbackRegistered = false
+
     /**
      * Sends the system back gesture through onBackPressed, so closeHall runs there too.
      */
     override fun getOnBackInvokedDispatcher(): OnBackInvokedDispatcher {
         val onBackInvokedDispatcher = super.getOnBackInvokedDispatcher()
+        if (backCallbackRegistered) return onBackInvokedDispatcher
+        backCallbackRegistered = true
         onBackInvokedDispatcher.registerOnBackInvokedCallback(
             OnBackInvokedDispatcher.PRIORITY_DEFAULT
         ) {
@@ -189,6 +193,12 @@ class MallSettingActivity : MallBaseActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putBoolean("closeMallServiceDialog", isShowCloseMallServiceDialog)
+    }
+
+    override fun onDestroy() {
+        closeMallServiceDialog?.dismiss()
+        closeMallServiceDialog = null
+        super.onDestroy()
     }
 
     companion object

@@ -72,4 +72,19 @@ class MallSettingActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals(0, returned)
     }
+
+    @Test
+    fun aRecreatedScreenShowsTheCloseDialogAgainAndTheOldOneCloses() {
+        val controller = Robolectric.buildActivity(MallSettingActivity::class.java).setup()
+        controller.get().findViewById<HwSwitch>(R.id.hw_mall_switch).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val first = ShadowDialog.getLatestDialog()
+        assertTrue(first.isShowing)
+
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(first.isShowing)
+        val second = ShadowDialog.getLatestDialog()
+        assertTrue(second !== first && second.isShowing)
+    }
 }
