@@ -32,7 +32,7 @@ class MallWebViewClient(private val activity: MallMainActivity) : BaseWebViewCli
         LogX.i(TAG, "loading url -->onPageFinished() url:$url, currentUrl:${activity.currentUrl}")
         activity.loadingUrl = url ?: ""
         // Third-party pages always get night mode disabled, even when forceDark is requested.
-        val isThird = MallMainActivity.thirdWebUrls.contains(activity.currentUrl)
+        val isThird = MallMainActivity.thirdWebUrls.contains(removeDarkModeParam(activity.currentUrl))
         if (isThird) {
             activity.disableNightModel()
         } else if (activity.intent.getBooleanExtra("forceDark", false)) {
@@ -88,7 +88,7 @@ class MallWebViewClient(private val activity: MallMainActivity) : BaseWebViewCli
         // A null request becomes the string "null", which takes the non-http branch below and is
         // consumed.
         val requestUrl = request?.url.toString()
-        if (requestUrl.contains("hnquickapp")) {
+        if ("${request?.url?.scheme}://${request?.url?.host}".contains("hnquickapp")) {
             LogX.i(TAG, "hnquickapp url")
 
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(requestUrl))
@@ -111,6 +111,7 @@ class MallWebViewClient(private val activity: MallMainActivity) : BaseWebViewCli
         if (!(requestUrl.startsWith("http://") || requestUrl.startsWith("https://"))) {
             LogX.i(TAG, "request url deeplink")
             val intent = Intent(Intent.ACTION_VIEW, request?.url)
+            intent.addCategory(Intent.CATEGORY_BROWSABLE)
 
             val dxmDomain = ApiConfig.instance.dxmDomain
             LogX.i(TAG, "shouldOverrideUrlLoading dxmDomain=$dxmDomain")
