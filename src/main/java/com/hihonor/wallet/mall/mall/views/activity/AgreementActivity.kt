@@ -177,13 +177,16 @@ class AgreementActivity : MallBaseActivity(), HnNetworkListenerManager.NetworkCo
         }
     }
 
+    private var backCallbackRegistered = false
+
     /**
      * Registers a default-priority callback so the system back gesture goes through the same
      * history-aware goBack as the back key.
      */
     override fun getOnBackInvokedDispatcher(): OnBackInvokedDispatcher {
         val onBackInvokedDispatcher: OnBackInvokedDispatcher = super.getOnBackInvokedDispatcher()
-        onBackInvokedDispatcher.registerOnBackInvokedCallback(0) { onBackPressed() }
+        if (!backCallbackRegistered) onBackInvokedDispatcher.registerOnBackInvokedCallback(0) { onBackPressed() }
+        backCallbackRegistered = true
         return onBackInvokedDispatcher
     }
 

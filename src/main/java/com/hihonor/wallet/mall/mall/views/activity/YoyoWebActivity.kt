@@ -82,6 +82,7 @@ import java.util.LinkedHashMap
 
 import kotlin.LazyThreadSafetyMode
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -212,13 +213,18 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
         }
     }
 
+    private var backCallbackRegistered = false
+
     override fun getOnBackInvokedDispatcher(): OnBackInvokedDispatcher {
         val currentOnBackInvokedDispatcher = super.getOnBackInvokedDispatcher()
-        currentOnBackInvokedDispatcher.registerOnBackInvokedCallback(
-            OnBackInvokedDispatcher.PRIORITY_DEFAULT
-        ) {
-            LogX.i(getTAG(this), "==========>用户触发了右滑返回手势")
-            onBackPressed()
+        if (!backCallbackRegistered) {
+            backCallbackRegistered = true
+            currentOnBackInvokedDispatcher.registerOnBackInvokedCallback(
+                OnBackInvokedDispatcher.PRIORITY_DEFAULT
+            ) {
+                LogX.i(getTAG(this), "==========>用户触发了右滑返回手势")
+                onBackPressed()
+            }
         }
         return currentOnBackInvokedDispatcher
     }
@@ -502,6 +508,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
     }
 
     private var finishLoaded = false
+    private var loadTimeoutJob: Job? = null
 
     /**
      * 禁用夜间模式
@@ -593,21 +600,28 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
 
             override fun onPermissionRequest(request: PermissionRequest?) {
                 var authRequest = arrayOf<String>()
+                var grantResources = arrayOf<String>()
                 if (request != null) {
                     request.resources.forEach {
                         LogX.i(getTAG(this), "resource=$it")
                         if (it == PermissionRequest.RESOURCE_VIDEO_CAPTURE) {
                             authRequest = authRequest.plus(Manifest.permission.CAMERA)
+                            grantResources = grantResources.plus(it)
                         } else if (it == PermissionRequest.RESOURCE_AUDIO_CAPTURE) {
                             authRequest = authRequest.plus(Manifest.permission.RECORD_AUDIO)
+                            grantResources = grantResources.plus(it)
                         }
+                    }
+                    if (grantResources.isEmpty()) {
+                        request.deny()
+                        return
                     }
                     requestMultiplePermissions(
                         this@YoyoWebActivity,
                         authRequest
                     ) { result ->
                         if (result.values.all { it }) {
-                            request.grant(request.resources)
+                            request.grant(grantResources)
                         } else {
                             request.deny()
                         }
@@ -639,6 +653,8 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
                     startActivityForResult(intent!!, 803)
                 }.onFailure {
                     LogX.e(getTAG(this@YoyoWebActivity), "showFileChooser onFailure")
+                    filePathCallBack?.onReceiveValue(null)
+                    filePathCallBack = null
                 }
             }
         }
@@ -649,11 +665,11 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
             override fun onPageFinished(view: WebView?, url: String?) {
                 LogX.i(
                     getTAG(this),
-                    "loading url -->onPageFinished() ${thirdWebUrls.contains(currentUrl)}"
+                    "loading url -->onPageFinished() ${thirdWebUrls.contains(removeDarkModeParam(currentUrl))}"
                 )
                 onLoadUrlEvent(url)
                 // 第三方H5关闭夜间模式
-                if (thirdWebUrls.contains(currentUrl)) {
+                if (thirdWebUrls.contains(removeDarkModeParam(currentUrl))) {
                     disableNightModel()
                 } else if (intent.getBooleanExtra("forceDark", false)) {
                     enableForceDark()
@@ -705,6 +721,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
                 }
                 LogX.i(getTAG(this), "request url deeplink")
                 val intent = Intent(Intent.ACTION_VIEW, request?.url)
+                intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 val dxmDomain = ApiConfig.instance.dxmDomain
                 LogX.i(getTAG(this), "shouldOverrideUrlLoading dxmDomain=$dxmDomain")
                 try {
@@ -856,7 +873,8 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
         webViewWrapper.loadUrl(url)
         setLayoutState(LayoutState.Loading)
         finishLoaded = false
-        lifecycleScope.launch {
+        loadTimeoutJob?.cancel()
+        loadTimeoutJob = lifecycleScope.launch {
             delay(8000L)
             if (!finishLoaded && webViewWrapper.visibility == View.VISIBLE) {
                 onLoadUrlEvent(url, type = "8")
@@ -879,7 +897,7 @@ open class YoyoWebActivity : MallBaseActivity(), View.OnClickListener,
             }
         } else {
             if (currentUrl.contains("darkMode=1")) {
-                currentUrl = currentUrl.split("darkMode=1")[0]
+                currentUrl = removeDarkModeParam(currentUrl)
             }
         }
         LogX.i(getTAG(this@YoyoWebActivity), SensitiveLog.hideMarkLog("load currentUrl = $currentUrl"))

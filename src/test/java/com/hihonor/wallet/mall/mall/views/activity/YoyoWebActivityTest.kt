@@ -2,8 +2,11 @@ package com.hihonor.wallet.mall.mall.views.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.webkit.PermissionRequest
 import com.hihonor.cloud.common.api.ApiService
 import com.hihonor.cloudservice.honorid.api.CloudAccountManager
 import com.hihonor.hm.h5.container.WebViewWrapper
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.Phone
+import java.time.Duration
 
 /** A page whose URL names "yoyo" opens in YoyoWebActivity and loads for a signed-in user. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,5 +56,40 @@ class YoyoWebActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val loaded = shadowOf(activity.findViewById<WebViewWrapper>(R.id.web_view_container).webView).lastLoadedUrl
         assertTrue(loaded, loaded.startsWith(url))
+    }
+
+    private fun open(): YoyoWebActivity {
+        UserUtil.userImpl.login(false)
+        val intent = Intent(app, YoyoWebActivity::class.java).putExtra("url", ApiService.BASE_URL + "/yoyo/index")
+        val activity = Phone.show(YoyoWebActivity::class.java, intent).get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    @Test
+    fun aPageAskingForNeitherCameraNorMicrophoneIsDenied() {
+        val activity = open()
+        val answers = mutableListOf<String>()
+        val webView = activity.findViewById<WebViewWrapper>(R.id.web_view_container).webView
+        shadowOf(webView).webChromeClient.onPermissionRequest(object : PermissionRequest() {
+            override fun getOrigin(): Uri = Uri.parse(ApiService.BASE_URL)
+            override fun getResources() = arrayOf(RESOURCE_PROTECTED_MEDIA_ID)
+            override fun grant(resources: Array<String>) { answers.add("grant " + resources.joinToString()) }
+            override fun deny() { answers.add("deny") }
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("deny"), answers)
+    }
+
+    @Test
+    fun aSecondLoadGetsItsOwnEightSeconds() {
+        val activity = open()
+        activity.loadUrl(activity.url)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        activity.loadUrl(activity.url)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.layout_failure).visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layout_failure).visibility)
     }
 }
