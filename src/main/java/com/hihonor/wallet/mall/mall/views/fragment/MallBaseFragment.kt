@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.hihonor.cloud.common.ext.TAG
 import com.hihonor.cloud.common.log.LogX
+import com.hihonor.wallet.mall.mall.infra.utils.CommonAlertTipDialog
 import com.hihonor.wallet.mall.mall.infra.utils.DialogFactory
 import kotlinx.coroutines.launch
 
@@ -152,6 +153,21 @@ abstract class MallBaseFragment : Fragment() {
             putBoolean("loadingCancelable", loadingCancelable)
             putBoolean("isShowServerErrorDialog", isShowServerErrorDialog)
         }
+    }
+
+    override fun onDestroyView() {
+        // Dismisses the dialogs without touching the flags, so they are shown again with the next view.
+        loadingDialog = dismissQuietly(loadingDialog)
+        networkErrorDialog = dismissQuietly(networkErrorDialog)
+        serverErrorDialog = dismissQuietly(serverErrorDialog)
+        super.onDestroyView()
+    }
+
+    private fun dismissQuietly(dialog: Dialog?): Dialog? {
+        dialog?.setOnDismissListener(null)
+        (dialog as? CommonAlertTipDialog)?.setCallBack(null)
+        dialog?.dismiss()
+        return null
     }
 
     companion object
