@@ -111,6 +111,8 @@ internal class MallWebChromeClient(private val webFragment: MallWebFragment) : W
                 startActivityForResult(intent, 803)
             } catch (throwable: Throwable) {
                 LogX.e(TAG, "showFileChooser onFailure")
+                filePathCallBack?.onReceiveValue(null)
+                filePathCallBack = null
             }
         }
     }

@@ -2,7 +2,7 @@ package com.hihonor.wallet.mall.mall.views.fragment
 
 import android.webkit.PermissionRequest
 import com.hihonor.cloud.activity.permission.MultiplePermissionCallback
-import com.hihonor.cloud.common.log.LogX
+import com.hihonor.wallet.mall.mall.views.activity.AllGrantedCallback
 
 /**
  * Full success and denial can target different requests.
@@ -13,10 +13,7 @@ internal class PermissionCallbackAction(
 ) : (MultiplePermissionCallback) -> Unit {
     override fun invoke(callback: MultiplePermissionCallback) {
         with(callback) {
-            allGranted = {
-                LogX.i("MallWebFragment", "requestMultiplePermissions allGranted")
-                grantRequest.grant(grantRequest.resources)
-            }
+            allGranted = AllGrantedCallback(callback, grantRequest)
             denied = {
                 denyRequest.deny()
             }
