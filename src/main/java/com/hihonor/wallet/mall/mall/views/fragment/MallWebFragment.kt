@@ -89,6 +89,7 @@ import com.hihonor.wallet.mall.mall.utils.removeInvalidZeros
 import com.hihonor.wallet.mall.mall.views.activity.MallBaseActivity.LayoutState
 import com.hihonor.wallet.mall.mall.views.activity.MallSettingActivity
 import com.hihonor.wallet.mall.mall.views.activity.getStatusBarHeight
+import com.hihonor.wallet.mall.mall.views.activity.removeDarkModeParam
 import com.hihonor.wallet.mall.mall.views.viewmodels.MainPageViewModel
 import com.hihonor.wallet.mall.mall.views.viewmodels.MallWebViewModel
 import com.hihonor.wallet.user.util.UserUtil
@@ -96,6 +97,7 @@ import java.util.Locale
 import kotlin.math.max
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -150,6 +152,8 @@ class MallWebFragment : MallBaseFragment() {
     internal var webViewUtils: WebViewUtils? = null
 
     internal var webViewWrapper: WebViewWrapper? = null
+
+    private var loadWatchdogJob: Job? = null
 
     internal val internalHost: ArrayList<String> by lazy(LazyThreadSafetyMode.NONE, InternalHostLoader)
 
@@ -963,8 +967,8 @@ class MallWebFragment : MallBaseFragment() {
 
     /**
      * A call is ignored while the Success state is showing, so repeated updateLayout passes do not
-     * reload a visible page. Each call starts its own 10 000 ms watchdog and does not cancel
-     * earlier ones. If onPageFinished has not set finishLoaded by then, the failure view is shown,
+     * reload a visible page. Each call starts a 10 000 ms watchdog and cancels the one from the
+     * previous call. If onPageFinished has not set finishLoaded by then, the failure view is shown,
      * and tapping it loads url again.
      */
     internal fun loadUrl(url: String?) {
@@ -979,7 +983,8 @@ class MallWebFragment : MallBaseFragment() {
         // This reset comes after webViewWrapper.loadUrl. The load runs asynchronously, so
         // onPageFinished for this load arrives later and sets the flag back to true.
         finishLoaded = false
-        lifecycleScope.launch {
+        loadWatchdogJob?.cancel()
+        loadWatchdogJob = lifecycleScope.launch {
             delay(timeMillis = 10_000L)
             if (!finishLoaded) {
                 setLayoutState(LayoutState.Failed) {
@@ -1012,11 +1017,11 @@ class MallWebFragment : MallBaseFragment() {
                         "themeName=dark"
                 }
             } else {
-                // Removal keeps everything before the marker, including any separator. For
-                // example, "p?a=1&themeName=dark" becomes "p?a=1&", and "p?themeName=dark" becomes
-                // "p?".
+                // Removal drops the marker and its separator and keeps the other parameters. For
+                // example, "p?a=1&themeName=dark" becomes "p?a=1", and "p?themeName=dark" becomes
+                // "p".
                 if (currentUrl.contains("themeName=dark")) {
-                    currentUrl = currentUrl.split("themeName=dark")[0]
+                    currentUrl = removeDarkModeParam(currentUrl, "themeName=dark")
                 }
             }
         }
@@ -1258,6 +1263,7 @@ class MallWebFragment : MallBaseFragment() {
             currentUser = ""
             doLogin = false
         }
+        activity?.window?.decorView?.setOnApplyWindowInsetsListener(null)
         webViewWrapper?.webView?.destroy()
         HnNetworkListenerManager.removeListener(listener = networkListener)
         LogX.i(TAG, "onDestroy")
