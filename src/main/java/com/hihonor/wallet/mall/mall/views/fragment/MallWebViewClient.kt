@@ -129,7 +129,7 @@ internal class MallWebViewClient(private val webFragment: MallWebFragment) : Bas
         }
         // A null request yields "null", which takes the non-http branch.
         val url = webResourceRequest?.url.toString()
-        if (url.contains("hnquickapp")) {
+        if ("${webResourceRequest?.url?.scheme}://${webResourceRequest?.url?.host}".contains("hnquickapp")) {
             LogX.i(TAG, "hnquickapp url")
             // Clearing component and selector leaves resolution to the URI and the browsable
             // category alone.
@@ -148,6 +148,7 @@ internal class MallWebViewClient(private val webFragment: MallWebFragment) : Bas
         } else if (!url.startsWith("http://") && !url.startsWith("https://")) {
             LogX.i(TAG, "request url deeplink")
             val intent: Intent = Intent(Intent.ACTION_VIEW, webResourceRequest?.url)
+            intent.addCategory(Intent.CATEGORY_BROWSABLE)
             val dxmDomain = ApiConfig.instance.dxmDomain
             LogX.i(TAG, "shouldOverrideUrlLoading dxmDomain=$dxmDomain")
             try {
