@@ -73,6 +73,7 @@ class MallWebViewModel : ViewModel() {
             // Offline is reported as failure code -1 with an empty message.
             if (!NetUtil.isNetworkConnected()) {
                 _signAgreementSucceedFlow.emit(Result.failure(-1, ""))
+                return@launch
             }
             // A null response emits nothing.
             walletMallRepository.singAgreement(request)?.let { response ->
