@@ -51,7 +51,7 @@ class UserInterceptorImpl : Interceptor {
         val rspBodyStr = source?.buffer?.clone()?.readString(StandardCharsets.UTF_8)
 
         rspBodyStr?.let {
-            val rspJsonObject = JSONObject(it)
+            val rspJsonObject = runCatching { JSONObject(it) }.getOrNull() ?: return response
             val code = rspJsonObject.optInt("code", -1)
             LogX.i(LOG_TAG, "$TAG rsp code=$code, url=${request.url}")
             // 1201 and 1202 always retry; 1002 retries only while no device id is stored.
@@ -93,6 +93,7 @@ class UserInterceptorImpl : Interceptor {
             LOG_TAG,
             "retryValidate userId=${SensitiveLog.hideMarkStr(CommonModule.userId)} sessionId isEmpty=${CommonModule.baseHeader().sessionId.isBlank()},  url=${SensitiveLog.hideMarkStr(request.url.toString())}  channelId=${CommonModule.cid}"
         )
+        response.close()
         return chain.proceed(request)
     }
 
