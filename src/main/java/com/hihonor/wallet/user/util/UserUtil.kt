@@ -97,7 +97,7 @@ object UserUtil {
             CommonModule.country = userInfo.userDetailInfo.countryCode
             CommonModule.baseHeader().sessionId = userInfo.sessionId
 
-            LogX.i("UserUtil", "onLogin set end =====> ${userInfo.sessionId}")
+            LogX.i("UserUtil", "onLogin set end =====> ${SensitiveLog.hideMarkStr(userInfo.sessionId)}")
             LogX.i("UserUtil", "onLogin set end")
 
             saveUserDetailInfo(userInfo)
@@ -108,7 +108,8 @@ object UserUtil {
 
             lastRefreshTokenTime = System.currentTimeMillis()
 
-            // emit the login event on every EventHub flow registered under its class name
+            // With isSticky false the set holds one entry, so only the non-sticky flow (the one the
+            // mall page collects) gets the login event and no stale login is replayed.
             val loginEvent = LoginEvent(false)
             val eventName = loginEvent.javaClass.name
             val isSticky = false
