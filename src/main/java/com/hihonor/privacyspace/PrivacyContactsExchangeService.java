@@ -75,7 +75,6 @@ public class PrivacyContactsExchangeService extends Service {
     private boolean mIsShowSpaceFullDialog = false;
     private boolean mIsAllThreadExecute = false;
     private boolean mIsWorking = false;
-    private boolean mIsRawContactInsertFailed = false;
     private Context mSourceContext = null;
     private Context mTargetContext = null;
     private Handler mHandler = null;
@@ -470,15 +469,14 @@ public class PrivacyContactsExchangeService extends Service {
         }
         // Returns false when a raw contact fails to insert, on stop or on a missing context, and
         // then the contact is not deleted from the source.
-        mIsRawContactInsertFailed = false;
-        insertAllRawContact(sourceContext, targetContext, dataSet, oldRawContactIds);
-        return !mIsRawContactInsertFailed;
+        return insertAllRawContact(sourceContext, targetContext, dataSet, oldRawContactIds);
     }
 
-    private void insertAllRawContact(Context sourceContext,
-                                     Context targetContext,
-                                     PrivacyRawContactsDataSet dataSet,
-                                     List<Long> oldRawContactIds) throws Exception {
+    private boolean insertAllRawContact(Context sourceContext,
+                                        Context targetContext,
+                                        PrivacyRawContactsDataSet dataSet,
+                                        List<Long> oldRawContactIds) throws Exception {
+        boolean allInserted = true;
         int size = dataSet.getRawContactList().size();
         for (int i = 0; i < size; i++) {
             ContentValues rawContactValues = dataSet.getRawContactList().get(i);
@@ -514,7 +512,7 @@ public class PrivacyContactsExchangeService extends Service {
             // A raw contact that fails to insert is skipped together with its data and photo, and
             // the loop moves on.
             if (newRawContactUri == null) {
-                mIsRawContactInsertFailed = true;
+                allInserted = false;
                 continue;
             }
 
@@ -522,7 +520,7 @@ public class PrivacyContactsExchangeService extends Service {
             //parse failed
             if (newRawContactId == -1L) {
                 HwLog.w("PrivacyContactsExchangeService", false, "insertRawContact: parse contactId to long failed.");
-                mIsRawContactInsertFailed = true;
+                allInserted = false;
                 continue;
             }
 
@@ -538,6 +536,7 @@ public class PrivacyContactsExchangeService extends Service {
                 savePhoto(photoUri, sourceContext, targetContext, newRawContactId);
             }
         }
+        return allInserted;
     }
 
     private void resetRingTone(String ringtone, Context sourceContext, Context targetContext, ContentValues rawContactValues) {
