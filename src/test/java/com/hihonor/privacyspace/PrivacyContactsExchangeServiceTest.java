@@ -94,8 +94,8 @@ public class PrivacyContactsExchangeServiceTest {
         return ((PrivacyContactsExchangeService.PrivacyContactsExchangeBinder) service.onBind(intent)).getService();
     }
 
-    /** A contacts provider whose inserts under failingPath fail, once that is set. */
-    private void useFailingProvider() {
+    /** Moves Ada through a contacts provider whose inserts under failingPath fail. */
+    private void moveAdaWhileInsertsFail(String path) throws InterruptedException {
         ContactsProvider provider = new ContactsProvider() {
             @Override
             public synchronized Uri insert(Uri uri, ContentValues values) {
@@ -107,9 +107,9 @@ public class PrivacyContactsExchangeServiceTest {
         };
         provider.attachInfo(app, null);
         ShadowContentResolver.registerProviderInternal(ContactsProvider.AUTHORITY, provider);
-    }
-
-    private void awaitProgress() throws InterruptedException {
+        long ada = insertContact("Ada Lovelace", "10086");
+        failingPath = path;
+        bind(1, ada).exchangeContacts();
         for (int i = 0; i < 1000 && progress.isEmpty(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
@@ -179,22 +179,14 @@ public class PrivacyContactsExchangeServiceTest {
 
     @Test
     public void aContactThatIsNotCopiedStaysInTheSource() throws Exception {
-        useFailingProvider();
-        long ada = insertContact("Ada Lovelace", "10086");
-        failingPath = "/raw_contacts";
-        bind(1, ada).exchangeContacts();
-        awaitProgress();
+        moveAdaWhileInsertsFail("/raw_contacts");
 
         assertEquals(List.of("Ada Lovelace"), names());
     }
 
     @Test
     public void aFailedContactIsNotCountedTwice() throws Exception {
-        useFailingProvider();
-        long ada = insertContact("Ada Lovelace", "10086");
-        failingPath = "/data";
-        bind(1, ada).exchangeContacts();
-        awaitProgress();
+        moveAdaWhileInsertsFail("/data");
 
         // progress never goes past the total of one contact
         assertEquals(List.of(1), progress);
