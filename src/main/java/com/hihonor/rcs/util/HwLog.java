@@ -10,62 +10,62 @@ import com.hihonor.android.app.HiLog;
  */
 public class HwLog {
     // Verbose and debug messages are written at info level.
-    public static int v(int i, String str, String str2) {
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            return HiLog.i(i, str, false, str2, new Object[0]);
+    public static int v(int domain, String tag, String msg) {
+        if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(msg)) {
+            return HiLog.i(domain, tag, false, msg, new Object[0]);
         }
         return 0;
     }
 
-    public static int d(int i, String str, String str2) {
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            return HiLog.i(i, str, false, str2, new Object[0]);
+    public static int d(int domain, String tag, String msg) {
+        if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(msg)) {
+            return HiLog.i(domain, tag, false, msg, new Object[0]);
         }
         return 0;
     }
 
-    public static int d(int i, String str, String str2, Object... objArr) {
+    public static int d(int domain, String tag, String msg, Object... args) {
         // A null argument array is also dropped, but an empty array still logs.
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2) || objArr == null) {
+        if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(msg) || args == null) {
             return 0;
         }
-        return HiLog.i(i, str, false, str2, objArr);
+        return HiLog.i(domain, tag, false, msg, args);
     }
 
-    public static int i(int i, String str, String str2) {
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            return HiLog.i(i, str, false, str2, new Object[0]);
+    public static int i(int domain, String tag, String msg) {
+        if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(msg)) {
+            return HiLog.i(domain, tag, false, msg, new Object[0]);
         }
         return 0;
     }
 
-    public static int i(int i, String str, String str2, Object... objArr) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2) || objArr == null) {
+    public static int i(int domain, String tag, String msg, Object... args) {
+        if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(msg) || args == null) {
             return 0;
         }
-        return HiLog.i(i, str, false, str2, objArr);
+        return HiLog.i(domain, tag, false, msg, args);
     }
 
-    public static int w(int i, String str, String str2) {
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            return HiLog.w(i, str, false, str2, new Object[0]);
+    public static int w(int domain, String tag, String msg) {
+        if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(msg)) {
+            return HiLog.w(domain, tag, false, msg, new Object[0]);
         }
         return 0;
     }
 
-    public static int w(int i, String str, String str2, Object... objArr) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2) || objArr == null) {
+    public static int w(int domain, String tag, String msg, Object... args) {
+        if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(msg) || args == null) {
             return 0;
         }
-        return HiLog.w(i, str, false, str2, objArr);
+        return HiLog.w(domain, tag, false, msg, args);
     }
 
     /**
      * Errors have no argument overload here, so callers must format the message first.
      */
-    public static int e(int i, String str, String str2) {
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            return HiLog.e(i, str, false, str2, new Object[0]);
+    public static int e(int domain, String tag, String msg) {
+        if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(msg)) {
+            return HiLog.e(domain, tag, false, msg, new Object[0]);
         }
         return 0;
     }

@@ -22,8 +22,8 @@ public class MLog {
         setDebugMode(true);
     }
 
-    private static void setDebugMode(boolean z) {
-        if (z) {
+    private static void setDebugMode(boolean isDebugMode) {
+        if (isDebugMode) {
             sIsModLog = true;
             sIsSysLog = true;
             sIsPerfLog = true;
@@ -34,59 +34,59 @@ public class MLog {
         }
     }
 
-    public static final int v(String str, String str2) {
+    public static final int v(String tag, String msg) {
         if (sIsSysLog) {
             // delimit always adds " - ", so the message HwLog receives is never empty, even for an
-            // empty str2.
-            return HwLog.v(218110210, SUB_MODULE, delimit(str) + str2);
+            // empty msg.
+            return HwLog.v(218110210, SUB_MODULE, delimit(tag) + msg);
         }
         return 0;
     }
 
-    public static final int d(String str, String str2) {
+    public static final int d(String tag, String msg) {
         if (sIsSysLog) {
-            return HwLog.d(218110210, SUB_MODULE, delimit(str) + str2);
+            return HwLog.d(218110210, SUB_MODULE, delimit(tag) + msg);
         }
         return 0;
     }
 
-    public static final int d(String str, String str2, Object... objArr) {
+    public static final int d(String tag, String msg, Object... args) {
         if (sIsSysLog) {
-            return HwLog.d(218110210, SUB_MODULE, delimit(str) + str2, objArr);
+            return HwLog.d(218110210, SUB_MODULE, delimit(tag) + msg, args);
         }
         return 0;
     }
 
-    public static final int i(String str, String str2) {
+    public static final int i(String tag, String msg) {
         if (sIsSysLog) {
-            return HwLog.i(218110210, SUB_MODULE, delimit(str) + str2);
+            return HwLog.i(218110210, SUB_MODULE, delimit(tag) + msg);
         }
         return 0;
     }
 
-    public static final int i(String str, String str2, Object... objArr) {
+    public static final int i(String tag, String msg, Object... args) {
         if (sIsSysLog) {
-            return HwLog.i(218110210, SUB_MODULE, delimit(str) + str2, objArr);
+            return HwLog.i(218110210, SUB_MODULE, delimit(tag) + msg, args);
         }
         return 0;
     }
 
     // Warnings and errors are always logged, regardless of the system log switch.
-    public static final int w(String str, String str2) {
-        return HwLog.w(218110210, SUB_MODULE, delimit(str) + str2);
+    public static final int w(String tag, String msg) {
+        return HwLog.w(218110210, SUB_MODULE, delimit(tag) + msg);
     }
 
-    public static final int w(String str, String str2, Object... objArr) {
-        return HwLog.w(218110210, SUB_MODULE, delimit(str) + str2, objArr);
+    public static final int w(String tag, String msg, Object... args) {
+        return HwLog.w(218110210, SUB_MODULE, delimit(tag) + msg, args);
     }
 
-    public static final int e(String str, String str2) {
-        return HwLog.e(218110210, SUB_MODULE, delimit(str) + str2);
+    public static final int e(String tag, String msg) {
+        return HwLog.e(218110210, SUB_MODULE, delimit(tag) + msg);
     }
 
-    public static final int e(String str, String str2, Object... objArr) {
+    public static final int e(String tag, String msg, Object... args) {
         // Only this overload formats locally; the others hand the arguments to HwLog unformatted.
-        return HwLog.e(218110210, SUB_MODULE, delimit(str) + format(str2, objArr));
+        return HwLog.e(218110210, SUB_MODULE, delimit(tag) + format(msg, args));
     }
 
     /**
@@ -94,18 +94,18 @@ public class MLog {
      * format("%s=%d", "a") gives "MissingFormatArgumentException in format Log >> %s=%d<< !!".
      * Locale.ROOT keeps the output independent of the device locale.
      */
-    private static final String format(String str, Object... objArr) {
+    private static final String format(String fmt, Object... args) {
         try {
-            return String.format(Locale.ROOT, str, objArr);
-        } catch (MissingFormatArgumentException unused) {
-            return "MissingFormatArgumentException in format Log >> " + str + "<< !!";
-        } catch (Exception unused2) {
-            return "Exception in format Log >> " + str + "<< !!";
+            return String.format(Locale.ROOT, fmt, args);
+        } catch (MissingFormatArgumentException e) {
+            return "MissingFormatArgumentException in format Log >> " + fmt + "<< !!";
+        } catch (Exception e) {
+            return "Exception in format Log >> " + fmt + "<< !!";
         }
     }
 
-    private static String delimit(String str) {
+    private static String delimit(String tag) {
         // "Tag" gives "Tag - ", and null gives "null - ".
-        return str + " - ";
+        return tag + " - ";
     }
 }
