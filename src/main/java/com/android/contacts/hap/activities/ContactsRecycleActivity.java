@@ -899,10 +899,10 @@ public class ContactsRecycleActivity extends BaseActivity
      */
     @Override
     protected void updateNavigationBarForE2E() {
-        ViewGroup topLayout = (ViewGroup) (getWindow().getDecorView().findViewById(android.R.id.content));
+        ViewGroup topLayout = getWindow().getDecorView().findViewById(android.R.id.content);
         NavigationBarController.Param param = new NavigationBarController.Param(topLayout, this);
         if (topLayout != null) {
-            ViewGroup mActionBarHolder = (ViewGroup) (getWindow().getDecorView().findViewById(android.R.id.content));
+            ViewGroup mActionBarHolder = getWindow().getDecorView().findViewById(android.R.id.content);
             param.setSplitActionBarView(mActionBarHolder.getChildAt(1));
         }
         if (mRecyclerView != null) {

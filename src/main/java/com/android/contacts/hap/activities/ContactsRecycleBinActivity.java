@@ -101,7 +101,7 @@ public class ContactsRecycleBinActivity extends BaseActivity
         setContentView(R.layout.contacts_recycle);
         ImmersionUtils.setImmersive(this);
         initActionBar();
-        mListView = (ListView) findViewById(R.id.recycle_items);
+        mListView = findViewById(R.id.recycle_items);
 
         CommonNotchMethods.setActivityUseNotchScreen(this);
         if (CommonNotchMethods.isNotchScreen()) {
@@ -110,7 +110,7 @@ public class ContactsRecycleBinActivity extends BaseActivity
 
         mListView.setOverscrollHeader(new ColorDrawable(Color.TRANSPARENT));
         mListView.setOverscrollFooter(new ColorDrawable(Color.TRANSPARENT));
-        mEmptyView = (HwTextView) findViewById(R.id.list_empty);
+        mEmptyView = findViewById(R.id.list_empty);
         mEmptyView.setVisibility(View.GONE);
 
         mListView.setOnItemClickListener(this);
@@ -124,7 +124,7 @@ public class ContactsRecycleBinActivity extends BaseActivity
     }
 
     private void initActionBar() {
-        HwToolbar hwToolbar = (HwToolbar) findViewById(R.id.hwtoolbar);
+        HwToolbar hwToolbar = findViewById(R.id.hwtoolbar);
         ImmersionUtils.makeToolbarImmersive(this);
         setActionBar(hwToolbar);
         getActionBar().setDisplayUseLogoEnabled(false);

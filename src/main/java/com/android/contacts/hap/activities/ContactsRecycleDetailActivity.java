@@ -166,9 +166,9 @@ public class ContactsRecycleDetailActivity extends BaseActivity {
         ImmersionUtils.setImmersive(this);
         // initActionBar uses mDeletedDate as the title, so it must run after the extra is read.
         initActionBar();
-        mRecycleTips = (HwTextView) findViewById(R.id.recycle_tips);
+        mRecycleTips = findViewById(R.id.recycle_tips);
         mRecycleTips.setVisibility(View.GONE);
-        mListView = (ListView) findViewById(R.id.recycle_list);
+        mListView = findViewById(R.id.recycle_list);
         if (mListView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mListView
                     .getLayoutParams();

@@ -51,7 +51,7 @@ public class OpenSourceLicenseActivity extends BaseActivity {
             actionBar.setTitle(getResources().getString(R.string.contacts_about_open_source_license));
         }
 
-        WebView licenseView = (WebView) findViewById(R.id.license_content);
+        WebView licenseView = findViewById(R.id.license_content);
         initWebviewSettings(licenseView);
         licenseView.setBackgroundColor(Color.TRANSPARENT);
         licenseView.setVerticalScrollBarEnabled(false);

@@ -135,7 +135,7 @@ public class HwCustAttVideoCallImpl extends HwCustAttVideoCall {
         lBuilder.setTitle(aContext.getResources().getString(
                 R.string.att_video_call_initial_msg_dialog_title));
         final ViewSwitcher lViewSwitcher =
-                (ViewSwitcher)lView.findViewById(R.id.vs_video_call_initial_dialog);
+                lView.findViewById(R.id.vs_video_call_initial_dialog);
 
         lViewSwitcher.setDisplayedChild(mCurrentDisplayedChild);
 
@@ -144,7 +144,7 @@ public class HwCustAttVideoCallImpl extends HwCustAttVideoCall {
         TextView lTextViewServiceDetailDescription =
                 (HwTextView)lView.findViewById(R.id.tv_service_details_description);
         final HwCheckBox lCheckBoxDonotShowAgain =
-                (HwCheckBox)lView.findViewById(R.id.cb_donot_show_again);
+                lView.findViewById(R.id.cb_donot_show_again);
 
         lTextViewBody.setText(aContext.getResources().getString(
                 R.string.att_video_call_initial_msg_dialog_body_text));
@@ -169,7 +169,7 @@ public class HwCustAttVideoCallImpl extends HwCustAttVideoCall {
         // left unchanged. Size unit 0 is pixels, matching what getDimension returns.
         int id = context.getResources().getIdentifier("alertTitle", "id", "android");
         if (id > 0) {
-            TextView androidTitleTextView = (TextView) mVideoCallInitialDialog.findViewById(id);
+            TextView androidTitleTextView = mVideoCallInitialDialog.findViewById(id);
             if (androidTitleTextView != null) {
                 androidTitleTextView.setTextSize(0,
                 context.getResources().getDimension(R.dimen.video_call_initial_dialog_title_text_size));

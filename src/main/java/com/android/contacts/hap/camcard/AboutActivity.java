@@ -73,8 +73,8 @@ public class AboutActivity extends BaseActivity {
         appVersion.setText(getString(R.string.contacts_about_version,
                         getAppVersion(this)));
         // component of no camcard
-        mCamcard = (HwTextView) findViewById(R.id.camcard_desc);
-        mCopyright = (HwTextView) findViewById(R.id.copyright);
+        mCamcard = findViewById(R.id.camcard_desc);
+        mCopyright = findViewById(R.id.copyright);
         if (!MagicFeatureManager.isCamcardEnabled()) {
             mCamcard.setVisibility(View.GONE);
             if (mCopyright != null) {
@@ -91,7 +91,7 @@ public class AboutActivity extends BaseActivity {
         }
 
         // set open source license
-        mOpenSourceLicense = (HwTextView) findViewById(R.id.open_source_license);
+        mOpenSourceLicense = findViewById(R.id.open_source_license);
         setSpanString(mOpenSourceLicense, R.string.contacts_about_open_source_license);
         // With TalkBack on, a click anywhere on the view also opens the license screen, not only
         // the span.
@@ -218,7 +218,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     private void setIPC(){
-        HwTextView ipcText = (HwTextView) findViewById(R.id.ipc_text);
+        HwTextView ipcText = findViewById(R.id.ipc_text);
         // Outside the China area the text is hidden and no span is built.
         if(!MagicFeatureManager.isChinaArea()){
             ipcText.setVisibility(View.GONE);

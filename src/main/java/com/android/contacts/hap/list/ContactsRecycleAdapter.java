@@ -302,7 +302,7 @@ public class ContactsRecycleAdapter extends RecyclerCursorAdapter {
 
     private void setCheckboxChecked(View view, boolean checked) {
         if (mIsMultiSelect) {
-            HwCheckBox checkbox = (HwCheckBox) view.findViewById(R.id.checkbox);
+            HwCheckBox checkbox = view.findViewById(R.id.checkbox);
             checkbox.setChecked(checked, false);
         }
     }
@@ -404,15 +404,15 @@ public class ContactsRecycleAdapter extends RecyclerCursorAdapter {
 
         public ViewHolder(View view) {
             super(view);
-            m_listItem = (HwTextView) view.findViewById(R.id.list_item);
-            m_listItemHint = (HwTextView) view.findViewById(R.id.list_item_hint);
-            m_RemainingDaysAnother = (HwTextView) view.findViewById(R.id.remaining_days_another);
-            m_RemainingDaysTv = (HwTextView) view.findViewById(R.id.remaining_days);
-            m_mCheckbox = (HwCheckBox) view.findViewById(R.id.checkbox);
+            m_listItem = view.findViewById(R.id.list_item);
+            m_listItemHint = view.findViewById(R.id.list_item_hint);
+            m_RemainingDaysAnother = view.findViewById(R.id.remaining_days_another);
+            m_RemainingDaysTv = view.findViewById(R.id.remaining_days);
+            m_mCheckbox = view.findViewById(R.id.checkbox);
 
-            mLinearLayout = (LinearLayout) view.findViewById(R.id.liner_text);
-            mLinearLayoutCheck = (LinearLayout) view.findViewById(R.id.text_checkbox_layout);
-            rl_linearLayoutWrap = (RelativeLayout) view.findViewById(R.id.relativelayout);
+            mLinearLayout = view.findViewById(R.id.liner_text);
+            mLinearLayoutCheck = view.findViewById(R.id.text_checkbox_layout);
+            rl_linearLayoutWrap = view.findViewById(R.id.relativelayout);
         }
     }
 }

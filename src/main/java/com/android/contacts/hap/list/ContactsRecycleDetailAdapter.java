@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 
 import com.android.contacts.util.CommonUtil;
 import com.android.contacts.util.HwLog;
@@ -38,7 +37,7 @@ public class ContactsRecycleDetailAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -48,8 +47,8 @@ public class ContactsRecycleDetailAdapter extends BaseAdapter {
         if (itemView == null) {
             itemView = LayoutInflater.from(mContext).inflate(R.layout.contacts_recycle_detail_content, parent, false);
         }
-        ((LinearLayout) itemView.findViewById(R.id.text_checkbox_layout)).setVisibility(8);
-        setEndMargin((LinearLayout) itemView.findViewById(R.id.liner_text), mContext.getResources().getDimensionPixelSize(R.dimen.contacts_recycle_blank_view_width_tri));
+        itemView.findViewById(R.id.text_checkbox_layout).setVisibility(8);
+        setEndMargin(itemView.findViewById(R.id.liner_text), mContext.getResources().getDimensionPixelSize(R.dimen.contacts_recycle_blank_view_width_tri));
         String name = CursorHelperKt.getStringSafely(mCursor, 0, "");
         // Only a null result falls back to missing_name; an empty string is shown as it is.
         if (name == null) {

@@ -295,7 +295,7 @@ public class CaasCarrierConfigChangeReceiver extends BroadcastReceiver {
             return TelephonyManager.SIM_STATE_UNKNOWN;
         }
         TelephonyManager telephonyManager =
-                ((TelephonyManager) context.getApplicationContext().getSystemService(TelephonyManager.class));
+                context.getApplicationContext().getSystemService(TelephonyManager.class);
         if (telephonyManager == null) {
             return TelephonyManager.SIM_STATE_UNKNOWN;
         }

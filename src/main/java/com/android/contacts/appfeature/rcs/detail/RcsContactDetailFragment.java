@@ -243,8 +243,8 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
                 view = LayoutInflater.from(RcsContactDetailFragment.this.mContext)
                         .inflate(R.layout.contact_phone_number_selection_item, null);
                 ViewHolder holder = new ViewHolder();
-                holder.number = (HwTextView) view.findViewById(R.id.contacts_phone_number);
-                holder.label = (HwTextView) view.findViewById(R.id.contacts_phone_label);
+                holder.number = view.findViewById(R.id.contacts_phone_number);
+                holder.label = view.findViewById(R.id.contacts_phone_label);
                 view.setTag(holder);
             }
             // The tag check skips recycled views that were not built by this adapter.
@@ -474,7 +474,7 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
 
     private View getFavoritesView(ArrayList<IRcsDetailViewEntry> entryList) {
         View customDialog = LayoutInflater.from(this.mContext).inflate(R.layout.favorites_select_number_dialog_view, null, false);
-        ListView listView = (ListView) customDialog.findViewById(R.id.contact_number_select_list);
+        ListView listView = customDialog.findViewById(R.id.contact_number_select_list);
         listView.setAdapter(new NumberSelectionAdapter(entryList));
         listView.setFastScrollEnabled(true);
         return customDialog;

@@ -28,7 +28,7 @@ public class ResourceUtilsF {
         String key = type + ":" + name;
         int id = 0;
         if(CACHED_IDS.containsKey(key)) {
-            id = (Integer)CACHED_IDS.get(key);
+            id = CACHED_IDS.get(key);
             return id;
         } else {
             id = resources.getIdentifier(name, type, "android");
