@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,12 +167,12 @@ public class HwCustAttVideoCallImpl extends HwCustAttVideoCall {
                     dialogValue);
         }
         // getIdentifier returns 0 when the framework title view is absent, and the title is then
-        // left unchanged. Size unit 0 is pixels, matching what getDimension returns.
+        // left unchanged. Pixel units match what getDimension returns.
         int id = context.getResources().getIdentifier("alertTitle", "id", "android");
         if (id > 0) {
             TextView androidTitleTextView = mVideoCallInitialDialog.findViewById(id);
             if (androidTitleTextView != null) {
-                androidTitleTextView.setTextSize(0,
+                androidTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 context.getResources().getDimension(R.dimen.video_call_initial_dialog_title_text_size));
             }
         }

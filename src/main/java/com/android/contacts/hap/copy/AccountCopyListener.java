@@ -116,7 +116,7 @@ public class AccountCopyListener {
             }
             this.mActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText(AccountCopyListener.this.mActivity, R.string.merging_duplicate_contacts, 0)
+                    Toast.makeText(AccountCopyListener.this.mActivity, R.string.merging_duplicate_contacts, Toast.LENGTH_SHORT)
                             .show();
                 }
             });
@@ -132,7 +132,7 @@ public class AccountCopyListener {
                     if (AccountCopyListener.this.mToast != null) {
                         AccountCopyListener.this.mToast.cancel();
                     }
-                    Toast.makeText(AccountCopyListener.this.mActivity, R.string.already_import, 0).show();
+                    Toast.makeText(AccountCopyListener.this.mActivity, R.string.already_import, Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -47,7 +47,7 @@ public class ContactsRecycleDetailAdapter extends BaseAdapter {
         if (itemView == null) {
             itemView = LayoutInflater.from(mContext).inflate(R.layout.contacts_recycle_detail_content, parent, false);
         }
-        itemView.findViewById(R.id.text_checkbox_layout).setVisibility(8);
+        itemView.findViewById(R.id.text_checkbox_layout).setVisibility(View.GONE);
         setEndMargin(itemView.findViewById(R.id.liner_text), mContext.getResources().getDimensionPixelSize(R.dimen.contacts_recycle_blank_view_width_tri));
         String name = CursorHelperKt.getStringSafely(mCursor, 0, "");
         // Only a null result falls back to missing_name; an empty string is shown as it is.
@@ -83,9 +83,9 @@ public class ContactsRecycleDetailAdapter extends BaseAdapter {
         String appName = null;
         PackageManager pm = mContext.getPackageManager();
         try {
-            // Flag 128 is PackageManager.GET_META_DATA. A package that is not installed leaves
+            // A package that is not installed leaves
             // appName null, and getView then shows the "unknown" string.
-            appName = pm.getApplicationLabel(pm.getApplicationInfo(pkgName, 128)).toString();
+            appName = pm.getApplicationLabel(pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA)).toString();
         } catch (PackageManager.NameNotFoundException e) {
             HwLog.i("ContactsRecycleDetailAdapter", "Can not find: " + pkgName);
         }

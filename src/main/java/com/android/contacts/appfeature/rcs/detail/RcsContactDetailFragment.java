@@ -34,6 +34,7 @@ import com.android.contacts.appfeature.rcs.callback.detail.IRcsContactDetailPres
 import com.android.contacts.appfeature.rcs.external.RcsCapabilities;
 import com.android.contacts.appfeature.rcs.external.RcsConst;
 import com.android.contacts.appfeature.rcs.external.RcsMsgCb;
+import com.android.contacts.appfeature.rcs.external.RcsMsgConst;
 import com.android.contacts.appfeature.rcs.provider.detail.IRcsContactDetailAdapter;
 import com.android.contacts.appfeature.rcs.provider.detail.IRcsContactDetailFragment;
 import com.android.contacts.appfeature.rcs.provider.detail.IRcsDetailViewEntry;
@@ -102,7 +103,7 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
             int eventId = msg.what;
             HwLog.d(TAG, " handleMessage " + msg.what);
             switch (eventId) {
-                case 1501:
+                case RcsMsgConst.Event.EVENT_CAPABILITY_CHANGED_CONTACTS:
                     updateCapability(msg);
                     break;
                 case HANDLER_TAG_GET_NUMBER_LIST:
@@ -339,7 +340,7 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
         this.mRcsCallback.releaseContactDetail();
         RcsMsgUtils rcsMsgUtils = this.mRcsMsgUtils;
         if (rcsMsgUtils != null) {
-            rcsMsgUtils.removeRcsCallBack(1501, this.mRcsCallback);
+            rcsMsgUtils.removeRcsCallBack(RcsMsgConst.Event.EVENT_CAPABILITY_CHANGED_CONTACTS, this.mRcsCallback);
         }
     }
 
@@ -348,7 +349,7 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
      * textual order. Declared earlier, it would capture a null handler, and every capability event
      * would be dropped at the null check in handleEvent.
      */
-    private IfMsgplusCbDetailImpl mRcsCallback = new IfMsgplusCbDetailImpl(1501, this.mRcseEventHandler);
+    private IfMsgplusCbDetailImpl mRcsCallback = new IfMsgplusCbDetailImpl(RcsMsgConst.Event.EVENT_CAPABILITY_CHANGED_CONTACTS, this.mRcseEventHandler);
 
     @Override
     public void sendRcsQuestCapability(boolean queryAll) {
@@ -399,11 +400,11 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
             }
             RcsMsgUtils rcsMsgUtils = this.mRcsMsgUtils;
             if (rcsMsgUtils != null) {
-                // Registers for event 1501, the only id mRcseEventHandler handles.
+                // Registers for EVENT_CAPABILITY_CHANGED_CONTACTS, the only event id mRcseEventHandler handles.
                 if (this.mRcsCallback.mHandler == null) {
                     this.mRcsCallback.mHandler = this.mRcseEventHandler;
                 }
-                rcsMsgUtils.setRcsCallBack(1501, this.mRcsCallback);
+                rcsMsgUtils.setRcsCallBack(RcsMsgConst.Event.EVENT_CAPABILITY_CHANGED_CONTACTS, this.mRcsCallback);
                 this.mRcsMsgUtils.checkRcsServiceBind();
             }
         }
@@ -690,7 +691,7 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
         // With a null context the receiver is created but never registered, so unregistering later
         // finds it non-null.
         if (context != null) {
-            LoginStatusReceiverRegisterUtil.registerReceiver(context, this.statusReceiver, filter, null, 2);
+            LoginStatusReceiverRegisterUtil.registerReceiver(context, this.statusReceiver, filter, null, Context.RECEIVER_EXPORTED);
         }
     }
 
