@@ -42,9 +42,8 @@ public class AccountCopyListener {
     }
 
     public void onCopyContactsFailed() {
-        String str = "AccountCopyListener";
         if (!ActivityHelper.isActivityValid(this.mActivity)) {
-            HwLog.w(str, false, "activity is invalid");
+            HwLog.w("AccountCopyListener", false, "activity is invalid");
             onCopySuccess(false);
             return;
         }
@@ -72,11 +71,10 @@ public class AccountCopyListener {
         // Clears the imported flag that a successful copyEnd sets to 1.
         SharePreferenceUtil.getSharedPreferences(this.mActivity).edit()
                 .putInt("key_data_imported", 0).apply();
-        NotificationManager notificationManager = this.mNotificationManager;
-        if (notificationManager != null) {
+        if (this.mNotificationManager != null) {
             // cancelAll removes every notification this app has posted, including the import
             // progress notification.
-            notificationManager.cancelAll();
+            this.mNotificationManager.cancelAll();
         }
     }
 
@@ -85,9 +83,8 @@ public class AccountCopyListener {
     }
 
     public void copyStar() {
-        String str = "AccountCopyListener";
         if (!ActivityHelper.isActivityValid(this.mActivity)) {
-            HwLog.w(str, false, "activity is invalid");
+            HwLog.w("AccountCopyListener", false, "activity is invalid");
             return;
         }
 
@@ -102,9 +99,8 @@ public class AccountCopyListener {
         // The import result is reported before the activity check, so it is recorded even when no
         // UI feedback can be shown.
         UserEventReport.reportByPair(2004, "IMPORT_RES", isCopySuccess() ? 1 : 0);
-        String str = "AccountCopyListener";
         if (!ActivityHelper.isActivityValid(this.mActivity)) {
-            HwLog.w(str, false, "activity is invalid");
+            HwLog.w("AccountCopyListener", false, "activity is invalid");
             return;
         }
 
@@ -136,9 +132,8 @@ public class AccountCopyListener {
                 }
             });
         }
-        NotificationManager notificationManager = this.mNotificationManager;
-        if (notificationManager != null) {
-            notificationManager.cancelAll();
+        if (this.mNotificationManager != null) {
+            this.mNotificationManager.cancelAll();
         }
     }
 

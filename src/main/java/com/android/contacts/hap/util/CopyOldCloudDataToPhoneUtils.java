@@ -426,8 +426,7 @@ public class CopyOldCloudDataToPhoneUtils {
     }
 
     private static String getSelectionForPhotoIdMap(String string_for_photoId) {
-        String selection = String.format(SELECTION_FOR_PHOTO_IMAGE, string_for_photoId);
-        return selection;
+        return String.format(SELECTION_FOR_PHOTO_IMAGE, string_for_photoId);
     }
 
     /**

@@ -128,8 +128,7 @@ public class CaasConfigManager {
             MLog.e(TAG, "carrierConfig is null of %{public}d", subId);
             return "";
         }
-        String value = carrierConfig.getString(name);
-        return value;
+        return carrierConfig.getString(name);
     }
 
     private int getSubIdBySlotId(int slotId) {

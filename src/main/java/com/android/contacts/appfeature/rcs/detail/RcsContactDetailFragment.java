@@ -1,7 +1,6 @@
 package com.android.contacts.appfeature.rcs.detail;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentUris;
 import android.content.Context;
@@ -338,9 +337,8 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
         // Release runs before removeRcsCallBack, so events delivered in between are discarded
         // rather than posted to a finished screen.
         this.mRcsCallback.releaseContactDetail();
-        RcsMsgUtils rcsMsgUtils = this.mRcsMsgUtils;
-        if (rcsMsgUtils != null) {
-            rcsMsgUtils.removeRcsCallBack(RcsMsgConst.Event.EVENT_CAPABILITY_CHANGED_CONTACTS, this.mRcsCallback);
+        if (this.mRcsMsgUtils != null) {
+            this.mRcsMsgUtils.removeRcsCallBack(RcsMsgConst.Event.EVENT_CAPABILITY_CHANGED_CONTACTS, this.mRcsCallback);
         }
     }
 
@@ -361,8 +359,7 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
             if (rcsList == null || this.mRcsMsgUtils == null) {
                 isRcsListEmpty = true;
             }
-            IRcsContactDetailPresenterCallBack iRcsContactDetailPresenterCallBack = this.mPresenter;
-            boolean isUserProfile = iRcsContactDetailPresenterCallBack != null && iRcsContactDetailPresenterCallBack.isUserProfile();
+            boolean isUserProfile = this.mPresenter != null && this.mPresenter.isUserProfile();
             // No capability requests are made for the user's own profile.
             if (RcsFeatureManager.isRcsFeatureEnable() && !isRcsListEmpty && !isUserProfile) {
                 // When the VILTE server is enabled, capabilities are fetched through the UCE path
@@ -398,13 +395,12 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
             if (this.mRcsMsgUtils == null) {
                 this.mRcsMsgUtils = RcsMsgUtils.getInstance(RcsApplication.getApplication());
             }
-            RcsMsgUtils rcsMsgUtils = this.mRcsMsgUtils;
-            if (rcsMsgUtils != null) {
+            if (this.mRcsMsgUtils != null) {
                 // Registers for EVENT_CAPABILITY_CHANGED_CONTACTS, the only event id mRcseEventHandler handles.
                 if (this.mRcsCallback.mHandler == null) {
                     this.mRcsCallback.mHandler = this.mRcseEventHandler;
                 }
-                rcsMsgUtils.setRcsCallBack(RcsMsgConst.Event.EVENT_CAPABILITY_CHANGED_CONTACTS, this.mRcsCallback);
+                this.mRcsMsgUtils.setRcsCallBack(RcsMsgConst.Event.EVENT_CAPABILITY_CHANGED_CONTACTS, this.mRcsCallback);
                 this.mRcsMsgUtils.checkRcsServiceBind();
             }
         }
@@ -418,9 +414,8 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
         // is missing.
         if (RcsFeatureManager.isRcsFeatureEnable() && entryList != null) {
             AlertDialog.Builder ftDialogBuilder = new AlertDialog.Builder(this.mFragment.getActivity());
-            IRcsContactDetailAdapter iRcsContactDetailAdapter = this.mRcsAdapter;
-            if (iRcsContactDetailAdapter != null) {
-                ftList = iRcsContactDetailAdapter.getSupportFileTransferList();
+            if (this.mRcsAdapter != null) {
+                ftList = this.mRcsAdapter.getSupportFileTransferList();
             } else {
                 ftList = null;
             }
@@ -485,12 +480,11 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
     public void showIMDialog() {
         ArrayList<IRcsDetailViewEntry> imEntryList = this.mModel.getRcsCallEntries();
         if (RcsFeatureManager.isRcsFeatureEnable() && imEntryList != null) {
-            IRcsContactDetailAdapter iRcsContactDetailAdapter = this.mRcsAdapter;
             List<String> imList = null;
-            if (iRcsContactDetailAdapter != null) {
+            if (this.mRcsAdapter != null) {
                 // The IM choice is filtered by the same file-transfer support list that
                 // showFTDialog uses.
-                imList = iRcsContactDetailAdapter.getSupportFileTransferList();
+                imList = this.mRcsAdapter.getSupportFileTransferList();
             }
             if (imList != null) {
                 int totalSize = imEntryList.size();
@@ -572,27 +566,24 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
 
     @Override
     public void closeFTDialog() {
-        Dialog dialog = this.mFTDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.mFTDialog != null) {
+            this.mFTDialog.dismiss();
         }
     }
 
     @Override
     public void updateRcsNumberCap(ArrayList<String> arrayList) {
-        IRcsContactDetailAdapter iRcsContactDetailAdapter = this.mRcsAdapter;
-        if (iRcsContactDetailAdapter != null) {
-            iRcsContactDetailAdapter.updateRcsNumberCap(arrayList);
+        if (this.mRcsAdapter != null) {
+            this.mRcsAdapter.updateRcsNumberCap(arrayList);
         }
     }
 
     @Override
     public boolean isSupportFT() {
-        IRcsContactDetailAdapter iRcsContactDetailAdapter = this.mRcsAdapter;
-        if (iRcsContactDetailAdapter == null) {
+        if (this.mRcsAdapter == null) {
             return false;
         }
-        return iRcsContactDetailAdapter.isSupportFT();
+        return this.mRcsAdapter.isSupportFT();
     }
 
     @Override
@@ -602,9 +593,8 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
 
     @Override
     public boolean isVideoCallSwitcherStatusChanged(boolean isVtLteOn) {
-        RcsUceUtils.VideoCallSwitcherStatus videoCallSwitcherStatus = this.mVideoCallSwitcherStatus;
-        if (videoCallSwitcherStatus != null) {
-            return videoCallSwitcherStatus.isChanged(isVtLteOn);
+        if (this.mVideoCallSwitcherStatus != null) {
+            return this.mVideoCallSwitcherStatus.isChanged(isVtLteOn);
         }
         return false;
     }
@@ -642,8 +632,7 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
             for (int i = 0; i < rcsListSize; i++) {
                 number = rcsList.get(i);
                 contact = PhoneNumberUtils.normalizeNumber(number);
-                RcsMsgUtils rcsMsgUtils = this.mRcsMsgUtils;
-                if (rcsMsgUtils != null && rcsMsgUtils.compareUri(contactNumber, contact)) {
+                if (this.mRcsMsgUtils != null && this.mRcsMsgUtils.compareUri(contactNumber, contact)) {
                     isCapSupport = true;
                     break;
                 }

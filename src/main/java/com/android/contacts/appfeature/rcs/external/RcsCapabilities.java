@@ -35,8 +35,7 @@ public class RcsCapabilities {
         // Wraps a new Capabilities holding its own default values. Nothing is read from the
         // service.
         Capabilities cap = new Capabilities();
-        RcsCapabilities rcsCap = new RcsCapabilities(cap);
-        return rcsCap;
+        return new RcsCapabilities(cap);
     }
 
     /**
@@ -61,8 +60,7 @@ public class RcsCapabilities {
             return null;
         }
         Capabilities cap = (Capabilities) mParcelable;
-        RcsCapabilities rcsCap = new RcsCapabilities(cap);
-        return rcsCap;
+        return new RcsCapabilities(cap);
     }
 
     /**

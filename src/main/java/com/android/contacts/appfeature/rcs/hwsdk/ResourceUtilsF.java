@@ -18,8 +18,7 @@ public class ResourceUtilsF {
      * Looks up a framework attribute (package "android") by name and returns 0 when it is absent.
      */
     public static int getInternalAttr(Resources resources, String name) {
-        int value = getInternalIdentifier(resources, "attr", name);
-        return value;
+        return getInternalIdentifier(resources, "attr", name);
     }
 
     private static int getInternalIdentifier(Resources resources, String type, String name) {
