@@ -162,9 +162,9 @@ public class ContactsDeletedTips {
         // With no stored time, now is stored first, so only deletions after this first query are
         // counted rather than the whole recycle history.
         if (lLastTips == 0L) {
-            long long1 = System.currentTimeMillis();
-            setTipsConfirmedTime(context, long1, isHiDisk);
-            lLastTips = long1;
+            long now = System.currentTimeMillis();
+            setTipsConfirmedTime(context, now, isHiDisk);
+            lLastTips = now;
         }
 
         if (context == null) {
@@ -369,23 +369,23 @@ public class ContactsDeletedTips {
                         columns, sb.toString(), null, sortOrder);
                 if (cursor != null && cursor.moveToFirst()) {
                     // Count the rows of the first package seen, which is the most recent deletion
-                    String temp = null;
+                    String firstPkg = null;
                     String pkg = null;
                     int nCount = 0;
                     do {
                         pkg = CursorHelperKt.getStringSafely(cursor, 0, null);
-                        // temp is the first non-null package; rows with a null package are skipped
+                        // firstPkg is the first non-null package; rows with a null package are skipped
                         // and never become the reference.
-                        if (temp == null && pkg != null) {
-                            temp = pkg;
+                        if (firstPkg == null && pkg != null) {
+                            firstPkg = pkg;
                         }
                         // Matching rows are counted even when other packages appear between them.
-                        // If every package is null, temp stays null and the count is 0.
-                        if (pkg != null && pkg.equals(temp)) {
+                        // If every package is null, firstPkg stays null and the count is 0.
+                        if (pkg != null && pkg.equals(firstPkg)) {
                             nCount++;
                         }
                     } while (CursorHelperKt.moveToNextSafely(cursor));
-                    bundle.putString(DELETE_PACKAGE, temp);
+                    bundle.putString(DELETE_PACKAGE, firstPkg);
                     bundle.putInt(DELETE_COUNT, nCount);
                 }
             } catch (SQLiteException sqlException) {

@@ -155,14 +155,14 @@ public class CleanRecycleContactsWorker {
                 if (activity == null) {
                     return;
                 }
-                TextView button1 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                TextView positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 Resources resources = activity.getResources();
-                if (button1 != null && resources != null) {
-                    button1.setTextColor(resources.getColor(R.color.delete_text_color, activity.getTheme()));
+                if (positiveButton != null && resources != null) {
+                    positiveButton.setTextColor(resources.getColor(R.color.delete_text_color, activity.getTheme()));
                 }
-                TextView button2 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                if (button2 != null && resources != null) {
-                    button2.setTextColor(resources.getColor(R.color.magic_dialog_alert_button_text));
+                TextView negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                if (negativeButton != null && resources != null) {
+                    negativeButton.setTextColor(resources.getColor(R.color.magic_dialog_alert_button_text));
                 }
             }
         });

@@ -19,7 +19,7 @@ class QuerySimContactsAsyncTask(
      */
     private val mWeakRef: WeakReference<Context> = WeakReference(context)
 
-    override fun doInBackground(vararg p0: Void?): SimContactsCountModel {
+    override fun doInBackground(vararg params: Void?): SimContactsCountModel {
         val result = SimContactsCountModel(mSlotId, count = 0)
         mWeakRef.get()?.apply {
             result.count = getSimContactsCount(this, mSlotId)

@@ -55,17 +55,17 @@ class SimContactsWizardDialog : DialogFragment() {
             textView {
                 val content = context.getString(R.string.import_sim_card_guide_msg)
                 val toastPath = context.getString(R.string.import_sim_card_guide_toast_path)
-                val str = String.format(content, toastPath)
+                val message = String.format(content, toastPath)
                 // lastIndexOf returns -1 when the formatted message does not contain the path
                 // text. The range check below catches that case.
-                val startIndex = str.lastIndexOf(toastPath)
+                val startIndex = message.lastIndexOf(toastPath)
                 val endIndex = startIndex + toastPath.length
                 textColor = context.getColor(R.color.blh_text_color_6_0)
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, this.resources.getDimension(R.dimen.blh_text_size_6_0))
                 // If the path cannot be located, the message is shown as plain text with no link
                 // and no click handling.
-                if (startIndex >= 0 && startIndex < endIndex && endIndex <= str.length) {
-                    val spanStr = SpannableString(str)
+                if (startIndex >= 0 && startIndex < endIndex && endIndex <= message.length) {
+                    val spanStr = SpannableString(message)
                     spanStr.setSpan(PathClickableSpan(context), startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     text = spanStr
                     isClickable = true
@@ -84,7 +84,7 @@ class SimContactsWizardDialog : DialogFragment() {
                         }
                     }
                 } else {
-                    text = str
+                    text = message
                 }
             }
         }

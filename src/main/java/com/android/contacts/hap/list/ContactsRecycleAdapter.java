@@ -181,8 +181,8 @@ public class ContactsRecycleAdapter extends RecyclerCursorAdapter {
         this.mPosition = position;
     }
 
-    public void setAllSelected(boolean b) {
-        this.mIsAllSelected = b;
+    public void setAllSelected(boolean isAllSelected) {
+        this.mIsAllSelected = isAllSelected;
     }
 
     /**

@@ -148,7 +148,7 @@ public class CopyOldCloudDataToPhoneUtils {
             HwLog.e("CopyGroupAndRecycleUtils",
                     "[batchOperations]" + " applyBatch failed, RemoteException | "
                             + "OperationApplicationException.");
-        } catch (Exception ex2) {
+        } catch (Exception ex) {
             HwLog.e("CopyGroupAndRecycleUtils", "[batchOperations] applyBatch failed.");
         } finally {
             ops.clear();
@@ -217,7 +217,7 @@ public class CopyOldCloudDataToPhoneUtils {
         } catch (SQLException e) {
             HwLog.e("CopyGroupAndRecycleUtils", false,
                     "[getAvailableContactsInSIM] Exception during query.");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             HwLog.e("CopyGroupAndRecycleUtils",
                     false, "[getAvailableContactsInSIM] catch exception.");
         } finally {
@@ -253,7 +253,7 @@ public class CopyOldCloudDataToPhoneUtils {
         } catch (SQLException e) {
             HwLog.e("CopyGroupAndRecycleUtils", false,
                     "[getAvailableContactsInSIM] Exception during query.");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             HwLog.e("CopyGroupAndRecycleUtils", false,
                     "[getAvailableContactsInSIM] catch exception.");
         }
@@ -339,8 +339,8 @@ public class CopyOldCloudDataToPhoneUtils {
             }
         } catch (SQLException e) {
             HwLog.i("CopyGroupAndRecycleUtils", e.getMessage());
-        } catch (Exception e2) {
-            HwLog.i("CopyGroupAndRecycleUtils", e2.getMessage());
+        } catch (Exception e) {
+            HwLog.i("CopyGroupAndRecycleUtils", e.getMessage());
         } finally {
             if (photoIdCursor != null) {
                 photoIdCursor.close();
@@ -365,9 +365,9 @@ public class CopyOldCloudDataToPhoneUtils {
         Iterator<Map.Entry<String, String>> iterator =
                 notRadixPhoneRawContactIdMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, String> entry2 = iterator.next();
-            nonRadixPhoneRawContactId = entry2.getKey();
-            String lNonRadixPhoneRawPhotoId = entry2.getValue();
+            Map.Entry<String, String> entry = iterator.next();
+            nonRadixPhoneRawContactId = entry.getKey();
+            String lNonRadixPhoneRawPhotoId = entry.getValue();
             if (!radixPhoneRawContactIdMap.containsKey(nonRadixPhoneRawContactId)) {
                 copyPhoto(context, nonRadixPhoneRawContactId, lNonRadixPhoneRawPhotoId,
                         mimeTypeMap);
@@ -591,7 +591,7 @@ public class CopyOldCloudDataToPhoneUtils {
             }
             // The entries were changed in place, so this puts back the same array instance.
             dataJson.put("data", jsonArr);
-        } catch (JSONException je2) {
+        } catch (JSONException je) {
             HwLog.e("CopyGroupAndRecycleUtils",
                     "[parseUnStructJson] data is not array.");
         }

@@ -15,19 +15,19 @@ public class SafeInterfaceUtils {
      * unparcelled.
      */
     public static String getBundleString(Bundle bundle, String key, String def) {
-        String str = def;
+        String value = def;
         if (bundle == null || key == null) {
             return def;
         }
         try {
-            str = bundle.getString(key, def);
-            return str;
+            value = bundle.getString(key, def);
+            return value;
         } catch (BadParcelableException e) {
             Log.e(TAG, "getBundleString failed.");
-            return str;
+            return value;
         } catch (RuntimeException e) {
             Log.e(TAG, "getBundleString error.");
-            return str;
+            return value;
         }
     }
 }

@@ -249,9 +249,9 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
             }
             // The tag check skips recycled views that were not built by this adapter.
             if (view.getTag() instanceof ViewHolder) {
-                ViewHolder holder2 = (ViewHolder) view.getTag();
-                holder2.number.setText(this.mNumberInfoList.get(position).getData());
-                holder2.label.setText(this.mNumberInfoList.get(position).getTypeString());
+                ViewHolder holder = (ViewHolder) view.getTag();
+                holder.number.setText(this.mNumberInfoList.get(position).getData());
+                holder.label.setText(this.mNumberInfoList.get(position).getTypeString());
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
