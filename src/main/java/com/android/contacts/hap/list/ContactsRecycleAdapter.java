@@ -78,33 +78,33 @@ public class ContactsRecycleAdapter extends RecyclerCursorAdapter {
         ViewHolder vh = (ViewHolder) viewHolder;
         // The listener is attached before the state is applied below, so any change made during
         // bind reaches the current listener.
-        vh.m_mCheckbox.setOnCheckedChangeListener(mCheckListener);
+        vh.mCheckbox.setOnCheckedChangeListener(mCheckListener);
         if (!mIsMultiSelect) {
-            vh.m_mCheckbox.setVisibility(View.GONE);
+            vh.mCheckbox.setVisibility(View.GONE);
         } else {
             // Column 6 holds the contact id. It is stored on the box so the check listener can
             // tell which contact changed.
             String contactId = CursorHelperKt.getStringSafely(mCursor, 6, "");
-            vh.m_mCheckbox.setTag(R.id.CURSOR_DATA, contactId);
-            vh.m_mCheckbox.setTag(R.id.CURSOR_POSITION, Integer.valueOf(cursorPosition));
-            vh.m_mCheckbox.setVisibility(View.VISIBLE);
+            vh.mCheckbox.setTag(R.id.CURSOR_DATA, contactId);
+            vh.mCheckbox.setTag(R.id.CURSOR_POSITION, Integer.valueOf(cursorPosition));
+            vh.mCheckbox.setVisibility(View.VISIBLE);
             // The box takes no touches itself. In multi-select, toggling goes through the item
             // click listener, which sets the box from the list's checked state.
-            vh.m_mCheckbox.setFocusable(false);
-            vh.m_mCheckbox.setClickable(false);
+            vh.mCheckbox.setFocusable(false);
+            vh.mCheckbox.setClickable(false);
             // Select-all takes precedence over the individual ids.
             boolean bCheck = mIsAllSelected || mSelectedIds.contains(contactId);
-            setCheckBoxByState(vh.m_mCheckbox, bCheck);
+            setCheckBoxByState(vh.mCheckbox, bCheck);
             // This is a one-shot override set by setChecked. The first bind of that cursor
             // position forces the box on, then clears it, so later binds use only the selection
             // state.
             if (cursorPosition == mPosition) {
-                vh.m_mCheckbox.setChecked(true, false);
+                vh.mCheckbox.setChecked(true, false);
                 mPosition = -1;
             }
         }
         // This skips the checkbox animation so a recycled view shows its new state at once.
-        vh.m_mCheckbox.getButtonDrawable().jumpToCurrentState();
+        vh.mCheckbox.getButtonDrawable().jumpToCurrentState();
         resetLayout(vh);
         setTextViewHolderItem(vh);
         setItemUnClickable(vh.itemView);
@@ -272,7 +272,7 @@ public class ContactsRecycleAdapter extends RecyclerCursorAdapter {
         if (TextUtils.isEmpty(name)) {
             name = mContext.getString(R.string.missing_name);
         }
-        viewHolder.m_listItem.setText(name);
+        viewHolder.mListItem.setText(name);
         String packageName = CursorHelperKt.getStringSafely(mCursor, 5, "");
         String accountType = CursorHelperKt.getStringSafely(mCursor, 7, "");
         String appDisplayName;
@@ -287,7 +287,7 @@ public class ContactsRecycleAdapter extends RecyclerCursorAdapter {
             String appName = getAppNameByPackageName(packageName);
             appDisplayName = CommonUtil.getDeletedAppNameStr(mContext, appName);
         }
-        viewHolder.m_listItemHint.setText(appDisplayName);
+        viewHolder.mListItemHint.setText(appDisplayName);
         long deletedTime = CursorHelperKt.getLongSafely(mCursor, 3, 0L);
         int remainingDays = calcRemainingDays(deletedTime);
         // The plural form is chosen by the day count. Locale.ROOT keeps the number in ASCII digits
@@ -296,8 +296,8 @@ public class ContactsRecycleAdapter extends RecyclerCursorAdapter {
                 mContext.getResources().getQuantityString(R.plurals.contacts_recycle_days_left, remainingDays),
                 remainingDays);
         // Both day views get the text because resetLayout decides which one is visible.
-        viewHolder.m_RemainingDaysTv.setText(remainingDaysTxt);
-        viewHolder.m_RemainingDaysAnother.setText(remainingDaysTxt);
+        viewHolder.mRemainingDaysTv.setText(remainingDaysTxt);
+        viewHolder.mRemainingDaysAnother.setText(remainingDaysTxt);
     }
 
     private void setCheckboxChecked(View view, boolean checked) {
@@ -319,7 +319,7 @@ public class ContactsRecycleAdapter extends RecyclerCursorAdapter {
         itemView.setFocusableInTouchMode(false);
     }
 
-    private void resetLayout(ViewHolder m_viewHolder) {
+    private void resetLayout(ViewHolder viewHolder) {
         // Theme attribute ids for the start and end paddings of the item
         final int rlPadding = ThemeUtils.getDimensionPixelOffset(mContext.getResources(),
                 mContext.getTheme(), 33620168);
@@ -331,7 +331,7 @@ public class ContactsRecycleAdapter extends RecyclerCursorAdapter {
         // from an earlier layout.
         LinearLayout.LayoutParams blankParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 0);
-        m_viewHolder.mLinearLayoutCheck.setLayoutParams(blankParams);
+        viewHolder.mLinearLayoutCheck.setLayoutParams(blankParams);
 
         boolean enableHugeView = false;
         // In the old dpi with a huge font or larger
@@ -346,37 +346,37 @@ public class ContactsRecycleAdapter extends RecyclerCursorAdapter {
 
         // Large text moves the day count to the second view, and the first is hidden.
         if (enableHugeView || enableLargeView) {
-            m_viewHolder.m_RemainingDaysAnother.setVisibility(View.VISIBLE);
-            m_viewHolder.m_RemainingDaysTv.setVisibility(View.GONE);
+            viewHolder.mRemainingDaysAnother.setVisibility(View.VISIBLE);
+            viewHolder.mRemainingDaysTv.setVisibility(View.GONE);
             if (mIsMultiSelect) {
                 // Multi-select uses the second theme padding at the end. Single mode uses the
                 // start padding on both sides.
-                m_viewHolder.rl_linearLayoutWrap.setPaddingRelative(rlPadding,0, rlPaddingEnd,0);
-                setEndMargin(m_viewHolder.mLinearLayout,
+                viewHolder.mRelativeLayoutWrap.setPaddingRelative(rlPadding,0, rlPaddingEnd,0);
+                setEndMargin(viewHolder.mLinearLayout,
                         mContext.getResources().getDimensionPixelOffset(R.dimen.contacts_recycle_blandk_tri_rl_left));
             } else {
-                m_viewHolder.rl_linearLayoutWrap.setPaddingRelative(rlPadding,0, rlPadding,0);
-                setEndMargin(m_viewHolder.mLinearLayout,
+                viewHolder.mRelativeLayoutWrap.setPaddingRelative(rlPadding,0, rlPadding,0);
+                setEndMargin(viewHolder.mLinearLayout,
                         mContext.getResources().getDimensionPixelOffset(R.dimen.contacts_recycle_blank_view_width_tri));
             }
         } else {
-            m_viewHolder.m_RemainingDaysAnother.setVisibility(View.GONE);
-            m_viewHolder.m_RemainingDaysTv.setVisibility(View.VISIBLE);
+            viewHolder.mRemainingDaysAnother.setVisibility(View.GONE);
+            viewHolder.mRemainingDaysTv.setVisibility(View.VISIBLE);
             if (mIsMultiSelect) {
-                m_viewHolder.rl_linearLayoutWrap.setPaddingRelative(rlPadding,0,rlPaddingEnd,0);
+                viewHolder.mRelativeLayoutWrap.setPaddingRelative(rlPadding,0,rlPaddingEnd,0);
                 // The day text may take at most a third of the width left after paddings and the
                 // blank end. For example, (1080 - 48 - 48 - 24) / 3 = 320 px.
                 int maxWidth = (mContext.getResources().getDisplayMetrics().widthPixels
                         - rlPadding - rlPaddingEnd - blankEnd) / 3;
-                m_viewHolder.m_RemainingDaysTv.setMaxWidth(maxWidth);
-                setEndMargin(m_viewHolder.m_RemainingDaysTv,
+                viewHolder.mRemainingDaysTv.setMaxWidth(maxWidth);
+                setEndMargin(viewHolder.mRemainingDaysTv,
                         mContext.getResources().getDimensionPixelSize(R.dimen.contacts_recycle_blandk_tri_rl_left_minus));
             } else {
-                m_viewHolder.rl_linearLayoutWrap.setPaddingRelative(rlPadding,0, rlPadding,0);
+                viewHolder.mRelativeLayoutWrap.setPaddingRelative(rlPadding,0, rlPadding,0);
                 int maxWidth = (mContext.getResources().getDisplayMetrics().widthPixels
                         - rlPadding - rlPadding - blankEnd) / 3;
-                m_viewHolder.m_RemainingDaysTv.setMaxWidth(maxWidth);
-                setEndMargin(m_viewHolder.m_RemainingDaysTv,
+                viewHolder.mRemainingDaysTv.setMaxWidth(maxWidth);
+                setEndMargin(viewHolder.mRemainingDaysTv,
                         mContext.getResources().getDimensionPixelSize(R.dimen.contacts_recycle_blank_view_width_tri));
 
             }
@@ -392,27 +392,27 @@ public class ContactsRecycleAdapter extends RecyclerCursorAdapter {
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        private HwTextView m_listItem;
-        private HwTextView m_listItemHint;
-        private HwCheckBox m_mCheckbox;
+        private HwTextView mListItem;
+        private HwTextView mListItemHint;
+        private HwCheckBox mCheckbox;
 
-        private HwTextView m_RemainingDaysTv;
-        private HwTextView m_RemainingDaysAnother;
+        private HwTextView mRemainingDaysTv;
+        private HwTextView mRemainingDaysAnother;
         private LinearLayout mLinearLayoutCheck;
         private LinearLayout mLinearLayout;
-        private RelativeLayout rl_linearLayoutWrap;
+        private RelativeLayout mRelativeLayoutWrap;
 
         public ViewHolder(View view) {
             super(view);
-            m_listItem = view.findViewById(R.id.list_item);
-            m_listItemHint = view.findViewById(R.id.list_item_hint);
-            m_RemainingDaysAnother = view.findViewById(R.id.remaining_days_another);
-            m_RemainingDaysTv = view.findViewById(R.id.remaining_days);
-            m_mCheckbox = view.findViewById(R.id.checkbox);
+            mListItem = view.findViewById(R.id.list_item);
+            mListItemHint = view.findViewById(R.id.list_item_hint);
+            mRemainingDaysAnother = view.findViewById(R.id.remaining_days_another);
+            mRemainingDaysTv = view.findViewById(R.id.remaining_days);
+            mCheckbox = view.findViewById(R.id.checkbox);
 
             mLinearLayout = view.findViewById(R.id.liner_text);
             mLinearLayoutCheck = view.findViewById(R.id.text_checkbox_layout);
-            rl_linearLayoutWrap = view.findViewById(R.id.relativelayout);
+            mRelativeLayoutWrap = view.findViewById(R.id.relativelayout);
         }
     }
 }
