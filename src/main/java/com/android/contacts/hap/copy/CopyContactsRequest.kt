@@ -7,7 +7,7 @@ import android.os.Messenger
  */
 class CopyContactsRequest(
         val isLoadSimContacts: Boolean = false,
-        ls: LongArray?,
+        rawIds: LongArray?,
         val loadedSimList: List<Int>?,
         val totalSimContacts: Int = 0,
         val accountName: String?,
@@ -22,7 +22,7 @@ class CopyContactsRequest(
      * Backing array; it is read directly only by hashCode and toString, so neither pays for a
      * copy.
      */
-    private val _rawContactIds: LongArray? = ls;
+    private val _rawContactIds: LongArray? = rawIds;
 
     /**
      * Each read returns a fresh copy, so callers cannot alter the stored ids.
@@ -48,16 +48,16 @@ class CopyContactsRequest(
             return false
         }
 
-        val lr: LongArray? = this.rawContactIds
-        val ro: LongArray? = o.rawContactIds
-        if (lr != null) {
-            if (ro == null) {
+        val ownIds: LongArray? = this.rawContactIds
+        val otherIds: LongArray? = o.rawContactIds
+        if (ownIds != null) {
+            if (otherIds == null) {
                 return false;
             }
-            if (!lr.contentEquals(ro)) {
+            if (!ownIds.contentEquals(otherIds)) {
                 return false;
             }
-        } else if (ro != null) {
+        } else if (otherIds != null) {
             return false;
         }
         return (loadedSimList == o.loadedSimList

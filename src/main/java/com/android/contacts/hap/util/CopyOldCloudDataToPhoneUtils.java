@@ -265,12 +265,12 @@ public class CopyOldCloudDataToPhoneUtils {
      * This stores the current time together with the count advanced by one. For example, a call
      * with 2 stores 3 in "sync_import_dialog".
      */
-    public static void setAlarm(Context context, int i) {
+    public static void setAlarm(Context context, int showCount) {
         SharePreferenceUtil.getSharedPreferences(context).edit().
                 putLong(
                         "sync_import_dialog_time",
                         System.currentTimeMillis()).
-                putInt("sync_import_dialog", i + 1).apply();
+                putInt("sync_import_dialog", showCount + 1).apply();
     }
 
     /**

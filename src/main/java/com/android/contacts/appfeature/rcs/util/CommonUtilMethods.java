@@ -84,11 +84,11 @@ public class CommonUtilMethods {
     }
 
     /**
-     * Keeps the RGB of i and takes the alpha from j. For example, i 0xFF336699 with j 128 gives
-     * 0x80336699. j is passed to Color.argb unchanged.
+     * Keeps the RGB of color and takes the given alpha. For example, color 0xFF336699 with alpha
+     * 128 gives 0x80336699. alpha is passed to Color.argb unchanged.
      */
-    public static int getColorWithAlpha(int i, int j) {
-        return Color.argb(j, (i & RED) >> OFFSET_16, (i & GREEN) >> OFFSET_8, i & BLUE);
+    public static int getColorWithAlpha(int color, int alpha) {
+        return Color.argb(alpha, (color & RED) >> OFFSET_16, (color & GREEN) >> OFFSET_8, color & BLUE);
     }
 
     /**
