@@ -21,7 +21,7 @@ public class PhoneNumberOfflineGeocoderF {
         return new PhoneNumberOfflineGeocoderF(instance);
     }
 
-    public String getDescriptionForNumber(PhonenumberF$PhoneNumberF number, Locale locale) {
+    public String getDescriptionForNumber(PhonenumberF.PhoneNumberF number, Locale locale) {
         // A null number or locale yields an empty string and an info log, not an exception.
         if (number == null || locale == null) {
             HwLog.i("PhoneNumberOfflineGeocoderF", false, "getDescriptionForNumber: param invalid");

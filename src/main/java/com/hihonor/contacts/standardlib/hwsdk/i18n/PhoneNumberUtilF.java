@@ -25,11 +25,11 @@ public class PhoneNumberUtilF {
      * Rethrows NumberParseExceptionEx as NumberParseExceptionF so callers see only this package's
      * types; a successful parse comes back wrapped.
      */
-    public PhonenumberF$PhoneNumberF parse(String numberToParse, String defaultRegion)
+    public PhonenumberF.PhoneNumberF parse(String numberToParse, String defaultRegion)
         throws NumberParseExceptionF {
         try {
             PhonenumberEx.PhoneNumberEx pNumber = mPhoneNumberUtil.parse(numberToParse, defaultRegion);
-            return new PhonenumberF$PhoneNumberF(pNumber);
+            return new PhonenumberF.PhoneNumberF(pNumber);
         } catch (NumberParseExceptionEx e) {
             throw new NumberParseExceptionF(e);
         }
