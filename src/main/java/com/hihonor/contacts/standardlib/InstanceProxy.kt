@@ -1,7 +1,7 @@
 package com.hihonor.contacts.standardlib
 
 /**
- * Behaviour types of screens that other parts refer to (the joined InstanceProxy.*.kt files).
+ * Behaviour types of screens.
  */
 interface InstanceProxy {
     /**

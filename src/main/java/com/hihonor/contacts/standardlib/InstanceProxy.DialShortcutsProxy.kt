@@ -1,9 +1,0 @@
-package com.hihonor.contacts.standardlib
-
-/**
- * DialShortcuts的类
- *
- */
-interface `InstanceProxy$DialShortcutsProxy` {
-
-}

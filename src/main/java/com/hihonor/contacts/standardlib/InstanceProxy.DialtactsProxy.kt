@@ -1,9 +1,0 @@
-package com.hihonor.contacts.standardlib
-
-/**
- * Dialtacts的代理类
- *
- */
-interface `InstanceProxy$DialtactsProxy` {
-
-}
