@@ -125,7 +125,7 @@ public class FoldUtils {
             appNotSupportService.show(bundle, sAppNotSupportListener);
         } catch (RemoteException e) {
             HwLog.w("FoldDeviceUtils", "show appNotSupportService RemoteException");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             HwLog.w("FoldDeviceUtils", "show appNotSupportService Exception");
         }
     }

@@ -89,10 +89,10 @@ public class SafetyRegisterHelper {
         } catch (IllegalArgumentException unused) {
             HwLog.e("SafetyRegisterHelper", false,
                     "Failed to register BroadcastReceiver IllegalArgumentException");
-        } catch (IllegalStateException unused2) {
+        } catch (IllegalStateException unused) {
             HwLog.e("SafetyRegisterHelper", false,
                     "Failed to register BroadcastReceiver IllegalStateException");
-        } catch (SecurityException unused3) {
+        } catch (SecurityException unused) {
             HwLog.e("SafetyRegisterHelper", false,
                     "Failed to register BroadcastReceiver SecurityException");
         }
@@ -116,7 +116,7 @@ public class SafetyRegisterHelper {
         } catch (IllegalArgumentException unused) {
             HwLog.e("SafetyRegisterHelper", false,
                     "Failed to unregister BroadcastReceiver IllegalArgumentException.");
-        } catch (IllegalStateException unused2) {
+        } catch (IllegalStateException unused) {
             HwLog.e("SafetyRegisterHelper", false,
                     "Failed to unregister BroadcastReceiver IllegalStateException.");
         }
@@ -146,10 +146,10 @@ public class SafetyRegisterHelper {
         } catch (IllegalArgumentException unused) {
             HwLog.e("SafetyRegisterHelper", false,
                     "Failed to register BroadcastReceiver IllegalArgumentException");
-        } catch (IllegalStateException unused2) {
+        } catch (IllegalStateException unused) {
             HwLog.e("SafetyRegisterHelper", false,
                     "Failed to register BroadcastReceiver IllegalStateException");
-        } catch (SecurityException unused3) {
+        } catch (SecurityException unused) {
             HwLog.e("SafetyRegisterHelper", false,
                     "Failed to register BroadcastReceiver SecurityException");
         }

@@ -106,20 +106,20 @@ public class IIccPhoneBookAdapter {
             Log.e(TAG, "getAlphaEncodedLength() throwing IllegalArgumentException");
             try {
                 return IIccPhoneBookManagerF.getAlphaTagEncodingLength(name);
-            } catch (RemoteException e2) {
+            } catch (RemoteException remoteException) {
                 Log.w(TAG, "IIccPhoneBookManagerF.getAlphaTagEncodingLength() failed : RemoteException");
                 return -1;
-            } catch (Exception e3) {
+            } catch (Exception exception) {
                 return -1;
             }
-        } catch (Exception e4) {
+        } catch (Exception e) {
             Log.e(TAG, "getAlphaEncodedLength() throwing exception");
             try {
                 return IIccPhoneBookManagerF.getAlphaTagEncodingLength(name);
-            } catch (RemoteException e5) {
+            } catch (RemoteException remoteException) {
                 Log.w(TAG, "IIccPhoneBookManagerF.getAlphaTagEncodingLength() failed : RemoteException");
                 return -1;
-            } catch (Exception e6) {
+            } catch (Exception exception) {
                 return -1;
             }
         }
