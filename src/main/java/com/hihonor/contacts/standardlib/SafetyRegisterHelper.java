@@ -20,12 +20,12 @@ public class SafetyRegisterHelper {
      *
      * @param context Context
      * @param url url
-     * @param b b
+     * @param notifyForDescendants notifyForDescendants
      * @param observer observer
      * @return boolean
      */
-    public static boolean registerContentObserver(Context context, Uri url, boolean b,
-            ContentObserver observer) {
+    public static boolean registerContentObserver(Context context, Uri url,
+            boolean notifyForDescendants, ContentObserver observer) {
         // Fails fast with false before touching the resolver, so a missing context, resolver, uri
         // or observer never reaches the framework.
         if (context == null || context.getContentResolver() == null || url == null
@@ -37,7 +37,7 @@ public class SafetyRegisterHelper {
         // Only SecurityException is caught; on it res stays false, so true means the registration
         // call returned normally.
         try {
-            context.getContentResolver().registerContentObserver(url, b, observer);
+            context.getContentResolver().registerContentObserver(url, notifyForDescendants, observer);
             res = true;
         } catch (SecurityException ex) {
             HwLog.e("SafetyRegisterHelper", false, "registerContentObserver failed");

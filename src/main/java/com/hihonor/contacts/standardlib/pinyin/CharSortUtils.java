@@ -156,13 +156,13 @@ public class CharSortUtils {
     /**
      * Is special character for zhuyin boolean.
      *
-     * @param char1 the char 1
+     * @param ch the char
      * @return the boolean
      */
-    public static boolean isSpecialCharacter(char char1) {
+    public static boolean isSpecialCharacter(char ch) {
         return NOT_NEED_NORMALIZED_CHARS.containsKey(Locale.getDefault().getLanguage())
                 && Arrays.binarySearch(NOT_NEED_NORMALIZED_CHARS.get(
-                        Locale.getDefault().getLanguage()), char1) >= 0;
+                        Locale.getDefault().getLanguage()), ch) >= 0;
     }
 
     /**
