@@ -53,7 +53,7 @@ public class HwOutlineDrawable extends DrawableWrapper {
         this.mPaint.setStyle(Paint.Style.STROKE);
         this.mPaint.setColor(this.mLineColor);
         this.mPaint.setShader(null);
-        this.mPaint.setStrokeWidth((float) this.mLineWidth);
+        this.mPaint.setStrokeWidth(this.mLineWidth);
         this.mPaint.setAlpha(255);
     }
 
@@ -106,12 +106,12 @@ public class HwOutlineDrawable extends DrawableWrapper {
                     reRect.right + penRadius, reRect.bottom + penRadius);
             // The path and oldRect change only when the stroke rectangle differs from oldRect.
             if (!lineRect.equals(oldRect)) {
-                RectF rect = new RectF((float) lineRect.left, (float) lineRect.top,
-                        (float) lineRect.right, (float) lineRect.bottom);
+                RectF rect = new RectF(lineRect.left, lineRect.top,
+                        lineRect.right, lineRect.bottom);
                 // A nonzero radius grows by the offset so the stroke stays concentric with the
                 // outline. A negative offset, used for inner lines, shrinks it.
                 if (Float.compare(radius, 0.0f) != 0) {
-                    radius += (float) penRadius;
+                    radius += penRadius;
                 }
                 path.reset();
                 path.addRoundRect(rect, radius, radius, Path.Direction.CW);
@@ -130,21 +130,21 @@ public class HwOutlineDrawable extends DrawableWrapper {
 
         // This is the distance from the outline to the stroke centre: the gap plus half the width,
         // rounded. With gap 11 and width 11, that is 11 + 5.5 + 0.5 = 17.
-        int distance = (int) ((((float) this.mLineDistance) + (((float) this.mLineWidth) / 2.0f)) + 0.5f);
+        int distance = (int) ((this.mLineDistance + (this.mLineWidth / 2.0f)) + 0.5f);
         setLinePath(this.mDrawView.getOutlineProvider(), this.mDrawView,
                 this.mIsOuterLine ? distance : -distance, envelopRect, linePath);
         // Shifts by the view's scroll so the outline follows the visible area; undone after
         // drawing.
-        canvas.translate((float) this.mDrawView.getScrollX(), (float) this.mDrawView.getScrollY());
+        canvas.translate(this.mDrawView.getScrollX(), this.mDrawView.getScrollY());
         // The layer extends one more distance beyond the path so the stroke is not clipped.
-        int saveCount = canvas.saveLayerAlpha((float) (envelopRect.left - distance),
-                (float) (envelopRect.top - distance), (float) (envelopRect.right + distance),
-                (float) (envelopRect.bottom + distance), 255);
+        int saveCount = canvas.saveLayerAlpha(envelopRect.left - distance,
+                envelopRect.top - distance, envelopRect.right + distance,
+                envelopRect.bottom + distance, 255);
         // Colour and width are applied on every draw so setOutlineColor takes effect.
         this.mPaint.setColor(this.mLineColor);
-        this.mPaint.setStrokeWidth((float) this.mLineWidth);
+        this.mPaint.setStrokeWidth(this.mLineWidth);
         canvas.drawPath(linePath, this.mPaint);
         canvas.restoreToCount(saveCount);
-        canvas.translate((float) (-this.mDrawView.getScrollX()), (float) (-this.mDrawView.getScrollY()));
+        canvas.translate(-this.mDrawView.getScrollX(), -this.mDrawView.getScrollY());
     }
 }
