@@ -283,12 +283,12 @@ public class BitmapUtil {
 
     int sourceWidth = bitmap.getWidth();
     int sourceHeight = bitmap.getHeight();
-    float srceenAspectRatio = sourceWidth / (float) width;
-    float sourceAspectRatio = sourceHeight / (float) height;
+    float widthRatio = sourceWidth / (float) width;
+    float heightRatio = sourceHeight / (float) height;
     // Taking the smaller ratio centre-crops the source to the target aspect. Example: a 400x200
     // source into 100x100 gives ratios 4 and 2, min 2, and half-extents 100 and 100, so dst is
     // (100,0,300,200), a centred 200x200 square.
-    float aspectRatio = Math.min(srceenAspectRatio, sourceAspectRatio);
+    float aspectRatio = Math.min(widthRatio, heightRatio);
     int dstWidthExtent = (int) ((width * aspectRatio) / 2);
     int dstHeightExtent = (int) ((height * aspectRatio) / 2);
     Rect dst =
