@@ -24,8 +24,7 @@ public class DeviceException extends Exception {
 
     @Override
     public String getMessage() {
-        String msg = super.getMessage();
-        return msg;
+        return super.getMessage();
     }
 
     public ErrorCode getErrorCode() {
@@ -34,7 +33,6 @@ public class DeviceException extends Exception {
 
     @Override
     public String toString() {
-        String errMessage = super.toString();
-        return errMessage;
+        return super.toString();
     }
 }

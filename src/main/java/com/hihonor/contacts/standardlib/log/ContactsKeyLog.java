@@ -170,8 +170,7 @@ public class ContactsKeyLog {
         // formatter is made per call because SimpleDateFormat is not thread-safe and LogData is
         // built on caller threads.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
-        String date = format.format(new Date(System.currentTimeMillis()));
-        return date;
+        return format.format(new Date(System.currentTimeMillis()));
     }
 
     /**

@@ -34,8 +34,7 @@ public class ServiceStartHelper {
         // Every failure path returns null, the same value startService returns when no service
         // matches, so callers need only one null check.
         try {
-            ComponentName startedServieName = context.startService(serviceIntent);
-            return startedServieName;
+            return context.startService(serviceIntent);
         } catch (IllegalStateException ex) {
             HelpUtils.printError(startingServiceTag, serviceIntent,
                     "startService failed due to illegal state");
