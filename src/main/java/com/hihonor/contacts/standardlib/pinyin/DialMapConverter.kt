@@ -83,7 +83,7 @@ class DialMapConverter {
             val alphabet = context.resources.getStringArray(R.array.alphabet_dialpad)
             val alphabetRemap: Array<String?> = arrayOfNulls(alphabet.size)
 
-            var isKorean = false
+            var isAlphabetRemapFilled = false
 
             chars.forEach { cVal ->
                 var asciiVal = cVal.code
@@ -92,15 +92,15 @@ class DialMapConverter {
                     val maps = ENGLISH_DIALPAD_MAPS
                     sb.append(maps[asciiVal - 'a'.code])
                 } else {
-                    if (isKorean) {
+                    if (isAlphabetRemapFilled) {
                         sb.append(getDigit(alphabetRemap, digits, asciiVal.toChar().toSectionChar()))
                     } else {
-                        // isKorean only records that alphabetRemap has been filled. The first
-                        // character outside a..z fills it, whatever its script.
+                        // The first character outside a..z fills alphabetRemap, whatever its
+                        // script.
                         for (k in alphabet.indices) {
                             alphabetRemap[k] = alphabet[k].lowercase(Locale.getDefault())
                         }
-                        isKorean = true
+                        isAlphabetRemapFilled = true
                         sb.append(getDigit(alphabetRemap, digits, asciiVal.toChar().toSectionChar()))
                     }
                 }
@@ -138,9 +138,9 @@ class DialMapConverter {
                     map[alphabet[k]!![0]] = digits[k][0]
                 }
 
-                val retN: Char? = map[cVal]
-                if (retN != null) {
-                    val s = retN.toString()
+                val digit: Char? = map[cVal]
+                if (digit != null) {
+                    val s = digit.toString()
                     cVal = s[0]
                 }
             }
