@@ -89,8 +89,7 @@ class DialMapConverter {
                 var asciiVal = cVal.code
 
                 if (asciiVal > 96 && asciiVal < 123) {
-                    val maps = ENGLISH_DIALPAD_MAPS
-                    sb.append(maps[asciiVal - 'a'.code])
+                    sb.append(ENGLISH_DIALPAD_MAPS[asciiVal - 'a'.code])
                 } else {
                     if (isAlphabetRemapFilled) {
                         sb.append(getDigit(alphabetRemap, digits, asciiVal.toChar().toSectionChar()))
@@ -140,8 +139,7 @@ class DialMapConverter {
 
                 val digit: Char? = map[cVal]
                 if (digit != null) {
-                    val s = digit.toString()
-                    cVal = s[0]
+                    cVal = digit
                 }
             }
             return cVal
