@@ -31,7 +31,7 @@ public class HwLog {
      */
     public static final boolean HWDBG = getDebugFlags();
     public static final boolean IS_HWDBG_ON = getDebugFlags();
-    private static final HiLogLabel LABEL_EXAMPLE = new HiLogLabel(0, 218106112, "Contacts");
+    private static final HiLogLabel AUTH_LOG_LABEL = new HiLogLabel(0, 218106112, "Contacts");
 
     /**
      * Logs at info level, not debug, and only when the debug flag was on at class load.
@@ -61,7 +61,7 @@ public class HwLog {
      * string.
      */
     public static void authPrintf(String tag, String logLevel, String msg) {
-        HiLog.authPrintf(LABEL_EXAMPLE, "联系人", tag, "com.hihonor.contacts", logLevel, "%{public}s", new Object[] {msg});
+        HiLog.authPrintf(AUTH_LOG_LABEL, "联系人", tag, "com.hihonor.contacts", logLevel, "%{public}s", new Object[] {msg});
     }
 
     public static void w(String tag, String msg) {
