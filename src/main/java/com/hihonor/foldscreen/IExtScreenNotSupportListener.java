@@ -36,7 +36,7 @@ public interface IExtScreenNotSupportListener extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only this code skips the switch. It is answered by writing back the descriptor,
             // without checking an interface token.
-            if (code != 1598968902) {
+            if (code != INTERFACE_TRANSACTION) {
                 // Codes 1 to 7 map to onButtonPressed, onTimeOut, onGestureBack,
                 // onScreenDisplayModeChange, onPhoneOut, onError and onShowing. Any renumbering
                 // must match the calling side.
