@@ -21,7 +21,7 @@ public interface IExtScreenNotSupportListener extends IInterface {
 
     void onScreenDisplayModeChange() throws RemoteException;
 
-    void onShowing(boolean paramBoolean) throws RemoteException;
+    void onShowing(boolean isShowing) throws RemoteException;
 
     void onTimeOut() throws RemoteException;
 

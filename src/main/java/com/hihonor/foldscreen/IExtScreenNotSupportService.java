@@ -86,5 +86,5 @@ public interface IExtScreenNotSupportService extends IInterface {
         }
     }
 
-    void show(Bundle paramBundle, IExtScreenNotSupportListener paramIExtScreenNotSupportListener) throws RemoteException;
+    void show(Bundle bundle, IExtScreenNotSupportListener listener) throws RemoteException;
 }
