@@ -240,21 +240,21 @@ public class SimParallelSpaceManager {
             HwLog.i(LOG_TAG, "simLoaded slotid is disable:" + slotId);
             return;
         }
-        SimStateChangeListener sListener = SimStateUtils.getSimStateListener();
-        if (sListener == null) {
+        SimStateChangeListener listener = SimStateUtils.getSimStateListener();
+        if (listener == null) {
             HwLog.i(LOG_TAG, "listener is null");
             return;
         } else if (slotId != 1 && slotId != 0) {
             HwLog.i(LOG_TAG, "slotId error:" + slotId);
             return;
         }
-        Intent paramIntent = new Intent();
-        paramIntent.setAction("android.intent.action.SIM_STATE_CHANGED");
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.SIM_STATE_CHANGED");
         int subId = SimStateManager.getInstance(context).getSubscriptionIdNonCache(slotId);
-        paramIntent.putExtra("subscription", subId);
-        paramIntent.putExtra("ss", value);
-        paramIntent.putExtra("phone", slotId);
-        sListener.onChange(context, paramIntent);
+        intent.putExtra("subscription", subId);
+        intent.putExtra("ss", value);
+        intent.putExtra("phone", slotId);
+        listener.onChange(context, intent);
         SimStateManager.getInstance(context).notifySimStateChanged(slotId);
     }
 

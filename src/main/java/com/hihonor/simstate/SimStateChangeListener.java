@@ -12,5 +12,5 @@ public interface SimStateChangeListener {
      * The intent is either the received broadcast or a synthesized SIM_STATE_CHANGED carrying
      * "subscription", "ss" and "phone" extras.
      */
-    void onChange(Context paramContext, Intent paramIntent);
+    void onChange(Context context, Intent intent);
 }
