@@ -171,17 +171,17 @@ class DialMapConverter {
             }
 
             val sections = arrayOf("あ", "か", "さ", "た", "な", "は", "ま", "や", "ら", "わ")
-            val mCollator = Collator.getInstance(Locale.JAPANESE)
-            mCollator.strength = Collator.PRIMARY
+            val collator = Collator.getInstance(Locale.JAPANESE)
+            collator.strength = Collator.PRIMARY
 
             var start = 0
             var end = sections.size - 1
 
             while (start <= end) {
                 val middle = (start + end).ushr(1)
-                if (mCollator.equals(input, sections[middle])) {
+                if (collator.equals(input, sections[middle])) {
                     return sections[middle]
-                } else if (mCollator.compare(input, sections[middle]) < 0) {
+                } else if (collator.compare(input, sections[middle]) < 0) {
                     end = middle - 1
                 } else {
                     start = middle + 1
