@@ -337,13 +337,13 @@ public class PrivacyContactsMultiSelectFragment extends
 
     private void showProgressDialog(int total) {
         Context context = getContext();
-        String string = context.getString(R.string.popup_moving);
+        String message = context.getString(R.string.popup_moving);
 
         mProgressDialog = new HwCustomProgressDialog(getContext());
         // Not cancelable, so the exchange can be stopped only through the stop button, which asks
         // the service to stop.
         mProgressDialog.setCancelable(false);
-        mProgressDialog.setMessage(string);
+        mProgressDialog.setMessage(message);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mProgressDialog.setMax(total);
         mProgressDialog.setIndeterminate(false);

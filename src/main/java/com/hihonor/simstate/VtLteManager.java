@@ -91,10 +91,10 @@ public class VtLteManager {
             HwLog.w(TAG, false, "updateImsRegisterState intent is null");
             return;
         }
-        String stringExtra = SafetyIntentHelper.getStringExtra(intent, "state");
+        String state = SafetyIntentHelper.getStringExtra(intent, "state");
         // Only the exact state "REGISTERED" counts. A missing or different value marks the slot
         // unregistered.
-        boolean isRegistered = "REGISTERED".equals(stringExtra);
+        boolean isRegistered = "REGISTERED".equals(state);
         // The "subId" extra is used as a slot index. On dual-IMS devices any value other than 0,
         // including the -1 default, updates the second slot.
         int slotId = SafetyIntentHelper.getIntExtra(intent, "subId", -1);
