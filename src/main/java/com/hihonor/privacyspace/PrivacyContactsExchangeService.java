@@ -354,10 +354,10 @@ public class PrivacyContactsExchangeService extends Service {
     }
 
     private Cursor getAllRawContactsByContactIds(String subIds, Context context) {
-        Cursor allrawContactsCursor = null;
+        Cursor allRawContactsCursor = null;
 
         if (context == null) {
-            return allrawContactsCursor;
+            return allRawContactsCursor;
         }
 
         StringBuilder selection = new StringBuilder();
@@ -367,7 +367,7 @@ public class PrivacyContactsExchangeService extends Service {
         try {
             com.hihonor.contacts.standardlib.log.HwLog.authPrintf("PrivacyContactsExchangeService",
                     "getAllRawContactsByContactIds", "读取电话本数据");
-            allrawContactsCursor = context.getContentResolver().query(RawContacts.CONTENT_URI,
+            allRawContactsCursor = context.getContentResolver().query(RawContacts.CONTENT_URI,
                 PROJECTION_RAWCONTACT_FOR_INSERT, selection.toString(), null, null);
         } catch (SQLException queryException) {
             HwLog.e("PrivacyContactsExchangeService", false, "failed to query raw contacts by query exception.");
@@ -376,7 +376,7 @@ public class PrivacyContactsExchangeService extends Service {
         }
         // Returns null on a null context or a failed query, and callers read a null cursor as no
         // rows.
-        return allrawContactsCursor;
+        return allRawContactsCursor;
     }
 
     private Map<Long, String> getAllPhotoUriByContactIds(String subIds, Context context) {
@@ -421,9 +421,9 @@ public class PrivacyContactsExchangeService extends Service {
     }
 
     private Cursor getAllDataByContactIds(String subIds, Context context) {
-        Cursor allDateCursor = null;
+        Cursor allDataCursor = null;
         if (context == null) {
-            return allDateCursor;
+            return allDataCursor;
         }
         StringBuilder selection = new StringBuilder();
         // Rows of these two mimetypes are never copied to the target.
@@ -434,14 +434,14 @@ public class PrivacyContactsExchangeService extends Service {
         try {
             com.hihonor.contacts.standardlib.log.HwLog.authPrintf("PrivacyContactsExchangeService",
                     "getAllDataByContactIds", "读取电话本数据");
-            allDateCursor = context.getContentResolver().query(Data.CONTENT_URI,
+            allDataCursor = context.getContentResolver().query(Data.CONTENT_URI,
                 PROJECTION_DATA_FOR_INSERT, selection.toString(), null, null);
         } catch (SQLException queryException) {
             HwLog.e("PrivacyContactsExchangeService", false, "failed to query contact data by query exception.");
         } catch (Exception queryException) {
             HwLog.e("PrivacyContactsExchangeService", false, "failed to query contact data by exception.");
         }
-        return allDateCursor;
+        return allDataCursor;
     }
 
     private boolean insertRawContact(Context sourceContext,
