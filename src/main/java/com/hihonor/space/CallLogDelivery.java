@@ -108,9 +108,9 @@ public class CallLogDelivery {
         if (context == null) {
             return;
         }
-        Context cotx = context.getApplicationContext();
-        ContentResolver res = PrivacyUtil.getContentResolver(cotx, UserManagerF.getSystemUserHandle());
-        ContentResolver spaceRes = PrivacyUtil.getContentResolver(cotx, PrivacyUtil.getUserHandle(info.getUserInfoId()));
+        Context appContext = context.getApplicationContext();
+        ContentResolver res = PrivacyUtil.getContentResolver(appContext, UserManagerF.getSystemUserHandle());
+        ContentResolver spaceRes = PrivacyUtil.getContentResolver(appContext, PrivacyUtil.getUserHandle(info.getUserInfoId()));
 
         doCopyToParallelDb(res, spaceRes);
     }
@@ -119,9 +119,9 @@ public class CallLogDelivery {
         if (context == null) {
             return;
         }
-        Context cotx = context.getApplicationContext();
-        ContentResolver res = PrivacyUtil.getContentResolver(cotx, UserManagerF.getSystemUserHandle());
-        ContentResolver spaceRes = PrivacyUtil.getContentResolver(cotx, PrivacyUtil.getUserHandle(info.getUserInfoId()));
+        Context appContext = context.getApplicationContext();
+        ContentResolver res = PrivacyUtil.getContentResolver(appContext, UserManagerF.getSystemUserHandle());
+        ContentResolver spaceRes = PrivacyUtil.getContentResolver(appContext, PrivacyUtil.getUserHandle(info.getUserInfoId()));
 
         doCopyToPrivacyDb(res, spaceRes);
     }

@@ -502,7 +502,7 @@ public class ShareContactsActivity extends BaseActivity implements ServiceConnec
             case R.id.dialog_cancel_confirmation: {
                 String cancelProcess = getString(R.string.cancel_export_confirmation_message,
                         UriUtils.getFileNameFromUri(this, mTargetFileUri));
-                AlertDialog cdialog = new AlertDialog.Builder(this).setMessage(cancelProcess)
+                AlertDialog cancelDialog = new AlertDialog.Builder(this).setMessage(cancelProcess)
                         .setPositiveButton(R.string.button_cancel_export_text,
                                 (DialogInterface dialog, int which) -> {
                                     // Inside the lambda, this is the activity, so the lock is the
@@ -517,8 +517,8 @@ public class ShareContactsActivity extends BaseActivity implements ServiceConnec
                         .setNegativeButton(R.string.button_continue_text,
                                 (DialogInterface dialog, int which) ->
                                         mProgressDialog.showDefault()).create();
-                TextUtil.setDialogButtonTextColor(cdialog, this);
-                return cdialog;
+                TextUtil.setDialogButtonTextColor(cancelDialog, this);
+                return cancelDialog;
             }
             case R.id.dialog_fail_to_export_with_reason: {
                 // Building this dialog marks the process as ended, so a later disconnect does not

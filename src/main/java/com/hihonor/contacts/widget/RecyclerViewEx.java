@@ -88,12 +88,12 @@ public class RecyclerViewEx extends HwRecyclerView implements ScrollToTopListene
      * findFirstVisibleItemPosition gives, which is RecyclerView.NO_POSITION.
      */
     public int getFirstVisiblePosition() {
-        int firstVisi = 0;
+        int firstVisiblePosition = 0;
         RecyclerView.LayoutManager layout = getLayoutManager();
         if (layout instanceof LinearLayoutManager) {
-            firstVisi = ((LinearLayoutManager) layout).findFirstVisibleItemPosition();
+            firstVisiblePosition = ((LinearLayoutManager) layout).findFirstVisibleItemPosition();
         }
-        return firstVisi;
+        return firstVisiblePosition;
     }
 
     public void savePositionAndOffset() {
