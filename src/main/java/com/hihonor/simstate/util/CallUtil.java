@@ -134,10 +134,10 @@ public class CallUtil {
     public static boolean placeCall(Context context, Intent intent) {
         if (context != null && intent != null) {
             try {
-                SimStateManager stateManage = SimStateManager.getInstance(context);
+                SimStateManager simStateManager = SimStateManager.getInstance(context);
                 // Satellite mode takes precedence. Only the URI is forwarded, so extras such as
                 // the phone account handle and video state are dropped.
-                if (stateManage.isSatelliteModeOn()) {
+                if (simStateManager.isSatelliteModeOn()) {
                     return makeSatelliteCall(context, intent.getData());
                 }
                 Object service = context.getSystemService(Context.TELECOM_SERVICE);
@@ -467,10 +467,10 @@ public class CallUtil {
 
         int length = nodeId.length();
         StringBuilder builder = new StringBuilder();
-        int dynamics = 8;
+        int maxFullyMaskedLength = 8;
 
-        // longer than dynamics use special mask method
-        if (length > dynamics) {
+        // longer than maxFullyMaskedLength use special mask method
+        if (length > maxFullyMaskedLength) {
             int startNumLen = 4;
             int endNumLen = 4;
 
