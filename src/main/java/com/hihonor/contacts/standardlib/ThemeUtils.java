@@ -115,11 +115,11 @@ public class ThemeUtils {
         }
         // Unlike getColor, this also reads literal colors set directly in the theme; 0 is the
         // default when the attribute is missing.
-        TypedArray abc = theme.obtainStyledAttributes(new int[] {attrId});
+        TypedArray typedArray = theme.obtainStyledAttributes(new int[] {attrId});
         @SuppressLint("ResourceType")
-        int color = abc.getColor(0, 0);
+        int color = typedArray.getColor(0, 0);
         // recycle returns the array to a shared pool; it must not be used after this line.
-        abc.recycle();
+        typedArray.recycle();
         return color;
     }
 }
