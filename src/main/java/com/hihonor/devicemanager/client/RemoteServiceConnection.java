@@ -75,25 +75,25 @@ public class RemoteServiceConnection {
         synchronized (lock) {
             this.listener = listener;
         }
-        Intent intentCreateImplicitIntent = createImplicitIntent(servicePackageName, serviceAction);
-        if (intentCreateImplicitIntent == null) {
+        Intent implicitIntent = createImplicitIntent(servicePackageName, serviceAction);
+        if (implicitIntent == null) {
             DMLog.e(TAG, "Failed to find the target service.");
             return false;
         }
         // getComponent() is never null here, because createImplicitIntent sets it on every intent
         // it returns.
-        DMLog.i(TAG, "begin to bind service:" + intentCreateImplicitIntent.getComponent().toString());
+        DMLog.i(TAG, "begin to bind service:" + implicitIntent.getComponent().toString());
         try {
             // accountInfo is added only when non-empty; envFlag and countryCode are always sent,
             // and countryCode may be null.
             if (!TextUtils.isEmpty(accountInfo)) {
-                intentCreateImplicitIntent.putExtra("accountInfo", accountInfo);
+                implicitIntent.putExtra("accountInfo", accountInfo);
             }
-            intentCreateImplicitIntent.putExtra("envFlag", this.envFlag);
-            intentCreateImplicitIntent.putExtra("countryCode", this.countryCode);
+            implicitIntent.putExtra("envFlag", this.envFlag);
+            implicitIntent.putExtra("countryCode", this.countryCode);
             // BIND_AUTO_CREATE starts the service if needed. True only means the bind request was
             // accepted; the binder arrives later through connection.
-            if (context.bindService(intentCreateImplicitIntent, connection, Context.BIND_AUTO_CREATE)) {
+            if (context.bindService(implicitIntent, connection, Context.BIND_AUTO_CREATE)) {
                 return true;
             }
             DMLog.e(TAG, "Failed to bind to the target service.");
@@ -133,11 +133,11 @@ public class RemoteServiceConnection {
         }
         Intent intent = new Intent(action);
         intent.setPackage(packageName);
-        ResolveInfo resolveInfoResolveService = packageManager.resolveService(intent, PackageManager.MATCH_ALL);
-        if (resolveInfoResolveService == null) {
+        ResolveInfo resolveInfo = packageManager.resolveService(intent, PackageManager.MATCH_ALL);
+        if (resolveInfo == null) {
             return null;
         }
-        ServiceInfo serviceInfo = resolveInfoResolveService.serviceInfo;
+        ServiceInfo serviceInfo = resolveInfo.serviceInfo;
         intent.setComponent(new ComponentName(serviceInfo.packageName, serviceInfo.name));
         return intent;
     }
