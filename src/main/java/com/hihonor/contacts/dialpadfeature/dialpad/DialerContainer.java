@@ -747,8 +747,8 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
         }
         View buttonView = getButtonView(view);
         if (buttonView instanceof DialpadKeyButton) {
-            DialpadKeyButton buttonView2 = (DialpadKeyButton) buttonView;
-            buttonView2.dispatchTouchEvent(buttonView2, event);
+            DialpadKeyButton keyButton = (DialpadKeyButton) buttonView;
+            keyButton.dispatchTouchEvent(keyButton, event);
         }
         int action = event.getAction();
         int viewId = view.getId();
@@ -2129,20 +2129,20 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
                         + ";mDialpadExRow0 is null:" + (mDialpadExRow0 == null));
     }
 
-    private void onCreateTableRow(View dialButttons) {
-        mTableRow0 = dialButttons.findViewById(R.id.table0);
-        mTableRow1 = dialButttons.findViewById(R.id.table1);
+    private void onCreateTableRow(View dialButtons) {
+        mTableRow0 = dialButtons.findViewById(R.id.table0);
+        mTableRow1 = dialButtons.findViewById(R.id.table1);
         // table1 must exist in the inflated layout, because the listener is added without a null
         // check.
         mTableRow1.addOnLayoutChangeListener(mTableRawLayoutListener);
-        mTableRow2 = dialButttons.findViewById(R.id.table2);
-        mTableRow3 = dialButttons.findViewById(R.id.table3);
-        mTableRow4 = dialButttons.findViewById(R.id.table4);
+        mTableRow2 = dialButtons.findViewById(R.id.table2);
+        mTableRow3 = dialButtons.findViewById(R.id.table3);
+        mTableRow4 = dialButtons.findViewById(R.id.table4);
         // Padding is applied only after all four rows have been looked up, since it is written to
         // each of them.
         updateTableRowPadding();
-        mTableRowRcs = dialButttons.findViewById(R.id.rcs_call_view);
-        mTableRowVt = dialButttons.findViewById(R.id.video_call_button);
+        mTableRowRcs = dialButtons.findViewById(R.id.rcs_call_view);
+        mTableRowVt = dialButtons.findViewById(R.id.video_call_button);
         CommonUtilMethods.setViewButtonTypeForAccessibility(mContext, mTableRowVt);
         if (mRcsCust != null && Optional.ofNullable(mTableRowRcs).isPresent()) {
             View rcsImage = mTableRowRcs.findViewById(R.id.rcs_call_view);
@@ -2158,11 +2158,11 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
         if (mIsRow0ShownWhenRecreate && mTableRow0 != null) {
             HwLog.d("DialerContainer", false, "mTableRow0 set VISIBLE1");
             if (!mCachedAdditionButtonIconLoaded) {
-                ((HwImageView) dialButttons.findViewById(R.id.dialer_selector_new_contact))
+                ((HwImageView) dialButtons.findViewById(R.id.dialer_selector_new_contact))
                         .setImageResource(R.drawable.ic_dialer_selector_new_contact);
-                ((HwImageView) dialButttons.findViewById(R.id.dialer_selector_add_exist_contact))
+                ((HwImageView) dialButtons.findViewById(R.id.dialer_selector_add_exist_contact))
                         .setImageResource(R.drawable.ic_dialer_selector_add_exist_contact);
-                ((HwImageView) dialButttons.findViewById(R.id.dialer_selector_send_sms))
+                ((HwImageView) dialButtons.findViewById(R.id.dialer_selector_send_sms))
                         .setImageResource(R.drawable.ic_dialer_selector_send_sms);
                 mCachedAdditionButtonIconLoaded = true;
             }
@@ -2232,9 +2232,9 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
         }
     }
 
-    private void idForButtonLayoutWithIp(View dialButttons) {
+    private void idForButtonLayoutWithIp(View dialButtons) {
         mAdditionalButtonsRow =
-                dialButttons.findViewById(R.id.dialpadAdditionalButtonsWithIpCall);
+                dialButtons.findViewById(R.id.dialpadAdditionalButtonsWithIpCall);
         mDialButtonSwitcherLayoutWrapper = mAdditionalButtonsRow
                 .findViewById(R.id.dialButtonSwitcherLayoutWrapper);
         mShowDialpadButton = mAdditionalButtonsRow.findViewById(R.id.searchButton);
@@ -2249,7 +2249,7 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
         mDeleteButton.setOnLongClickListener(this);
         CommonUtilMethods.setViewButtonTypeForAccessibility(mContext, mDeleteButton,
                 mContext.getString(R.string.delete_button_description_label));
-        if (HiCarUtils.isInHiCarScreen(dialButttons.getContext())) {
+        if (HiCarUtils.isInHiCarScreen(dialButtons.getContext())) {
             mDeleteImageView.setNextFocusRightId(R.id.menu_item_image);
             mDeleteImageView.setOnKeyListener((v, keyCode, event) -> {
                 // Only DPAD_CENTER on ACTION_DOWN deletes, and only while the dialpad is

@@ -826,10 +826,10 @@ public class DialerPresenter implements DialerModel.IOnDialerModelUpdateListener
             DialPadUsageReport.report(
                     mContext.getResources().getInteger(R.integer.ID_DIAL_SPEED_CALL), mContext);
             // Every URI and intent below uses the parsed number, not the raw one.
-            String callNumberStr1 = PhoneNumberFormatter.parsePhoneNumber(callNumberStr);
+            String parsedNumber = PhoneNumberFormatter.parsePhoneNumber(callNumberStr);
             PhoneAccountHandle sipHandle =
                     PhoneAccountUtils.getUserSelectedOutgoingSipAccount(mContext);
-            Uri uri = Uri.fromParts("tel", callNumberStr1, null);
+            Uri uri = Uri.fromParts("tel", parsedNumber, null);
             Intent dCallIntent = new Intent("com.android.contacts.action.CHOOSE_SUB_INNER", uri);
             if (DistributedCallManager.getInstance(mContext)
                     .isDCallHandled(mFragment.getActivity(), dCallIntent, null)) {
@@ -840,16 +840,16 @@ public class DialerPresenter implements DialerModel.IOnDialerModelUpdateListener
                 Intent sipIntent =
                         new Intent(
                                 Constants.ACTION_CALL_PRIVILEGED,
-                                Uri.fromParts("tel", callNumberStr1, null));
+                                Uri.fromParts("tel", parsedNumber, null));
                 CallUtil.makeSipCall(mContext, sipIntent, sipHandle);
             } else if (SimStateManager.getInstance(mContext).isDualSim()) {
-                callSpeedDialNumberForDualSim(callNumberStr1);
+                callSpeedDialNumberForDualSim(parsedNumber);
             } else {
                 if (mCustDialpadFragment != null
-                        && mCustDialpadFragment.checkAndInitCall(mContext, callNumberStr1)) {
+                        && mCustDialpadFragment.checkAndInitCall(mContext, parsedNumber)) {
                     return;
                 }
-                makeCall(mContext, CallUtil.getCallIntent(mContext, callNumberStr1));
+                makeCall(mContext, CallUtil.getCallIntent(mContext, parsedNumber));
                 DialPadUsageReport
                         .reportDialPortal(mContext,
                                 mContext.getResources().getInteger(R.integer.VALUE_DIAL_TYPE_SPEED));

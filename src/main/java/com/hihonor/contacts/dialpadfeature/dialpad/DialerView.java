@@ -1182,9 +1182,9 @@ public class DialerView
             mDigits.setLayoutParams(params);
         }
         mDigits.requestLayout();
-        ViewGroup.LayoutParams layoutParams1 = mShowDialpadLocation.getLayoutParams();
-        if (layoutParams1 instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutParams1;
+        ViewGroup.LayoutParams locationLayoutParams = mShowDialpadLocation.getLayoutParams();
+        if (locationLayoutParams instanceof RelativeLayout.LayoutParams) {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) locationLayoutParams;
             params.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             params.removeRule(RelativeLayout.ALIGN_BASELINE);
             params.removeRule(RelativeLayout.CENTER_VERTICAL);
@@ -1210,9 +1210,9 @@ public class DialerView
             mDigits.setLayoutParams(params);
         }
         mDigits.requestLayout();
-        ViewGroup.LayoutParams layoutParams1 = mShowDialpadLocation.getLayoutParams();
-        if (layoutParams1 instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutParams1;
+        ViewGroup.LayoutParams locationLayoutParams = mShowDialpadLocation.getLayoutParams();
+        if (locationLayoutParams instanceof RelativeLayout.LayoutParams) {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) locationLayoutParams;
             params.topMargin = 0;
             params.removeRule(RelativeLayout.BELOW);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -309,8 +309,8 @@ public class DialPadListAdapter extends ResourceCursorAdapter
                 mInsetsObserver.doCalcOnce();
                 mInsetsObserver.getInset(mInset);
                 if (header instanceof ViewGroup) {
-                    View view0 = ((ViewGroup) header).getChildAt(0);
-                    view0.setPadding(mInset.left, mInset.top, mInset.right, mInset.bottom);
+                    View firstChild = ((ViewGroup) header).getChildAt(0);
+                    firstChild.setPadding(mInset.left, mInset.top, mInset.right, mInset.bottom);
                 }
             }
             return header;

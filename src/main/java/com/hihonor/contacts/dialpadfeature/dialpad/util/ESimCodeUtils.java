@@ -466,7 +466,7 @@ public class ESimCodeUtils {
                 R.string.imei3);
 
         // the satellite IMEI of slot 1; when present it takes the IMEI2 or IMEI3 place below
-        String mimei3 = SimFactoryManager.getSatelliteImei(1);
+        String satelliteImei = SimFactoryManager.getSatelliteImei(1);
 
         if (simCombination == 1) {
             HwLog.i("ESimCodeUtils", false, "simCombination == CDMA_CDMA");
@@ -519,31 +519,31 @@ public class ESimCodeUtils {
             String[] dualIMEIs = SimFactoryManager.getDualIMEIs(context);
             String imei1 = dualIMEIs[0];
             String imei2 = dualIMEIs[1];
-            if (!TextUtils.isEmpty(mimei3)) {
+            if (!TextUtils.isEmpty(satelliteImei)) {
                 // equal or partly missing IMEIs collapse to one and the satellite IMEI becomes
                 // IMEI2; with both empty, slot 1's device id is used as IMEI1
                 if (TextUtils.equals(imei1, imei2) || TextUtils.isEmpty(imei1) || TextUtils.isEmpty(imei2)) {
                     if (TextUtils.isEmpty(imei1) && !TextUtils.isEmpty(imei2)) {
                         IMEI1_STR = labelImei1 + ":" + imei2;
-                        IMEI2_STR = labelImei2 + ":" + mimei3;
+                        IMEI2_STR = labelImei2 + ":" + satelliteImei;
                     } else if (TextUtils.isEmpty(imei2) && !TextUtils.isEmpty(imei1)) {
                         IMEI1_STR = labelImei1 + ":" + imei1;
-                        IMEI2_STR = labelImei2 + ":" + mimei3;
+                        IMEI2_STR = labelImei2 + ":" + satelliteImei;
                     } else {
                         if (TextUtils.isEmpty(imei1) && TextUtils.isEmpty(imei2)) {
                             IMEI1_STR = labelImei1 + ":" + manager
                                     .getDeviceId(1);
-                            IMEI2_STR = labelImei2 + ":" + mimei3;
+                            IMEI2_STR = labelImei2 + ":" + satelliteImei;
                         } else {
                             IMEI1_STR = labelImei1 + ":" + imei1;
-                            IMEI2_STR = labelImei2 + ":" + mimei3;
+                            IMEI2_STR = labelImei2 + ":" + satelliteImei;
                         }
                     }
                 } else {
                     // two distinct IMEIs plus the satellite one fill all three entries
                     IMEI1_STR = labelImei1 + ":" + imei1;
                     IMEI2_STR = labelImei2 + ":" + imei2;
-                    IMEI3_STR = labelImei3 + ":" + mimei3;
+                    IMEI3_STR = labelImei3 + ":" + satelliteImei;
                 }
             } else {
                 // without a satellite IMEI, equal or partly missing values give a single IMEI
@@ -579,16 +579,16 @@ public class ESimCodeUtils {
             String[] dualIMEIs = SimFactoryManager.getDualIMEIs(context);
             String imei1 = dualIMEIs[0];
             String imei2 = dualIMEIs[1];
-            if (!TextUtils.isEmpty(mimei3)) {
+            if (!TextUtils.isEmpty(satelliteImei)) {
                 // compared ignoring case; a null imei1 counts as different and yields "label:null"
                 // entries
                 if (imei1 == null || !imei1.equalsIgnoreCase(imei2)) {
                     IMEI1_STR = labelImei1 + ":" + imei1;
                     IMEI2_STR = labelImei2 + ":" + imei2;
-                    IMEI3_STR = labelImei3 + ":" + mimei3;
+                    IMEI3_STR = labelImei3 + ":" + satelliteImei;
                 } else {
                     IMEI1_STR = labelImei1 + ":" + imei1;
-                    IMEI2_STR = labelImei2 + ":" + mimei3;
+                    IMEI2_STR = labelImei2 + ":" + satelliteImei;
                 }
             } else {
                 if (imei1 == null || !imei1.equalsIgnoreCase(imei2)) {

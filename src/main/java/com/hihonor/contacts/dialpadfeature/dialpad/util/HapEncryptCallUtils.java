@@ -515,17 +515,17 @@ public class HapEncryptCallUtils {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                final Intent intent1 = new Intent(
+                                final Intent settingsIntent = new Intent(
                                         Intent.ACTION_MAIN);
-                                intent1.setClassName(
+                                settingsIntent.setClassName(
                                         "com.android.phone",
                                         "com.android.phone.MSimMobileNetworkSettings");
-                                intent1.addFlags(
+                                settingsIntent.addFlags(
                                         Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                                 ActivityStartHelper.startActivity(
                                         context,
-                                        intent1,
+                                        settingsIntent,
                                         "showDialogForVolteSwitch onClick");
                                 // Going to settings never finishes the caller, even when preFinish
                                 // is true. Only cancel and back do.
@@ -660,18 +660,18 @@ public class HapEncryptCallUtils {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                final Intent intent1 = new Intent(
+                                final Intent settingsIntent = new Intent(
                                         Intent.ACTION_MAIN);
                                 // Opens the call encryption settings screen, where the app can be
                                 // installed; the caller is not finished.
-                                intent1.setClassName(
+                                settingsIntent.setClassName(
                                         "com.android.settings",
                                         "com.android.settings.Settings$CallEncryptionSettingsActivity");
-                                intent1.addFlags(
+                                settingsIntent.addFlags(
                                         Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 ActivityStartHelper.startActivity(
                                         context,
-                                        intent1,
+                                        settingsIntent,
                                         "showDialogForEcmApkNotInstall onClick");
                                 dismissDialogWithResetFailType();
                             }

@@ -84,19 +84,19 @@ public class MdmUtils {
         }
     }
 
-    public static void refreshTableRow0ForDialer(View mTableRow0) {
-        if (mTableRow0 != null && isPhoneNumberShowDisabled()) {
-            View newContact = mTableRow0.findViewById(R.id.new_contact);
+    public static void refreshTableRow0ForDialer(View tableRow0) {
+        if (tableRow0 != null && isPhoneNumberShowDisabled()) {
+            View newContact = tableRow0.findViewById(R.id.new_contact);
             if (newContact != null) {
                 newContact.setEnabled(false);
                 newContact.setAlpha(0.2F);
             }
-            View addExistContact = mTableRow0.findViewById(R.id.add_exist_contact);
+            View addExistContact = tableRow0.findViewById(R.id.add_exist_contact);
             if (addExistContact != null) {
                 addExistContact.setEnabled(false);
                 addExistContact.setAlpha(0.2F);
             }
-            Optional.<View>ofNullable(mTableRow0.findViewById(R.id.send_sms)).ifPresent(sendSmsButton -> {
+            Optional.<View>ofNullable(tableRow0.findViewById(R.id.send_sms)).ifPresent(sendSmsButton -> {
                 sendSmsButton.setEnabled(false);
                 sendSmsButton.setAlpha(0.2F);
             });
