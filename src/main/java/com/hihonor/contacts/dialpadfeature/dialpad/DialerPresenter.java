@@ -811,7 +811,7 @@ public class DialerPresenter implements DialerModel.IOnDialerModelUpdateListener
             if (phoneNumber != null) {
                 callSpeedDialNumber(phoneNumber);
             } else if (!FoldDeviceUtils.isVerticalInwardFoldState()) {
-                showNoSpeedDialNumberAssignedPopUp2(shortCutNumber);
+                showNoSpeedDialNumberAssignedPopUp(shortCutNumber);
             }
         }
     }
@@ -945,10 +945,6 @@ public class DialerPresenter implements DialerModel.IOnDialerModelUpdateListener
                 mDialerView.setResponseLongClick(false);
             }
         }
-    }
-
-    private void showNoSpeedDialNumberAssignedPopUp2(int key) {
-        showNoSpeedDialNumberAssignedPopUp(key);
     }
 
     /**
