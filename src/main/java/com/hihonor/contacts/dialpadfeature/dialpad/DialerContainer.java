@@ -362,7 +362,7 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
      * Only the width of the key one layout decides anything here. The other widths fall back to 0
      * when a view is missing and are read only for the log line.
      */
-    private final View.OnLayoutChangeListener mTableRawLayoutListener =
+    private final View.OnLayoutChangeListener mTableRowLayoutListener =
             (view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                 // Shrinks the table rows when the split layout leaves the keys too narrow.
                 View rootView = view.getRootView();
@@ -2134,7 +2134,7 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
         mTableRow1 = dialButtons.findViewById(R.id.table1);
         // table1 must exist in the inflated layout, because the listener is added without a null
         // check.
-        mTableRow1.addOnLayoutChangeListener(mTableRawLayoutListener);
+        mTableRow1.addOnLayoutChangeListener(mTableRowLayoutListener);
         mTableRow2 = dialButtons.findViewById(R.id.table2);
         mTableRow3 = dialButtons.findViewById(R.id.table3);
         mTableRow4 = dialButtons.findViewById(R.id.table4);

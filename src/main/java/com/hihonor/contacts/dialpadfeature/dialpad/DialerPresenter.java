@@ -95,7 +95,7 @@ public class DialerPresenter implements DialerModel.IOnDialerModelUpdateListener
     private static final int MIN_LODE_NUMBER_LENGTH = 3;
 
     /**
-     * Handled on the location thread (mUpdate). The other two codes below are handled by mHandler.
+     * Handled on the location thread (mLocationHandler). The other two codes below are handled by mHandler.
      */
     private static final int QUERY_NUMBER_LOCATION = 1;
 
@@ -156,7 +156,7 @@ public class DialerPresenter implements DialerModel.IOnDialerModelUpdateListener
 
     private boolean mIsGeoLocationDispEnabled;
 
-    private Handler mUpdate;
+    private Handler mLocationHandler;
 
     /**
      * Receives a speed-dial number delivered through the roaming manager. Empty numbers are
@@ -444,7 +444,7 @@ public class DialerPresenter implements DialerModel.IOnDialerModelUpdateListener
     }
 
     /**
-     * Stops the location thread first. With mUpdate null, later updateNumberLocation calls only
+     * Stops the location thread first. With mLocationHandler null, later updateNumberLocation calls only
      * log and return.
      */
     public void onDestroy() {
@@ -1239,11 +1239,11 @@ public class DialerPresenter implements DialerModel.IOnDialerModelUpdateListener
     }
 
     private void quitNumberLocationHdlr() {
-        if (mUpdate != null) {
+        if (mLocationHandler != null) {
             // Quitting the looper ends the HandlerThread. The handler is dropped so it is never
             // reused.
-            mUpdate.getLooper().quit();
-            mUpdate = null;
+            mLocationHandler.getLooper().quit();
+            mLocationHandler = null;
         }
     }
 
@@ -1251,18 +1251,18 @@ public class DialerPresenter implements DialerModel.IOnDialerModelUpdateListener
         if (!mIsGeoLocationDispEnabled) {
             return;
         }
-        if (mUpdate == null) {
-            HwLog.w("DialerPresenter", false, "updateNumberLocation mUpdate is null.");
+        if (mLocationHandler == null) {
+            HwLog.w("DialerPresenter", false, "updateNumberLocation mLocationHandler is null.");
             return;
         }
         // A pending query is replaced by the newer number. Example: typing 138 and then 1380
         // within 500 ms runs one query, for 1380.
-        if (mUpdate.hasMessages(QUERY_NUMBER_LOCATION)) {
-            mUpdate.removeMessages(QUERY_NUMBER_LOCATION);
+        if (mLocationHandler.hasMessages(QUERY_NUMBER_LOCATION)) {
+            mLocationHandler.removeMessages(QUERY_NUMBER_LOCATION);
         }
-        // The message is obtained from mUpdate, but the clear path sends it through mHandler,
+        // The message is obtained from mLocationHandler, but the clear path sends it through mHandler,
         // which then becomes its target.
-        Message message = mUpdate.obtainMessage();
+        Message message = mLocationHandler.obtainMessage();
         // Example: null, "", "1" or "13" clears the location at once, while "138" is queried after
         // the delay.
         if (number == null || number.length() < MIN_LODE_NUMBER_LENGTH) {
@@ -1273,7 +1273,7 @@ public class DialerPresenter implements DialerModel.IOnDialerModelUpdateListener
         }
         message.what = QUERY_NUMBER_LOCATION;
         message.obj = number;
-        mUpdate.sendMessageDelayed(message, LOCATION_DELAY_TIME);
+        mLocationHandler.sendMessageDelayed(message, LOCATION_DELAY_TIME);
     }
 
     void onDialPadStateChange(boolean open) {
@@ -1283,7 +1283,7 @@ public class DialerPresenter implements DialerModel.IOnDialerModelUpdateListener
     }
 
     private void createNumberLocationHdlr() {
-        if (mUpdate != null) {
+        if (mLocationHandler != null) {
             return;
         }
         // The feature flag is read only when the thread is created. When it is off, no thread
@@ -1294,7 +1294,7 @@ public class DialerPresenter implements DialerModel.IOnDialerModelUpdateListener
         }
         HandlerThread thread = new HandlerThread("DialpadNumberLocation");
         thread.start();
-        mUpdate = new Handler(thread.getLooper()) {
+        mLocationHandler = new Handler(thread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == QUERY_NUMBER_LOCATION && msg.obj instanceof String) {

@@ -191,7 +191,7 @@ public class DialerView
     private ViewStub mDigitsStub;
     private HwEditText mDigits;
     private View mDialerContainerView = null;
-    private FrameLayout mDialerFramView = null;
+    private FrameLayout mDialerFrameView = null;
     private RelativeLayout mDigitsRelativeLayout = null;
     private boolean mShouldClearDigitsOnStop;
     private boolean mShouldShowDialpad;
@@ -229,7 +229,7 @@ public class DialerView
      * Header height plus status bar (header only in HiCar), handed to the fragment as the
      * animation translate height.
      */
-    private int mMargintTop;
+    private int mMarginTop;
     private boolean mIsFirstVideoCallObserverMsg = false;
     private String mLastVtNum;
     private TextWatcher mPhoneNumberFormattingTextWatcher;
@@ -361,7 +361,7 @@ public class DialerView
         }
         mDialerContainerView = showDialpadButton.findViewById(
                 R.id.dialer_container);
-        mDialerFramView = (FrameLayout) showDialpadButton.findViewById(R.id.dialView_frame_content);
+        mDialerFrameView = (FrameLayout) showDialpadButton.findViewById(R.id.dialView_frame_content);
         mFragmentView = showDialpadButton;
         // Lite products get no fab here, but getFab still inflates it on demand.
         if (!CommonUtilMethods.getIsLiteFeatureProducts()
@@ -921,8 +921,8 @@ public class DialerView
     public void showHeaderWithoutAnimation(boolean isShow) {
         if (mDigitsContainer != null) {
             if (CommonUtilMethods.isDialNeedSplitLayout(mContext)) {
-                if (mDialerFramView != null) {
-                    View dialpadFooterView = mDialerFramView.findViewById(R.id.search_guide_fold);
+                if (mDialerFrameView != null) {
+                    View dialpadFooterView = mDialerFrameView.findViewById(R.id.search_guide_fold);
                     if (dialpadFooterView != null) {
                         // In split layout the search guide footer takes the header's place. It is
                         // shown while the header is hidden, and the reverse.
@@ -1071,7 +1071,7 @@ public class DialerView
      */
     public void addHeader(View observer, View view) {
         // Puts the shared header into the split or the normal frame, hidden, and records the
-        // translate height. Example: a 100 px header and a 30 px status bar give mMargintTop 130.
+        // translate height. Example: a 100 px header and a 30 px status bar give mMarginTop 130.
         if (observer == null || view == null) {
             HwLog.e(TAG, "rootView or fragmentView is null.");
             return;
@@ -1122,8 +1122,8 @@ public class DialerView
         if (HwLog.IS_HWDBG_ON) {
             HwLog.d(TAG, "showHeader headerHeight:" + headerHeightRaw);
         }
-        mMargintTop = headerHeightRaw + ImmersionUtils.getStatusBarHeight(mFragment);
-        mFragmentCallBack.setAnimationTranslateHeight(mMargintTop);
+        mMarginTop = headerHeightRaw + ImmersionUtils.getStatusBarHeight(mFragment);
+        mFragmentCallBack.setAnimationTranslateHeight(mMarginTop);
     }
 
     /**
@@ -1248,7 +1248,7 @@ public class DialerView
      */
     public void adjustHeaderHeight() {
         // Split layouts keep the height set in addHeader. HiCar leaves the status bar out of
-        // mMargintTop.
+        // mMarginTop.
         if (CommonUtilMethods.isDialNeedSplitLayout(mContext)) { return; }
         if (mFragment.isAdded()) {
             int headerHeight;
@@ -1258,7 +1258,7 @@ public class DialerView
                 headerHeight = mContext.getResources().getDimensionPixelSize(R.dimen.contact_dialpad_header_height);
             }
             // Example on a tablet at normal dpi, with both status bar heights at 30 px: a 120 px
-            // header becomes 90 px, and mMargintTop is 90 + 30 = 120 outside HiCar.
+            // header becomes 90 px, and mMarginTop is 90 + 30 = 120 outside HiCar.
             if(mDigitsContainer != null){
                 ViewGroup.LayoutParams digitsLayoutPrams = mDigitsContainer.getLayoutParams();
                 headerHeight = getDigitsHeightInPad(headerHeight);
@@ -1266,12 +1266,12 @@ public class DialerView
                 mDigitsContainer.setLayoutParams(digitsLayoutPrams);
             }
             if (!HiCarUtils.isInHiCarScreen(mFragment.getActivity())) {
-                mMargintTop = headerHeight + ImmersionUtils.getStatusBarHeight(mFragment);
+                mMarginTop = headerHeight + ImmersionUtils.getStatusBarHeight(mFragment);
             } else {
-                mMargintTop = headerHeight;
+                mMarginTop = headerHeight;
             }
-            mFragmentCallBack.setAnimationTranslateHeight(mMargintTop);
-            mFragmentCallBack.setSmartSearchViewMarginTop(mMargintTop);
+            mFragmentCallBack.setAnimationTranslateHeight(mMarginTop);
+            mFragmentCallBack.setSmartSearchViewMarginTop(mMarginTop);
             mFragmentCallBack.updateSmartSearchOnShowHeader(!TextUtils.isEmpty(mDigits.getText()), false);
         }
     }

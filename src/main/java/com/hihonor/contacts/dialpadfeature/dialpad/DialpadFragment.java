@@ -188,7 +188,7 @@ public class DialpadFragment
     private int mUnfoldedState = 0;
 
     private Resources mResource;
-    private View split_mask_overlay;
+    private View mSplitMaskOverlay;
     private ISmartSearchPresenter mSmartSearchPresenter = null;
     private DialerView mDialerView = null;
     private DialerPresenter mDialerPresenter = null;
@@ -223,7 +223,7 @@ public class DialpadFragment
     /**
      * Initial dialpad visibility; consumed on the first resume.
      */
-    private boolean visCreate = true;
+    private boolean mInitialDialpadVisible = true;
 
     private boolean mIsFromLaunch = false;
     private boolean mFirstPress = false;
@@ -439,7 +439,7 @@ public class DialpadFragment
         }
         Bundle bundle = getArguments();
         // The dialpad is shown by default when the argument is absent.
-        visCreate = SafetyBundleHelper.getSafeBoolean(bundle, "initial_dialpad_visible", true);
+        mInitialDialpadVisible = SafetyBundleHelper.getSafeBoolean(bundle, "initial_dialpad_visible", true);
 
         mActivity = getActivity();
         setHasOptionsMenu(true);
@@ -843,7 +843,7 @@ public class DialpadFragment
 
     @Override
     public void setShowDialpadFlag(boolean shouldShowDialpad) {
-        visCreate = shouldShowDialpad;
+        mInitialDialpadVisible = shouldShowDialpad;
     }
 
     @Override
@@ -852,7 +852,7 @@ public class DialpadFragment
     }
 
     /**
-     * visCreate is consumed here and then set false, so the initial argument affects the first
+     * mInitialDialpadVisible is consumed here and then set false, so the initial argument affects the first
      * resume only.
      */
     @Override
@@ -869,7 +869,7 @@ public class DialpadFragment
         Activity activity = getActivity();
         mDialerPresenter.fillDigitsIfNecessary(activity.getIntent());
         if (FoldDeviceUtils.isVerticalInwardFoldState()) {
-            if (visCreate && mIsFromLaunch) {
+            if (mInitialDialpadVisible && mIsFromLaunch) {
                 showOrHidePad(false);
             } else {
                 mDialerView.startShowOrHideDialpadInward();
@@ -877,12 +877,12 @@ public class DialpadFragment
             mDialerView.updateAdditionalButtons();
         } else {
             if (!HiCarUtils.isInHiCarScreen(getContext())) {
-                showOrHidePad(visCreate);
+                showOrHidePad(mInitialDialpadVisible);
             } else {
                 showOrHidePad(true);
             }
         }
-        visCreate = false;
+        mInitialDialpadVisible = false;
         // Registered on each resume and unregistered in onPause; the two calls must stay paired.
         registerSimStateChangeReceiver();
         if (mCustDialpadFragment != null && mCustDialpadFragment.isRCMCertificate()) {
@@ -2501,14 +2501,14 @@ public class DialpadFragment
             DisplayMetrics display = resources.getDisplayMetrics();
             View maskOverlay = null;
 
-            if (split_mask_overlay == null) {
-                split_mask_overlay = new View(mActivity);
+            if (mSplitMaskOverlay == null) {
+                mSplitMaskOverlay = new View(mActivity);
                 ViewGroup.LayoutParams contentViewLayoutParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                split_mask_overlay.setLayoutParams(contentViewLayoutParams);
-                split_mask_overlay.setBackgroundColor(resources.getColor(R.color.split_transparent));
+                mSplitMaskOverlay.setLayoutParams(contentViewLayoutParams);
+                mSplitMaskOverlay.setBackgroundColor(resources.getColor(R.color.split_transparent));
             }
-            maskOverlay = split_mask_overlay;
+            maskOverlay = mSplitMaskOverlay;
 
             boolean isLandscape = false;
             final int displayRotate = HwCutoutUtil.getDisplayRotate(mActivity);

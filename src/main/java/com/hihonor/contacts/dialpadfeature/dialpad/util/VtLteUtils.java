@@ -270,17 +270,17 @@ public class VtLteUtils {
             if (mContext == null || entry == null) {
                 return convertView;
             }
-            View convertView_temp = convertView;
-            if (convertView_temp == null) {
-                convertView_temp = LayoutInflater.from(mContext).inflate(R.layout.choose_sub_dialog_item, null);
+            View itemView = convertView;
+            if (itemView == null) {
+                itemView = LayoutInflater.from(mContext).inflate(R.layout.choose_sub_dialog_item, null);
             }
 
-            HwImageView icon = (HwImageView) convertView_temp.findViewById(R.id.icon_sim);
+            HwImageView icon = (HwImageView) itemView.findViewById(R.id.icon_sim);
             icon.setImageResource(entry.resId);
 
-            HwTextView title = (HwTextView) convertView_temp.findViewById(R.id.title);
-            View bottomDivider = convertView_temp.findViewById(R.id.bottom_divider);
-            LinearLayout loContainer = (LinearLayout) convertView_temp.findViewById(R.id.operator_container);
+            HwTextView title = (HwTextView) itemView.findViewById(R.id.title);
+            View bottomDivider = itemView.findViewById(R.id.bottom_divider);
+            LinearLayout loContainer = (LinearLayout) itemView.findViewById(R.id.operator_container);
 
             title.setText(entry.title);
             // The last row hides its divider. With two entries, that is position 1.
@@ -290,12 +290,12 @@ public class VtLteUtils {
             boolean isOn = VtLteUtils.isVtLTEOn(mContext, entry.simSlot);
             // Slots without video are dimmed to 20% and disabled. The click handler still checks
             // again.
-            convertView_temp.setAlpha(isOn ? 1.0f : 0.2f);
-            convertView_temp.setEnabled(isOn);
+            itemView.setAlpha(isOn ? 1.0f : 0.2f);
+            itemView.setEnabled(isOn);
             // The click listener reads this tag to find the entry.
-            convertView_temp.setTag(entry);
+            itemView.setTag(entry);
 
-            return convertView_temp;
+            return itemView;
         }
     }
 
