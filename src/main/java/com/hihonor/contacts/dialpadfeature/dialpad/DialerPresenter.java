@@ -201,7 +201,6 @@ public class DialerPresenter implements DialerModel.IOnDialerModelUpdateListener
         }
 
         public void handleMessage(android.os.Message msg) {
-            java.lang.String loc;
             super.handleMessage(msg);
             DialerPresenter presenter = mWeakRef.get();
             if (presenter != null) {
@@ -209,9 +208,8 @@ public class DialerPresenter implements DialerModel.IOnDialerModelUpdateListener
                     case UPDATE_NUMBER_LOCATION:
                         // A non-String payload is ignored, and an empty string clears the location
                         // text.
-                        if (msg.obj instanceof java.lang.String) {
-                            loc = (java.lang.String) msg.obj;
-                            presenter.mDialerView.setLocation(loc);
+                        if (msg.obj instanceof String) {
+                            presenter.mDialerView.setLocation((String) msg.obj);
                         }
                         break;
                     case LONG_PRESS_ONE:

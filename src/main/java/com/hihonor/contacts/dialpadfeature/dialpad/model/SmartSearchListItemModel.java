@@ -99,9 +99,8 @@ public class SmartSearchListItemModel implements ISmartSearchListItemModel {
         if (MagicFeatureManager.isChinaArea()) {
             String chinaformatedNumber = sChinaFormatNumberCache.getPossiblyExpired(originalNumber);
             if (chinaformatedNumber == null) {
-                String chinaformatedNumber2 = ContactsUtils.getChinaFormatNumber(originalNumber);
-                chinaformatedNumber = chinaformatedNumber2;
-                sChinaFormatNumberCache.put(originalNumber, chinaformatedNumber2);
+                chinaformatedNumber = ContactsUtils.getChinaFormatNumber(originalNumber);
+                sChinaFormatNumberCache.put(originalNumber, chinaformatedNumber);
             }
             return chinaformatedNumber;
         }

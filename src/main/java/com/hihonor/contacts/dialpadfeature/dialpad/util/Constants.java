@@ -18,7 +18,7 @@ public class Constants {
      * tablet.
      */
     public static final boolean IS_TABLET
-            = new String("tablet").equals(
+            = "tablet".equals(
             SystemPropertiesF.get("ro.build.characteristics", "default"));
     private static boolean sIsHugeOrMore = false;
     private static boolean sIsExtraHuge = false;

@@ -64,14 +64,12 @@ public class VtLteUtils {
      * -1 is the only "no contact" value. Any other id, including 0, is attached as a string extra.
      */
     private static IntentProvider getVideoCallIntentProvider(long contactId, String phoneNumber, int slotId) {
-        final long id = contactId;
-        final String number = phoneNumber;
         return new IntentProvider() {
             @Override
             public Intent getIntent(Context context) {
-                Intent intent = CallUtil.getCallIntent(context, number, null);
-                if (id != -1) {
-                    intent.putExtra("contact_id_extra", String.valueOf(id));
+                Intent intent = CallUtil.getCallIntent(context, phoneNumber, null);
+                if (contactId != -1) {
+                    intent.putExtra("contact_id_extra", String.valueOf(contactId));
                 }
                 // Asks for a two-way video call. The slot id is attached so the call goes out on
                 // that SIM.
