@@ -2869,7 +2869,7 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
         if (!PhoneCapabilityTester.isSpeedDialForPlatformEnabled(mContext) && !PhoneCapabilityTester.isCMCCCustomer(mContext)) {
             isEnableSpeedDial = false;
         }
-        HwLog.d("DialerContainer", false, "setupKeypadHonor isEnableSpeedDial --> %{public}b", Boolean.valueOf(isEnableSpeedDial));
+        HwLog.d("DialerContainer", false, "setupKeypadHonor isEnableSpeedDial --> %{public}b", isEnableSpeedDial);
         Resources resources = mContext.getResources();
         int i = 0;
         while (true) {

@@ -16,7 +16,7 @@ public class ExceptionCapture {
             if (TEST_STEPS.size() >= 10) {
                 TEST_STEPS.removeFirst();
             }
-            TEST_STEPS.addLast(Integer.valueOf(step));
+            TEST_STEPS.addLast(step);
         }
     }
 
@@ -34,7 +34,7 @@ public class ExceptionCapture {
             Iterator<Integer> it = TEST_STEPS.iterator();
             boolean isFirst = true;
             while (it.hasNext()) {
-                int step = it.next().intValue();
+                int step = it.next();
                 if (!isFirst) {
                     builder.append("-");
                 }
