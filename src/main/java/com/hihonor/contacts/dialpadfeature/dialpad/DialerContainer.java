@@ -602,10 +602,10 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
         setupKeyPad(firstButton instanceof HwImageButton, fragmentView);
         idForButtonLayoutWithIp(fragmentView);
         final int gravity_framelayout = R.id.gravity_framelayout;
-        mGravityParent = (FrameLayout) fragmentView.findViewById(gravity_framelayout);
-        mKeyboardBgView = (RoundCornerImageView) fragmentView.findViewById(R.id.keyboard_background);
+        mGravityParent = fragmentView.findViewById(gravity_framelayout);
+        mKeyboardBgView = fragmentView.findViewById(R.id.keyboard_background);
         mTopShadow = fragmentView.findViewById(R.id.dialer_top_shadow);
-        mAdditionalButtonLinearLayout = (LinearLayout) fragmentView.findViewById(R.id.dialpad_additional_button);
+        mAdditionalButtonLinearLayout = fragmentView.findViewById(R.id.dialpad_additional_button);
         mTonePlayer = new DialpadTouchTonePlayer(mContext);
         mDialPadAnimate = new DialPadAnimate(mDialerView, buttonView, mDialpadKeyboard, mKeyboardBgView, mTopShadow);
 
@@ -1761,7 +1761,7 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
         mDeleteButton = mAdditionalButtonsRow.findViewById(R.id.deleteButton);
         CommonUtilMethods.setViewButtonTypeForAccessibility(mContext, mDeleteButton,
                 mContext.getString(R.string.delete_button_description_label));
-        HwImageView menuItemIcon = (HwImageView) mDeleteButton.findViewById(R.id.menu_item_image);
+        HwImageView menuItemIcon = mDeleteButton.findViewById(R.id.menu_item_image);
         setDialpadDeletedIcon(mContext, menuItemIcon);
         mDeleteButton.setOnClickListener(this);
         mDeleteButton.setOnLongClickListener(this);
@@ -2876,7 +2876,7 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
             int[] buttonIds = BUTTON_IDS;
             if (i < buttonIds.length) {
                 // The cast requires every key in this layout to be a DialpadButton.
-                DialpadButton dialpadButton = (DialpadButton) view.findViewById(buttonIds[i]);
+                DialpadButton dialpadButton = view.findViewById(buttonIds[i]);
                 // -1 is MATCH_PARENT for both width and height, so each key fills its table cell.
                 dialpadButton.setLayoutParams(new TableRow.LayoutParams(-1, -1));
                 configureKeypadLargeThemeListeners(dialpadButton, buttonIds[i]);

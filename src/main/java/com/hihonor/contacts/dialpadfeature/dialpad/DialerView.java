@@ -361,7 +361,7 @@ public class DialerView
         }
         mDialerContainerView = showDialpadButton.findViewById(
                 R.id.dialer_container);
-        mDialerFrameView = (FrameLayout) showDialpadButton.findViewById(R.id.dialView_frame_content);
+        mDialerFrameView = showDialpadButton.findViewById(R.id.dialView_frame_content);
         mFragmentView = showDialpadButton;
         // Lite products get no fab here, but getFab still inflates it on demand.
         if (!CommonUtilMethods.getIsLiteFeatureProducts()

@@ -708,7 +708,7 @@ public class DialpadFragment
             HwLog.w(TAG, false, "Failed init appbar: fragment not attached or parent view is null");
             return;
         }
-        ViewGroup appbarContainer = (ViewGroup) rootView.findViewById(R.id.appbar_container);
+        ViewGroup appbarContainer = rootView.findViewById(R.id.appbar_container);
         if (appbarContainer == null) {
             HwLog.w(TAG, false, "Failed init appbar: appbar container can not found");
             return;
@@ -1816,7 +1816,7 @@ public class DialpadFragment
             return;
         }
         mChildContentView = getLayoutInflater().inflate(childLayoutId, null);
-        ViewStub stub = (ViewStub) fragmentView.findViewById(R.id.childview_container);
+        ViewStub stub = fragmentView.findViewById(R.id.childview_container);
         AnkoCallLogKtKt.replaceViewSubWithView(stub, mChildContentView);
         if (mChildContentView == null) {
             return;
@@ -1921,9 +1921,9 @@ public class DialpadFragment
             return;
         }
         if (needSwitcher) {
-            nameView = (HwTextView) row.findViewById(R.id.button_text_switcher);
+            nameView = row.findViewById(R.id.button_text_switcher);
         } else {
-            nameView = (HwTextView) row.findViewById(R.id.button_text);
+            nameView = row.findViewById(R.id.button_text);
         }
         resId = R.dimen.contact_dialpad_dial_del_button_width;
         int calculateLength = (buttonWidth - context.getResources().getDimensionPixelSize(resId)) * 2;

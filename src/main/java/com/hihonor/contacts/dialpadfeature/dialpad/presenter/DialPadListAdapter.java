@@ -556,7 +556,7 @@ public class DialPadListAdapter extends ResourceCursorAdapter
             return;
         }
 
-        final HwTextView textView = (HwTextView) view.findViewById(R.id.label);
+        final HwTextView textView = view.findViewById(R.id.label);
         final ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
         final ViewGroup.MarginLayoutParams marginParams = (layoutParams instanceof ViewGroup.MarginLayoutParams)
                 ? ((ViewGroup.MarginLayoutParams) layoutParams) : null;
@@ -581,11 +581,11 @@ public class DialPadListAdapter extends ResourceCursorAdapter
     private void resetHeaderViewTextSizeForHiCar(View view) {
         float textSize = this.mActivity.getResources()
                 .getDimension(R.dimen.hicar_dialpad_contact_list_sub_header_text_size);
-        final HwTextView textView = (HwTextView) view.findViewById(R.id.label);
+        final HwTextView textView = view.findViewById(R.id.label);
         // getDimension returns pixels, so the size is set in px so it is not scaled a second time.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-        final HwTextView nameTextView = (HwTextView) view.findViewById(R.id.display_name);
+        final HwTextView nameTextView = view.findViewById(R.id.display_name);
         nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 

@@ -147,7 +147,7 @@ public class VtLteUtils {
             isVlteOpen = VtLteUtils.isVtLTEOn(context, subId);
         }
 
-        HwTextView textView = (HwTextView) videoViewParent.findViewById(R.id.video_call_text);
+        HwTextView textView = videoViewParent.findViewById(R.id.video_call_text);
         int secondaryTextColor;
         if (isVlteOpen) {
             secondaryTextColor = R.color.attr_text_color_secondary;
@@ -175,7 +175,7 @@ public class VtLteUtils {
         final ArrayList<VtSimViewEntry> callEntries = getVtSimEntries(context, number);
         VtChooseSubDialogAdapter adapter = new VtChooseSubDialogAdapter(callEntries, context);
         View chooseSubView = LayoutInflater.from(context).inflate(R.layout.choose_sub_dialog, null);
-        ListView list = (ListView) chooseSubView.findViewById(R.id.choose_sub_list);
+        ListView list = chooseSubView.findViewById(R.id.choose_sub_list);
         final AlertDialog dialog = new AlertDialog.Builder(context).setView(chooseSubView).setTitle(context.getResources()
                 .getString(R.string.contacts_call_number, PhoneNumberFormatter.formatNumber(context, number)))
                 .setCancelable(true).setNegativeButton(android.R.string.cancel, null).create();
@@ -273,12 +273,12 @@ public class VtLteUtils {
                 itemView = LayoutInflater.from(mContext).inflate(R.layout.choose_sub_dialog_item, null);
             }
 
-            HwImageView icon = (HwImageView) itemView.findViewById(R.id.icon_sim);
+            HwImageView icon = itemView.findViewById(R.id.icon_sim);
             icon.setImageResource(entry.resId);
 
-            HwTextView title = (HwTextView) itemView.findViewById(R.id.title);
+            HwTextView title = itemView.findViewById(R.id.title);
             View bottomDivider = itemView.findViewById(R.id.bottom_divider);
-            LinearLayout loContainer = (LinearLayout) itemView.findViewById(R.id.operator_container);
+            LinearLayout loContainer = itemView.findViewById(R.id.operator_container);
 
             title.setText(entry.title);
             // The last row hides its divider. With two entries, that is position 1.
