@@ -390,9 +390,9 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
                 if (viewSplitDialerLayout != null) {
                     viewSplitDialerWidth = viewSplitDialerLayout.getWidth();
                 }
-                DisplayMetrics mDisplayRealMetrics = null;
+                DisplayMetrics displayRealMetrics = null;
                 if (mContext != null) {
-                    mDisplayRealMetrics = mContext.getResources().getDisplayMetrics();
+                    displayRealMetrics = mContext.getResources().getDisplayMetrics();
                 }
                 boolean isLandScreen = false;
                 if (mContext != null) {
@@ -405,7 +405,7 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
                         + "viewSplitDialerWidth:[" + viewSplitDialerWidth + "],"
                         + "isDialNeedSplitLayout:[" + isDialNeedSplitLayout + "],"
                         + "isLand[" + isLandScreen + "],"
-                        + "DisplayRealMetrics:" + mDisplayRealMetrics);
+                        + "DisplayRealMetrics:" + displayRealMetrics);
 
                 // This acts only when the split layout is needed, the key one layout exists and
                 // the device is not a tablet. If that key is narrower than the foldable item
@@ -3361,13 +3361,13 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
     }
 
     private void initSwitchObserver() {
-        final Uri UriToObserve = mSingleHandMode.getUriForSingleHandModeSwitch();
-        if (UriToObserve == null) {
+        final Uri uriToObserve = mSingleHandMode.getUriForSingleHandModeSwitch();
+        if (uriToObserve == null) {
             HwLog.d("DialerContainer", false, "uriToObserve is null, return");
             return;
         } else {
             if (HwLog.IS_HWDBG_ON) {
-                HwLog.d("DialerContainer", false, "uriToObserve :: %{public}s", UriToObserve.toString());
+                HwLog.d("DialerContainer", false, "uriToObserve :: %{public}s", uriToObserve.toString());
             }
         }
         mSingleHandModeSwitchObserver = new ContentObserver(mHandler) {
@@ -3405,13 +3405,13 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
             HwLog.d("DialerContainer", false, "mSingleHandMode is null, return");
             return;
         }
-        Uri mUriToObserve = mSingleHandMode.getUriForSingleHandMode();
-        if (mUriToObserve == null) {
-            HwLog.d("DialerContainer", false, "mUriToObserve is null, return");
+        Uri uriToObserve = mSingleHandMode.getUriForSingleHandMode();
+        if (uriToObserve == null) {
+            HwLog.d("DialerContainer", false, "uriToObserve is null, return");
             return;
         } else {
             if (HwLog.IS_HWDBG_ON) {
-                HwLog.d("DialerContainer", false, "registerSingleMode :: %{public}s", mUriToObserve.toString());
+                HwLog.d("DialerContainer", false, "registerSingleMode :: %{public}s", uriToObserve.toString());
             }
         }
         mSingleHandModeObserver = new ContentObserver(mHandler) {
@@ -3436,7 +3436,7 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
         };
         // The flag keeps the observer from being registered twice for the same instance.
         if (!mIsSingleHandModeRegister) {
-            SafetyRegisterHelper.registerContentObserver(mContext, mUriToObserve, false, mSingleHandModeObserver);
+            SafetyRegisterHelper.registerContentObserver(mContext, uriToObserve, false, mSingleHandModeObserver);
             mIsSingleHandModeRegister = true;
         }
     }

@@ -505,8 +505,8 @@ public class DialerView
         }
 
         if (!TextUtils.isEmpty(mDigits.getText()) && mDigits instanceof DigitsEditText) {
-            final DigitsEditText digists = (DigitsEditText) mDigits;
-            digists.adjustFontSize();
+            final DigitsEditText digitsEditText = (DigitsEditText) mDigits;
+            digitsEditText.adjustFontSize();
         }
         mDigits.setLayoutParams(layoutParams);
     }
@@ -584,14 +584,14 @@ public class DialerView
      */
     private void updateDialerBtnFocusSequenceForHiCarInternal(View dialpadWidgetView) {
         final View dialButtonView = dialpadWidgetView.findViewById(R.id.dialButton);
-        final View rightButtonButtonView = dialpadWidgetView.findViewById(R.id.deleteButton);
+        final View deleteButtonView = dialpadWidgetView.findViewById(R.id.deleteButton);
         final View rightButton3View = dialpadWidgetView.findViewById(R.id.nameDialButton3);
         if (dialButtonView.isShown()) {
             dialpadWidgetView.findViewById(R.id.contacts_dialpad_pound).setNextFocusRightId(R.id.dialButton);
         } else {
             dialpadWidgetView.findViewById(R.id.contacts_dialpad_pound).setNextFocusRightId(R.id.nameDialButton2);
         }
-        if (rightButtonButtonView.isEnabled()) {
+        if (deleteButtonView.isEnabled()) {
             dialButtonView.setNextFocusRightId(R.id.menu_item_image);
             rightButton3View.setNextFocusRightId(R.id.menu_item_image);
         } else {
@@ -1093,9 +1093,9 @@ public class DialerView
             } else {
                 container = view.findViewById(R.id.dialpad_frame_content);
             }
-            final ViewGroup.LayoutParams layoutParms = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight);
+            final ViewGroup.LayoutParams headerLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight);
             if (container != null) {
-                container.addView(mDigitsContainer, layoutParms);
+                container.addView(mDigitsContainer, headerLayoutParams);
             }
             // Starts hidden; showDigitsHeader reveals it once digits exist.
             mDigitsContainer.setVisibility(View.GONE);
@@ -1260,10 +1260,10 @@ public class DialerView
             // Example on a tablet at normal dpi, with both status bar heights at 30 px: a 120 px
             // header becomes 90 px, and mMarginTop is 90 + 30 = 120 outside HiCar.
             if(mDigitsContainer != null){
-                ViewGroup.LayoutParams digitsLayoutPrams = mDigitsContainer.getLayoutParams();
+                ViewGroup.LayoutParams digitsLayoutParams = mDigitsContainer.getLayoutParams();
                 headerHeight = getDigitsHeightInPad(headerHeight);
-                digitsLayoutPrams.height = headerHeight;
-                mDigitsContainer.setLayoutParams(digitsLayoutPrams);
+                digitsLayoutParams.height = headerHeight;
+                mDigitsContainer.setLayoutParams(digitsLayoutParams);
             }
             if (!HiCarUtils.isInHiCarScreen(mFragment.getActivity())) {
                 mMarginTop = headerHeight + ImmersionUtils.getStatusBarHeight(mFragment);
@@ -1593,8 +1593,8 @@ public class DialerView
         final String clipString = mTextFromClipboard;
         // With no clip read yet, nothing is pasted.
         if (clipString != null) {
-            final String pastString = PhoneNumberHelper.trimBlankAndSplitChars(clipString);
-            updateDialString(pastString);
+            final String pasteString = PhoneNumberHelper.trimBlankAndSplitChars(clipString);
+            updateDialString(pasteString);
         }
     }
 
@@ -2159,12 +2159,12 @@ public class DialerView
         // between SIMs; other cases use the user default subscription. Any call started flags the
         // digits for clearing on stop.
         if (mDigits == null) { return; }
-        final String phoneNumer = getDigitsText();
-        if (TextUtils.isEmpty(phoneNumer)) { return; }
+        final String phoneNumber = getDigitsText();
+        if (TextUtils.isEmpty(phoneNumber)) { return; }
         final SimStateManager simStateManager = SimStateManager
             .getInstance(mContext);
         // disable a prohibited phone number to open Video Telephony
-        if (!TextUtils.isEmpty(mProhibitedPhoneNumberRegexp) && phoneNumer.matches(mProhibitedPhoneNumberRegexp)
+        if (!TextUtils.isEmpty(mProhibitedPhoneNumberRegexp) && phoneNumber.matches(mProhibitedPhoneNumberRegexp)
                 && SystemPropertiesF.getInt("persist.radio.otaspdial", 0) != 1) {
             mShowErrorDiallogUtils.showCannotMakeCallDialog();
             clearDigitsText();
@@ -2173,20 +2173,20 @@ public class DialerView
             if (simStateManager.isExtremeSimplicityMode()) {
                 int defaultSimSlotId = simStateManager.getDefaultSimcard();
                 if (VtLteManager.isVtLteOn(mContext, defaultSimSlotId)) {
-                    VtLteUtils.startVideoCall(phoneNumer, mContext, defaultSimSlotId);
+                    VtLteUtils.startVideoCall(phoneNumber, mContext, defaultSimSlotId);
                     setShouldClearDigitsOnStop(true);
                 } else {
                     mVtCallDisabledHintDialog = VtLteUtils.popLteStatusHintDialog(mContext);
                 }
             } else {
                 if (VtLteUtils.IS_DUAL_IMS_DEVICE) {
-                    dialVideoCallDualSim(phoneNumer);
+                    dialVideoCallDualSim(phoneNumber);
                 } else {
-                    dialVideoCallWithSingleIms(phoneNumer);
+                    dialVideoCallWithSingleIms(phoneNumber);
                 }
             }
         } else {
-            dialVideoCallWithSingleIms(phoneNumer);
+            dialVideoCallWithSingleIms(phoneNumber);
         }
     }
 
@@ -2976,9 +2976,9 @@ public class DialerView
                     };
         }
         mDialerContainerView.addOnLayoutChangeListener(mOnLayoutChangeListener);
-        final String mDigest =
+        final String digest =
                 CommonUtilMethods.getSHA256Digest(text);
-        mSp.edit().putString(LAST_PASTE_TEXT, mDigest).apply();
+        mSp.edit().putString(LAST_PASTE_TEXT, digest).apply();
         DialPadUsageReport.report(mContext.getResources().getInteger(
                         R.integer.ID_DIALPAD_SHOW_PASTE_POP_BUTTON), mContext);
     }

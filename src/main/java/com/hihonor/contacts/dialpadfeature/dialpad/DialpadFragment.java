@@ -279,8 +279,8 @@ public class DialpadFragment
             for (int i = 0; i < DialerContainer.BUTTON_IDS.length; i++) {
                 View num = fragmentView.findViewById(DialerContainer.BUTTON_IDS[i]);
                 if (num instanceof DialpadButton) {
-                    DialpadButton num_button = (DialpadButton) num;
-                    num_button.setImageResource(btnImgResIds[i]);
+                    DialpadButton dialpadButton = (DialpadButton) num;
+                    dialpadButton.setImageResource(btnImgResIds[i]);
                 }
             }
         }

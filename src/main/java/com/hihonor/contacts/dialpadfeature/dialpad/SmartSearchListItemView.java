@@ -201,9 +201,9 @@ public class SmartSearchListItemView implements ISmartSearchListItemView {
             if (mViews.mCompanyView != null
                     && !TextUtils.isEmpty(contactsSmartSearchData.getCompany())) {
                 int marginStart = 0;
-                ViewGroup.LayoutParams compayViewParam = mViews.mCompanyView.getLayoutParams();
-                if (compayViewParam instanceof LinearLayout.LayoutParams) {
-                    marginStart = ((LinearLayout.LayoutParams) compayViewParam).getMarginStart();
+                ViewGroup.LayoutParams companyViewParam = mViews.mCompanyView.getLayoutParams();
+                if (companyViewParam instanceof LinearLayout.LayoutParams) {
+                    marginStart = ((LinearLayout.LayoutParams) companyViewParam).getMarginStart();
                 }
                 totalWidth = totalWidth
                         + mViews.mCompanyView.getPaint()

@@ -1036,8 +1036,8 @@ public class DialPadListAdapter extends ResourceCursorAdapter
             // A null intent still reaches the SIM flow, whose dial helpers return without calling.
             handleSimViewClickAction(lIntent);
             CallUtil.calloutLog("DialPadListAdapter", "dialpad search list.");
-            final String auth_result = "拨打电话";
-            HwLog.authPrintf("DialPadListAdapter", "onclick", auth_result);
+            final String authDesc = "拨打电话";
+            HwLog.authPrintf("DialPadListAdapter", "onclick", authDesc);
         }
     };
 

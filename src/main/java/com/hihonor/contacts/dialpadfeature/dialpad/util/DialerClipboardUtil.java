@@ -23,12 +23,12 @@ public class DialerClipboardUtil {
             HwLog.e("DialerClipboardUtil", "setPasteText,content view is null");
             return;
         }
-        HwTextView cliboardPasteTextView = contentView.findViewById(R.id.clipboard_paste_number);
-        if (cliboardPasteTextView == null) {
+        HwTextView clipboardPasteTextView = contentView.findViewById(R.id.clipboard_paste_number);
+        if (clipboardPasteTextView == null) {
             HwLog.e("DialerClipboardUtil", "setPasteText,number text view is null");
             return;
         }
-        cliboardPasteTextView.setText(numberText);
+        clipboardPasteTextView.setText(numberText);
     }
 
     /**

@@ -290,8 +290,8 @@ public class DialpadUtils {
         BaseBundle bundle = CommonUtilMethods.getCarrierConfig(context, subId);
         boolean carrierVonrIconFlag = false;
         if (bundle != null) {
-            String meaningless = bundle.getString("carrier_vonr_hd_icon_flag");
-            if (meaningless != null) {
+            String iconFlag = bundle.getString("carrier_vonr_hd_icon_flag");
+            if (iconFlag != null) {
                 carrierVonrIconFlag = true;
             }
         }

@@ -185,9 +185,9 @@ public class ESimCodeUtils {
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
         Bitmap updateBackMap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas mCanvas = new Canvas(updateBackMap);
-        mCanvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), paint);
-        mCanvas.drawBitmap(bitmap, 0, 0, paint);
+        Canvas canvas = new Canvas(updateBackMap);
+        canvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), paint);
+        canvas.drawBitmap(bitmap, 0, 0, paint);
         return updateBackMap;
     }
 

@@ -611,14 +611,14 @@ public class HapEncryptCallUtils {
             return;
         }
         // The message text is taken from a system setting rather than a string resource.
-        String excuse = SettingsWrapper.getString(context.getContentResolver(),
+        String statusComment = SettingsWrapper.getString(context.getContentResolver(),
                 "encrypt_dev_status_comments");
 
         dismissDialog();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(true)
-                .setMessage(excuse)
+                .setMessage(statusComment)
                 .setPositiveButton(android.R.string.ok,
                         new DialogInterface.OnClickListener() {
                             @Override
