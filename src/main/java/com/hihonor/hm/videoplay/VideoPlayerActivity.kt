@@ -22,6 +22,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.common.util.NetworkTypeObserver
+import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.mediacodec.MediaCodecRenderer
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
@@ -32,7 +33,7 @@ import androidx.media3.ui.PlayerView
 
 class VideoPlayerActivity : AppCompatActivity(),
     PlayerView.ControllerVisibilityListener {
-    @OptIn(ExperimentalMm3libApi::class)
+    @OptIn(UnstableApi::class)
     private lateinit var playerParams: PlayerParams
     private lateinit var exoPlayer: ExoPlayer
     private lateinit var playerView: PlayerView
@@ -65,14 +66,14 @@ class VideoPlayerActivity : AppCompatActivity(),
         PlayerUtils.controlBottomNavigation(this, false)
     }
 
-    @OptIn(ExperimentalMm3libApi::class)
+    @OptIn(UnstableApi::class)
     private fun getPlayerParamsFromBundle(savedInstanceState: Bundle): PlayerParams? {
         // The key must stay identical to the one written in onSaveInstanceState. This typed
         // getParcelable overload is the API 33 platform method.
         return savedInstanceState.getParcelable("keyParams", PlayerParams::class.java)
     }
 
-    @OptIn(ExperimentalMm3libApi::class)
+    @OptIn(UnstableApi::class)
     @SuppressLint("SourceLockedOrientationActivity")
     private fun initView() {
         this.playerView = findViewById<PlayerView>(R.id.player_view).also {
@@ -128,7 +129,7 @@ class VideoPlayerActivity : AppCompatActivity(),
         if (playerParams.screenDirection == 0) setLayoutParamsByOrientation()
     }
 
-    @OptIn(ExperimentalMm3libApi::class)
+    @OptIn(UnstableApi::class)
     @SuppressLint("UnsafeOptInUsageError")
     private fun playByParams() {
         // Each path becomes one item, in list order.
