@@ -30,7 +30,7 @@ public class BaseWebChromeClient extends WebChromeClient {
    * Request code for the startActivityForResult fallback; results with this code belong to the
    * file chooser.
    */
-  private static final int CODE_FILE_CHOOSER = 255160665;
+  static final int CODE_FILE_CHOOSER = 255160665;
 
   /**
    * Pending WebView callback. Each onShowFileChooser replaces it, and it is cleared once a result

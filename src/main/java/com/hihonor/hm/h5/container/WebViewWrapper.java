@@ -487,7 +487,7 @@ public class WebViewWrapper extends RelativeLayout implements IWebView, IJsApiPr
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // 文件选择结果
-        if (requestCode == 255160665) {
+        if (requestCode == BaseWebChromeClient.CODE_FILE_CHOOSER) {
             // A successful result with data hands its uri to the file chooser proxy; any other
             // result hands it null, which cancels the chooser. Every result, this code included,
             // is then also passed to aWebViewWrapper.
