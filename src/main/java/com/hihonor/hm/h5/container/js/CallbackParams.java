@@ -134,9 +134,9 @@ public class CallbackParams {
             return String.valueOf(fData);
         }
         try {
-            String fJsonArray = new Gson().toJson(fData);
-            if (!TextUtils.isEmpty(fJsonArray)) {
-                return fJsonArray;
+            String json = new Gson().toJson(fData);
+            if (!TextUtils.isEmpty(json)) {
+                return json;
             }
         } catch (Exception e) {
             H5Logger.w("CallbackParams", e.getMessage());
