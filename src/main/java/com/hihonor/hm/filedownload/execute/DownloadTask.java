@@ -665,8 +665,7 @@ public class DownloadTask implements Runnable {
             DownloadLogger.e("DownloadTask", "headers is null");
             return "";
         }
-        String headerValue = headers.get(key);
-        return headerValue;
+        return headers.get(key);
     }
 
     private String getSuffixFromContentType(Headers headers) {
@@ -714,8 +713,7 @@ public class DownloadTask implements Runnable {
             return true;
         }
         NetType netType = NetworkUtil.getNetType(ApplicationProvider.getApp());
-        boolean isWifiNetWork = NetType.TYPE_WIFI.equals(netType);
-        return isWifiNetWork;
+        return NetType.TYPE_WIFI.equals(netType);
     }
 
     private String getResponseFileName(String type) {
