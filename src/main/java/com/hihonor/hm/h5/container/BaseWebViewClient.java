@@ -297,8 +297,7 @@ public class BaseWebViewClient extends WebViewClient {
       return null;
     }
     // "text/html; charset=utf-8" gives "text/html".
-    String mime = contentType.split(";")[0];
-    return mime;
+    return contentType.split(";")[0];
   }
 
   private String getCharset(String contentType) {

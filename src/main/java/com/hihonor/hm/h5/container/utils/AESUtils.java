@@ -73,8 +73,7 @@ public class AESUtils {
                 throw new Exception("decrypted data size exceeds maximum allowed");
             }
             byte[] original = cipher.doFinal(encrypted1);
-            String originalString = new String(original, StandardCharsets.UTF_8);
-            return originalString;
+            return new String(original, StandardCharsets.UTF_8);
         } catch (Exception e) {
             H5Logger.e("AESUtils", e.toString(), e);
             throw new Exception("value decryption failed");

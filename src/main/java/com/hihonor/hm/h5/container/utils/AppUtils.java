@@ -67,8 +67,7 @@ public class AppUtils {
                 imageSet.add(permission);
             }
         }
-        String[] permitArray = imageSet.toArray(new String[0]);
-        return permitArray;
+        return imageSet.toArray(new String[0]);
     }
 
     /**
