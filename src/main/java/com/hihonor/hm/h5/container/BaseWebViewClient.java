@@ -245,7 +245,7 @@ public class BaseWebViewClient extends WebViewClient {
         if (httpURLConnection instanceof HttpsURLConnection) {
           final HttpsURLConnection httpsURLConnection = (HttpsURLConnection) httpURLConnection;
           // The TLS handshake must name the original host, not the IP in the URL.
-          httpsURLConnection.setSSLSocketFactory(new WebViewTlsSniSocketFactory((HttpsURLConnection) httpURLConnection));
+          httpsURLConnection.setSSLSocketFactory(new WebViewTlsSniSocketFactory(httpsURLConnection));
           // The certificate is checked against the Host header, not the IP that was connected to.
           httpsURLConnection.setHostnameVerifier((hostname, session) -> {
             String host = httpsURLConnection.getRequestProperty("Host");
