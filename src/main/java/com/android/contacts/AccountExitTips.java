@@ -61,15 +61,15 @@ public class AccountExitTips {
             HwLog.w("AccountExitTips", "context is null.");
             return;
         }
-        // Mode 0 is MODE_PRIVATE. commit writes synchronously before returning.
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefname, 0).edit();
+        // commit writes synchronously before returning.
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefname, Context.MODE_PRIVATE).edit();
         editor.putLong(key, value);
         editor.commit();
     }
 
     /**
      * A null context returns 0, not defaultValue. defaultValue must be non-null because it is
-     * unboxed. Mode 4 is MODE_MULTI_PROCESS, so a value written by the sync package's process is
+     * unboxed. MODE_MULTI_PROCESS means a value written by the sync package's process is
      * reread.
      */
     public static long getLong(Context context, String prefname, String key, Long defaultValue) {
@@ -77,7 +77,7 @@ public class AccountExitTips {
             HwLog.w("AccountExitTips", "context is null.");
             return 0;
         }
-        return context.getSharedPreferences(prefname, 4).getLong(key, defaultValue.longValue());
+        return context.getSharedPreferences(prefname, Context.MODE_MULTI_PROCESS).getLong(key, defaultValue.longValue());
     }
 
     public static List<String> getThreePartyNames() {

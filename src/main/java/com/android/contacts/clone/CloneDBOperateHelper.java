@@ -42,7 +42,7 @@ public class CloneDBOperateHelper {
      * -1 is UriMatcher.NO_MATCH; unregistered URIs fall to the default branches and throw
      * IllegalArgumentException.
      */
-    private static final UriMatcher URI_MATCHER = new UriMatcher(-1);
+    private static final UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     private static volatile CloneDBOperateHelper mInstance = null;
     private ContactsAppDatabaseHelper mOpenHelper;
     private Context mContext;

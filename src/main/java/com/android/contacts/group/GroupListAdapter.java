@@ -145,9 +145,9 @@ public abstract class GroupListAdapter extends HnAbsCardAdapter<RecyclerView.Vie
 
     private void createSmartGroupPagerListItem(List<GroupListItem> groupItems) {
         String groupName;
-        // Column 0 is the title and column 1 the member count. Type 4 is Cursor.FIELD_TYPE_BLOB;
-        // its title is treated as null, and the default title is used.
-        if (this.mCursor.getType(0) != 4) {
+        // Column 0 is the title and column 1 the member count. A blob title is treated as null,
+        // and the default title is used.
+        if (this.mCursor.getType(0) != Cursor.FIELD_TYPE_BLOB) {
             groupName = this.mCursor.getString(0);
         } else {
             HwLog.e("GroupBrowseListAdapter", false, "Get Blob data, need to fix!");

@@ -71,11 +71,11 @@ public class ContactsPreferenceDialogFragment extends ListPreferenceDialogFragme
         ArrayAdapter arrayAdapter = new ArrayAdapter(context, R.layout.select_dialog_item_check);
         arrayAdapter.addAll(this.mEntries);
         // Tapping a row commits at once. The index is stored first, then onClick with
-        // BUTTON_POSITIVE (-1) marks the result positive, so onDialogClosed(true) writes the value
+        // BUTTON_POSITIVE marks the result positive, so onDialogClosed(true) writes the value
         // when the dialog is dismissed.
         builder.setSingleChoiceItems(arrayAdapter, this.mClickedDialogEntryIndex, (dialogInterface, i) -> {
             this.mClickedDialogEntryIndex = i;
-            onClick(dialogInterface, -1);
+            onClick(dialogInterface, DialogInterface.BUTTON_POSITIVE);
             dismissAllowingStateLoss();
         });
         // Null text removes the positive button added earlier, because choosing a row already
@@ -165,9 +165,8 @@ public class ContactsPreferenceDialogFragment extends ListPreferenceDialogFragme
             return;
         }
         alertDialog.setOnShowListener(dialogInterface -> {
-            // -2 is DialogInterface.BUTTON_NEGATIVE. Dialog buttons exist only once the dialog is
-            // shown, hence the show listener.
-            TextView button = alertDialog.getButton(-2);
+            // Dialog buttons exist only once the dialog is shown, hence the show listener.
+            TextView button = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             if (button != null) {
                 button.setTextColor(getResources().getColor(R.color.magic_color_4_600));
             }
