@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
@@ -53,8 +52,8 @@ public class ChooseCallModeActivity extends BaseActivity {
         // Array order fixes the positions checked in mChooseItemListener.
         String[] choose = {getString(com.hihonor.contacts.R.string.voice_call_mode), getString(com.hihonor.contacts.R.string.rtt_call_mode)};
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, com.hihonor.contacts.R.layout.choose_rtt_dialog_item, choose);
-        View view = getLayoutInflater().inflate(com.hihonor.contacts.R.layout.choose_sub_dialog, (ViewGroup) null);
-        ListView list = (ListView) view.findViewById(com.hihonor.contacts.R.id.choose_sub_list);
+        View view = getLayoutInflater().inflate(com.hihonor.contacts.R.layout.choose_sub_dialog, null);
+        ListView list = view.findViewById(com.hihonor.contacts.R.id.choose_sub_list);
         list.setAdapter(adapter);
         list.setDivider(getDrawable(com.hihonor.contacts.R.drawable.list_divider));
         list.setOnItemClickListener(this.mChooseItemListener);
@@ -65,7 +64,7 @@ public class ChooseCallModeActivity extends BaseActivity {
         builder.setTitle(getString(com.hihonor.contacts.R.string.call_mode_selection_title));
         // With no listener, Cancel just closes the dialog, and the dismiss listener then finishes
         // the activity.
-        builder.setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) null);
+        builder.setNegativeButton(android.R.string.cancel, null);
         this.mAlertDialog = builder.create();
         this.mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -24,35 +24,31 @@ public class SimCardName {
      * Null becomes "" so later isEmpty and equals checks never see null.
      */
     public void setNameFromTelephony(String newName) {
-        String str = newName;
-        if (str == null) {
-            str = "";
+        if (newName == null) {
+            newName = "";
         }
-        this.mNameFromTelephony = str;
+        this.mNameFromTelephony = newName;
     }
 
     public void setPlmn(String plmn) {
-        String str = plmn;
-        if (str == null) {
-            str = "";
+        if (plmn == null) {
+            plmn = "";
         }
-        this.mPlmn = str;
+        this.mPlmn = plmn;
     }
 
     public void setSpn(String spn) {
-        String str = spn;
-        if (str == null) {
-            str = "";
+        if (spn == null) {
+            spn = "";
         }
-        this.mSpn = str;
+        this.mSpn = spn;
     }
 
     public void setNameFromSettings(String name) {
-        String str = name;
-        if (str == null) {
-            str = "";
+        if (name == null) {
+            name = "";
         }
-        this.mSimName = str;
+        this.mSimName = name;
     }
 
     /**

@@ -56,8 +56,8 @@ public abstract class GroupListAdapter extends HnAbsCardAdapter<RecyclerView.Vie
 
         public GroupTitleViewHolder(View itemView) {
             super(itemView);
-            this.accountType = (HwTextView) itemView.findViewById(R.id.account_type);
-            this.accountName = (HwTextView) itemView.findViewById(R.id.account_name);
+            this.accountType = itemView.findViewById(R.id.account_type);
+            this.accountName = itemView.findViewById(R.id.account_name);
         }
     }
 
@@ -107,16 +107,14 @@ public abstract class GroupListAdapter extends HnAbsCardAdapter<RecyclerView.Vie
      * refreshes this adapter. A null or closed cursor keeps the previous items but still notifies.
      */
     public void setCursor(Cursor cursor) {
-        Cursor cursor2 = this.mCursor;
-        if (!(cursor2 == null || this.mDataSetObserver == null)) {
-            cursor2.unregisterDataSetObserver(this.mDataSetObserver);
+        if (!(this.mCursor == null || this.mDataSetObserver == null)) {
+            this.mCursor.unregisterDataSetObserver(this.mDataSetObserver);
         }
         this.mCursor = cursor;
         parseCursor(cursor);
         notifyAdapter();
-        Cursor cursor3 = this.mCursor;
-        if (cursor3 != null && this.mDataSetObserver != null) {
-            cursor3.registerDataSetObserver(this.mDataSetObserver);
+        if (this.mCursor != null && this.mDataSetObserver != null) {
+            this.mCursor.registerDataSetObserver(this.mDataSetObserver);
         }
     }
 
@@ -177,14 +175,13 @@ public abstract class GroupListAdapter extends HnAbsCardAdapter<RecyclerView.Vie
         boolean isReadOnly = CursorHelperKt.getIntSafely(this.mCursor, 6, 0) == 1;
         boolean isPrivateGroup = this.mContext.getString(R.string.private_group_sync1).equals(this.mCursor.getString(9));
         boolean isFirstGroupInAccount = false;
-        Context context = this.mContext;
         String groupSync = this.mCursor.getString(9);
         int titleResId = CursorHelperKt.getIntSafely(this.mCursor, 7, -1);
         String resPackage = this.mCursor.getString(8);
         // All fields of the current row are read before the move below, which leaves the cursor on
         // the previous row.
         int lastPosition = position - 1;
-        String displayName = CommonUtilMethods.parseGroupDisplayName(accountType, title, context, groupSync, titleResId, resPackage);
+        String displayName = CommonUtilMethods.parseGroupDisplayName(accountType, title, this.mContext, groupSync, titleResId, resPackage);
         if (lastPosition >= 0 && CursorHelperKt.moveToPositionSafely(this.mCursor, lastPosition)) {
             String accountNameLast = this.mCursor.getString(0);
             String accountTypeLast = this.mCursor.getString(1);
@@ -259,11 +256,10 @@ public abstract class GroupListAdapter extends HnAbsCardAdapter<RecyclerView.Vie
     }
 
     public void notifyAdapter() {
-        HwRecyclerView hwRecyclerView;
         // notifyDataSetChanged during layout computation makes RecyclerView throw, so it is posted
         // instead. The posted call is dropped if the activity is no longer valid. Without an
         // activity or recycler view set, the adapter notifies directly.
-        if (!(this.mActivity == null || (hwRecyclerView = this.mRecyclerView) == null || !hwRecyclerView.isComputingLayout())) {
+        if (!(this.mActivity == null || this.mRecyclerView == null || !this.mRecyclerView.isComputingLayout())) {
             HwLog.w("GroupBrowseListAdapter", false, "RecycleView is in ComputingLayout status, post notifyDataSetChanged.");
             this.mRecyclerView.post(() -> {
                 if (!ActivityHelper.isActivityValid(this.mActivity)) {

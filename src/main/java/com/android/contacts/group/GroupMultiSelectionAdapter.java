@@ -19,7 +19,6 @@ import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Multi-select group list: account header rows are mixed with group rows, and a group row is
@@ -112,9 +111,8 @@ public class GroupMultiSelectionAdapter extends GroupListAdapter {
      * changed.
      */
     public int getGroupItemId(int position) {
-        List<GroupListItem> groupListItems = this.mGroupListItems;
-        if (groupListItems != null && position < groupListItems.size()) {
-            return (int) ((GroupListItem) this.mGroupListItems.get(position)).getGroupId();
+        if (this.mGroupListItems != null && position < this.mGroupListItems.size()) {
+            return (int) this.mGroupListItems.get(position).getGroupId();
         }
         HwLog.w("GroupMultiSelectionAdapter", false, "Groups cursor is null or Groups cursor has changed");
         return -1;

@@ -80,7 +80,7 @@ public class ContactsPreferenceDialogFragment extends ListPreferenceDialogFragme
         });
         // Null text removes the positive button added earlier, because choosing a row already
         // confirms.
-        builder.setPositiveButton((CharSequence) null, (DialogInterface.OnClickListener) null);
+        builder.setPositiveButton(null, null);
         builder.setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> {
             if (dialogInterface != null) {
                 dismissAllowingStateLoss();
@@ -117,7 +117,7 @@ public class ContactsPreferenceDialogFragment extends ListPreferenceDialogFragme
                 bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
             }
 
-            builder.setTitle(safeCharSequence).setIcon((Drawable) bitmapDrawable).setPositiveButton(safeCharSequence2, (DialogInterface.OnClickListener) this).setNegativeButton(safeCharSequence3, (DialogInterface.OnClickListener) this);
+            builder.setTitle(safeCharSequence).setIcon(bitmapDrawable).setPositiveButton(safeCharSequence2, this).setNegativeButton(safeCharSequence3, this);
             View onCreateDialogView = onCreateDialogView(activity);
             if (onCreateDialogView != null) {
                 onBindDialogView(onCreateDialogView);
@@ -146,7 +146,7 @@ public class ContactsPreferenceDialogFragment extends ListPreferenceDialogFragme
             dialogIcon.draw(canvas);
             bitmapDrawable = new BitmapDrawable(getResources(), createBitmap);
         }
-        builder.setTitle(dialogTitle).setIcon((Drawable) bitmapDrawable).setPositiveButton(positiveButtonText, (DialogInterface.OnClickListener) this).setNegativeButton(negativeButtonText, (DialogInterface.OnClickListener) this);
+        builder.setTitle(dialogTitle).setIcon(bitmapDrawable).setPositiveButton(positiveButtonText, this).setNegativeButton(negativeButtonText, this);
         View onCreateDialogView2 = onCreateDialogView(activity);
         if (onCreateDialogView2 != null) {
             onBindDialogView(onCreateDialogView2);

@@ -78,8 +78,7 @@ public abstract class ContactsPreferenceFragment extends PreferenceFragmentCompa
     }
 
     protected void notifyDataSetChanged() {
-        RecyclerView recyclerView = this.mRecyclerView;
-        if (recyclerView != null && recyclerView.getAdapter() != null) {
+        if (this.mRecyclerView != null && this.mRecyclerView.getAdapter() != null) {
             this.mRecyclerView.getAdapter().notifyDataSetChanged();
         }
     }
