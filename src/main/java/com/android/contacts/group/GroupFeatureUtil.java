@@ -71,17 +71,17 @@ public class GroupFeatureUtil {
             }
         } catch (NoSuchMethodException e) {
             HwLog.i("GroupFeatureUtil", "initGroupFeatureApi failed due to NoSuchMethodException");
-        } catch (InstantiationException e2) {
+        } catch (InstantiationException e) {
             HwLog.i("GroupFeatureUtil", "initGroupFeatureApi failed due to InstantiationException");
-        } catch (IllegalAccessException e3) {
+        } catch (IllegalAccessException e) {
             HwLog.i("GroupFeatureUtil", "initGroupFeatureApi failed due to IllegalAccessException");
-        } catch (InvocationTargetException e4) {
+        } catch (InvocationTargetException e) {
             HwLog.i("GroupFeatureUtil", "initGroupFeatureApi failed due to InvocationTargetException");
         }
     }
 
     public interface GroupFeatureApi {
-        Fragment getFragment(String str);
+        Fragment getFragment(String fragmentName);
 
         void groupBrowseListFragmentonNewIntent(Fragment fragment, Intent intent);
     }
@@ -90,10 +90,10 @@ public class GroupFeatureUtil {
      * Returns null when the feature is off or its implementation was not loaded, so callers must
      * handle null.
      */
-    public static Fragment getFragment(String str) {
+    public static Fragment getFragment(String fragmentName) {
         GroupFeatureApi groupFeatureApi;
         if (IS_PROP_FEATURE_GROUP && (groupFeatureApi = sGroupFeatureApi) != null) {
-            return groupFeatureApi.getFragment(str);
+            return groupFeatureApi.getFragment(fragmentName);
         }
         return null;
     }

@@ -218,9 +218,9 @@ public abstract class GroupListAdapter extends HnAbsCardAdapter<RecyclerView.Vie
         } else if (CommonUtilMethods.isOldCloudAccount(accountType)) {
             titleAccountTypeString = CommonUtilMethod.getOldCloudAccountDisplayString(this.mContext);
         } else {
-            CharSequence accountTypeClazz = account.getDisplayLabel(this.mContext);
-            if (accountTypeClazz != null) {
-                titleAccountTypeString = accountTypeClazz.toString();
+            CharSequence accountTypeLabel = account.getDisplayLabel(this.mContext);
+            if (accountTypeLabel != null) {
+                titleAccountTypeString = accountTypeLabel.toString();
             }
         }
         // SIM accounts use group_in and others use groups_in. The resulting title text is stored

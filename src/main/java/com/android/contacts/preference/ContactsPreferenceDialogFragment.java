@@ -108,27 +108,27 @@ public class ContactsPreferenceDialogFragment extends ListPreferenceDialogFragme
         // On recreation, texts and icon are read from the keys the superclass saved. On first
         // creation they come from the preference below.
         if (bundle != null) {
-            CharSequence safeCharSequence = SafetyBundleHelper.getSafeCharSequence(bundle, "PreferenceDialogFragment.title");
-            CharSequence safeCharSequence2 = SafetyBundleHelper.getSafeCharSequence(bundle, "PreferenceDialogFragment.positiveText");
-            CharSequence safeCharSequence3 = SafetyBundleHelper.getSafeCharSequence(bundle, "PreferenceDialogFragment.negativeText");
-            CharSequence safeCharSequence4 = SafetyBundleHelper.getSafeCharSequence(bundle, "PreferenceDialogFragment.message");
+            CharSequence title = SafetyBundleHelper.getSafeCharSequence(bundle, "PreferenceDialogFragment.title");
+            CharSequence positiveText = SafetyBundleHelper.getSafeCharSequence(bundle, "PreferenceDialogFragment.positiveText");
+            CharSequence negativeText = SafetyBundleHelper.getSafeCharSequence(bundle, "PreferenceDialogFragment.negativeText");
+            CharSequence message = SafetyBundleHelper.getSafeCharSequence(bundle, "PreferenceDialogFragment.message");
             Bitmap bitmap = (Bitmap) SafetyBundleHelper.getSafeParcelable(bundle, "PreferenceDialogFragment.icon");
             if (bitmap != null) {
                 bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
             }
 
-            builder.setTitle(safeCharSequence).setIcon(bitmapDrawable).setPositiveButton(safeCharSequence2, this).setNegativeButton(safeCharSequence3, this);
-            View onCreateDialogView = onCreateDialogView(activity);
-            if (onCreateDialogView != null) {
-                onBindDialogView(onCreateDialogView);
-                builder.setView(onCreateDialogView);
+            builder.setTitle(title).setIcon(bitmapDrawable).setPositiveButton(positiveText, this).setNegativeButton(negativeText, this);
+            View dialogView = onCreateDialogView(activity);
+            if (dialogView != null) {
+                onBindDialogView(dialogView);
+                builder.setView(dialogView);
             } else {
-                builder.setMessage(safeCharSequence4);
+                builder.setMessage(message);
             }
             onPrepareDialogBuilder(builder, activity);
-            AlertDialog create = builder.create();
-            setDialLogButtonTextColor(create);
-            return create;
+            AlertDialog dialog = builder.create();
+            setDialLogButtonTextColor(dialog);
+            return dialog;
         }
         CharSequence dialogTitle = listPreference.getDialogTitle();
         CharSequence positiveButtonText = listPreference.getPositiveButtonText();
@@ -140,24 +140,24 @@ public class ContactsPreferenceDialogFragment extends ListPreferenceDialogFragme
         if (dialogIcon == null || (dialogIcon instanceof BitmapDrawable)) {
             bitmapDrawable = (BitmapDrawable) dialogIcon;
         } else {
-            Bitmap createBitmap = Bitmap.createBitmap(dialogIcon.getIntrinsicWidth(), dialogIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(createBitmap);
+            Bitmap iconBitmap = Bitmap.createBitmap(dialogIcon.getIntrinsicWidth(), dialogIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(iconBitmap);
             dialogIcon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             dialogIcon.draw(canvas);
-            bitmapDrawable = new BitmapDrawable(getResources(), createBitmap);
+            bitmapDrawable = new BitmapDrawable(getResources(), iconBitmap);
         }
         builder.setTitle(dialogTitle).setIcon(bitmapDrawable).setPositiveButton(positiveButtonText, this).setNegativeButton(negativeButtonText, this);
-        View onCreateDialogView2 = onCreateDialogView(activity);
-        if (onCreateDialogView2 != null) {
-            onBindDialogView(onCreateDialogView2);
-            builder.setView(onCreateDialogView2);
+        View dialogView = onCreateDialogView(activity);
+        if (dialogView != null) {
+            onBindDialogView(dialogView);
+            builder.setView(dialogView);
         } else {
             builder.setMessage(dialogMessage);
         }
         onPrepareDialogBuilder(builder, activity);
-        AlertDialog create2 = builder.create();
-        setDialLogButtonTextColor(create2);
-        return create2;
+        AlertDialog dialog = builder.create();
+        setDialLogButtonTextColor(dialog);
+        return dialog;
     }
 
     private void setDialLogButtonTextColor(final AlertDialog alertDialog) {
@@ -181,21 +181,21 @@ public class ContactsPreferenceDialogFragment extends ListPreferenceDialogFragme
         return null;
     }
 
-    public void onDialogClosed(boolean z) {
+    public void onDialogClosed(boolean positiveResult) {
         ListPreference listPreference = getListPreference();
         int i = this.mClickedDialogEntryIndex;
-        boolean z2 = true;
+        boolean isIndexValid = true;
 
         // An index of -1 from an unmatched value, or one past the restored values, leaves the
         // preference unchanged.
         if (i < 0 || i >= this.mEntryValues.length) {
-            z2 = false;
+            isIndexValid = false;
         }
-        if (listPreference != null && z && z2) {
-            String charSequence = this.mEntryValues[i].toString();
+        if (listPreference != null && positiveResult && isIndexValid) {
+            String value = this.mEntryValues[i].toString();
             // The change listener can veto the new value; setValue runs only when it returns true.
-            if (listPreference.callChangeListener(charSequence)) {
-                listPreference.setValue(charSequence);
+            if (listPreference.callChangeListener(value)) {
+                listPreference.setValue(value);
             }
         }
     }

@@ -45,11 +45,11 @@ public abstract class ContactsPreferenceFragment extends PreferenceFragmentCompa
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
-        if (onCreateView != null) {
-            setupRecyclerViewScrollBar(layoutInflater, onCreateView);
+        View view = super.onCreateView(layoutInflater, viewGroup, bundle);
+        if (view != null) {
+            setupRecyclerViewScrollBar(layoutInflater, view);
         }
-        return onCreateView;
+        return view;
     }
 
     protected HnCardPreferenceGroupAdapter onCreateAdapter(PreferenceScreen preferenceScreen) {
@@ -128,12 +128,12 @@ public abstract class ContactsPreferenceFragment extends PreferenceFragmentCompa
     }
 
     private void setupRecyclerViewScrollBar(LayoutInflater layoutInflater, View view) {
-        View findViewById = view.findViewById(android.R.id.list_container);
-        if (findViewById instanceof FrameLayout) {
-            ViewGroup viewGroup = (FrameLayout) findViewById;
-            View inflate = layoutInflater.inflate(R.layout.preference_scrollbar, viewGroup, false);
-            if (inflate instanceof HwScrollbarView) {
-                HwScrollbarView hwScrollbarView = (HwScrollbarView) inflate;
+        View listContainer = view.findViewById(android.R.id.list_container);
+        if (listContainer instanceof FrameLayout) {
+            ViewGroup viewGroup = (FrameLayout) listContainer;
+            View scrollbar = layoutInflater.inflate(R.layout.preference_scrollbar, viewGroup, false);
+            if (scrollbar instanceof HwScrollbarView) {
+                HwScrollbarView hwScrollbarView = (HwScrollbarView) scrollbar;
                 HwScrollbarHelper.bindRecyclerView(this.mRecyclerView, hwScrollbarView);
                 // Added as the last child so the scrollbar draws above the list. If the container
                 // is not a FrameLayout, or the inflated view is not an HwScrollbarView, no
