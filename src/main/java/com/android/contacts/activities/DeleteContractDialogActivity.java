@@ -107,8 +107,8 @@ public class DeleteContractDialogActivity extends BaseActivity {
         createDialog(context, builder);
     }
 
-    private void createDialog(Context context, AlertDialog.Builder builder1) {
-        mDialog = builder1.create();
+    private void createDialog(Context context, AlertDialog.Builder builder) {
+        mDialog = builder.create();
         if (mDialog != null) {
             // AlertDialog buttons exist only once the dialog is shown, so the colour is set from
             // the show listener.

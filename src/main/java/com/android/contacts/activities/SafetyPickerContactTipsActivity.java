@@ -32,7 +32,7 @@ public class SafetyPickerContactTipsActivity extends BaseActivity {
                     }
                 });
         final Dialog dialog = builder.create();
-        dialog.setOnDismissListener(dialog1 -> HelpUtils.finishActivitySafely(this));
+        dialog.setOnDismissListener(dialogInterface -> HelpUtils.finishActivitySafely(this));
         dialog.show();
     }
 }

@@ -117,31 +117,31 @@ public class SmallCardEditActivity extends CardEditBaseActivity {
      */
     private void adapterSmallCardOnlineTheme() {
         boolean onlineTheme = CommonUtilMethods.isOnlineTheme(getResources());
-        HwTextView title1;
+        HwTextView titleView;
         HwImageView arrowImageView;
-        HwTextView contact1;
+        HwTextView contactView;
         View firstDivider = findViewById(R.id.divider1);
-        title1 = findViewById(R.id.title2);
+        titleView = findViewById(R.id.title2);
         arrowImageView = findViewById(R.id.arrow2);
-        contact1 = findViewById(R.id.contact2);
+        contactView = findViewById(R.id.contact2);
         adapterImage(firstDivider, onlineTheme, true);
-        adapterTextView(title1, onlineTheme, true);
+        adapterTextView(titleView, onlineTheme, true);
         adapterImage(arrowImageView, onlineTheme, false);
-        adapterTextView(contact1, onlineTheme, false);
+        adapterTextView(contactView, onlineTheme, false);
         View secondDivider = findViewById(R.id.divider2);
-        title1 = findViewById(R.id.title3);
+        titleView = findViewById(R.id.title3);
         arrowImageView = findViewById(R.id.arrow3);
-        contact1 = findViewById(R.id.contact3);
+        contactView = findViewById(R.id.contact3);
         adapterImage(secondDivider, onlineTheme, true);
-        adapterTextView(title1, onlineTheme, true);
+        adapterTextView(titleView, onlineTheme, true);
         adapterImage(arrowImageView, onlineTheme, false);
-        adapterTextView(contact1, onlineTheme, false);
-        title1 = findViewById(R.id.title4);
+        adapterTextView(contactView, onlineTheme, false);
+        titleView = findViewById(R.id.title4);
         arrowImageView = findViewById(R.id.arrow4);
-        contact1 = findViewById(R.id.contact4);
-        adapterTextView(title1, onlineTheme, true);
+        contactView = findViewById(R.id.contact4);
+        adapterTextView(titleView, onlineTheme, true);
         adapterImage(arrowImageView, onlineTheme, false);
-        adapterTextView(contact1, onlineTheme, false);
+        adapterTextView(contactView, onlineTheme, false);
     }
 
     @Override

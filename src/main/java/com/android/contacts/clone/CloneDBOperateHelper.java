@@ -187,10 +187,10 @@ public class CloneDBOperateHelper {
                 return applicationContext;
             }
         }
-        Context applicationContext2 = ContactsApplication.getContext();
-        if (applicationContext2 == null) {
+        Context contactsAppContext = ContactsApplication.getContext();
+        if (contactsAppContext == null) {
             return this.mContext;
         }
-        return applicationContext2;
+        return contactsAppContext;
     }
 }

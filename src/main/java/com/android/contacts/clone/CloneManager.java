@@ -42,29 +42,29 @@ public class CloneManager {
                 break;
             case "backup_query":
                 if ("backup".equals(arg)) {
-                    Bundle retBackup2 = BackupHandler.handleBackupQuery(context, extras);
-                    HwLog.i("CloneManager", false, "handle: BACKUP QUERY RESULT " + retBackup2);
-                    return retBackup2;
+                    Bundle retBackup = BackupHandler.handleBackupQuery(context, extras);
+                    HwLog.i("CloneManager", false, "handle: BACKUP QUERY RESULT " + retBackup);
+                    return retBackup;
                 } else if ("restore".equals(arg)) {
-                    Bundle retRestore2 = RestoreHandler.handleBackupQuery(context, extras);
-                    HwLog.i("CloneManager", false, "handle: RESTORE QUERY RESULT " + retRestore2);
-                    return retRestore2;
+                    Bundle retRestore = RestoreHandler.handleBackupQuery(context, extras);
+                    HwLog.i("CloneManager", false, "handle: RESTORE QUERY RESULT " + retRestore);
+                    return retRestore;
                 }
                 break;
             case "backup_recover_start": {
-                Bundle retRestore3 = RestoreHandler.handleBackupRecoverStart(context, extras);
-                HwLog.i("CloneManager", false, "handle: RESTORE RECOVER START RESULT " + retRestore3);
-                return retRestore3;
+                Bundle retRestore = RestoreHandler.handleBackupRecoverStart(context, extras);
+                HwLog.i("CloneManager", false, "handle: RESTORE RECOVER START RESULT " + retRestore);
+                return retRestore;
             }
             case "backup_recover_complete": {
-                Bundle retRestore4 = RestoreHandler.handleBackupRecoverComplete(context, extras);
-                HwLog.i("CloneManager", false, "handle: RESTORE RECOVER COMPLETE RESULT " + retRestore4);
-                return retRestore4;
+                Bundle retRestore = RestoreHandler.handleBackupRecoverComplete(context, extras);
+                HwLog.i("CloneManager", false, "handle: RESTORE RECOVER COMPLETE RESULT " + retRestore);
+                return retRestore;
             }
             case "backup_complete": {
-                Bundle retBackup3 = BackupHandler.handleBackupComplete(context, extras);
-                HwLog.i("CloneManager", false, "handle: BACKUP COMPLETE RESULT " + retBackup3);
-                return retBackup3;
+                Bundle retBackup = BackupHandler.handleBackupComplete(context, extras);
+                HwLog.i("CloneManager", false, "handle: BACKUP COMPLETE RESULT " + retBackup);
+                return retBackup;
             }
             default:
                 HwLog.i("CloneManager", false, "default: method:" + method + ", arg:" + arg);
@@ -181,8 +181,8 @@ public class CloneManager {
                 CloneDBOperateHelper.getInstance(context).update(ContactsAppDatabaseHelper.CardWidgetContract.CONTENT_URI, initialValues, "IFNULL(contact_data,'') != ?", new String[]{"oldData"});
             } catch (SQLException e) {
                 HwLog.e("CloneManager", false, "markOldContactData, " + ExceptionMapping.getMappedException("SQLException"));
-            } catch (Exception e2) {
-                HwLog.e("CloneManager", false, "markOldContactData, Exception: " + e2);
+            } catch (Exception e) {
+                HwLog.e("CloneManager", false, "markOldContactData, Exception: " + e);
             }
             return new Bundle();
         }

@@ -76,19 +76,19 @@ public class SimCardName {
 
     private void ifWifiShow(int slotId, StringBuilder simCardName, boolean airplaneMode) {
         if (this.mIsShowWifi) {
-            String getname = null;
+            String vowifiName = null;
             // In airplane mode with no Wi-Fi name, the SIM operator name is used. Otherwise the
             // Wi-Fi name applies only in airplane mode or when out of service.
             if (TextUtils.isEmpty(this.mWifi) && airplaneMode) {
-                getname = HwTelephonyManagerF.getSimOperatorName(slotId);
+                vowifiName = HwTelephonyManagerF.getSimOperatorName(slotId);
             } else if (airplaneMode || !this.mIsSstInService) {
-                getname = this.mWifi;
+                vowifiName = this.mWifi;
             }
-            HwLog.i("SimCardName", "VoWifi | " + "spn" + " : " + slotId + " -> " + getname);
+            HwLog.i("SimCardName", "VoWifi | " + "spn" + " : " + slotId + " -> " + vowifiName);
             // A non-blank VoWiFi name replaces whatever was built so far
-            if (!(getname == null || getname.trim().length() == 0)) {
+            if (!(vowifiName == null || vowifiName.trim().length() == 0)) {
                 simCardName.delete(0, simCardName.length());
-                simCardName.append(getname.trim());
+                simCardName.append(vowifiName.trim());
             }
         }
     }

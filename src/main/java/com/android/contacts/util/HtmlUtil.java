@@ -160,8 +160,8 @@ public class HtmlUtil {
     private static String getDimenDip(Context context, int dimenPx) {
         float density = context.getResources().getDisplayMetrics().density;
         if (density != 0) {
-            int density1 = Math.round(dimenPx / density);
-            return (float) density1 + "px";
+            int dip = Math.round(dimenPx / density);
+            return (float) dip + "px";
         } else {
             return dimenPx + "px";
         }

@@ -32,9 +32,9 @@ public final class Flags {
      * missing flag.
      */
     public int getInteger(String key) {
-        Object obj = mMap.get(key);
-        if (obj instanceof Integer && mMap.containsKey(key)) {
-            return (int) obj;
+        Object value = mMap.get(key);
+        if (value instanceof Integer && mMap.containsKey(key)) {
+            return (int) value;
         }
         return 0;
     }
