@@ -124,7 +124,7 @@ public class PeopleActivity extends BaseActivity implements IPeopleContract.View
     private Fragment createTabFragment(int tab) {
         if (tab == ActionBarAdapter.TabState.getDialerTabIndex()) {
             DialpadFragment dialpad = new SplitDialpadFragment();
-            // Under the dial pad: the call log (p2).
+            // Under the dial pad: the call log.
             Bundle args = new Bundle();
             args.putInt("dialpad_child_layout_res_id", R.layout.dialpad_call_log_child);
             args.putInt("key_options_menu_res_id", R.menu.dialpad_options);
