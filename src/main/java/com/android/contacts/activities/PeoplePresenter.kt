@@ -53,7 +53,7 @@ class PeoplePresenter(private val mPeopleActivity: PeopleActivity) : IPeopleCont
         get() = mPeopleActivity.filterController
 
     val peopleView: IPeopleContract.View
-        get() = mPeopleActivity as IPeopleContract.View
+        get() = mPeopleActivity
 
     val fragmentManager: FragmentManager
         get() = mPeopleActivity.supportFragmentManager

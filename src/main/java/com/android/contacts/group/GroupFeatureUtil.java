@@ -65,7 +65,7 @@ public class GroupFeatureUtil {
             if (clazz == null) {
                 return;
             }
-            Object object = clazz.getConstructor(new Class[0]).newInstance(new Object[0]);
+            Object object = clazz.getConstructor().newInstance();
             if (object instanceof GroupFeatureApi) {
                 sGroupFeatureApi = (GroupFeatureApi) object;
             }

@@ -204,7 +204,7 @@ public abstract class GroupListAdapter extends HnAbsCardAdapter<RecyclerView.Vie
             createGroupListTitleItem(accountType, accountName, dataSet, groupItems);
             // This stores a list index, not a cursor position. Each title shifts later groups by
             // one: with two groups in the first account, titles sit at indices 0 and 3.
-            this.mGroupListTitlePosition.add(Integer.valueOf(groupItems.size() - 1));
+            this.mGroupListTitlePosition.add(groupItems.size() - 1);
         }
         groupItems.add(new GroupListItem.Builder().setAccountName(accountName).setAccountType(accountType).setDataSet(dataSet).setGroupId(groupId).setTitle(displayName).setIsFirstGroupInAccount(isFirstGroupInAccount).setMemberCount(memberCount).setIsGroupReadOnly(isReadOnly).setIsPrivateGroup(isPrivateGroup).build());
     }

@@ -129,7 +129,7 @@ public class PostalAddressListAdapter extends ContactEntryRecyclerAdapter {
         // of this mimetype.
         selectionArgs.add("%" + getQueryString() + "%");
         loader.setSelection(selection.toString());
-        loader.setSelectionArgs((String[]) selectionArgs.toArray(new String[0]));
+        loader.setSelectionArgs(selectionArgs.toArray(new String[0]));
     }
 
     /**
