@@ -229,15 +229,15 @@ abstract class BaseActivity : FragmentActivity(), BaseWindow {
     }
 
     fun setStatusBarTextColor(highContrast: Boolean) {
-        val decorVieww = window.decorView
+        val decorView = window.decorView
         // These assignments replace the whole visibility value rather than merging flags. Nothing
         // changes when the theme drawable check is true.
         if (!CommonUtil.isDrawableInThemes(resources)) {
             if (highContrast) {
-                decorVieww.systemUiVisibility =
+                decorView.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             } else {
-                decorVieww.systemUiVisibility =
+                decorView.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
         }

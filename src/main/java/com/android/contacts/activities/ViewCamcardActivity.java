@@ -264,10 +264,10 @@ public class ViewCamcardActivity extends BaseActivity
                         })
                 .setCancelable(true).create();
         alertDialog.setOnShowListener(dialog -> {
-            TextView deluteSuretText = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            TextView deleteText = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             Resources resources = getResources();
-            if (deluteSuretText != null && resources != null) {
-                deluteSuretText.setTextColor(
+            if (deleteText != null && resources != null) {
+                deleteText.setTextColor(
                         resources.getColor(R.color.delete_text_color, getTheme()));
             }
             TextView cancelText = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
