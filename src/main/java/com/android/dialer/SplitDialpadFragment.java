@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -158,7 +159,7 @@ public class SplitDialpadFragment extends DialpadFragment {
         }
         HwLog.i("SplitDialpadFragment", "initSplit begin");
         if (activity != null) {
-            activity.getWindow().setStatusBarColor(0);
+            activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         mLayoutViewCallLog = inflater.inflate(R.layout.dialpad_fragment_foldable_list, null);
         boolean isTablet = Constants.IS_TABLET;
@@ -182,10 +183,9 @@ public class SplitDialpadFragment extends DialpadFragment {
         ViewGroup.LayoutParams lineLayoutParams = splitLine.getLayoutParams();
         if (lineLayoutParams instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) lineLayoutParams;
-            // MATCH_PARENT height, aligned to the parent bottom with
-            // RelativeLayout.ALIGN_PARENT_BOTTOM.
-            relativeLayoutParams.height = -1;
-            relativeLayoutParams.addRule(12);
+            // Full height, aligned to the parent bottom.
+            relativeLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             splitLine.setLayoutParams(relativeLayoutParams);
         }
         if (CommonUtilMethods.isDialNeedSplitLayout(activity)) {
@@ -196,7 +196,7 @@ public class SplitDialpadFragment extends DialpadFragment {
                 // Starts the right blur layer below the status bar, which was made transparent
                 // above.
                 frameLayoutParams.topMargin = ContactDpiAdapter.getStatusBarHeight(activity);
-                frameLayoutParams.height = -1;
+                frameLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 layerLayout.setLayoutParams(frameLayoutParams);
             }
         }

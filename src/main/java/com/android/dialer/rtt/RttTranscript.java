@@ -3,6 +3,7 @@ package com.android.dialer.rtt;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.WireFormat;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public final class RttTranscript {
             output.writeString(2, mNumber);
             output.writeInt64(3, mTimestamp);
             for (RttTranscriptMessage message : mMessages) {
-                output.writeTag(4, 2);
+                output.writeTag(4, WireFormat.WIRETYPE_LENGTH_DELIMITED);
                 output.writeUInt32NoTag(message.getSerializedSize());
                 message.writeTo(output);
             }
