@@ -129,7 +129,7 @@ public class ActionRestoreAppAndConfirm {
             AlertDialog dialog = builder.create();
             // Runs after every close path, button or cancel, so onDialogDismiss always follows
             // onDialogConfirm or onDialogCancel, and mIsShowing is reset.
-            dialog.setOnDismissListener((DialogInterface dialog1) -> {
+            dialog.setOnDismissListener((DialogInterface dialogInterface) -> {
                 mIsShowing = false;
                 RestoreDialogParams.RestoreDialogCallback callback =
                         params.getRestoreDialogCallback();
@@ -137,7 +137,7 @@ public class ActionRestoreAppAndConfirm {
                     callback.onDialogDismiss();
                 }
                 if (mDismissListener != null) {
-                    mDismissListener.onDismiss(dialog1);
+                    mDismissListener.onDismiss(dialogInterface);
                 }
             });
             mDialogRef = new WeakReference<>(dialog);
