@@ -8,11 +8,11 @@ public class CountryListenerF {
     public CountryListenerF() {
         mCountryListener = new CountryListenerEx() {
             @Override
-            public void onCountryDetected(String str) {
+            public void onCountryDetected(String country) {
                 // Null country strings from the platform listener are dropped before they reach
                 // onCountryDetected through this path.
-                if (str != null) {
-                    CountryListenerF.this.onCountryDetected(str);
+                if (country != null) {
+                    CountryListenerF.this.onCountryDetected(country);
                 }
             }
         };
@@ -21,6 +21,6 @@ public class CountryListenerF {
     /**
      * Does nothing by default. Subclasses override it to receive the country.
      */
-    public void onCountryDetected(String str) {
+    public void onCountryDetected(String country) {
     }
 }

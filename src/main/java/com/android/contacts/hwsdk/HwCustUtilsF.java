@@ -9,8 +9,8 @@ public class HwCustUtilsF {
     /**
      * Forwards the class and varargs to HwCustUtils. The result is an untyped Object.
      */
-    public static Object createObj(Class<?> clazzString, Object... params) {
-        return HwCustUtils.createObj(clazzString, params);
+    public static Object createObj(Class<?> clazz, Object... params) {
+        return HwCustUtils.createObj(clazz, params);
     }
 
 }

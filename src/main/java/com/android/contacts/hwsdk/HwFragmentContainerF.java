@@ -86,8 +86,8 @@ public class HwFragmentContainerF {
         mHwFragmentContainer.setIsOneColumn(isOneColumn);
     }
 
-    public void setSelectContainerByTouch(final boolean v) {
-        mHwFragmentContainer.setSelectContainerByTouch(v);
+    public void setSelectContainerByTouch(final boolean isSelectByTouch) {
+        mHwFragmentContainer.setSelectContainerByTouch(isSelectByTouch);
     }
 
     public void setDisplayRate(float displayRate) {

@@ -17,9 +17,9 @@ public class HwLogExceptionF {
     public static int sendMsg(String level, int errorId, String errorCode, String exceptionMsg) {
         int value = -1;
         try {
-            Class<?> obj = Class.forName("android.util.HwLogException");
-            Method getInstance = obj.getMethod("getInstance");
-            Method method = obj.getMethod("msg", new Class[]{String.class, Integer.TYPE, String.class, String.class});
+            Class<?> hwLogExceptionClass = Class.forName("android.util.HwLogException");
+            Method getInstance = hwLogExceptionClass.getMethod("getInstance");
+            Method method = hwLogExceptionClass.getMethod("msg", new Class[]{String.class, Integer.TYPE, String.class, String.class});
             // getInstance is static, hence the null receiver. msg is then invoked on the instance
             // it returns.
             value = ((Integer) method.invoke(getInstance.invoke(null, new Object[0]), new Object[]{level, Integer.valueOf(errorId),

@@ -9,8 +9,8 @@ public class IMonitorF {
     private IMonitorF() {
     }
 
-    public static EventStreamF openEventStream(int i) {
-        return new EventStreamF(IMonitorEx.openEventStream(i));
+    public static EventStreamF openEventStream(int eventId) {
+        return new EventStreamF(IMonitorEx.openEventStream(eventId));
     }
 
     public static void closeEventStream(EventStreamF eventStreamF) {
@@ -46,15 +46,15 @@ public class IMonitorF {
         /**
          * Returns this so several params can be set in one chain.
          */
-        public EventStreamF setParam(short s, long j) {
+        public EventStreamF setParam(short key, long value) {
             IMonitorEx.EventStreamEx eventStreamEx = this.mEventStream;
-            eventStreamEx.setParam(eventStreamEx, s, j);
+            eventStreamEx.setParam(eventStreamEx, key, value);
             return this;
         }
 
-        public EventStreamF setParam(short s, String str) {
+        public EventStreamF setParam(short key, String value) {
             IMonitorEx.EventStreamEx eventStreamEx = this.mEventStream;
-            eventStreamEx.setParam(eventStreamEx, s, str);
+            eventStreamEx.setParam(eventStreamEx, key, value);
             return this;
         }
     }

@@ -15,7 +15,7 @@ public class ImmersionStyleF {
     /**
      * The int goes straight through; no range check is done here.
      */
-    public static int getSuggestionForgroundColorStyle(int i) {
-        return ImmersionStyle.getSuggestionForgroundColorStyle(i);
+    public static int getSuggestionForgroundColorStyle(int color) {
+        return ImmersionStyle.getSuggestionForgroundColorStyle(color);
     }
 }

@@ -16,7 +16,7 @@ public class IntentF {
     /**
      * Hands back whatever IntentExEx returns; no flags are set here directly.
      */
-    public static Intent addHwFlags(Intent intent, int i) {
-        return IntentExEx.addHwFlags(intent, i);
+    public static Intent addHwFlags(Intent intent, int flags) {
+        return IntentExEx.addHwFlags(intent, flags);
     }
 }

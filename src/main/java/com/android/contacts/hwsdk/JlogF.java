@@ -7,7 +7,7 @@ public class JlogF {
     private JlogF() {
     }
 
-    public static int d(int i, String str) {
+    public static int d(int jlogId, String msg) {
         return 0;
     }
 

@@ -6,18 +6,18 @@ public class NoExtAPIExceptionF extends NoExtAPIException {
     public NoExtAPIExceptionF() {
     }
 
-    public NoExtAPIExceptionF(String str) {
-        super(str);
+    public NoExtAPIExceptionF(String message) {
+        super(message);
     }
 
-    public NoExtAPIExceptionF(String str, Throwable th) {
-        super(str, th);
+    public NoExtAPIExceptionF(String message, Throwable cause) {
+        super(message, cause);
     }
 
     /**
      * The message is the cause's toString, or null when no cause is given.
      */
-    public NoExtAPIExceptionF(Throwable th) {
-        super(th == null ? null : th.toString(), th);
+    public NoExtAPIExceptionF(Throwable cause) {
+        super(cause == null ? null : cause.toString(), cause);
     }
 }

@@ -13,18 +13,18 @@ public class NotificationManagerF {
     /**
      * Posts for the given user; the same tag and id must go to cancelAsUser to remove it.
      */
-    public static void notifyAsUser(NotificationManager notificationManager, String str, int i, Notification notification, UserHandle userHandle) {
-        NotificationManagerEx.notifyAsUser(notificationManager, str, i, notification, userHandle);
+    public static void notifyAsUser(NotificationManager notificationManager, String tag, int id, Notification notification, UserHandle userHandle) {
+        NotificationManagerEx.notifyAsUser(notificationManager, tag, id, notification, userHandle);
     }
 
     /**
      * Returns what NotificationManagerEx gives back, so builder chaining can go on.
      */
-    public static Notification.Builder setShowActionIcon(Notification.Builder builder, boolean z) {
-        return NotificationManagerEx.setShowActionIcon(builder, z);
+    public static Notification.Builder setShowActionIcon(Notification.Builder builder, boolean show) {
+        return NotificationManagerEx.setShowActionIcon(builder, show);
     }
 
-    public static void cancelAsUser(NotificationManager notificationManager, String str, int i, UserHandle userHandle) {
-        NotificationManagerEx.cancelAsUser(notificationManager, str, i, userHandle);
+    public static void cancelAsUser(NotificationManager notificationManager, String tag, int id, UserHandle userHandle) {
+        NotificationManagerEx.cancelAsUser(notificationManager, tag, id, userHandle);
     }
 }

@@ -12,7 +12,7 @@ public class PackageManagerF {
     /**
      * An unknown package surfaces as NameNotFoundException, which callers must handle.
      */
-    public static ApplicationInfo getApplicationInfoAsUser(PackageManager packageManager, String str, int i, int i2) throws PackageManager.NameNotFoundException {
-        return PackageManagerEx.getApplicationInfoAsUser(packageManager, str, i, i2);
+    public static ApplicationInfo getApplicationInfoAsUser(PackageManager packageManager, String packageName, int flags, int userId) throws PackageManager.NameNotFoundException {
+        return PackageManagerEx.getApplicationInfoAsUser(packageManager, packageName, flags, userId);
     }
 }

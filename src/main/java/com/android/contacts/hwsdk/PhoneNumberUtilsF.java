@@ -9,19 +9,19 @@ public class PhoneNumberUtilsF {
     private PhoneNumberUtilsF() {
     }
 
-    public static boolean isEmergencyNumber(int i, String str) {
-        return PhoneNumberUtilsEx.isEmergencyNumber(i, str);
+    public static boolean isEmergencyNumber(int subId, String number) {
+        return PhoneNumberUtilsEx.isEmergencyNumber(subId, number);
     }
 
-    public static boolean isUriNumber(String str) {
-        return PhoneNumberUtilsEx.isUriNumber(str);
+    public static boolean isUriNumber(String number) {
+        return PhoneNumberUtilsEx.isUriNumber(number);
     }
 
-    public static String convertPreDial(String str) {
-        return PhoneNumberUtilsEx.convertPreDial(str);
+    public static String convertPreDial(String number) {
+        return PhoneNumberUtilsEx.convertPreDial(number);
     }
 
-    public static String extractNetworkPortionAlt(String str) {
-        return PhoneNumberUtilsEx.extractNetworkPortionAlt(str);
+    public static String extractNetworkPortionAlt(String number) {
+        return PhoneNumberUtilsEx.extractNetworkPortionAlt(number);
     }
 }

@@ -19,62 +19,62 @@ public class ResourceUtilsF {
     private ResourceUtilsF() {
     }
 
-    public static int getInternalId(Resources resources, String str) {
-        return getInternalIdentifier(resources, "id", str, "android");
+    public static int getInternalId(Resources resources, String name) {
+        return getInternalIdentifier(resources, "id", name, "android");
     }
 
-    public static int getInternalDimen(Resources resources, String str) {
-        return getInternalIdentifier(resources, "dimen", str, "android");
+    public static int getInternalDimen(Resources resources, String name) {
+        return getInternalIdentifier(resources, "dimen", name, "android");
     }
 
-    public static int getInternalStyle(Resources resources, String str) {
-        return getInternalIdentifier(resources, "style", str, "android");
+    public static int getInternalStyle(Resources resources, String name) {
+        return getInternalIdentifier(resources, "style", name, "android");
     }
 
-    public static int getInternalBool(Resources resources, String str) {
-        return getInternalIdentifier(resources, "bool", str, "android");
+    public static int getInternalBool(Resources resources, String name) {
+        return getInternalIdentifier(resources, "bool", name, "android");
     }
 
-    public static int getInternalAttr(Resources resources, String str) {
-        return getInternalIdentifier(resources, "attr", str, "android");
+    public static int getInternalAttr(Resources resources, String name) {
+        return getInternalIdentifier(resources, "attr", name, "android");
     }
 
     /**
      * Drawables come from the contacts package, not the framework, and use their own cache.
      */
-    public static int getInternalDrawable(Resources resources, String str) {
-        return getContactsInternalIdentifier(resources, "drawable", str);
+    public static int getInternalDrawable(Resources resources, String name) {
+        return getContactsInternalIdentifier(resources, "drawable", name);
     }
 
-    private static int getInternalIdentifier(Resources resources, String str, String str2, String str3) {
+    private static int getInternalIdentifier(Resources resources, String type, String name, String packageName) {
         // Key is type:name, e.g. "dimen:status_bar_height"; the package is not part of it.
-        String str4 = str + ":" + str2;
+        String key = type + ":" + name;
         HashMap<String, Integer> hashMap = CACHED_IDS;
         // A hit ignores the Resources argument, so the first lookup's result is kept.
-        if (hashMap.containsKey(str4)) {
-            return hashMap.get(str4).intValue();
+        if (hashMap.containsKey(key)) {
+            return hashMap.get(key).intValue();
         }
         // getIdentifier takes name, type, package, the reverse of this method's first two strings.
-        int identifier = resources.getIdentifier(str2, str, str3);
+        int identifier = resources.getIdentifier(name, type, packageName);
         // Zero means not found; it is still cached below, so the lookup is never retried.
         if (identifier == 0) {
-            HwLog.e("ResourceUtilsF", false, "Can not find internal resource for " + str2);
+            HwLog.e("ResourceUtilsF", false, "Can not find internal resource for " + name);
         }
-        hashMap.put(str4, Integer.valueOf(identifier));
+        hashMap.put(key, Integer.valueOf(identifier));
         return identifier;
     }
 
-    private static int getContactsInternalIdentifier(Resources resources, String str, String str2) {
-        String str3 = str + ":" + str2;
+    private static int getContactsInternalIdentifier(Resources resources, String type, String name) {
+        String key = type + ":" + name;
         HashMap<String, Integer> hashMap = CONTACTS_CACHED_IDS;
-        if (hashMap.containsKey(str3)) {
-            return hashMap.get(str3).intValue();
+        if (hashMap.containsKey(key)) {
+            return hashMap.get(key).intValue();
         }
-        int identifier = resources.getIdentifier(str2, str, "com.hihonor.contacts");
+        int identifier = resources.getIdentifier(name, type, "com.hihonor.contacts");
         if (identifier == 0) {
-            HwLog.w("ResourceUtilsF", false, "Can not find contact internal resource for " + str2);
+            HwLog.w("ResourceUtilsF", false, "Can not find contact internal resource for " + name);
         }
-        hashMap.put(str3, Integer.valueOf(identifier));
+        hashMap.put(key, Integer.valueOf(identifier));
         return identifier;
     }
 }

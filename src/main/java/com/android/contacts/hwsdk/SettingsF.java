@@ -12,8 +12,8 @@ public class SettingsF {
         /**
          * Reads a per-user system setting; both ints pass to SettingsEx unchanged.
          */
-        public static int getIntForUser(ContentResolver contentResolver, String str, int i, int i2) {
-            return SettingsEx.System.getIntForUser(contentResolver, str, i, i2);
+        public static int getIntForUser(ContentResolver contentResolver, String name, int def, int userId) {
+            return SettingsEx.System.getIntForUser(contentResolver, name, def, userId);
         }
     }
 }

@@ -12,11 +12,11 @@ public class SpannableStringBuilderF {
      * The three ints are not checked here; out-of-range values reach SpannableStringBuilderEx
      * unchanged.
      */
-    public static void setSpanLeft(SpannableStringBuilder spannableStringBuilder, int i, int i2, int i3) {
-        SpannableStringBuilderEx.setSpanLeft(spannableStringBuilder, i, i2, i3);
+    public static void setSpanLeft(SpannableStringBuilder spannableStringBuilder, int start, int end, int flags) {
+        SpannableStringBuilderEx.setSpanLeft(spannableStringBuilder, start, end, flags);
     }
 
-    public static void setSpanRight(SpannableStringBuilder spannableStringBuilder, int i, int i2, int i3) {
-        SpannableStringBuilderEx.setSpanRight(spannableStringBuilder, i, i2, i3);
+    public static void setSpanRight(SpannableStringBuilder spannableStringBuilder, int start, int end, int flags) {
+        SpannableStringBuilderEx.setSpanRight(spannableStringBuilder, start, end, flags);
     }
 }

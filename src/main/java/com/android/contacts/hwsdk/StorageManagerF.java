@@ -19,10 +19,10 @@ public class StorageManagerF {
     /**
      * A uuid with no matching volume yields null instead of a disk.
      */
-    private static DiskInfoEx getDiskInfo(StorageManager storageManager, String str) {
-        VolumeInfoEx findVolumeByUuid = StorageManagerEx.findVolumeByUuid(storageManager, str);
-        if (findVolumeByUuid != null) {
-            return findVolumeByUuid.getDisk();
+    private static DiskInfoEx getDiskInfo(StorageManager storageManager, String uuid) {
+        VolumeInfoEx volumeInfo = StorageManagerEx.findVolumeByUuid(storageManager, uuid);
+        if (volumeInfo != null) {
+            return volumeInfo.getDisk();
         }
         return null;
     }
@@ -30,8 +30,8 @@ public class StorageManagerF {
     /**
      * No matching volume or no disk info counts as not USB; false cannot tell these cases apart.
      */
-    public static boolean isUsbVolume(StorageManager storageManager, String str) {
-        DiskInfoEx diskInfo = getDiskInfo(storageManager, str);
+    public static boolean isUsbVolume(StorageManager storageManager, String uuid) {
+        DiskInfoEx diskInfo = getDiskInfo(storageManager, uuid);
         if (diskInfo != null) {
             return diskInfo.isUsb();
         }
@@ -41,8 +41,8 @@ public class StorageManagerF {
     /**
      * Same fallback as isUsbVolume: no volume or no disk gives false.
      */
-    public static boolean isSdVolume(StorageManager storageManager, String str) {
-        DiskInfoEx diskInfo = getDiskInfo(storageManager, str);
+    public static boolean isSdVolume(StorageManager storageManager, String uuid) {
+        DiskInfoEx diskInfo = getDiskInfo(storageManager, uuid);
         if (diskInfo != null) {
             return diskInfo.isSd();
         }

@@ -9,19 +9,19 @@ public class SystemPropertiesF {
     protected SystemPropertiesF() {
     }
 
-    public static String get(String str) {
-        return SystemPropertiesEx.get(str);
+    public static String get(String key) {
+        return SystemPropertiesEx.get(key);
     }
 
-    public static String get(String str, String str2) {
-        return SystemPropertiesEx.get(str, str2);
+    public static String get(String key, String def) {
+        return SystemPropertiesEx.get(key, def);
     }
 
-    public static int getInt(String str, int i) {
-        return SystemPropertiesEx.getInt(str, i);
+    public static int getInt(String key, int def) {
+        return SystemPropertiesEx.getInt(key, def);
     }
 
-    public static boolean getBoolean(String str, boolean z) {
-        return SystemPropertiesEx.getBoolean(str, z);
+    public static boolean getBoolean(String key, boolean def) {
+        return SystemPropertiesEx.getBoolean(key, def);
     }
 }

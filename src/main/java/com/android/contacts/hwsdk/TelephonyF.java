@@ -8,8 +8,8 @@ import com.hihonor.android.provider.TelephonyEx;
 public final class TelephonyF {
 
     public static final class Mms {
-        public static boolean isEmailAddress(String str) {
-            return TelephonyEx.Mms.isEmailAddress(str);
+        public static boolean isEmailAddress(String address) {
+            return TelephonyEx.Mms.isEmailAddress(address);
         }
     }
 }
