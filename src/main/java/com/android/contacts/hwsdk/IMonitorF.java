@@ -47,14 +47,12 @@ public class IMonitorF {
          * Returns this so several params can be set in one chain.
          */
         public EventStreamF setParam(short key, long value) {
-            IMonitorEx.EventStreamEx eventStreamEx = this.mEventStream;
-            eventStreamEx.setParam(eventStreamEx, key, value);
+            mEventStream.setParam(mEventStream, key, value);
             return this;
         }
 
         public EventStreamF setParam(short key, String value) {
-            IMonitorEx.EventStreamEx eventStreamEx = this.mEventStream;
-            eventStreamEx.setParam(eventStreamEx, key, value);
+            mEventStream.setParam(mEventStream, key, value);
             return this;
         }
     }

@@ -49,10 +49,9 @@ public class ResourceUtilsF {
     private static int getInternalIdentifier(Resources resources, String type, String name, String packageName) {
         // Key is type:name, e.g. "dimen:status_bar_height"; the package is not part of it.
         String key = type + ":" + name;
-        HashMap<String, Integer> hashMap = CACHED_IDS;
         // A hit ignores the Resources argument, so the first lookup's result is kept.
-        if (hashMap.containsKey(key)) {
-            return hashMap.get(key).intValue();
+        if (CACHED_IDS.containsKey(key)) {
+            return CACHED_IDS.get(key).intValue();
         }
         // getIdentifier takes name, type, package, the reverse of this method's first two strings.
         int identifier = resources.getIdentifier(name, type, packageName);
@@ -60,21 +59,20 @@ public class ResourceUtilsF {
         if (identifier == 0) {
             HwLog.e("ResourceUtilsF", false, "Can not find internal resource for " + name);
         }
-        hashMap.put(key, Integer.valueOf(identifier));
+        CACHED_IDS.put(key, Integer.valueOf(identifier));
         return identifier;
     }
 
     private static int getContactsInternalIdentifier(Resources resources, String type, String name) {
         String key = type + ":" + name;
-        HashMap<String, Integer> hashMap = CONTACTS_CACHED_IDS;
-        if (hashMap.containsKey(key)) {
-            return hashMap.get(key).intValue();
+        if (CONTACTS_CACHED_IDS.containsKey(key)) {
+            return CONTACTS_CACHED_IDS.get(key).intValue();
         }
         int identifier = resources.getIdentifier(name, type, "com.hihonor.contacts");
         if (identifier == 0) {
             HwLog.w("ResourceUtilsF", false, "Can not find contact internal resource for " + name);
         }
-        hashMap.put(key, Integer.valueOf(identifier));
+        CONTACTS_CACHED_IDS.put(key, Integer.valueOf(identifier));
         return identifier;
     }
 }
