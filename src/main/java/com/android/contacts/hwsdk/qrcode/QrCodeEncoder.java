@@ -142,7 +142,7 @@ public class QrCodeEncoder {
                 "";
 
         // Build the MECARD contents
-        List<String> urls = url == null ? (List<String>) null :
+        List<String> urls = url == null ? null :
                 Collections.singletonList(url);
         String[] detail = encode(new QRCodeContacts().setNames(Collections.singleton(name))
                 .setOrganization(organization).setAddresses(Collections.singleton(address))
@@ -172,7 +172,7 @@ public class QrCodeEncoder {
 
         append(newContents, newDisplayContents, "ORG", vc.mOrganization);
         appendUpToUnique(newContents, newDisplayContents, "ADR", vc.mAddresses,
-                (Formatter) null);
+                null);
         // The display shows digits only, for example "(650) 555-0100" becomes "6505550100"; the
         // encoded TEL field keeps the trimmed original.
         appendUpToUnique(newContents, newDisplayContents, "TEL", vc.mPhones, new Formatter() {
@@ -184,8 +184,8 @@ public class QrCodeEncoder {
         });
 
         appendUpToUnique(newContents, newDisplayContents, "EMAIL", vc.mEmails,
-                (Formatter) null);
-        appendUpToUnique(newContents, newDisplayContents, "URL", vc.mUrls, (Formatter) null);
+                null);
+        appendUpToUnique(newContents, newDisplayContents, "URL", vc.mUrls, null);
         append(newContents, newDisplayContents, "TIL", vc.mTitle);
         append(newContents, newDisplayContents, "NOTE", vc.mNote);
         // The final semicolon closes the record after the last field's own terminator, for example
