@@ -214,7 +214,7 @@ public class QrCodeEncoder {
                                          QrCodeEncoder.Formatter formatter) {
         if (values != null) {
             // Names and addresses are written once; other fields may repeat
-            int max = !prefix.equals("N") && !prefix.equals("ADR") ? 2147483647 : 1;
+            int max = !prefix.equals("N") && !prefix.equals("ADR") ? Integer.MAX_VALUE : 1;
             int count = 0;
             HashSet<String> unique = new HashSet<String>(2);
             Iterator<String> iterator = values.iterator();
