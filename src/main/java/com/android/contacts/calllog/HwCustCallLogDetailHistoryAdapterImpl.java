@@ -3,6 +3,7 @@ package com.android.contacts.calllog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.contacts.PhoneCallDetails;
@@ -29,11 +30,11 @@ public class HwCustCallLogDetailHistoryAdapterImpl extends HwCustCallLogDetailHi
     public void hideCallTypeAndDurationView(HwTextView callTypeAndDurationView, HwTextView photoText) {
         if (!HwCustContactFeatureUtils.isIncludeCallDurationDisplay()) {
             if (callTypeAndDurationView != null) {
-                callTypeAndDurationView.setVisibility(4);
+                callTypeAndDurationView.setVisibility(View.INVISIBLE);
                 callTypeAndDurationView.setText("");
             }
             if (photoText != null) {
-                photoText.setVisibility(4);
+                photoText.setVisibility(View.INVISIBLE);
                 photoText.setText("");
             }
         }
@@ -79,27 +80,27 @@ public class HwCustCallLogDetailHistoryAdapterImpl extends HwCustCallLogDetailHi
             switch (calltype) {
                 case 1:
                     setHdIconForSecondCallLog(ctx, callTypeIcon, mCalldetail);
-                    calltypeIcon2.setVisibility(8);
+                    calltypeIcon2.setVisibility(View.GONE);
                     return;
                 case 2:
                     setVolteIconForSecondCallLog(ctx, callTypeIcon, mCalldetail);
-                    calltypeIcon2.setVisibility(8);
+                    calltypeIcon2.setVisibility(View.GONE);
                     return;
                 case 3:
                     setVowifiIconForCallLogDetail(ctx, callTypeIcon, mCalldetail.subscriptionID);
-                    calltypeIcon2.setVisibility(8);
+                    calltypeIcon2.setVisibility(View.GONE);
                     return;
                 case 4:
                     CallLogUtils.setWBHdIconForSecondCallLog(ctx, callTypeIcon);
-                    calltypeIcon2.setVisibility(8);
+                    calltypeIcon2.setVisibility(View.GONE);
                     return;
                 case 5:
                     CallLogUtils.setEvsHdIconForSecondCallLog(ctx, callTypeIcon);
-                    calltypeIcon2.setVisibility(8);
+                    calltypeIcon2.setVisibility(View.GONE);
                     return;
                 case 6:
                     setVoNRIconForSecondCallLog(ctx, callTypeIcon, mCalldetail.subscriptionID);
-                    calltypeIcon2.setVisibility(8);
+                    calltypeIcon2.setVisibility(View.GONE);
                     return;
                 case 7:
                     CallLogUtils.setHDAndVolteIcon(ctx, callTypeIcon, calltypeIcon2, mCalldetail.subscriptionID, (int) mCalldetail.callsTypeFeatures, false);
@@ -120,8 +121,8 @@ public class HwCustCallLogDetailHistoryAdapterImpl extends HwCustCallLogDetailHi
                     CallLogUtils.setHDAndVonrIcon(ctx, callTypeIcon, calltypeIcon2, mCalldetail.subscriptionID, true);
                     return;
                 default:
-                    callTypeIcon.setVisibility(8);
-                    calltypeIcon2.setVisibility(8);
+                    callTypeIcon.setVisibility(View.GONE);
+                    calltypeIcon2.setVisibility(View.GONE);
                     return;
             }
         }
@@ -138,7 +139,7 @@ public class HwCustCallLogDetailHistoryAdapterImpl extends HwCustCallLogDetailHi
         imageViewLp.width = ctx.getResources().getDimensionPixelSize(R.dimen.call_log_hd_icon_width);
         imageViewLp.height = ctx.getResources().getDimensionPixelSize(R.dimen.call_log_hd_icon_height);
         callTypeSecondIcon.setLayoutParams(imageViewLp);
-        callTypeSecondIcon.setVisibility(0);
+        callTypeSecondIcon.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -153,7 +154,7 @@ public class HwCustCallLogDetailHistoryAdapterImpl extends HwCustCallLogDetailHi
         imageViewLp.height = iconWidth;
         imageViewLp.width = (callTypeSecondIcon.getDrawable().getMinimumWidth() * iconWidth) / callTypeSecondIcon.getDrawable().getMinimumHeight();
         callTypeSecondIcon.setLayoutParams(imageViewLp);
-        callTypeSecondIcon.setVisibility(0);
+        callTypeSecondIcon.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -164,7 +165,7 @@ public class HwCustCallLogDetailHistoryAdapterImpl extends HwCustCallLogDetailHi
     public void setVowifiIconForSecondCallLog(Context ctx, HwImageView callTypeSecondIcon, PhoneCallDetails mCalldetail) {
         if (ctx != null && callTypeSecondIcon != null && mCalldetail != null && HwCustContactFeatureUtils.isShowVoWifiForSecondCallLog(ctx, mCalldetail.subscriptionID)) {
             if ((mCalldetail.mHdType & 15) != 3) {
-                callTypeSecondIcon.setVisibility(8);
+                callTypeSecondIcon.setVisibility(View.GONE);
             } else {
                 setVowifiIconForCallLogDetail(ctx, callTypeSecondIcon, mCalldetail.subscriptionID);
             }
@@ -185,7 +186,7 @@ public class HwCustCallLogDetailHistoryAdapterImpl extends HwCustCallLogDetailHi
         imageViewLp.width = widthHeight[0];
         imageViewLp.height = widthHeight[1];
         callTypeSecondIcon.setLayoutParams(imageViewLp);
-        callTypeSecondIcon.setVisibility(0);
+        callTypeSecondIcon.setVisibility(View.VISIBLE);
     }
 
     private void setVoNRIconForSecondCallLog(Context ctx, HwImageView callTypeSecondIcon, int subscriptionID) {
@@ -194,7 +195,7 @@ public class HwCustCallLogDetailHistoryAdapterImpl extends HwCustCallLogDetailHi
         imageViewLp.height = ctx.getResources().getDimensionPixelSize(R.dimen.call_log_hd_icon_height);
         imageViewLp.width = ctx.getResources().getDimensionPixelSize(R.dimen.call_log_hd_icon_width);
         callTypeSecondIcon.setLayoutParams(imageViewLp);
-        callTypeSecondIcon.setVisibility(0);
+        callTypeSecondIcon.setVisibility(View.VISIBLE);
     }
 
     /**
