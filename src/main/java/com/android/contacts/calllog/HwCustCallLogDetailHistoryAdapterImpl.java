@@ -73,21 +73,21 @@ public class HwCustCallLogDetailHistoryAdapterImpl extends HwCustCallLogDetailHi
      * a check fails, nothing changes.
      */
     @Override
-    public void setCalltypeIconForSecondCallLog(Context ctx, HwImageView callTypeIcon, HwImageView calltypeIcon2, PhoneCallDetails mCalldetail) {
-        if (ctx != null && mCalldetail != null && callTypeIcon != null && calltypeIcon2 != null && HwCustContactFeatureUtils.isShowCalltypeIconForSecondCallLog(ctx, mCalldetail.subscriptionID)) {
+    public void setCalltypeIconForSecondCallLog(Context ctx, HwImageView callTypeIcon, HwImageView calltypeIcon2, PhoneCallDetails details) {
+        if (ctx != null && details != null && callTypeIcon != null && calltypeIcon2 != null && HwCustContactFeatureUtils.isShowCalltypeIconForSecondCallLog(ctx, details.subscriptionID)) {
             // The low four bits of mHdType select the call type icon(s) to show.
-            int calltype = mCalldetail.mHdType & 15;
+            int calltype = details.mHdType & 15;
             switch (calltype) {
                 case 1:
-                    setHdIconForSecondCallLog(ctx, callTypeIcon, mCalldetail);
+                    setHdIconForSecondCallLog(ctx, callTypeIcon, details);
                     calltypeIcon2.setVisibility(View.GONE);
                     return;
                 case 2:
-                    setVolteIconForSecondCallLog(ctx, callTypeIcon, mCalldetail);
+                    setVolteIconForSecondCallLog(ctx, callTypeIcon, details);
                     calltypeIcon2.setVisibility(View.GONE);
                     return;
                 case 3:
-                    setVowifiIconForCallLogDetail(ctx, callTypeIcon, mCalldetail.subscriptionID);
+                    setVowifiIconForCallLogDetail(ctx, callTypeIcon, details.subscriptionID);
                     calltypeIcon2.setVisibility(View.GONE);
                     return;
                 case 4:
@@ -99,26 +99,26 @@ public class HwCustCallLogDetailHistoryAdapterImpl extends HwCustCallLogDetailHi
                     calltypeIcon2.setVisibility(View.GONE);
                     return;
                 case 6:
-                    setVoNRIconForSecondCallLog(ctx, callTypeIcon, mCalldetail.subscriptionID);
+                    setVoNRIconForSecondCallLog(ctx, callTypeIcon, details.subscriptionID);
                     calltypeIcon2.setVisibility(View.GONE);
                     return;
                 case 7:
-                    CallLogUtils.setHDAndVolteIcon(ctx, callTypeIcon, calltypeIcon2, mCalldetail.subscriptionID, (int) mCalldetail.callsTypeFeatures, false);
+                    CallLogUtils.setHDAndVolteIcon(ctx, callTypeIcon, calltypeIcon2, details.subscriptionID, (int) details.callsTypeFeatures, false);
                     return;
                 case 8:
-                    CallLogUtils.setHDAndVowifiIcon(ctx, callTypeIcon, calltypeIcon2, mCalldetail.subscriptionID, false);
+                    CallLogUtils.setHDAndVowifiIcon(ctx, callTypeIcon, calltypeIcon2, details.subscriptionID, false);
                     return;
                 case 9:
-                    CallLogUtils.setHDAndVonrIcon(ctx, callTypeIcon, calltypeIcon2, mCalldetail.subscriptionID, false);
+                    CallLogUtils.setHDAndVonrIcon(ctx, callTypeIcon, calltypeIcon2, details.subscriptionID, false);
                     return;
                 case 10:
-                    CallLogUtils.setHDAndVolteIcon(ctx, callTypeIcon, calltypeIcon2, mCalldetail.subscriptionID, (int) mCalldetail.callsTypeFeatures, true);
+                    CallLogUtils.setHDAndVolteIcon(ctx, callTypeIcon, calltypeIcon2, details.subscriptionID, (int) details.callsTypeFeatures, true);
                     return;
                 case 11:
-                    CallLogUtils.setHDAndVowifiIcon(ctx, callTypeIcon, calltypeIcon2, mCalldetail.subscriptionID, true);
+                    CallLogUtils.setHDAndVowifiIcon(ctx, callTypeIcon, calltypeIcon2, details.subscriptionID, true);
                     return;
                 case 12:
-                    CallLogUtils.setHDAndVonrIcon(ctx, callTypeIcon, calltypeIcon2, mCalldetail.subscriptionID, true);
+                    CallLogUtils.setHDAndVonrIcon(ctx, callTypeIcon, calltypeIcon2, details.subscriptionID, true);
                     return;
                 default:
                     callTypeIcon.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class HwCustCallLogDetailHistoryAdapterImpl extends HwCustCallLogDetailHi
      * The HD icon uses fixed dimensions rather than the drawable's own size. The existing layout
      * params are changed in place and then reapplied.
      */
-    private void setHdIconForSecondCallLog(Context ctx, HwImageView callTypeSecondIcon, PhoneCallDetails mCalldetail) {
+    private void setHdIconForSecondCallLog(Context ctx, HwImageView callTypeSecondIcon, PhoneCallDetails details) {
         callTypeSecondIcon.setImageResource(R.drawable.ic_contacts_calllog_hd);
         callTypeSecondIcon.setContentDescription(ctx.getString(R.string.content_description_hd_call));
         ViewGroup.LayoutParams imageViewLp = callTypeSecondIcon.getLayoutParams();
@@ -147,8 +147,8 @@ public class HwCustCallLogDetailHistoryAdapterImpl extends HwCustCallLogDetailHi
      * example, a 60x20 drawable at a 30px height gets a width of 60*30/20 = 90. Bit 0 of
      * callsTypeFeatures goes to the VoLTE config lookup.
      */
-    private void setVolteIconForSecondCallLog(Context ctx, HwImageView callTypeSecondIcon, PhoneCallDetails mCalldetail) {
-        callTypeSecondIcon.setImageResource(ContactImsConfig.getCalllogCustomVolteVowifiIconRes(ctx, R.drawable.ic_contacts_calllog_volte, ContactImsConfig.getCalllogVolteConfig(mCalldetail.subscriptionID, (mCalldetail.callsTypeFeatures & 1L) == 1L)));
+    private void setVolteIconForSecondCallLog(Context ctx, HwImageView callTypeSecondIcon, PhoneCallDetails details) {
+        callTypeSecondIcon.setImageResource(ContactImsConfig.getCalllogCustomVolteVowifiIconRes(ctx, R.drawable.ic_contacts_calllog_volte, ContactImsConfig.getCalllogVolteConfig(details.subscriptionID, (details.callsTypeFeatures & 1L) == 1L)));
         int iconWidth = ctx.getResources().getDimensionPixelSize(R.dimen.call_log_detail_wowifi_icon_height);
         ViewGroup.LayoutParams imageViewLp = callTypeSecondIcon.getLayoutParams();
         imageViewLp.height = iconWidth;
@@ -162,12 +162,12 @@ public class HwCustCallLogDetailHistoryAdapterImpl extends HwCustCallLogDetailHi
      * the feature check fails, nothing changes.
      */
     @Override
-    public void setVowifiIconForSecondCallLog(Context ctx, HwImageView callTypeSecondIcon, PhoneCallDetails mCalldetail) {
-        if (ctx != null && callTypeSecondIcon != null && mCalldetail != null && HwCustContactFeatureUtils.isShowVoWifiForSecondCallLog(ctx, mCalldetail.subscriptionID)) {
-            if ((mCalldetail.mHdType & 15) != 3) {
+    public void setVowifiIconForSecondCallLog(Context ctx, HwImageView callTypeSecondIcon, PhoneCallDetails details) {
+        if (ctx != null && callTypeSecondIcon != null && details != null && HwCustContactFeatureUtils.isShowVoWifiForSecondCallLog(ctx, details.subscriptionID)) {
+            if ((details.mHdType & 15) != 3) {
                 callTypeSecondIcon.setVisibility(View.GONE);
             } else {
-                setVowifiIconForCallLogDetail(ctx, callTypeSecondIcon, mCalldetail.subscriptionID);
+                setVowifiIconForCallLogDetail(ctx, callTypeSecondIcon, details.subscriptionID);
             }
         }
     }
