@@ -1268,7 +1268,7 @@ public class CallLogDetailItemDelegate extends RecyclerView.ViewHolder {
             // Missed types hide the duration unless AI call detail is available and the duration
             // is positive. Type 7 always hides it.
             final boolean showNoDuration = CommonUtilMethods.isMissedType(type)
-                    && !isMissedTypeShowDuration(details) || isHideDuration || type == 7;
+                    && !isMissedTypeShowDuration(details) || isHideDuration || type == Calls.ANSWERED_EXTERNALLY_TYPE;
             if (showNoDuration) {
                 // INVISIBLE keeps the view's space in the layout so the row does not shift. The
                 // text is also cleared so a recycled holder shows nothing stale.
@@ -1380,7 +1380,7 @@ public class CallLogDetailItemDelegate extends RecyclerView.ViewHolder {
                     ringTimesView.setText(ringTimesString);
                     ringTimesView.setVisibility(View.VISIBLE);
                 }
-            } else if (type == 7) {
+            } else if (type == Calls.ANSWERED_EXTERNALLY_TYPE) {
                 ringTimesView.setText(mContext.getResources().getString(R.string.accept_other_devices));
                 ringTimesView.setVisibility(View.VISIBLE);
             } else {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.net.Uri;
+import android.provider.CallLog.Calls;
 
 import com.android.contacts.compatibility.QueryUtil;
 import com.android.contacts.hap.CommonUtilMethods;
@@ -89,9 +90,9 @@ public class CallLogFragmentHelper {
                     "(%s) AND ((%s <> %s) OR (%s = %s AND %s > %s))",
                     where,
                     "type",
-                    Integer.valueOf(4),
+                    Calls.VOICEMAIL_TYPE,
                     "type",
-                    Integer.valueOf(4),
+                    Calls.VOICEMAIL_TYPE,
                     "date",
                     Long.toString(mSIMLoadedTimestamp));
         }
@@ -99,11 +100,11 @@ public class CallLogFragmentHelper {
         if (showCallLogMerge) {
             // Keep only the newest entry per number
             where += " AND _id IN ( SELECT max(_id) _id FROM calls WHERE type<> "
-                    + 4 + " "
-                    + " AND (type <> " + 6 + ") GROUP BY "
+                    + Calls.VOICEMAIL_TYPE + " "
+                    + " AND (type <> " + Calls.BLOCKED_TYPE + ") GROUP BY "
                     + "number" + " )";
         } else {
-            where += " AND (type <> " + 6 + ")";
+            where += " AND (type <> " + Calls.BLOCKED_TYPE + ")";
         }
 
         // Voicemail is never requested by this query.
