@@ -446,18 +446,18 @@ public class CallLogDetailModel implements ICallLogDetailModel {
      */
     private void buildList(StringBuilder operator, List<String> formatNumbers,
             List<String> queryNumbers) {
-        String mQueryNumber = mYellowNumber;
-        List<String> mQueryNumbers = new ArrayList<>();
+        String yellowNumber = mYellowNumber;
+        List<String> numbers = new ArrayList<>();
         synchronized (mNumbers) {
-            mQueryNumbers.addAll(mNumbers);
+            numbers.addAll(mNumbers);
         }
-        int size = mQueryNumbers.size();
+        int size = numbers.size();
         // special for ChineseYellowPage number.
         final boolean isYp = MagicFeatureManager.isChinaArea() &&
-                !TextUtils.isEmpty(mQueryNumber) && mQueryNumber.matches(
+                !TextUtils.isEmpty(yellowNumber) && yellowNumber.matches(
                 "^0\\d{2,3}[1,9]\\d{4}$");
         for (int i = 0; i < size; i++) {
-            if (TextUtils.isEmpty(mQueryNumbers.get(i))) {
+            if (TextUtils.isEmpty(numbers.get(i))) {
                 continue;
             }
 
@@ -465,7 +465,7 @@ public class CallLogDetailModel implements ICallLogDetailModel {
             // the substring strips the outer pair. For example, a'b becomes 'a''b' and then a''b.
             // The length check keeps the substring in range.
             String formatNumber = DatabaseUtils.sqlEscapeString(
-                    mQueryNumbers.get(i));
+                    numbers.get(i));
             if (formatNumber == null || formatNumber.length() < 2) {
                 continue;
             }
@@ -474,12 +474,12 @@ public class CallLogDetailModel implements ICallLogDetailModel {
             String queryNumber = PhoneNumberHelper.getQueryCallNumber(formatNumber);
             // For number in yellow page, we need to query father number to
             // get call log.
-            if (isYp && mQueryNumber.contains(queryNumber)
+            if (isYp && yellowNumber.contains(queryNumber)
                     && queryNumber.matches("[1,9]\\d{4}$")) {
-                queryNumber = PhoneNumberHelper.getQueryCallNumber(mQueryNumber);
-                formatNumber = mQueryNumber;
+                queryNumber = PhoneNumberHelper.getQueryCallNumber(yellowNumber);
+                formatNumber = yellowNumber;
             }
-            if (!TextUtils.isEmpty(mQueryNumber)) {
+            if (!TextUtils.isEmpty(yellowNumber)) {
             }
             if (!queryNumbers.contains(queryNumber)) {
                 queryNumbers.add(queryNumber);

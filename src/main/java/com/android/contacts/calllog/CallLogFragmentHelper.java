@@ -52,16 +52,16 @@ public class CallLogFragmentHelper {
      * The caller then owns the cursor.
      */
     public Cursor getCallLogCursor() {
-        Cursor mCursor = null;
+        Cursor cursor = null;
         if (mFristCallLogCursor != null) {
-            mCursor = mFristCallLogCursor;
+            cursor = mFristCallLogCursor;
             mFristCallLogCursor = null;
         }
-        return mCursor;
+        return cursor;
     }
 
     public void queryAllCallLog() {
-        Long mSIMLoadedTimestamp = CommonUtilMethods.getSIMLoadedTimestamp(mContext);
+        Long simLoadedTimestamp = CommonUtilMethods.getSIMLoadedTimestamp(mContext);
         boolean showCallLogMerge = CommonUtilMethods.getShowCallLogMergeStatus(mContext);
         // Base filter keeps only rows not marked deleted.
         String where = String.format(Locale.ROOT, "(%s) AND (%s = 0)",
@@ -94,7 +94,7 @@ public class CallLogFragmentHelper {
                     "type",
                     Calls.VOICEMAIL_TYPE,
                     "date",
-                    Long.toString(mSIMLoadedTimestamp));
+                    Long.toString(simLoadedTimestamp));
         }
         // Type 6 rows are excluded in both branches.
         if (showCallLogMerge) {
@@ -115,7 +115,7 @@ public class CallLogFragmentHelper {
                 .appendQueryParameter(SHOW_CALL_LOG_WITHVVM,
                         Boolean.toString(withVoiceMail))
                 .appendQueryParameter(SHOW_VVM_AFTER_DATE,
-                        Long.toString(mSIMLoadedTimestamp))
+                        Long.toString(simLoadedTimestamp))
                 .build();
         StringBuffer orderStringBuffer = new StringBuffer();
         if (showCallLogMerge) {
@@ -131,20 +131,20 @@ public class CallLogFragmentHelper {
         mFristCallLogCursor = getCallLogCursor(uri , where, orderStringBuffer);
     }
 
-    private Cursor getCallLogCursor(Uri queryUri, String mQueryWhere,
+    private Cursor getCallLogCursor(Uri queryUri, String queryWhere,
                                     StringBuffer orderStringBuffer) {
         final ContentResolver resolver = mContext.getContentResolver();
-        Cursor mCursor = null;
+        Cursor cursor = null;
         // A failed query is logged and yields null, the same as a null result from the resolver.
         try {
-            mCursor = resolver.query(queryUri, CallLogQuery.getProjection(),
-                    mQueryWhere, null, orderStringBuffer.toString());
+            cursor = resolver.query(queryUri, CallLogQuery.getProjection(),
+                    queryWhere, null, orderStringBuffer.toString());
         } catch (SQLException e) {
             HwLog.w(TAG, "SQLException thrown during handling EVENT_ARG_QUERY", e);
         } catch (Exception e) {
             HwLog.w(TAG, "Exception thrown during handling EVENT_ARG_QUERY", e);
         }
-        return mCursor;
+        return cursor;
     }
 
 }

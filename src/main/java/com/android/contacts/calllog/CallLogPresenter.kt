@@ -674,13 +674,13 @@ class CallLogPresenter(
         mBlackListOnlyName = menuStatus.blackListOnlyName
         mItemTitle = itemTitle
         if (!PrivacyUtils.getAuthorize(mContext)) {
-            val mIntent = Intent()
-            mIntent.setClassName(
+            val intent = Intent()
+            intent.setClassName(
                 "com.hihonor.systemmanager",
                 "com.hihonor.systemmanager.useragreement.UserPrivacyActivity"
             )
             ActivityStartHelper.startActivityForResultWithToast(
-                mCallLogView as Fragment, mIntent, REQUEST_CODE_AUTHORIZE,
+                mCallLogView as Fragment, intent, REQUEST_CODE_AUTHORIZE,
                 R.string.quickcontact_missing_app_Toast
             )
         } else {
