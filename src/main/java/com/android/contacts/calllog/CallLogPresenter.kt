@@ -493,10 +493,10 @@ class CallLogPresenter(
         mCallLogView.showCallLogs(combinedCursor)
     }
 
-    override fun parseCallLogContextMenuStatus(obj: ContextMenu.ContextMenuInfo): CallLogContextMenuStatus? {
+    override fun parseCallLogContextMenuStatus(menuInfo: ContextMenu.ContextMenuInfo): CallLogContextMenuStatus? {
         // The menu is built only for a row whose tag holds call details. Otherwise null is
         // returned and no status exists.
-        val view = (obj as AdapterContextMenuInfo).targetView
+        val view = (menuInfo as AdapterContextMenuInfo).targetView
         val views = view.tag as? CallLogListItemViews?
         if (views == null || views.phoneCallDetailsViews.phoneCallDetails == null) {
             return null
