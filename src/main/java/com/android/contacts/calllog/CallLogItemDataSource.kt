@@ -29,7 +29,7 @@ open class CallLogItemDataSource(private val mContext: Context) : ICallLogItemDa
     private var mSpecialNumbersMap: Map<String, ContactsUtils.PredefinedNumbers>? = null
 
     init {
-        mCallLogUpdater.setMContactInfoQueryCallback(this)
+        mCallLogUpdater.setContactInfoQueryCallback(this)
     }
 
     /**

@@ -42,8 +42,8 @@ class CallLogUpdater(private val mContext: Context) {
         mSpecialNumbersMap = ContactsUtils.getPredefinedMap(mContext)
     }
 
-    fun setMContactInfoQueryCallback(mContactInfoQueryCallback: ContactInfoQueryCallback?) {
-        this.mContactInfoQueryCallback = mContactInfoQueryCallback
+    fun setContactInfoQueryCallback(callback: ContactInfoQueryCallback?) {
+        this.mContactInfoQueryCallback = callback
     }
 
     fun startRequestProcessing() {
