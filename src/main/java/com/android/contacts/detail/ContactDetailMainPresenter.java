@@ -25,13 +25,13 @@ public class ContactDetailMainPresenter implements IContactInfoListener {
      * Registers as the share state's main-info listener before the models are built. A null share
      * state skips registration but is still passed on to CallLogDetailModel.
      */
-    public ContactDetailMainPresenter(Context mContext, ShareState mShareState) {
-        if (mShareState != null) {
-            mShareState.setContactMainInfoListener(this);
+    public ContactDetailMainPresenter(Context context, ShareState shareState) {
+        if (shareState != null) {
+            shareState.setContactMainInfoListener(this);
         }
-        mContactLoaderModel = new ContactLoaderModel(mContext);
+        mContactLoaderModel = new ContactLoaderModel(context);
         mContactDetailModel = new ContactDetailModel();
-        mCallLogDetailModel = new CallLogDetailModel(mContext, mShareState);
+        mCallLogDetailModel = new CallLogDetailModel(context, shareState);
     }
 
     @Override
@@ -50,18 +50,18 @@ public class ContactDetailMainPresenter implements IContactInfoListener {
     }
 
     @Override
-    public void sendMessage(String str) {
+    public void sendMessage(String number) {
         // Forwarding calls that check for null do nothing until the matching presenter has been
         // set.
         if (mContactInfoPresenter != null) {
-            mContactInfoPresenter.sendSms(str);
+            mContactInfoPresenter.sendSms(number);
         }
     }
 
     @Override
-    public void setNameForCallLog(String str) {
+    public void setNameForCallLog(String name) {
         if (mCallLogDetailPresenter != null) {
-            mCallLogDetailPresenter.setName(str);
+            mCallLogDetailPresenter.setName(name);
         }
     }
 

@@ -1934,12 +1934,12 @@ public class ContactDetailPresenter implements IContactDetailPresenter, IContact
             }
             return;
         }
-        AdapterContextMenuInfo menuInfo1 = null;
+        AdapterContextMenuInfo adapterMenuInfo = null;
         ViewEntry uiViewEntry = null;
         if (menuInfo instanceof AdapterContextMenuInfo) {
-            menuInfo1 = (AdapterContextMenuInfo) menuInfo;
+            adapterMenuInfo = (AdapterContextMenuInfo) menuInfo;
             if (mIContactDetailAdapter != null) {
-                Object item = mIContactDetailAdapter.getItem(menuInfo1.position);
+                Object item = mIContactDetailAdapter.getItem(adapterMenuInfo.position);
                 if (item instanceof ViewEntry) {
                     uiViewEntry = (ViewEntry) item;
                 }

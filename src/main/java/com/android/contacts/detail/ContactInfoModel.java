@@ -551,7 +551,7 @@ public class ContactInfoModel implements IContactInfoModel {
 
     @Override
     public String getStringForCopyMenu(Contact contactData,
-            IContactInfoPresenter.ContactType numberType) {
+            IContactInfoPresenter.ContactType contactType) {
         if (contactData == null || ContactDetailHelper.isContactJoined(contactData)) {
             return mContext.getString(R.string.copy_to_label);
         } else {
@@ -564,8 +564,8 @@ public class ContactInfoModel implements IContactInfoModel {
             if (contactData.isYellowPage()){
                 return getDefaultAccountNameForCopyMenu();
             }
-            if (null != numberType
-                    && numberType == IContactInfoPresenter.ContactType.REMOTE) {
+            if (null != contactType
+                    && contactType == IContactInfoPresenter.ContactType.REMOTE) {
                 return mContext.getString(R.string.copy_to_label);
             }
             AccountWithDataSet accountWithDataSet = getCurrentAccountWithDataSet(contactData);

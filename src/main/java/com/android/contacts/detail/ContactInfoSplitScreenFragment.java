@@ -316,10 +316,10 @@ public class ContactInfoSplitScreenFragment extends ContactInfoFragment {
             topBar.setLayoutParams(relayoutParams);
         }
         if (rootLayout != null && bottomNavHeight != 0) {
-            ViewGroup.LayoutParams layoutParams1 = rootLayout.getLayoutParams();
-            if (layoutParams1 instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.LayoutParams rootLayoutParams = rootLayout.getLayoutParams();
+            if (rootLayoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams marginParams =
-                        (ViewGroup.MarginLayoutParams) layoutParams1;
+                        (ViewGroup.MarginLayoutParams) rootLayoutParams;
                 marginParams.setMargins(
                         marginParams.leftMargin,
                         marginParams.topMargin,
@@ -329,12 +329,12 @@ public class ContactInfoSplitScreenFragment extends ContactInfoFragment {
             }
         }
         if (bottomNav != null && bottomNavHeight != 0) {
-            ViewGroup.LayoutParams layoutParams1 = bottomNav.getLayoutParams();
-            if (layoutParams1 instanceof FrameLayout.LayoutParams) {
-                FrameLayout.LayoutParams layoutParams2 =
-                        (FrameLayout.LayoutParams) layoutParams1;
-                layoutParams2.height = bottomNavHeight;
-                bottomNav.setLayoutParams(layoutParams2);
+            ViewGroup.LayoutParams bottomNavParams = bottomNav.getLayoutParams();
+            if (bottomNavParams instanceof FrameLayout.LayoutParams) {
+                FrameLayout.LayoutParams frameParams =
+                        (FrameLayout.LayoutParams) bottomNavParams;
+                frameParams.height = bottomNavHeight;
+                bottomNav.setLayoutParams(frameParams);
                 bottomNav.setVisibility(View.VISIBLE);
                 bottomNav.setOnClickListener(view1 -> {
                     if (isAdded()) {
@@ -718,6 +718,6 @@ public class ContactInfoSplitScreenFragment extends ContactInfoFragment {
      * Does nothing in this fragment.
      */
     @Override
-    public void checkAndSetImageFromCust(HwCustContactDetailActivity activity, Context context, Intent data, String s) {
+    public void checkAndSetImageFromCust(HwCustContactDetailActivity activity, Context context, Intent data, String imagePath) {
     }
 }

@@ -204,8 +204,8 @@ public enum ContactInfoType {
     /**
      * Each constant must have its own code. Otherwise getType cannot return it for that code.
      */
-    ContactInfoType(int s) {
-        value = s;
+    ContactInfoType(int value) {
+        this.value = value;
     }
 
     /**

@@ -23,7 +23,7 @@ public class HwCustContactDetailAdapter {
                                           ContactDetailEntry.DetailViewEntry view) {
     }
 
-    public void setVisibility(HwTextView viewHwTextView2, int i) {
+    public void setVisibility(HwTextView view, int visibility) {
     }
 
     public boolean isHideGeoInfoOfNoNameCall(boolean isContactCardVisible) {

@@ -26,16 +26,16 @@ public interface IContactInfoModel {
     /**
      * Copy contact.
      *
-     * @param context
+     * @param contactData
      */
-    void copyContact(final Contact context);
+    void copyContact(final Contact contactData);
 
     /**
      * Get the count of accounts for the contact.
      *
-     * @param mContactData the contact
+     * @param contactData the contact
      */
-    int getAccountSize(Contact mContactData);
+    int getAccountSize(Contact contactData);
      /**
      * Set the target account.
      *
@@ -60,14 +60,14 @@ public interface IContactInfoModel {
     /**
      * Get display string for copy menu.
      */
-    String getStringForCopyMenu(Contact context, IContactInfoPresenter.ContactType mContactType);
+    String getStringForCopyMenu(Contact contactData, IContactInfoPresenter.ContactType contactType);
 
     /**
      * Get current account with data set.
      *
-     * @param mContactData
+     * @param contactData
      */
-    AccountWithDataSet getCurrentAccountWithDataSet(Contact mContactData);
+    AccountWithDataSet getCurrentAccountWithDataSet(Contact contactData);
 
     /**
      * Quick fix.
@@ -77,33 +77,33 @@ public interface IContactInfoModel {
     /**
      * The SDN flag is passed in by the caller next to the contact rather than read from it.
      */
-    void asynchronousQueryFrequent(Contact mContactData, boolean mIsSdnContact);
+    void asynchronousQueryFrequent(Contact contactData, boolean isSdnContact);
 
     /**
      * The listener type is nested in ContactInfoPresenter, so this contract depends on that class,
      * not only on IContactInfoPresenter.
      */
-    void configureQuickFix(Context mContext, Contact contactData,
-            ContactInfoPresenter.QuickFixListener mQuickFixListener);
+    void configureQuickFix(Context context, Contact contactData,
+            ContactInfoPresenter.QuickFixListener listener);
 
     /**
      * erase Contact Menu info.
      *
-     * @param cType maybe modify.
+     * @param contactType maybe modify.
      */
-    void eraseContactTaskByLookUpUri(Contact context, IContactInfoPresenter.ContactType cType,
-            String mDisplayNumber, ArrayList<String> mRequestPermissionsActivity);
+    void eraseContactTaskByLookUpUri(Contact contactData, IContactInfoPresenter.ContactType contactType,
+            String primaryNum, ArrayList<String> phoneNumberList);
 
     /**
      * initiateUnJoinContacts
      */
-    void initiateUnJoinContacts(Contact context);
+    void initiateUnJoinContacts(Contact contactData);
 
     /**
      * The number and its post-dial digits arrive separately, and the caller supplies the helper to
      * use.
      */
-    void updateCallLogCacheData(ContactInfoHelper mContactInfoHelper, String number,
+    void updateCallLogCacheData(ContactInfoHelper contactInfoHelper, String number,
             String postDialDigits);
 
     /**

@@ -113,7 +113,7 @@ public interface IContactInfoPresenter extends IFragmentPresenter {
     // we do not have name for unknown call logs
     void setNameForCallLog();
 
-    void sendSms(String subId);
+    void sendSms(String number);
     String getSmsNumber();
     void reSetSelectRingTone();
     String getDisplayNameForNoName();

@@ -19,7 +19,7 @@ public interface IContactInfoView {
      *
      * @param mContactData
      */
-    void updateHeaderView(Contact mContactData);
+    void updateHeaderView(Contact contactData);
 
     void operationAfterCreateContact();
 
@@ -45,11 +45,11 @@ public interface IContactInfoView {
 
     void selectAccountDialog();
 
-    void updateProfileInfoView(Contact mContactData);
+    void updateProfileInfoView(Contact contactData);
 
 
     void checkAndSetImageFromCust(HwCustContactDetailActivity hwCustQuickContactsActivity,
-            Context mContext, Intent intent, String imagePath);
+            Context context, Intent intent, String imagePath);
 
     /**
      * Unlike selectAccountDialog, this takes the target account as an argument.

@@ -186,12 +186,12 @@ public class QrCodeModel implements IQRCodeModel {
         }
     }
 
-    private  Bitmap generateQrBitmap(final Bundle mQrCodeEncoderBundle, int qrCodeWidth) {
+    private  Bitmap generateQrBitmap(final Bundle qrCodeEncoderBundle, int qrCodeWidth) {
          try {
             QrCodeEncoder qrCodeEncoder = new QrCodeEncoder();
             // Must run before encoding so the current photo is passed to the encoder.
             getHeaderPhoto();
-            Bitmap bitmap = qrCodeEncoder.encodeQrCodeContents(mQrCodeEncoderBundle, mPhotoBitmap);
+            Bitmap bitmap = qrCodeEncoder.encodeQrCodeContents(qrCodeEncoderBundle, mPhotoBitmap);
             mQrCodeBitmap = ContactsUtils.compressBitmap(bitmap, qrCodeWidth, qrCodeWidth);
             // compressBitmap may return the same object. Only a distinct intermediate is recycled,
             // since recycling the result would leave mQrCodeBitmap unusable.
