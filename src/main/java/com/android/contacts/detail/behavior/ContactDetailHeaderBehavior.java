@@ -349,34 +349,32 @@ public class ContactDetailHeaderBehavior extends CoordinatorLayout.Behavior<View
                     // Past the limit, e.g. limit 200, mPivotY 16, scrolled 300: 200 - 16 * 300 /
                     // 200 = 176.
                     int translationY = decorationScrollUpLimit - ((mPivotY * scrolledAmount) / decorationScrollUpLimit);
-                    mDetailHeaderImageView.setTranslationY((float) translationY);
-                    mDetailNameContainer.setTranslationY((float) translationY);
-                    mBigForegroundPhoto.setTranslationY((float) (-translationY));
+                    mDetailHeaderImageView.setTranslationY(translationY);
+                    mDetailNameContainer.setTranslationY(translationY);
+                    mBigForegroundPhoto.setTranslationY(-translationY);
                     mDetailHeaderImageView.setScaleX(0.5f);
                     mDetailHeaderImageView.setScaleY(0.5f);
                 }
             } else if (scrolledAmount > 0) {
                 // Scale falls linearly from 1 to 0.5 across the limit, e.g. limit 200, scrolled
                 // 100 gives 0.75, and it is held at 0.5 from there on.
-                float scale = 1.0f - ((0.5f / ((float) decorationScrollUpLimit)) * ((float) scrolledAmount));
+                float scale = 1.0f - ((0.5f / decorationScrollUpLimit) * scrolledAmount);
                 float maxScale = 0.5f;
                 if (scale >= 0.5f) {
                     maxScale = scale;
                 }
                 mDetailHeaderImageView.setScaleX(maxScale);
                 mDetailHeaderImageView.setScaleY(maxScale);
-                View view = mDetailHeaderImageView;
                 // Scaling is pivoted half a big-photo size above the photo view's bottom and at
                 // its horizontal center.
-                float maxPivotY = (float) (view.getHeight() - (mContext.getResources().getDimensionPixelOffset(R.dimen.custom_contact_big_photo_size) >> 1));
+                float maxPivotY = mDetailHeaderImageView.getHeight() - (mContext.getResources().getDimensionPixelOffset(R.dimen.custom_contact_big_photo_size) >> 1);
                 // E.g. scrolled 100, mPivotY 16, limit 200: 100 - 16 * 100 / 200 = 92.
                 int translationY = scrolledAmount - ((mPivotY * scrolledAmount) / decorationScrollUpLimit);
-                view.setPivotY(maxPivotY);
-                View view2 = mDetailHeaderImageView;
-                view2.setPivotX((float) (view2.getWidth() >> 1));
-                mDetailHeaderImageView.setTranslationY((float) translationY);
-                mDetailNameContainer.setTranslationY((float) translationY);
-                mBigForegroundPhoto.setTranslationY((float) (-translationY));
+                mDetailHeaderImageView.setPivotY(maxPivotY);
+                mDetailHeaderImageView.setPivotX(mDetailHeaderImageView.getWidth() >> 1);
+                mDetailHeaderImageView.setTranslationY(translationY);
+                mDetailNameContainer.setTranslationY(translationY);
+                mBigForegroundPhoto.setTranslationY(-translationY);
             }
             if (scrolledAmount > decorationScrollUpLimit) {
                 mDetailHeaderImageView.setAlpha(0.0f);
