@@ -254,7 +254,7 @@ public class ContactDetailModel implements IContactDetailModel, IRcsContactDetai
     }
 
     @Override
-    public String getmRingtoneString() {
+    public String getRingtoneString() {
         return mRingtoneString;
     }
 

@@ -1348,7 +1348,7 @@ public class ContactDetailPresenter implements IContactDetailPresenter, IContact
     private Uri initRingToneUri(DetailViewEntry entry) {
         isDefaultRing = false;
         Uri ringToneUri = null;
-        String ringString = mIContactDetailModel.getmRingtoneString();
+        String ringString = mIContactDetailModel.getRingtoneString();
         if ("-1".equals(ringString)) {
             ringToneUri = null;
         } else if (TextUtils.isEmpty(ringString)) {
@@ -1663,7 +1663,7 @@ public class ContactDetailPresenter implements IContactDetailPresenter, IContact
             String action = aIntent.getAction();
             if (Intent.ACTION_MEDIA_UNMOUNTED.equals(action)) {
                 if (mIContactDetailModel != null) {
-                    mRingtoneString = mIContactDetailModel.getmRingtoneString();
+                    mRingtoneString = mIContactDetailModel.getRingtoneString();
                 }
 
                 boolean isSdCardFieldExisted = (mRingtoneString != null

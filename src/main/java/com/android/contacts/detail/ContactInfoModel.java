@@ -685,7 +685,7 @@ public class ContactInfoModel implements IContactInfoModel {
     }
 
     @Override
-    public AccountWithDataSet getmTargetAccount() {
+    public AccountWithDataSet getTargetAccount() {
         return mTargetAccount;
     }
 

@@ -49,7 +49,7 @@ public interface IContactDetailModel {
     /**
      * Name kept as declared; implementations and callers depend on this exact spelling.
      */
-    String getmRingtoneString();
+    String getRingtoneString();
 
     ArrayList<ContactDetailEntry.DetailViewEntry> getCachePhoneEntries();
 

@@ -48,7 +48,7 @@ public interface IContactInfoModel {
      *
      * @return
      */
-    AccountWithDataSet getmTargetAccount();
+    AccountWithDataSet getTargetAccount();
 
     /**
      * Get the Account copy should to.
