@@ -17,12 +17,12 @@ public class HnCfgFilePolicyF {
         return HwCfgFilePolicy.getCfgFileList(filePath, type);
     }
 
-    public static File getCfgFile(String key, int list) throws NoClassDefFoundError {
-        return HwCfgFilePolicy.getCfgFile(key, list);
+    public static File getCfgFile(String filePath, int type) throws NoClassDefFoundError {
+        return HwCfgFilePolicy.getCfgFile(filePath, type);
     }
 
-    public static String getCfgStringValue(String key, int list) {
-        return (String) HwCfgFilePolicy.getValue(key, list, String.class);
+    public static String getCfgStringValue(String key, int type) {
+        return (String) HwCfgFilePolicy.getValue(key, type, String.class);
     }
 
 }

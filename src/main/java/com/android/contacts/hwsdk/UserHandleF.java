@@ -19,16 +19,16 @@ public class UserHandleF {
         OWNER = UserHandleEx.OWNER;
     }
 
-    public static UserHandle getUserHandle(int uid) {
-        return UserHandleEx.getUserHandle(uid);
+    public static UserHandle getUserHandle(int userId) {
+        return UserHandleEx.getUserHandle(userId);
     }
 
-    public static UserHandle of(int uid) {
-        return UserHandleEx.of(uid);
+    public static UserHandle of(int userId) {
+        return UserHandleEx.of(userId);
     }
 
-    public static int getIdentifier(UserHandle token) {
-        return UserHandleEx.getIdentifier(token);
+    public static int getIdentifier(UserHandle user) {
+        return UserHandleEx.getIdentifier(user);
     }
 
     public static int getUserId(int uid) {
