@@ -132,7 +132,7 @@ public class CallLogListScrollBehavior extends CoordinatorLayout.Behavior<View> 
 
     public int getScrollRange(View v) {
         if (v instanceof RelativeLayout) {
-            return ((RelativeLayout) v).getContext().getResources()
+            return v.getContext().getResources()
                     .getDimensionPixelSize(R.dimen.detail_title_bar_height);
         } else {
             // A value of 0 leaves the measured height unreduced.

@@ -434,7 +434,7 @@ public class ContactDetailHeaderBehavior extends CoordinatorLayout.Behavior<View
         int decorationScrollUpLimit = ContactDetailAnimationHelper.getDecorationScrollUpLimit(mDetailInfoContainer);
         // A fast fling upward (negative velocity) always snaps to the top; a fast fling downward
         // snaps to the top only once the header is at least twice the limit collapsed.
-        if (absVelocity >= ((float) SLIDING_SPEED.longValue())) {
+        if (absVelocity >= SLIDING_SPEED.longValue()) {
             if (mVelocity < 0.0f) {
                 animateToTop();
             } else if (mConsumedOffsetAmount >= (decorationScrollUpLimit << 1)) {
@@ -543,7 +543,7 @@ public class ContactDetailHeaderBehavior extends CoordinatorLayout.Behavior<View
             // Animates the host bottom from where it is now down to the minimum bottom Y.
             ValueAnimator toTopAnimator = ValueAnimator.ofInt(mBehaviorHost.getBottom(), ContactDetailAnimationHelper.getHeaderMinBottomY());
             // Fast flings get a 100 ms snap; slower releases get 300 ms.
-            if (Math.abs(ContactDetailAnimationHelper.getVelocity()) >= ((float) SLIDING_SPEED.longValue())) {
+            if (Math.abs(ContactDetailAnimationHelper.getVelocity()) >= SLIDING_SPEED.longValue()) {
                 toTopAnimator.setDuration(100);
             } else {
                 toTopAnimator.setDuration(300);
