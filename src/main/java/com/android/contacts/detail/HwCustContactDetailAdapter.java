@@ -16,11 +16,11 @@ public class HwCustContactDetailAdapter {
     }
 
     public void setVisiblityForMsgTone(ContactInfoAdapter.DetailViewHolder viewHolder,
-                                       ContactDetailEntry.DetailViewEntry view, boolean existMsgTone, boolean isPrimary) {
+                                       ContactDetailEntry.DetailViewEntry entry, boolean existMsgTone, boolean isPrimary) {
     }
 
     public void setVisiblityForOtherEntry(ContactInfoAdapter.DetailViewHolder viewHolder,
-                                          ContactDetailEntry.DetailViewEntry view) {
+                                          ContactDetailEntry.DetailViewEntry entry) {
     }
 
     public void setVisibility(HwTextView view, int visibility) {
