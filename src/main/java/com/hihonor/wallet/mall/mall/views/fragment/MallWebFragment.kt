@@ -448,10 +448,10 @@ class MallWebFragment : MallBaseFragment() {
         LogX.e(TAG, "设置toolbar defaultPage true")
         setToolbar(true)
         findViewById<HwCardView>(R.id.ll_data_remaining)?.let {
-            with(MallUtils) { it.setOnDebouncedClickListener(action = DefaultPageClickAction1(needShowAgreement, this@MallWebFragment)) }
+            with(MallUtils) { it.setOnDebouncedClickListener(action = ShowAgreementOrNetworkErrorAction(needShowAgreement, this@MallWebFragment)) }
         }
         findViewById<LinearLayout>(R.id.ll_recharge)?.let {
-            with(MallUtils) { it.setOnDebouncedClickListener(action = DefaultPageClickAction1(needShowAgreement, this@MallWebFragment)) }
+            with(MallUtils) { it.setOnDebouncedClickListener(action = ShowAgreementOrNetworkErrorAction(needShowAgreement, this@MallWebFragment)) }
         }
         findViewById<HwColumnLinearLayout>(R.id.layout_no_network)?.visibility =
             if (needGoSettingNetwork) View.VISIBLE else View.GONE

@@ -6,7 +6,7 @@ import android.view.View
  * Click handler for the default page: shows the agreement dialog when authorization
  * is required, otherwise the network error dialog.
  */
-internal class DefaultPageClickAction1(
+internal class ShowAgreementOrNetworkErrorAction(
     private val isAuthorization: Boolean,
     private val fragment: MallWebFragment
 ) : (View) -> Unit {
