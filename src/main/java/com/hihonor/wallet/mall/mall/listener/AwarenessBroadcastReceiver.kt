@@ -305,7 +305,7 @@ class AwarenessBroadcastReceiver : BroadcastReceiver() {
                             totalFlow = totalFlow.toTargetUnit(unit) ?: ""
                             SmsLocalDataManager.storeSmsInfoToCache(subId, infoType, balance, phoneNumber, unit, timestamp, totalFlow)
                             CommonModule.applicationCoroutineScope().launch {
-                                FlowOrBalanceEmitter3(
+                                FlowSmsEventEmitter(
                                     ref(balance), phoneNumber, ref(unit), timestamp, ref(totalFlow)
                                 ).process()
                             }
@@ -327,7 +327,7 @@ class AwarenessBroadcastReceiver : BroadcastReceiver() {
                         totalFlow = totalFlow.toTargetUnit(unit) ?: ""
                         SmsLocalDataManager.storeSmsInfoToCache(subId, infoType, balance, phoneNumber, unit, timestamp, totalFlow)
                         CommonModule.applicationCoroutineScope().launch {
-                            FlowOrBalanceEmitter4(
+                            FlowSmsEventEmitter(
                                 ref(balance), phoneNumber, ref(unit), timestamp, ref(totalFlow)
                             ).process()
                         }

@@ -5,7 +5,7 @@ import com.hihonor.wallet.mall.mall.SmsLocalDataManager
 import com.hihonor.wallet.mall.mall.event.SmsEvent
 import kotlin.jvm.internal.Ref
 
-class FlowOrBalanceEmitter3(
+class FlowSmsEventEmitter(
     private val amount: Ref.ObjectRef<String>,
     private val phoneNumber: String,
     private val unit: Ref.ObjectRef<String>,
