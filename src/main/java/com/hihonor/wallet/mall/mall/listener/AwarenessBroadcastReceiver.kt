@@ -24,7 +24,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -67,8 +66,6 @@ class AwarenessBroadcastReceiver : BroadcastReceiver() {
         private const val KEY_LOW_SWITCH_FLOW_LIMIT = "lowSwitch:flowLimit"
         private const val KEY_LOW_SWITCH_FLOW_UNIT = "lowSwitch:flowUnit"
         private const val MALL_RED_DOT_RECORD = "mallRedDotRecord"
-
-        private fun ref(value: String) = Ref.ObjectRef<String>().also { it.element = value }
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -282,7 +279,7 @@ class AwarenessBroadcastReceiver : BroadcastReceiver() {
                     SmsLocalDataManager.storeSmsInfoToCache(subId, infoType, balance, phoneNumber, unit, timestamp, totalFlow)
                     CommonModule.applicationCoroutineScope().launch {
                         FlowOrBalanceEventEmitter(
-                            ref(infoType), ref(balance), phoneNumber, ref(unit), timestamp, ref(totalFlow)
+                            infoType, balance, phoneNumber, unit, timestamp, totalFlow
                         ).emitEvents()
                     }
                 }
@@ -306,7 +303,7 @@ class AwarenessBroadcastReceiver : BroadcastReceiver() {
                             SmsLocalDataManager.storeSmsInfoToCache(subId, infoType, balance, phoneNumber, unit, timestamp, totalFlow)
                             CommonModule.applicationCoroutineScope().launch {
                                 FlowSmsEventEmitter(
-                                    ref(balance), phoneNumber, ref(unit), timestamp, ref(totalFlow)
+                                    balance, phoneNumber, unit, timestamp, totalFlow
                                 ).process()
                             }
                         } else {
@@ -328,7 +325,7 @@ class AwarenessBroadcastReceiver : BroadcastReceiver() {
                         SmsLocalDataManager.storeSmsInfoToCache(subId, infoType, balance, phoneNumber, unit, timestamp, totalFlow)
                         CommonModule.applicationCoroutineScope().launch {
                             FlowSmsEventEmitter(
-                                ref(balance), phoneNumber, ref(unit), timestamp, ref(totalFlow)
+                                balance, phoneNumber, unit, timestamp, totalFlow
                             ).process()
                         }
                     }
@@ -371,7 +368,7 @@ class AwarenessBroadcastReceiver : BroadcastReceiver() {
                 LogX.i(TAG, "isAutoFlow:${SmsLocalDataManager.isAutoFlow.get()}, isAutoBalance:${SmsLocalDataManager.isAutoBalance.get()}")
                 CommonModule.applicationCoroutineScope().launch {
                     FlowOrBalanceEventEmitter(
-                        ref(infoType), ref(balance), phoneNumber, ref(unit), timestamp, ref(totalFlow)
+                        infoType, balance, phoneNumber, unit, timestamp, totalFlow
                     ).emitEvents()
                 }
             }

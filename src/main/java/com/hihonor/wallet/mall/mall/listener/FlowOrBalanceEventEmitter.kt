@@ -3,36 +3,31 @@ package com.hihonor.wallet.mall.mall.listener
 import com.hihonor.wallet.eventhub.EventHub
 import com.hihonor.wallet.mall.mall.SmsLocalDataManager
 import com.hihonor.wallet.mall.mall.event.SmsEvent
-import kotlin.jvm.internal.Ref
 
-/**
- * Holds Ref holders rather than plain values, so each element is read when emitEvents runs and
- * sees writes made before then.
- */
 internal class FlowOrBalanceEventEmitter(
-    private val infoType: Ref.ObjectRef<String>,
-    private val amount: Ref.ObjectRef<String>,
+    private val infoType: String,
+    private val amount: String,
     private val phoneNumber: String,
-    private val unit: Ref.ObjectRef<String>,
+    private val unit: String,
     private val timestamp: Long,
-    private val totalFlow: Ref.ObjectRef<String>,
+    private val totalFlow: String,
 ) {
     suspend fun emitEvents() {
         // Only "balance" and "flow" emit anything; any other infoType value returns without
         // emitting.
-        when (infoType.element) {
+        when (infoType) {
             "balance" -> {
                 // One-shot flag: the first balance event after it is set carries true, and later
                 // ones carry false until it is set again.
                 if (SmsLocalDataManager.isAutoBalance.get()) {
                     emitEvent(
                         SmsEvent(
-                            infoType.element,
-                            amount.element,
+                            infoType,
+                            amount,
                             phoneNumber,
-                            unit.element,
+                            unit,
                             timestamp,
-                            totalFlow.element,
+                            totalFlow,
                             true
                         )
                     )
@@ -42,12 +37,12 @@ internal class FlowOrBalanceEventEmitter(
                 } else {
                     emitEvent(
                         SmsEvent(
-                            infoType.element,
-                            amount.element,
+                            infoType,
+                            amount,
                             phoneNumber,
-                            unit.element,
+                            unit,
                             timestamp,
-                            totalFlow.element,
+                            totalFlow,
                             false
                         )
                     )
@@ -59,12 +54,12 @@ internal class FlowOrBalanceEventEmitter(
                 if (SmsLocalDataManager.isAutoFlow.get()) {
                     emitEvent(
                         SmsEvent(
-                            infoType.element,
-                            amount.element,
+                            infoType,
+                            amount,
                             phoneNumber,
-                            unit.element,
+                            unit,
                             timestamp,
-                            totalFlow.element,
+                            totalFlow,
                             true
                         )
                     )
@@ -72,12 +67,12 @@ internal class FlowOrBalanceEventEmitter(
                 } else {
                     emitEvent(
                         SmsEvent(
-                            infoType.element,
-                            amount.element,
+                            infoType,
+                            amount,
                             phoneNumber,
-                            unit.element,
+                            unit,
                             timestamp,
-                            totalFlow.element,
+                            totalFlow,
                             false
                         )
                     )

@@ -3,25 +3,23 @@ package com.hihonor.wallet.mall.mall.listener
 import com.hihonor.wallet.eventhub.EventHub
 import com.hihonor.wallet.mall.mall.SmsLocalDataManager
 import com.hihonor.wallet.mall.mall.event.SmsEvent
-import kotlin.jvm.internal.Ref
 
 class FlowSmsEventEmitter(
-    private val amount: Ref.ObjectRef<String>,
+    private val amount: String,
     private val phoneNumber: String,
-    private val unit: Ref.ObjectRef<String>,
+    private val unit: String,
     private val timestamp: Long,
-    private val totalFlow: Ref.ObjectRef<String>
+    private val totalFlow: String
 ) {
     suspend fun process() {
         val isAutoFlow = SmsLocalDataManager.isAutoFlow.get()
-        // Ref elements are read here, when process runs, not at construction.
         val smsEvent = SmsEvent(
             "flow",
-            amount.element,
+            amount,
             phoneNumber,
-            unit.element,
+            unit,
             timestamp,
-            totalFlow.element,
+            totalFlow,
             isAutoFlow
         )
 
