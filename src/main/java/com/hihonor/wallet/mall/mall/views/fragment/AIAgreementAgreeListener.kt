@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * AI 协议弹窗的同意事件：开启 AI 基础服务后通知 H5 并注册短信感知
  */
 internal class AIAgreementAgreeListener (private val fragment: MallWebFragment) : (DialogInterface) -> Unit {
-    override fun invoke(p1: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
         LogX.i("MallWebFragment", "showAIAgreementDialog agree")
         // The work runs in the fragment's lifecycle scope, so it is cancelled if that lifecycle is
         // destroyed before it finishes.

@@ -11,7 +11,7 @@ internal class AIAgreementDenyListener(private val fragment: MallWebFragment) : 
     /**
      * Unlike agreeing, this notifies H5 at once, with no service call or coroutine.
      */
-    override fun invoke(p1: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
         LogX.i("MallWebFragment", "showAIAgreementDialog deny")
         val resultMap = hashMapOf<String, Any>().apply {
             put("event", "protocol")

@@ -9,7 +9,7 @@ internal class AIAgreementDismissListener(private val fragment: MallWebFragment)
     /**
      * Clears the flag that AIAgreementShownListener set when the dialog appeared.
      */
-    override fun invoke(p1: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
         fragment.isShowingAIBaseServiceAgreementDialog = false
     }
 }

@@ -9,7 +9,7 @@ internal class AIAgreementShownListener(private val fragment: MallWebFragment) :
     /**
      * Paired with AIAgreementDismissListener, which sets this flag back to false.
      */
-    override fun invoke(p1: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
         fragment.isShowingAIBaseServiceAgreementDialog = true
     }
 }

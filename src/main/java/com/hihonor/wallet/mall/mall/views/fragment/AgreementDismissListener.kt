@@ -3,7 +3,7 @@ package com.hihonor.wallet.mall.mall.views.fragment
 import android.content.DialogInterface
 
 internal class AgreementDismissListener(private val fragment: MallWebFragment) : (DialogInterface) -> Unit {
-    override fun invoke(p1: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
         // Clears the flag that AutoSwitchShownListener sets to true.
         fragment.isShowUserAgreementDialog = false
     }

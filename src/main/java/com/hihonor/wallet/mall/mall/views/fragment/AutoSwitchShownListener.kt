@@ -7,7 +7,7 @@ import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox
 import com.hihonor.wallet.mall.mall.R
 
 internal class AutoSwitchShownListener(private val fragment: MallWebFragment) : (DialogInterface) -> Unit {
-    override fun invoke(p1: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
         fragment.isShowUserAgreementDialog = true
         val localDialog = fragment.userAgreementDialog
         if (localDialog != null) {
