@@ -13,6 +13,7 @@ import android.os.RemoteException
 import android.provider.Settings
 import android.provider.Telephony
 import android.text.TextUtils
+import android.text.format.DateUtils
 import androidx.annotation.Keep
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -129,14 +130,14 @@ class WalletMallJSImpl() : BaseJsMethod() {
             val currentTime = DateUtil.getCurrentTimeMills()
             var startTime =
                 DateUtil.getWeekAgoTimeMills(currentTime)
-            var endTime = startTime + 86400000L
-            while (endTime <= currentTime + 86400000L) {
+            var endTime = startTime + DateUtils.DAY_IN_MILLIS
+            while (endTime <= currentTime + DateUtils.DAY_IN_MILLIS) {
                 val obj = ParcelableDailyTrafficItem(
                     startTime.toString(),
                     getPeriodMobileTotalBytes(imsi, startTime, endTime)
                 )
                 startTime = endTime
-                endTime += 86400000L
+                endTime += DateUtils.DAY_IN_MILLIS
                 list.add(obj)
             }
             list
