@@ -132,13 +132,13 @@ class WalletMallJSImpl() : BaseJsMethod() {
                 DateUtil.getWeekAgoTimeMills(currentTime)
             var endTime = startTime + DateUtils.DAY_IN_MILLIS
             while (endTime <= currentTime + DateUtils.DAY_IN_MILLIS) {
-                val obj = ParcelableDailyTrafficItem(
+                val dailyItem = ParcelableDailyTrafficItem(
                     startTime.toString(),
                     getPeriodMobileTotalBytes(imsi, startTime, endTime)
                 )
                 startTime = endTime
                 endTime += DateUtils.DAY_IN_MILLIS
-                list.add(obj)
+                list.add(dailyItem)
             }
             list
         }
