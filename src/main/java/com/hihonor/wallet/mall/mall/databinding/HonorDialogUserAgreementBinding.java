@@ -42,24 +42,24 @@ public final class HonorDialogUserAgreementBinding {
         // id always holds the ID currently being looked up, so after a failed lookup it names the
         // missing view.
         int id = R.id.mall_agree_checkbox;
-        HwCheckBox hwCheckBox = (HwCheckBox) ViewBindings.findChildViewById(rootView, R.id.mall_agree_checkbox);
-        if (hwCheckBox != null) {
+        HwCheckBox mallAgreeCheckbox = (HwCheckBox) ViewBindings.findChildViewById(rootView, R.id.mall_agree_checkbox);
+        if (mallAgreeCheckbox != null) {
             id = R.id.tv_agreement_des1;
-            HwTextView hwTextView = (HwTextView) ViewBindings.findChildViewById(rootView, R.id.tv_agreement_des1);
-            if (hwTextView != null) {
+            HwTextView tvAgreementDes1 = (HwTextView) ViewBindings.findChildViewById(rootView, R.id.tv_agreement_des1);
+            if (tvAgreementDes1 != null) {
                 id = R.id.tv_agreement_des2;
-                HwTextView hwTextView2 = (HwTextView) ViewBindings.findChildViewById(rootView, R.id.tv_agreement_des2);
-                if (hwTextView2 != null) {
+                HwTextView tvAgreementDes2 = (HwTextView) ViewBindings.findChildViewById(rootView, R.id.tv_agreement_des2);
+                if (tvAgreementDes2 != null) {
                     id = R.id.tv_agreement_des3;
-                    HwTextView hwTextView3 = (HwTextView) ViewBindings.findChildViewById(rootView, R.id.tv_agreement_des3);
-                    if (hwTextView3 != null) {
+                    HwTextView tvAgreementDes3 = (HwTextView) ViewBindings.findChildViewById(rootView, R.id.tv_agreement_des3);
+                    if (tvAgreementDes3 != null) {
                         id = R.id.tv_top_title;
-                        HwTextView hwTextView4 = (HwTextView) ViewBindings.findChildViewById(rootView, R.id.tv_top_title);
-                        if (hwTextView4 != null) {
+                        HwTextView tvTopTitle = (HwTextView) ViewBindings.findChildViewById(rootView, R.id.tv_top_title);
+                        if (tvTopTitle != null) {
                             id = R.id.tv_union_pay_agreement;
-                            HwTextView hwTextView5 = (HwTextView) ViewBindings.findChildViewById(rootView, R.id.tv_union_pay_agreement);
-                            if (hwTextView5 != null) {
-                                return new HonorDialogUserAgreementBinding((HwColumnLinearLayout) rootView, hwCheckBox, hwTextView, hwTextView2, hwTextView3, hwTextView4, hwTextView5);
+                            HwTextView tvUnionPayAgreement = (HwTextView) ViewBindings.findChildViewById(rootView, R.id.tv_union_pay_agreement);
+                            if (tvUnionPayAgreement != null) {
+                                return new HonorDialogUserAgreementBinding((HwColumnLinearLayout) rootView, mallAgreeCheckbox, tvAgreementDes1, tvAgreementDes2, tvAgreementDes3, tvTopTitle, tvUnionPayAgreement);
                             }
                         }
                     }

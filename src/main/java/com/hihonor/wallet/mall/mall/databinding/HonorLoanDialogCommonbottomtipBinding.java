@@ -55,45 +55,45 @@ public final class HonorLoanDialogCommonbottomtipBinding {
         // Tracks the current lookup so the exception can name it; keep each assignment paired with
         // its findChildViewById when adding or reordering views.
         int id = R.id.layout_content;
-        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.layout_content);
-        if (constraintLayout != null) {
+        ConstraintLayout layoutContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.layout_content);
+        if (layoutContent != null) {
             id = R.id.layout_scrollview;
-            NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, R.id.layout_scrollview);
-            if (nestedScrollView != null) {
+            NestedScrollView layoutScrollview = (NestedScrollView) ViewBindings.findChildViewById(rootView, R.id.layout_scrollview);
+            if (layoutScrollview != null) {
                 id = R.id.ll_cancel_and_save;
-                LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, R.id.ll_cancel_and_save);
-                if (linearLayoutCompat != null) {
+                LinearLayoutCompat llCancelAndSave = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, R.id.ll_cancel_and_save);
+                if (llCancelAndSave != null) {
                     id = R.id.rl_title;
-                    RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.rl_title);
-                    if (relativeLayout != null) {
+                    RelativeLayout rlTitle = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.rl_title);
+                    if (rlTitle != null) {
                         id = R.id.tv_cancel;
-                        HwButton hwButton = (HwButton) ViewBindings.findChildViewById(rootView, R.id.tv_cancel);
-                        if (hwButton != null) {
+                        HwButton tvCancel = (HwButton) ViewBindings.findChildViewById(rootView, R.id.tv_cancel);
+                        if (tvCancel != null) {
                             // tvContent, tvDesc, tvSubTitle and tvTitle use camel-case IDs, unlike
                             // the rest; each R$id name must match the layout exactly.
                             id = R.id.tvContent;
-                            TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvContent);
-                            if (textView != null) {
+                            TextView tvContent = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvContent);
+                            if (tvContent != null) {
                                 id = R.id.tvDesc;
-                                TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvDesc);
-                                if (textView2 != null) {
+                                TextView tvDesc = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvDesc);
+                                if (tvDesc != null) {
                                     id = R.id.tv_save;
-                                    HwButton hwButton2 = (HwButton) ViewBindings.findChildViewById(rootView, R.id.tv_save);
-                                    if (hwButton2 != null) {
+                                    HwButton tvSave = (HwButton) ViewBindings.findChildViewById(rootView, R.id.tv_save);
+                                    if (tvSave != null) {
                                         id = R.id.tvSubTitle;
-                                        TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvSubTitle);
-                                        if (textView3 != null) {
+                                        TextView tvSubTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvSubTitle);
+                                        if (tvSubTitle != null) {
                                             id = R.id.tvTitle;
-                                            TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvTitle);
-                                            if (textView4 != null) {
+                                            TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvTitle);
+                                            if (tvTitle != null) {
                                                 id = R.id.view_line;
                                                 // view_line is kept as a plain View, so any view
                                                 // type satisfies this lookup; the other lookups
                                                 // throw ClassCastException if the layout declares a
                                                 // different type.
-                                                View viewById = ViewBindings.findChildViewById(rootView, R.id.view_line);
-                                                if (viewById != null) {
-                                                    return new HonorLoanDialogCommonbottomtipBinding((LinearLayout) rootView, constraintLayout, nestedScrollView, linearLayoutCompat, relativeLayout, hwButton, textView, textView2, hwButton2, textView3, textView4, viewById);
+                                                View viewLine = ViewBindings.findChildViewById(rootView, R.id.view_line);
+                                                if (viewLine != null) {
+                                                    return new HonorLoanDialogCommonbottomtipBinding((LinearLayout) rootView, layoutContent, layoutScrollview, llCancelAndSave, rlTitle, tvCancel, tvContent, tvDesc, tvSave, tvSubTitle, tvTitle, viewLine);
                                                 }
                                             }
                                         }
