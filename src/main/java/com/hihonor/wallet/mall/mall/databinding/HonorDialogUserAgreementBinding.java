@@ -42,22 +42,22 @@ public final class HonorDialogUserAgreementBinding {
         // id always holds the ID currently being looked up, so after a failed lookup it names the
         // missing view.
         int id = R.id.mall_agree_checkbox;
-        HwCheckBox mallAgreeCheckbox = (HwCheckBox) ViewBindings.findChildViewById(rootView, R.id.mall_agree_checkbox);
+        HwCheckBox mallAgreeCheckbox = ViewBindings.findChildViewById(rootView, R.id.mall_agree_checkbox);
         if (mallAgreeCheckbox != null) {
             id = R.id.tv_agreement_des1;
-            HwTextView tvAgreementDes1 = (HwTextView) ViewBindings.findChildViewById(rootView, R.id.tv_agreement_des1);
+            HwTextView tvAgreementDes1 = ViewBindings.findChildViewById(rootView, R.id.tv_agreement_des1);
             if (tvAgreementDes1 != null) {
                 id = R.id.tv_agreement_des2;
-                HwTextView tvAgreementDes2 = (HwTextView) ViewBindings.findChildViewById(rootView, R.id.tv_agreement_des2);
+                HwTextView tvAgreementDes2 = ViewBindings.findChildViewById(rootView, R.id.tv_agreement_des2);
                 if (tvAgreementDes2 != null) {
                     id = R.id.tv_agreement_des3;
-                    HwTextView tvAgreementDes3 = (HwTextView) ViewBindings.findChildViewById(rootView, R.id.tv_agreement_des3);
+                    HwTextView tvAgreementDes3 = ViewBindings.findChildViewById(rootView, R.id.tv_agreement_des3);
                     if (tvAgreementDes3 != null) {
                         id = R.id.tv_top_title;
-                        HwTextView tvTopTitle = (HwTextView) ViewBindings.findChildViewById(rootView, R.id.tv_top_title);
+                        HwTextView tvTopTitle = ViewBindings.findChildViewById(rootView, R.id.tv_top_title);
                         if (tvTopTitle != null) {
                             id = R.id.tv_union_pay_agreement;
-                            HwTextView tvUnionPayAgreement = (HwTextView) ViewBindings.findChildViewById(rootView, R.id.tv_union_pay_agreement);
+                            HwTextView tvUnionPayAgreement = ViewBindings.findChildViewById(rootView, R.id.tv_union_pay_agreement);
                             if (tvUnionPayAgreement != null) {
                                 return new HonorDialogUserAgreementBinding((HwColumnLinearLayout) rootView, mallAgreeCheckbox, tvAgreementDes1, tvAgreementDes2, tvAgreementDes3, tvTopTitle, tvUnionPayAgreement);
                             }

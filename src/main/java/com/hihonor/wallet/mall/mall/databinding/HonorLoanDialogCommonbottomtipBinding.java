@@ -55,36 +55,36 @@ public final class HonorLoanDialogCommonbottomtipBinding {
         // Tracks the current lookup so the exception can name it; keep each assignment paired with
         // its findChildViewById when adding or reordering views.
         int id = R.id.layout_content;
-        ConstraintLayout layoutContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.layout_content);
+        ConstraintLayout layoutContent = ViewBindings.findChildViewById(rootView, R.id.layout_content);
         if (layoutContent != null) {
             id = R.id.layout_scrollview;
-            NestedScrollView layoutScrollview = (NestedScrollView) ViewBindings.findChildViewById(rootView, R.id.layout_scrollview);
+            NestedScrollView layoutScrollview = ViewBindings.findChildViewById(rootView, R.id.layout_scrollview);
             if (layoutScrollview != null) {
                 id = R.id.ll_cancel_and_save;
-                LinearLayoutCompat llCancelAndSave = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, R.id.ll_cancel_and_save);
+                LinearLayoutCompat llCancelAndSave = ViewBindings.findChildViewById(rootView, R.id.ll_cancel_and_save);
                 if (llCancelAndSave != null) {
                     id = R.id.rl_title;
-                    RelativeLayout rlTitle = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.rl_title);
+                    RelativeLayout rlTitle = ViewBindings.findChildViewById(rootView, R.id.rl_title);
                     if (rlTitle != null) {
                         id = R.id.tv_cancel;
-                        HwButton tvCancel = (HwButton) ViewBindings.findChildViewById(rootView, R.id.tv_cancel);
+                        HwButton tvCancel = ViewBindings.findChildViewById(rootView, R.id.tv_cancel);
                         if (tvCancel != null) {
                             // tvContent, tvDesc, tvSubTitle and tvTitle use camel-case IDs, unlike
                             // the rest; each R$id name must match the layout exactly.
                             id = R.id.tvContent;
-                            TextView tvContent = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvContent);
+                            TextView tvContent = ViewBindings.findChildViewById(rootView, R.id.tvContent);
                             if (tvContent != null) {
                                 id = R.id.tvDesc;
-                                TextView tvDesc = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvDesc);
+                                TextView tvDesc = ViewBindings.findChildViewById(rootView, R.id.tvDesc);
                                 if (tvDesc != null) {
                                     id = R.id.tv_save;
-                                    HwButton tvSave = (HwButton) ViewBindings.findChildViewById(rootView, R.id.tv_save);
+                                    HwButton tvSave = ViewBindings.findChildViewById(rootView, R.id.tv_save);
                                     if (tvSave != null) {
                                         id = R.id.tvSubTitle;
-                                        TextView tvSubTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvSubTitle);
+                                        TextView tvSubTitle = ViewBindings.findChildViewById(rootView, R.id.tvSubTitle);
                                         if (tvSubTitle != null) {
                                             id = R.id.tvTitle;
-                                            TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvTitle);
+                                            TextView tvTitle = ViewBindings.findChildViewById(rootView, R.id.tvTitle);
                                             if (tvTitle != null) {
                                                 id = R.id.view_line;
                                                 // view_line is kept as a plain View, so any view
