@@ -29,9 +29,9 @@ object MessageDigestUtils {
      */
     @Throws(NoSuchAlgorithmException::class)
     fun sha256(str: String): String {
-        val md5 = MessageDigest.getInstance("SHA-256")
+        val messageDigest = MessageDigest.getInstance("SHA-256")
         // Kotlin's toByteArray() encodes UTF-8, so the result is 64 hex chars.
-        val bytes: ByteArray = md5.digest(str.toByteArray()) //转换并返回摘要
+        val bytes: ByteArray = messageDigest.digest(str.toByteArray()) //转换并返回摘要
         return MessageDigestUtils.toHex(bytes)
     }
 
