@@ -15,15 +15,15 @@ object MagicVersionHelper {
     fun getMagicVersion(): Int {
         // A value of 0 is treated as "not set", which triggers the fallback property.
         val magicSdkInt: Int = getInt("ro.build.magic_api_level", 0)
-        var magicSdkInt1 = magicSdkInt
+        var magicVersion = magicSdkInt
         if (magicSdkInt == 0) {
             // Also 0 when neither property is readable.
-            magicSdkInt1 = getInt(
+            magicVersion = getInt(
                 UI_API_LEVEL,
                 0
             )
         }
-        LogX.i(TAG, "magicSdkInt $magicSdkInt1")
-        return magicSdkInt1
+        LogX.i(TAG, "magicSdkInt $magicVersion")
+        return magicVersion
     }
 }
