@@ -45,7 +45,7 @@ object LogX {
         GlobalScope.launch(Dispatchers.IO) {
             deleteOldLogFiles()
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-            val simpleDateFormat2 = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
+            val logDateFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
             while (true) {
                 // The writer stops after three failed sessions. Each session is one exception
                 // while opening or writing the file.
@@ -76,7 +76,7 @@ object LogX {
                             val nowCal = Calendar.getInstance().apply {
                                 // logDate holds the "yyyyMMdd" date of the file that is open now,
                                 // as set by getLogFileByDay.
-                                time = simpleDateFormat2.parse(logDate)!!
+                                time = logDateFormat.parse(logDate)!!
                             }
                             same = (cal.get(Calendar.YEAR) == nowCal.get(Calendar.YEAR) &&
                                     cal.get(Calendar.DAY_OF_YEAR) == nowCal.get(Calendar.DAY_OF_YEAR))
