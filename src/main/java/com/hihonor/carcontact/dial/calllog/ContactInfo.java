@@ -54,12 +54,12 @@ public final class ContactInfo {
 
     /**
      * @param cursor 数据游标
-     * @param z 为 true 时按通话记录的缓存列读取
+     * @param useCallLogColumns 为 true 时按通话记录的缓存列读取
      */
-    public ContactInfo(Cursor cursor, boolean z) {
-        // When z is true, the cached call-log column layout is used. Its indexes differ from
+    public ContactInfo(Cursor cursor, boolean useCallLogColumns) {
+        // When useCallLogColumns is true, the cached call-log column layout is used. Its indexes differ from
         // init's, for example the name is column 8 here but column 1 there.
-        if (z) {
+        if (useCallLogColumns) {
             mCachedLookUpUriString = CursorHelperKt.getStringSafely(cursor, 11, "");
             mLookupUri = CommonUtils.parseUriOrNull(mCachedLookUpUriString);
             mName = CursorHelperKt.getStringSafely(cursor, 8, "");
