@@ -21,14 +21,14 @@ public class QueryUtil {
         if (columns == null) {
             return false;
         }
-        boolean bool = false;
+        boolean isContained = false;
         for (String column : columns) {
             if (CallLogQuery.SUBSCRIPTION_NAME.equals(column)) {
-                bool = true;
+                isContained = true;
                 break;
             }
         }
-        return bool;
+        return isContained;
     }
 
     /**
