@@ -49,8 +49,8 @@ public class CallTypeIncomingIconsView extends View {
      * current height and the resource view height.
      */
     public void add(int callType) {
-        boolean isCalled = isCallTypeMissedCall(callType);
-        if (isCalled) {
+        boolean isKnownType = isKnownCallType(callType);
+        if (isKnownType) {
             mCallTypes.add(callType);
             mHeight = mHeight > mResources.getViewHeight() ? mHeight
                     : mResources.getViewHeight();
@@ -67,16 +67,16 @@ public class CallTypeIncomingIconsView extends View {
      * so callers check getCount() first.
      */
     private int getCallType(int position) {
-        int call_type = 0;
+        int callType = 0;
         if (position < getCount()) {
-            call_type = mCallTypes.get(position);
+            callType = mCallTypes.get(position);
         } else {
-            call_type = mCallTypes.get(0);
+            callType = mCallTypes.get(0);
         }
-        return call_type;
+        return callType;
     }
 
-    public boolean isCallTypeMissedCall(int callType) {
+    public boolean isKnownCallType(int callType) {
         for (int type : CALL_TYPES) {
             if (callType == type) {
                 return true;
@@ -97,8 +97,8 @@ public class CallTypeIncomingIconsView extends View {
         int max = 0;
         for (Integer integer : mCallTypes) {
             final int callType = integer;
-            final boolean isCalled = isCallTypeMissedCall(callType);
-            if (isCalled && mCallTypesCount != null && mCallTypesCount.containsKey(callType)) {
+            final boolean isKnownType = isKnownCallType(callType);
+            if (isKnownType && mCallTypesCount != null && mCallTypesCount.containsKey(callType)) {
                 final int resultNumber;
                 // Count priority: missed plus rejected if both keys exist, else incoming plus
                 // outgoing, else the entry's own count.
@@ -123,13 +123,13 @@ public class CallTypeIncomingIconsView extends View {
                     // Shifts the baseline so the text's vertical centre sits on the view's own
                     // vertical midpoint. Example: top -30, bottom 8 gives an offset of 19 -
                     // 8 = 11.
-                    float v = (bottom - top) * 0.5f - bottom;
-                    float v1 = getHeight() * 0.5f + v;
+                    float baselineOffset = (bottom - top) * 0.5f - bottom;
+                    float baseline = getHeight() * 0.5f + baselineOffset;
                     String count = NumberFormat.getInstance(Locale.getDefault()).format(resultNumber);
                     // Each drawn label starts one more getSpace() further to the right.
                     max = (int) (max + mResources.getSpace());
                     if (canvas != null) {
-                        canvas.drawText("(" + count + ")", max, v1, mPaint);
+                        canvas.drawText("(" + count + ")", max, baseline, mPaint);
                     }
                 }
             }
@@ -147,9 +147,9 @@ public class CallTypeIncomingIconsView extends View {
         mCallTypesCount = map;
         int resultNumber = 0;
         if (getCount() > 0) {
-            int call_type = getCallType(0);
-            final boolean isCalled = isCallTypeMissedCall(call_type);
-            if (isCalled) {
+            int callType = getCallType(0);
+            final boolean isKnownType = isKnownCallType(callType);
+            if (isKnownType) {
                 if (mCallTypesCount.containsKey(CallLog.Calls.MISSED_TYPE)
                         && mCallTypesCount.containsKey(CallLog.Calls.REJECTED_TYPE)) {
                     final int callMissedNumber = mCallTypesCount.get(CallLog.Calls.MISSED_TYPE);
@@ -161,8 +161,8 @@ public class CallTypeIncomingIconsView extends View {
                     final int outGoingNumber = mCallTypesCount.get(CallLog.Calls.OUTGOING_TYPE);
                     resultNumber = inComingNumber + outGoingNumber;
                 } else {
-                    resultNumber = mCallTypesCount.containsKey(call_type)
-                            ? mCallTypesCount.get(call_type) : 0;
+                    resultNumber = mCallTypesCount.containsKey(callType)
+                            ? mCallTypesCount.get(callType) : 0;
                 }
             }
             // A count of exactly 1 leaves the width untouched. A count of 0 is measured as "0",
