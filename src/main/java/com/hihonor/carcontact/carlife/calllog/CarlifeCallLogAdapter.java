@@ -1071,7 +1071,7 @@ class CarlifeCallLogAdapter extends GroupingListAdapter
         /**
          * @return True if the first ContactInfo is not null and equals the second.
          */
-        static boolean equal2(ContactInfo me, ContactInfo you) {
+        static boolean isNonNullAndEqual(ContactInfo me, ContactInfo you) {
             // A null first value is never equal, so requests with null call-log info only match
             // themselves.
             return me != null && me.equals(you);
@@ -1110,7 +1110,7 @@ class CarlifeCallLogAdapter extends GroupingListAdapter
                 return false;
             }
 
-            return equal2(getCallLogInfo(), otherRequest.getCallLogInfo());
+            return isNonNullAndEqual(getCallLogInfo(), otherRequest.getCallLogInfo());
         }
 
         @Override

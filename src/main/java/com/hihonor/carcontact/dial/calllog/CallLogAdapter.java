@@ -1069,7 +1069,7 @@ public class CallLogAdapter extends GroupingListAdapter
             mCallLogInfo = ci;
         }
 
-        private static boolean equal2(ContactInfo left, ContactInfo right) {
+        private static boolean isNonNullAndEqual(ContactInfo left, ContactInfo right) {
             if (left == null) {
                 return false;
             }
@@ -1105,10 +1105,10 @@ public class CallLogAdapter extends GroupingListAdapter
             if (!TextUtils.equals(mCountryIso, request.getCountryIso())) {
                 return false;
             }
-            // equal2 returns false when this request's call-log info is null. Two requests with
-            // null call-log info therefore never compare equal, and contains() in enqueueRequest
-            // does not drop them as duplicates.
-            return equal2(getCallLogInfo(), request.getCallLogInfo());
+            // isNonNullAndEqual returns false when this request's call-log info is null. Two
+            // requests with null call-log info therefore never compare equal, and contains() in
+            // enqueueRequest does not drop them as duplicates.
+            return isNonNullAndEqual(getCallLogInfo(), request.getCallLogInfo());
         }
 
         @Override
