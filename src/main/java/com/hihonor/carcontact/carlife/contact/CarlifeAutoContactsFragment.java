@@ -123,7 +123,7 @@ public class CarlifeAutoContactsFragment extends Fragment {
 
     private LayoutInflater mInflater;
 
-    private LinearLayout mViewS;
+    private LinearLayout mRootView;
 
     private final String[] mProjections = new String[]{
             RawContacts._ID,
@@ -292,11 +292,11 @@ public class CarlifeAutoContactsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mInflater = inflater;
         View view = mInflater.inflate(R.layout.carlife_contact_content_layout, container, false);
-        mViewS = view instanceof LinearLayout ? (LinearLayout) view : null;
-        if (mViewS == null) {
-            return mViewS;
+        mRootView = view instanceof LinearLayout ? (LinearLayout) view : null;
+        if (mRootView == null) {
+            return mRootView;
         }
-        // mViewS must hold the contact layout as child 0 and the pad view as child 1. Entering and
+        // mRootView must hold the contact layout as child 0 and the pad view as child 1. Entering and
         // leaving search mode, and the focus code, address them by these indexes, so initPadView
         // has to run after this layout is added at 0.
         View layout = mInflater.inflate(mContactLayoutId, null, false);
@@ -308,8 +308,8 @@ public class CarlifeAutoContactsFragment extends Fragment {
             mLoadingProgressBar.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             mNoContact=layoutRL.findViewById(R.id.tv_no_contact);
 
-            mViewS.removeAllViews();
-            mViewS.addView(layoutRL, 0);
+            mRootView.removeAllViews();
+            mRootView.addView(layoutRL, 0);
             initPadView(mIsDarkMode);
             mGotoSearchView = layoutRL.findViewById(R.id.search_view);
             mGotoSearchView.setOnClickListener(mOnClickListener);
@@ -334,7 +334,7 @@ public class CarlifeAutoContactsFragment extends Fragment {
             SafetyRegisterHelper.registerContentObserver(mContext,
                     ContactsContract.RawContacts.CONTENT_URI, true, mContactObserver);
         }
-        return mViewS;
+        return mRootView;
     }
 
     @Override
@@ -664,7 +664,7 @@ public class CarlifeAutoContactsFragment extends Fragment {
         }
 
         // Added as child 1, after the contact layout at child 0.
-        mViewS.addView(padView, 1);
+        mRootView.addView(padView, 1);
     }
 
     private void initSearchResultListView(boolean isDarkTheme, View view) {
@@ -1277,15 +1277,15 @@ public class CarlifeAutoContactsFragment extends Fragment {
      *
      */
     public void exitContactsSearchMode() {
-        if (mViewS == null) {
+        if (mRootView == null) {
             return;
         }
-        int childCount = mViewS.getChildCount();
+        int childCount = mRootView.getChildCount();
         // The views are switched only while search mode is active and the pad has been added. The
         // listener is told in either case.
         if (mIsShowPad && childCount > 1) {
-            mViewS.getChildAt(0).setVisibility(View.VISIBLE);
-            mViewS.getChildAt(1).setVisibility(View.GONE);
+            mRootView.getChildAt(0).setVisibility(View.VISIBLE);
+            mRootView.getChildAt(1).setVisibility(View.GONE);
             mIsShowPad = false;
         }
         // notify the state listener
@@ -1313,8 +1313,8 @@ public class CarlifeAutoContactsFragment extends Fragment {
         // Child 0 is the contact list layout and child 1 the search pad; showing one hides the
         // other.
         mIsShowPad = true;
-        View view = mViewS.getChildAt(1);
-        mViewS.getChildAt(0).setVisibility(View.GONE);
+        View view = mRootView.getChildAt(1);
+        mRootView.getChildAt(0).setVisibility(View.GONE);
         view.setVisibility(View.VISIBLE);
         FragmentActivity activity = getActivity();
         if (activity instanceof CarlifeDialerActivity) {
@@ -1362,10 +1362,10 @@ public class CarlifeAutoContactsFragment extends Fragment {
      * container otherwise.
      */
     private void setFocusForKeyButtons(boolean isContact) {
-        if (mViewS == null) {
+        if (mRootView == null) {
             return;
         }
-        View padView = mViewS.getChildAt(1);
+        View padView = mRootView.getChildAt(1);
         if (padView == null) {
             return;
         }
@@ -1498,7 +1498,7 @@ public class CarlifeAutoContactsFragment extends Fragment {
 
         // In the fixed table, keys alpha_q through alpha_p get the up target, and alpha_q alone
         // also gets the left target.
-        View view = mViewS.getChildAt(1);
+        View view = mRootView.getChildAt(1);
         if (isContactView) {
             view.findViewById(R.id.alpha_q).setNextFocusLeftId(R.id.carlife_go_search);
         } else {

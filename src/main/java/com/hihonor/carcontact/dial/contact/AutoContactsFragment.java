@@ -210,7 +210,7 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
 
     private View mGotoSearchView;
 
-    private LinearLayout mViewS;
+    private LinearLayout mRootView;
 
     private boolean mIsShowPad;
 
@@ -350,15 +350,15 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
         // view.
         mInflater = inflater;
         View view = inflater.inflate(R.layout.hicar_contact_content_layout, container, false);
-        mViewS = (view instanceof LinearLayout) ? (LinearLayout) view : null;
-        if (mViewS == null) {
-            return mViewS;
+        mRootView = (view instanceof LinearLayout) ? (LinearLayout) view : null;
+        if (mRootView == null) {
+            return mRootView;
         }
         View layout = inflater.inflate(mContactLayoutId, null, false);
         if (!(layout instanceof RelativeLayout)) {
             // When the inner layout is not a RelativeLayout, the root is returned empty and none
             // of the list fields are set.
-            return mViewS;
+            return mRootView;
         }
         RelativeLayout contactView = (RelativeLayout) layout;
         mListContainer = contactView.findViewById(R.id.list_container);
@@ -368,8 +368,8 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
         mNoContact = contactView.findViewById(R.id.tv_no_contact);
         // Order matters: the contact view must sit at index 0 before initPadView appends the pad
         // at index 1.
-        mViewS.removeAllViews();
-        mViewS.addView(contactView, 0);
+        mRootView.removeAllViews();
+        mRootView.addView(contactView, 0);
 
         initPadView(mIsDarkMode);
 
@@ -395,7 +395,7 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
         // The observer also watches descendant URIs. It stays registered until onDestroy, not
         // onDestroyView.
         SafetyRegisterHelper.registerContentObserver(mContext, RawContacts.CONTENT_URI, true, mContactObserver);
-        return mViewS;
+        return mRootView;
     }
 
     @Override
@@ -750,7 +750,7 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
             }
             searchGuideGotIt.setLayoutParams(layoutParams);
         }
-        mViewS.addView(view, 1);
+        mRootView.addView(view, 1);
     }
 
     private void initSearchResultListView(boolean isDarkMode, View searchView) {
@@ -913,15 +913,15 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
     }
 
     public void exitContactsSearchMode() {
-        if (mViewS == null) {
+        if (mRootView == null) {
             return;
         }
-        int childCount = mViewS.getChildCount();
+        int childCount = mRootView.getChildCount();
         // The children are swapped only if the pad is shown and exists. The listener is notified
         // in any case.
         if (mIsShowPad && childCount > 1) {
-            mViewS.getChildAt(0).setVisibility(View.VISIBLE);
-            mViewS.getChildAt(1).setVisibility(View.GONE);
+            mRootView.getChildAt(0).setVisibility(View.VISIBLE);
+            mRootView.getChildAt(1).setVisibility(View.GONE);
             mIsShowPad = false;
         }
         if (mSelfStateListener != null) {
@@ -932,8 +932,8 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
 
     private void enterContactsSearchMode() {
         mIsShowPad = true;
-        View v = mViewS.getChildAt(1);
-        mViewS.getChildAt(0).setVisibility(View.GONE);
+        View v = mRootView.getChildAt(1);
+        mRootView.getChildAt(0).setVisibility(View.GONE);
         v.setVisibility(View.VISIBLE);
         // The guide is shown first until its button is pressed once.
         if (DialerConfig.isShowContactsSearchGuide(mContext)) {
@@ -992,10 +992,10 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
      * search_bar_container otherwise.
      */
     private void setFocusForKeyButtons(boolean needAdjust) {
-        if (mViewS == null) {
+        if (mRootView == null) {
             return;
         }
-        View v = mViewS.getChildAt(1);
+        View v = mRootView.getChildAt(1);
         if (v == null) {
             return;
         }
@@ -1119,10 +1119,10 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
     }
 
     private void initListViewByTheme(boolean isDarkMode) {
-        ListView lvLight = mViewS.findViewById(R.id.contact_list_light);
-        ListView lvDark = mViewS.findViewById(R.id.contact_list_dark);
-        ListView resultListDark = mViewS.findViewById(R.id.contact_search_result_list_dark);
-        ListView resultListLight = mViewS.findViewById(R.id.contact_search_result_list_light);
+        ListView lvLight = mRootView.findViewById(R.id.contact_list_light);
+        ListView lvDark = mRootView.findViewById(R.id.contact_list_dark);
+        ListView resultListDark = mRootView.findViewById(R.id.contact_search_result_list_dark);
+        ListView resultListLight = mRootView.findViewById(R.id.contact_search_result_list_light);
 
         if (isDarkMode) {
             mContactList = lvDark;
@@ -1197,7 +1197,7 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
         } else {
             // For the default pad, the top row Q to P and the left side of Q point up or left to
             // go_search while it needs adjusting, and to search_bar_container otherwise.
-            View v = mViewS.getChildAt(1);
+            View v = mRootView.getChildAt(1);
             if (needAdjust) {
                 v.findViewById(R.id.alpha_q).setNextFocusLeftId(R.id.go_search);
             } else {
