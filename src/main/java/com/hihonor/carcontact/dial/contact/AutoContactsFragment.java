@@ -1535,20 +1535,20 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
                 holder.mAlpha.setVisibility(View.GONE);
             } else if (i == mStarContacts) {
                 holder.mPhoto.setVisibility(View.INVISIBLE);
-                String s = contactBean.getSortKey();
+                String sortKey = contactBean.getSortKey();
                 holder.mAlpha.setVisibility(View.VISIBLE);
-                holder.mAlpha.setText(s);
+                holder.mAlpha.setText(sortKey);
             } else {
                 holder.mPhoto.setVisibility(View.INVISIBLE);
-                String s = contactBean.getSortKey();
+                String sortKey = contactBean.getSortKey();
                 String pre = (i - 1 >= 0) ? mContactBeanList.get(i - 1).getSortKey() : " ";
                 // For labels A, A, B the header shows on the first A, is hidden on the second A,
                 // and shows again on B.
-                if (s.equals(pre)) {
+                if (sortKey.equals(pre)) {
                     holder.mAlpha.setVisibility(View.GONE);
                 } else {
                     holder.mAlpha.setVisibility(View.VISIBLE);
-                    holder.mAlpha.setText(s);
+                    holder.mAlpha.setText(sortKey);
                 }
             }
             // The divider is hidden only under the last row.
