@@ -83,8 +83,8 @@ public class HnAxisListView extends FocusableListView {
                 lineRight = lineLeft + mWidth;
             }
             // Example: 1 header, 5 items and a 120px pitch give an offset of 720px.
-            int dp = getCount() * (mListItemHeight);
-            mDrawable.setBounds(lineLeft, top + dp, lineRight, top + getHeight() + dp);
+            int offset = getCount() * mListItemHeight;
+            mDrawable.setBounds(lineLeft, top + offset, lineRight, top + getHeight() + offset);
         }
     }
 
