@@ -647,8 +647,8 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
             // Width 0 with weight 1 makes the 10 columns share the grid width equally.
             layoutParams.width = 0;
             layoutParams.height = CommonUtils.getKeyButtonHeight(mContext);
-            layoutParams.rowSpec = GridLayout.spec((i) / 10, 1, 1f);
-            layoutParams.columnSpec = GridLayout.spec((i) % 10, 1, 1f);
+            layoutParams.rowSpec = GridLayout.spec(i / 10, 1, 1f);
+            layoutParams.columnSpec = GridLayout.spec(i % 10, 1, 1f);
             // These margins are raw pixels, not dp.
             layoutParams.setMargins(6, 6, 6, 6);
             btn.setId(BUTTON_IDS[i]);

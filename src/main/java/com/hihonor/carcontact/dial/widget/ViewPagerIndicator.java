@@ -116,7 +116,7 @@ public class ViewPagerIndicator extends LinearLayout {
             // left edge on the tab's left. Example: width 1000, 2 tabs, mTranslationX 0 gives 1000
             // - 0 - 500 = 500, the right half.
             translationX = getWidth() - translationX
-                    - ((float) getWidth() / (float) mTabVisibleCount);
+                    - ((float) getWidth() / mTabVisibleCount);
         }
 
         // Fallback vertical offset, used only when the first tab has no child. Example: height
