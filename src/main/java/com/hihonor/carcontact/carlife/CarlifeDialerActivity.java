@@ -980,8 +980,7 @@ public class CarlifeDialerActivity extends CarLifeBaseActivity implements
 
     private String getSearchInputEmpty() {
         Editable editable = mAutoCompleteTextView.getText();
-        String text = editable != null ? editable.toString() : "";
-        return text;
+        return editable != null ? editable.toString() : "";
     }
 
     private void updateViewsByCarLifeTheme(boolean isDark) {

@@ -1407,7 +1407,6 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
     }
 
     private boolean processDpadCenterEvent(View v) {
-        boolean isHandled = true;
         final int targetTabIndex;
         final int vid = v.getId();
         if (vid == R.id.hicar_viewpage_tab_calllog) {
@@ -1417,8 +1416,7 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
         } else if (vid == R.id.hicar_viewpage_tab_dialer) {
             targetTabIndex = DIALPAD_TAB_INDEX;
         } else {
-            isHandled = false;
-            return isHandled;
+            return false;
         }
         // For the current tab, focus moves into the fragment at once. For another tab it is
         // deferred until onPageSelected runs for the new page.
@@ -1429,7 +1427,7 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
             mCurrentTab = targetTabIndex;
             setCurrentItemOfViewPager(true);
         }
-        return isHandled;
+        return true;
     }
 
     private void requestFoucsForTabSelectedByDpadCenter() {
@@ -1611,8 +1609,7 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
         @Override
         public int getCount() {
             // Always three tabs, matching mTabFragments and the indicator.
-            final int viewPagerCount = 3;
-            return viewPagerCount;
+            return 3;
         }
     }
 }

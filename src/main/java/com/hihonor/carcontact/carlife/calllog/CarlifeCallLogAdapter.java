@@ -304,8 +304,7 @@ class CarlifeCallLogAdapter extends GroupingListAdapter
 
     @Override
     protected View newStandAloneView(ViewGroup parent) {
-        View listItem = setItemView(parent);
-        return listItem;
+        return setItemView(parent);
     }
 
     /**

@@ -283,8 +283,7 @@ public class CarlifeDialPadFragment extends Fragment implements View.OnClickList
             return null;
         }
         // Returns null only when no inflater is given, and then onViewCreated is not reached.
-        View view = inflater.inflate(R.layout.carlife_dialpad_fragment_land, container, false);
-        return view;
+        return inflater.inflate(R.layout.carlife_dialpad_fragment_land, container, false);
     }
 
     @Override

@@ -1176,8 +1176,7 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
     }
 
     private String[] getSearchProjection() {
-        String[] searchProjection = SearchContract.ContactQuery.CONTACTS_SEARCH_PROJECTION_PRIMARY;
-        return searchProjection;
+        return SearchContract.ContactQuery.CONTACTS_SEARCH_PROJECTION_PRIMARY;
     }
 
     private String getHwSearchSortOrder(String query) {

@@ -195,7 +195,6 @@ class NavBarStateHelper {
             // 没有检测到该属性，返回一个默认值
             return -1;
         }
-        int property = resources.getInteger(resourceId);
-        return property;
+        return resources.getInteger(resourceId);
     }
 }
