@@ -35,23 +35,23 @@ public class ShaderUtils {
                         body.append("\n");
                     }
                     bufferedReader.close();
-                } catch (Throwable th) {
+                } catch (Throwable readFailure) {
                     try {
                         bufferedReader.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable closeFailure) {
+                        readFailure.addSuppressed(closeFailure);
                     }
-                    throw th;
+                    throw readFailure;
                 }
-            } catch (Throwable th3) {
+            } catch (Throwable failure) {
                 if (inputStream != null) {
                     try {
                         inputStream.close();
-                    } catch (Throwable th4) {
-                        th3.addSuppressed(th4);
+                    } catch (Throwable closeFailure) {
+                        failure.addSuppressed(closeFailure);
                     }
                 }
-                throw th3;
+                throw failure;
             }
             if (inputStream != null) {
                 inputStream.close();
