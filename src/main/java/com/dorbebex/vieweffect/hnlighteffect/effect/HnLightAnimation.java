@@ -51,8 +51,8 @@ class HnLightAnimation {
             } else if (now >= mStartTime) {
                 // The duration is scaled by the remaining distance. Because fadeIn always starts
                 // from 0, the fade-in takes the full duration.
-                float temp = Math.min((now - mStartTime) / (diff * mFadeInDuration * 1.f), 1);
-                mProgress = mInitProgress + temp * diff;
+                float fraction = Math.min((now - mStartTime) / (diff * mFadeInDuration * 1.f), 1);
+                mProgress = mInitProgress + fraction * diff;
             }
         } else {
             if (mFadeOutDuration <= 0) {
@@ -62,8 +62,8 @@ class HnLightAnimation {
             } else if (now >= mStartTime) {
                 // A fade-out from 0.5 with a 400 ms duration lasts 200 ms: progress = (1 - t/200)
                 // * 0.5.
-                float temp = Math.min(((now - mStartTime) / (mInitProgress * mFadeOutDuration * 1.f)), 1);
-                mProgress = (1 - temp) * mInitProgress;
+                float fraction = Math.min(((now - mStartTime) / (mInitProgress * mFadeOutDuration * 1.f)), 1);
+                mProgress = (1 - fraction) * mInitProgress;
             }
         }
         if (mInterpolator != null) {
