@@ -17,7 +17,7 @@ public interface IContactInfoView {
     /**
      * Update header name for show.
      *
-     * @param mContactData
+     * @param contactData
      */
     void updateHeaderView(Contact contactData);
 

@@ -114,7 +114,6 @@ import com.hihonor.foldscreen.FoldUtils;
 import com.hihonor.simstate.SimStateManager;
 import com.hihonor.simstate.miscs.TelecomManagerF;
 import com.hihonor.simstate.util.CallUtil;
-import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import java.lang.ref.WeakReference;
 import java.util.Optional;
