@@ -10,6 +10,8 @@ import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import androidx.core.content.FileProvider;
+
 import com.android.contacts.PhoneCallDetails;
 import com.android.contacts.util.HwLog;
 import com.hihonor.contacts.standardlib.CursorHelperKt;
@@ -125,7 +127,9 @@ public class CallLogDetailHelper {
         Intent intent = com.hihonor.contacts.dialpadfeature.dialpad.calllog.CallLogDetailHelper
                 .getIntentForSoundRecorder(activity);
         if (!TextUtils.isEmpty(path)) {
-            intent.setDataAndType(Uri.fromFile(new File(path)), "audio/*");
+            intent.setDataAndType(FileProvider.getUriForFile(activity, "com.android.contacts.files", new File(path)),
+                    "audio/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         return intent;
     }

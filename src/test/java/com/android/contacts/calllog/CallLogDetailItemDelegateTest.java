@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.CallLog.Calls;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -17,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.contacts.PhoneCallDetails;
 import com.android.contacts.detail.ShareState;
+import com.android.contacts.hap.calllog.CallRecord;
 import com.android.dialer.voicemail.VoicemailPlaybackPresenter;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.hihonor.contacts.R;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,5 +124,24 @@ public class CallLogDetailItemDelegateTest {
         }
         menu.performItemAction(delete, 0);
         assertEquals("[call 5551234, delete 2]", mHostCalls.toString());
+    }
+
+    /** The recorder, another app, is handed the call's recording as a content URI it may read. */
+    @Test
+    public void recordingOpensInTheRecorderAsContentUri() {
+        PackageInfo recorder = new PackageInfo();
+        recorder.packageName = "com.hihonor.soundrecorder";
+        shadowOf(mActivity.getPackageManager()).installPackage(recorder);
+        PhoneCallDetails details = call(Calls.INCOMING_TYPE, 30);
+        CallRecord.CallRecordItem record = new CallRecord.CallRecordItem();
+        record.absolutePath = new File(Environment.getExternalStorageDirectory(),
+                "Sounds/CallRecord/5551234_20240101120000.amr").getAbsolutePath();
+        details.callRecordItems = new CallRecord.CallRecordItem[] {record};
+        mRow.bindView(0, -1, mHost, details);
+
+        mRow.itemView.findViewById(R.id.call_record_button).performClick();
+        Intent started = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals("content", started.getData().getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, started.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 }
