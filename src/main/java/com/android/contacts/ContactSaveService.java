@@ -13,6 +13,7 @@ import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 
 import com.android.contacts.model.RawContactDelta;
 import com.android.contacts.model.RawContactDeltaList;
@@ -118,7 +119,10 @@ public class ContactSaveService extends IntentService {
         }
     }
 
-    /** Inserts the new data rows of the raw contacts and updates the changed ones. */
+    /**
+     * Inserts the new raw contacts and the new data rows of the raw contacts, and updates the
+     * changed ones; the rows of a new raw contact point back at its insert.
+     */
     private void saveContact(RawContactDeltaList state) {
         if (state == null) {
             return;
@@ -126,11 +130,18 @@ public class ContactSaveService extends IntentService {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         for (RawContactDelta delta : state) {
             Long rawContactId = delta.getValues().getId();
+            int rawContactIndex = operations.size();
+            if (rawContactId == null) {
+                operations.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
+                        .withValues(delta.getValues().getAfter()).build());
+            }
             for (ArrayList<ValuesDelta> entries : delta.getEntries()) {
                 for (ValuesDelta entry : entries) {
-                    if (entry.isInsert() && rawContactId != null) {
-                        operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
-                                .withValues(entry.getAfter()).withValue(Data.RAW_CONTACT_ID, rawContactId).build());
+                    if (entry.isInsert()) {
+                        ContentProviderOperation.Builder insert = ContentProviderOperation.newInsert(Data.CONTENT_URI)
+                                .withValues(entry.getAfter());
+                        operations.add((rawContactId != null ? insert.withValue(Data.RAW_CONTACT_ID, rawContactId)
+                                : insert.withValueBackReference(Data.RAW_CONTACT_ID, rawContactIndex)).build());
                     } else if (!entry.isInsert() && entry.getAfter().size() > 0) {
                         operations.add(ContentProviderOperation.newUpdate(
                                 ContentUris.withAppendedId(Data.CONTENT_URI, entry.getId()))
