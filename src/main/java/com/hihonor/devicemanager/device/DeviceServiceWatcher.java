@@ -6,6 +6,8 @@ import com.hihonor.devicemanager.observer.DevicePropertyObserver;
 import com.hihonor.devicemanager.observer.DeviceServiceObserver;
 import com.hihonor.devicemanager.utils.DMLog;
 
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -23,8 +25,14 @@ class DeviceServiceWatcher {
     private String serviceId;
 
     private ExecutorService executorService;
-    private Set<DeviceServiceObserver> deviceServiceObservers;
-    private Map<String, Set<DevicePropertyObserver>> devicePropertyObservers;
+    private Set<DeviceServiceObserver> deviceServiceObservers = new HashSet<>();
+    private Map<String, Set<DevicePropertyObserver>> devicePropertyObservers = new HashMap<>();
+
+    DeviceServiceWatcher(String nodeId, String serviceId, ExecutorService executorService) {
+        this.nodeId = nodeId;
+        this.serviceId = serviceId;
+        this.executorService = executorService;
+    }
 
     /**
      * Service observers get the whole list in one call; each property observer gets one call per
