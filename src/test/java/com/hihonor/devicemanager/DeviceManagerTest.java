@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Binder;
+import android.os.Parcel;
 import android.os.Process;
 import android.os.UserHandle;
 import android.os.UserManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.hihonor.devicemanager.device.DeviceUpdateRequest;
 import com.hihonor.devicemanager.observer.DeviceObserver;
 import com.hihonor.iconnect.DeviceManagerService;
 
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowUserManager;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -104,6 +108,31 @@ public class DeviceManagerTest {
         assertEquals(2, manager.getOnlineDevices().size());
         assertTrue(manager.disconnect());
         assertFalse(manager.hasConnected());
+    }
+
+    /** An update request as the other process writes it: its callback binder is not a local callback. */
+    private static Parcel requestFromAnotherProcess() {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString("node1");
+        parcel.writeMap(new HashMap<>());
+        parcel.writeString("pkg");
+        parcel.writeStrongBinder(new Binder());
+        parcel.writeParcelable(ErrorCode.INVALID_ARGUMENT, 0);
+        parcel.setDataPosition(0);
+        return parcel;
+    }
+
+    @Test
+    public void anUpdateRequestWithAnotherProcessCallbackIsRebuilt() {
+        assertEquals(ErrorCode.INVALID_ARGUMENT,
+                DeviceUpdateRequest.CREATOR.createFromParcel(requestFromAnotherProcess()).getErrorCode());
+    }
+
+    @Test
+    public void anUpdateReplyWithAnotherProcessCallbackIsRead() {
+        DeviceUpdateRequest request = new DeviceUpdateRequest.Builder("node1", "pkg").build();
+        request.readFromParcel(requestFromAnotherProcess());
+        assertEquals(ErrorCode.INVALID_ARGUMENT, request.getErrorCode());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.hihonor.devicemanager.device;
 
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -34,7 +35,7 @@ public class DeviceUpdateRequest implements Parcelable {
     /**
      * Result callback
      */
-    private DeviceUpdateCallback callback;
+    private IBinder callback;
 
     /**
      * error code
@@ -77,7 +78,7 @@ public class DeviceUpdateRequest implements Parcelable {
         // Property's class loader lets the List<Property> values be unparceled.
         in.readMap(this.svcIdProperties, Property.class.getClassLoader());
         this.callingPkgName = in.readString();
-        this.callback = (DeviceUpdateCallback) in.readStrongBinder();
+        this.callback = in.readStrongBinder();
         this.errorCode = in.readParcelable(getClass().getClassLoader());
     }
 
@@ -120,7 +121,7 @@ public class DeviceUpdateRequest implements Parcelable {
         this.nodeId = in.readString();
         this.svcIdProperties = in.readHashMap(Property.class.getClassLoader());
         this.callingPkgName = in.readString();
-        this.callback = (DeviceUpdateCallback) in.readStrongBinder();
+        this.callback = in.readStrongBinder();
         this.errorCode = in.readParcelable(ErrorCode.class.getClassLoader());
     }
 
