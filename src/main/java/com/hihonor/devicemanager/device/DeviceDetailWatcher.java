@@ -45,6 +45,11 @@ class DeviceDetailWatcher {
     private Set<TripartiteBleDevObserver> tripartiteBleDevObservers = new HashSet<>();
     private Map<String, DeviceServiceWatcher> deviceServiceWatcherMap = new HashMap<>();
 
+    DeviceDetailWatcher(String nodeId, ExecutorService executorService) {
+        this.nodeId = nodeId;
+        this.executorService = executorService;
+    }
+
     /**
      * Groups the changed items by service id into properties and events, then notifies property
      * changes before event changes. Profile observers get the whole map once per kind; each
