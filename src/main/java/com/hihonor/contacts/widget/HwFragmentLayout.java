@@ -3,6 +3,7 @@ package com.hihonor.contacts.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -31,13 +32,39 @@ public class HwFragmentLayout extends RelativeLayout {
         void setDisplayRate(float displayRate);
     }
 
+    /**
+     * A pane whose touch listener sees each touch before the pane's content does, so touching the
+     * pane reaches it also where the content (a list, say) consumes the touch. What the listener
+     * returns is not used.
+     */
+    private static class PaneLayout extends FrameLayout {
+        private OnTouchListener mOnTouchListener;
+
+        PaneLayout(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void setOnTouchListener(OnTouchListener listener) {
+            mOnTouchListener = listener;
+        }
+
+        @Override
+        public boolean onInterceptTouchEvent(MotionEvent event) {
+            if (mOnTouchListener != null) {
+                mOnTouchListener.onTouch(this, event);
+            }
+            return super.onInterceptTouchEvent(event);
+        }
+    }
+
     public HwFragmentLayout(Context context) {
         this(context, null);
     }
 
     public HwFragmentLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mLeftLayout = new FrameLayout(context);
+        mLeftLayout = new PaneLayout(context);
         mLeftLayout.setId(View.generateViewId());
         addView(mLeftLayout, new LayoutParams(0, LayoutParams.MATCH_PARENT));
 
@@ -53,7 +80,7 @@ public class HwFragmentLayout extends RelativeLayout {
         LayoutParams rightParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rightParams.addRule(RIGHT_OF, mSplitLine.getId());
         addView(mRightContainer, rightParams);
-        mRightLayout = new FrameLayout(context);
+        mRightLayout = new PaneLayout(context);
         mRightLayout.setId(View.generateViewId());
         mRightContainer.addView(mRightLayout, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
