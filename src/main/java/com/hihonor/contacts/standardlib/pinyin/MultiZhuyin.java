@@ -74,6 +74,7 @@ public class MultiZhuyin {
         int index = 0; // the index of pinyin when single
         int mult = 0; // the index of pinyin when multi
         int prepos = -1;
+        bean.setPreMultiPos(-1);
         for (int i = 0; i < pinyinStringLength; i++) {
             boolean conditionA = isBlank(pinyinCharacterArray[i], isOrig);
             boolean conditionB =
@@ -82,7 +83,7 @@ public class MultiZhuyin {
             if (conditionA && !conditionB) {
                 if (i == pinyinStringLength - 1) {
                     String[] nameValue = null;
-                    nameValue = CharSortUtils.addNewData(nameValue, pinyin.substring(0, i + 1));
+                    nameValue = CharSortUtils.addNewData(nameValue, pinyin.substring(bean.getPreMultiPos() + 1, i + 1));
                     tmpPY = CharSortUtils.addToStringArray(tmpPY, nameValue, tmpPY.length, index);
                     index++;
                 }
@@ -96,7 +97,6 @@ public class MultiZhuyin {
                 HwLog.i(TAG, false, "getPinYinArrayFromPinYinString do nothing");
             }
             bean.setPreBlankPos(prepos);
-            bean.setPreMultiPos(-1);
             bean.setArrayIndex(index);
         }
 
@@ -135,7 +135,7 @@ public class MultiZhuyin {
                     if (bean.isDialMap()) {
                         tmpValue = tmpValue + DialMapConverter.convertToDialMapEx(multiPinyins[mulpro_index][singlepro_index], context);
                     } else {
-                        tmpValue = multiPinyins[mulpro_index][singlepro_index];
+                        tmpValue = tmpValue + multiPinyins[mulpro_index][singlepro_index];
                     }
                 }
                 if (!nameVal.equalsIgnoreCase(tmpValue)) {
