@@ -11,7 +11,11 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.hihonor.hm.h5.container.js.DefaultJsObject;
+import com.hihonor.hm.h5.container.js.permission.JsGroup;
 import com.hihonor.hm.h5.container.js.permission.JsRuleManager;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -98,6 +102,31 @@ public class WebViewWrapperJsBridgeTest {
         assertEquals(answer.toString(), 0, answer.getInt("ret"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Uri.parse("tel:10086"), intent.getData());
+    }
+
+    private static void setField(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    @Test
+    public void userGroupAllowsOnlyTheMethodsItLists() throws Exception {
+        // The page's rules allow the user group HONOR_GUEST, which lists only getStorage, not the
+        // HONOR method getAppDeviceInfo.
+        JsGroup guests = new JsGroup();
+        setField(guests, "groupName", "HONOR_GUEST");
+        setField(guests, "jsMethodList", Collections.<Object>singletonList("getStorage"));
+        setField(H5Container.getInstance(), "userJsGroups", Collections.singletonList(guests));
+        try {
+            wrapper.loadUrl("https://shop.example.test/index.html");
+
+            JSONObject info = call("device.getAppDeviceInfo", "{}", "10");
+
+            assertEquals(info.toString(), -7, info.getInt("ret"));
+        } finally {
+            setField(H5Container.getInstance(), "userJsGroups", null);
+        }
     }
 
     @Test

@@ -328,12 +328,14 @@ public class DefaultJsObject extends BaseJsObject {
         if (fJsGroups == null || fJsGroups.isEmpty()) {
             return false;
         }
-        String[] fGroups = new String[fJsGroups.size()];
+        // Only the groups that list this method can allow it.
+        List<String> fGroups = new ArrayList<>();
         for (int i = 0; i < fJsGroups.size(); i++) {
             JsGroup jsGroup = fJsGroups.get(i);
-            jsGroup.getJsMethods();
-            fGroups[i] = jsGroup.getGroupName();
-
+            List<Object> jsMethods = jsGroup.getJsMethods();
+            if (jsMethods != null && jsMethods.contains(method.getName())) {
+                fGroups.add(jsGroup.getGroupName());
+            }
         }
         boolean isInvalid = false;
         try {
@@ -343,7 +345,7 @@ public class DefaultJsObject extends BaseJsObject {
                 H5Logger.d(TAG, "JsRuleManager is null");
                 return true;
             }
-            isInvalid = jsRuleManager.isSupportPermissionGroup(iWebView.getUrl(), fGroups);
+            isInvalid = jsRuleManager.isSupportPermissionGroup(iWebView.getUrl(), fGroups.toArray(new String[0]));
         } catch (Exception e) {
             H5Logger.e(TAG, "isUrlInvalid: " + e.getMessage(), e);
         }
