@@ -17,6 +17,8 @@ import java.util.concurrent.atomic.AtomicLong
 object SmsAwarenessManager {
     private const val TAG = "SmsAwarenessManager"
     private const val AI_SMS_ACTION = "com.hihonor.wallet.action.ACTION_AWARENESS_AI_MALL_SMS"
+    /** The app's signature permission, which the maker's senders hold, as for its other receivers. */
+    private const val AI_SMS_PERMISSION = "com.hihonor.contacts.permission.HW_CONTACTS_ALL"
 
     /** Replies still expected in the current round (balance and data usage: 2). */
     val receiveNum = AtomicInteger(0)
@@ -52,7 +54,9 @@ object SmsAwarenessManager {
         if (receiver == null) {
             val appContext = (context ?: WalletContext.sContext).applicationContext
             receiver = AwarenessBroadcastReceiver()
-            appContext.registerReceiver(receiver, IntentFilter(AI_SMS_ACTION), Context.RECEIVER_EXPORTED)
+            appContext.registerReceiver(
+                receiver, IntentFilter(AI_SMS_ACTION), AI_SMS_PERMISSION, null, Context.RECEIVER_EXPORTED
+            )
         }
         isBalanceAwarenessRegistered.set(true)
         isFlowAwarenessRegistered.set(true)

@@ -1,6 +1,8 @@
 package com.hihonor.wallet.mall.mall.listener
 
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.os.Bundle
 import android.os.Looper
 import android.telephony.SubscriptionManager
@@ -15,6 +17,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 class AwarenessBroadcastReceiverTest {
     private val app = RuntimeEnvironment.getApplication()
     private val phone = "13800000000"
+    private var sender: Context = app
 
     @Before
     fun setUp() {
@@ -51,7 +55,7 @@ class AwarenessBroadcastReceiverTest {
         }
         val fence = AwarenessFence(key, "SmsNotifyCommonFence", AwarenessFence.FenceState(extras))
         SmsAwarenessManager.receiveNum.set(1)
-        app.sendBroadcast(
+        sender.sendBroadcast(
             Intent("com.hihonor.wallet.action.ACTION_AWARENESS_AI_MALL_SMS").putExtra("awarenee_fence", fence)
         )
         shadowOf(Looper.getMainLooper()).idle()
@@ -79,6 +83,15 @@ class AwarenessBroadcastReceiverTest {
         val dot = JSONObject(awaitPref("mallRedDotRecord") { it.contains(phone) }).getJSONObject(phone)
         assertTrue(dot.getBoolean("isBalanceRedDot"))
         assertFalse(dot.getBoolean("hasShowed"))
+    }
+
+    @Test
+    fun analysisSentByAnotherAppWithoutTheAppsPermissionIsNotTaken() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.other" })
+        sender = app.createPackageContext("com.example.other", 0)
+        sendAnalysis("Contacts_SMS", "01001", "sms_balance" to "3.50")
+
+        assertNull(cached("balance"))
     }
 
     @Test
