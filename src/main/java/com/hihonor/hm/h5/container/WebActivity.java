@@ -74,6 +74,13 @@ public class WebActivity extends AppCompatActivity implements IJsApiProxy.IImplB
     private int layoutDirection;      //当前布局方向
 
 
+    /**
+     * Sets the rule manager that the pages of the activities created from now on are checked by.
+     */
+    public static void setJsRuleManager(JsRuleManager ruleManager) {
+        jsRuleManager = ruleManager;
+    }
+
     public static void start(Activity activity, H5Config config) {
         Intent intent = new Intent(activity, WebActivity.class);
         // The "config" key is what restoreState reads.

@@ -130,6 +130,19 @@ public class WebViewWrapperJsBridgeTest {
     }
 
     @Test
+    public void pushedPageIsCheckedByTheRulesOfItsOpener() throws Exception {
+        wrapper.loadUrl("https://shop.example.test/index.html");
+        call("others.pushWebView", "{\"uri\":\"https://other.example.test/index.html\"}", "11");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WebActivity pushed = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        webView = ((WebViewWrapper) pushed.findViewById(R.id.default_web_view)).getWebView();
+
+        JSONObject info = call("device.getAppDeviceInfo", "{}", "12");
+
+        assertEquals(info.toString(), -7, info.getInt("ret"));
+    }
+
+    @Test
     public void pageOutsideTheRulesIsRefused() throws Exception {
         wrapper.loadUrl("https://other.example.test/index.html");
 

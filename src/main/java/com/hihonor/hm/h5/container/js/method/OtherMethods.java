@@ -176,6 +176,8 @@ public class OtherMethods extends BaseJsMethod {
             && getParseColor(deepModeBackgroundColor) != 0) {
             h5Config.setDarkModeBackgroundColorJs(getParseColor(deepModeBackgroundColor));
         }
+        // The new page is checked by the rules of the page that opens it.
+        WebActivity.setJsRuleManager(getIWebView().getJsRuleManager());
         WebActivity.start(getActivity(), h5Config);
         callbackSuccess();
     }
@@ -248,6 +250,8 @@ public class OtherMethods extends BaseJsMethod {
             callbackFailParam();
             return;
         }
+        // The plugin's page is checked by the rules of the page that opens it.
+        WebActivity.setJsRuleManager(getIWebView().getJsRuleManager());
         String path = PluginService.getPluginAbsPath(id);
         if (!TextUtils.isEmpty(path)) {
             String url = "plugin://h5plugin?id=" + id;
