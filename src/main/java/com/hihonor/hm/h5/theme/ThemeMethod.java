@@ -130,9 +130,9 @@ public class ThemeMethod extends BaseJsMethod {
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
                     colorId = jsonArray.getString(i);
-                    int color = ThemeUtil.getAppResourceColor(getActivity(), colorId);
+                    Integer color = ThemeUtil.getAppResourceColor(getActivity(), colorId);
                     String hexColor = "";
-                    if (color != -1) {
+                    if (color != null) {
                         try {
                             hexColor = String.format("#%08x", color);
                         } catch (Exception ex) {
@@ -172,8 +172,8 @@ public class ThemeMethod extends BaseJsMethod {
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
                     colorId = jsonArray.getString(i);
-                    jsonObject.put(colorId,
-                            String.format("#%08x", ThemeUtil.getSystemResourceColor(getActivity(), colorId)));
+                    Integer color = ThemeUtil.getSystemResourceColor(getActivity(), colorId);
+                    jsonObject.put(colorId, color != null ? String.format("#%08x", color) : "");
                 } catch (JSONException e) {
                     H5Logger.e(TAG, "getThemeColors error", e);
                 }

@@ -94,6 +94,15 @@ public class WebViewWrapperJsBridgeTest {
     }
 
     @Test
+    public void whiteThemeColourIsAnswered() throws Exception {
+        wrapper.loadUrl("https://shop.example.test/index.html");
+
+        JSONObject colors = call("theme.getThemeColors", "{\"colorIds\":[\"white\"]}", "13");
+
+        assertEquals(colors.toString(), "#ffffffff", new JSONObject(colors.getString("data")).getString("white"));
+    }
+
+    @Test
     public void nativePageWithATelLinkIsOpened() throws Exception {
         wrapper.loadUrl("https://shop.example.test/index.html");
 

@@ -44,13 +44,13 @@ public final class ThemeUtil {
     }
 
     /**
-     * @return the colour, -1 when there is no colour of that name
+     * @return the colour, null when there is no colour of that name
      */
-    public static int getAppResourceColor(Activity activity, String name) {
+    public static Integer getAppResourceColor(Activity activity, String name) {
         return getColor(activity.getResources(), name, activity.getPackageName());
     }
 
-    public static int getSystemResourceColor(Activity activity, String name) {
+    public static Integer getSystemResourceColor(Activity activity, String name) {
         return getColor(Resources.getSystem(), name, "android");
     }
 
@@ -73,9 +73,9 @@ public final class ThemeUtil {
         return map;
     }
 
-    private static int getColor(Resources res, String name, String pkg) {
+    private static Integer getColor(Resources res, String name, String pkg) {
         int id = res.getIdentifier(name, "color", pkg);
-        return id == 0 ? -1 : res.getColor(id, null);
+        return id == 0 ? null : res.getColor(id, null);
     }
 
     private static Bitmap getBitmap(Resources res, String name, String pkg) {
