@@ -66,7 +66,7 @@ class TotalProgressManager(var listener: EnhancedDownloadPluginListener) {
         } else {
             (downloadedSize * 100.0 / total).toInt()
         }
-        listener.onTotalProgress(total, downloadedSize, percent)
+        listener.onTotalProgress(downloadedSize, total, percent)
     }
 
     fun removeTask(taskId: String, size: Long) {

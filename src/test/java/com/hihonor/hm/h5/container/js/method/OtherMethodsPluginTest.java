@@ -16,7 +16,12 @@ import com.hihonor.hm.h5.container.WebActivity;
 import com.hihonor.hm.h5.container.WebViewWrapper;
 import com.hihonor.hm.h5.container.js.DefaultJsObject;
 import com.hihonor.hm.h5.container.js.permission.JsRuleManager;
+import com.hihonor.hm.filedownload.bean.DownloadInfo;
 import com.hihonor.hm.plugin.service.PluginService;
+import com.hihonor.hm.plugin.service.bean.PluginInfo;
+import com.hihonor.hm.plugin.service.bean.PluginVersionResultDTO;
+import com.hihonor.hm.plugin.service.download.EnhancedDownloadPluginListener;
+import com.hihonor.hm.plugin.service.download.TotalProgressManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -104,5 +109,54 @@ public class OtherMethodsPluginTest {
         assertNotEquals(opened.toString(), 0, opened.getInt("ret"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(PluginService.getPluginAbsPath("broken"));
+    }
+
+    @Test
+    public void totalProgressReportsDownloadedBeforeTotal() {
+        GroupListener listener = new GroupListener();
+        TotalProgressManager progress = new TotalProgressManager(listener);
+        progress.updateTotalSize("a", 120);
+        progress.updateProgress("a", 30);
+        assertEquals("30/120 25%", listener.lastTotal);
+    }
+
+    /** An enhanced listener that keeps the last total progress it heard. */
+    private static class GroupListener implements EnhancedDownloadPluginListener {
+        volatile String lastTotal;
+
+        @Override
+        public void onTotalProgress(long downloadedTasks, long totalTasks, int percentage) {
+            lastTotal = downloadedTasks + "/" + totalTasks + " " + percentage + "%";
+        }
+
+        @Override
+        public String groupId() {
+            return "group";
+        }
+
+        @Override
+        public void onFail(DownloadInfo info, PluginVersionResultDTO<? extends PluginInfo> pluginInfo,
+                int code, String message) {
+        }
+
+        @Override
+        public void onStart(DownloadInfo downloadInfo) {
+        }
+
+        @Override
+        public void onProgress(DownloadInfo downloadInfo) {
+        }
+
+        @Override
+        public void onError(DownloadInfo downloadInfo, Throwable throwable) {
+        }
+
+        @Override
+        public void onSuccess(DownloadInfo downloadInfo) {
+        }
+
+        @Override
+        public void onStop(DownloadInfo downloadInfo) {
+        }
     }
 }
