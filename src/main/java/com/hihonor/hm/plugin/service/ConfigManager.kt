@@ -106,11 +106,13 @@ object ConfigManager {
      * appended to it.
      */
     @JvmStatic
-    fun init(context: Context) {
+    @JvmOverloads
+    fun init(context: Context, enhancedFeaturesEnabled: Boolean = false) {
         rootPath = File(context.filesDir, "plugins").path + "/"
         SharedPreferencesUtils.init(context)
         currentAppVersionCode = context.packageManager.getPackageInfo(context.packageName, 0).longVersionCode
         language = Locale.getDefault().language
         country = Locale.getDefault().country
+        this.enhancedFeaturesEnabled = enhancedFeaturesEnabled
     }
 }

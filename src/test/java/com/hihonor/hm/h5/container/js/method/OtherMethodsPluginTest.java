@@ -2,6 +2,7 @@ package com.hihonor.hm.h5.container.js.method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.hihonor.hm.h5.container.WebViewWrapper;
 import com.hihonor.hm.h5.container.js.DefaultJsObject;
 import com.hihonor.hm.h5.container.js.permission.JsRuleManager;
 import com.hihonor.hm.filedownload.bean.DownloadInfo;
+import com.hihonor.hm.plugin.service.ConfigManager;
 import com.hihonor.hm.plugin.service.PluginService;
 import com.hihonor.hm.plugin.service.bean.PluginInfo;
 import com.hihonor.hm.plugin.service.bean.PluginVersionResultDTO;
@@ -120,9 +122,27 @@ public class OtherMethodsPluginTest {
         assertEquals("30/120 25%", listener.lastTotal);
     }
 
-    /** An enhanced listener that keeps the last total progress it heard. */
+    @Test
+    public void enhancedListenerHearsTotalProgress() throws Exception {
+        ConfigManager.init(activity, true);
+        try {
+            GroupListener listener = new GroupListener();
+            PluginService.downloadPluginById("coupon", listener);
+            for (int i = 0; i < 1000 && listener.end == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals("success", listener.end);
+            assertNotNull(listener.lastTotal);
+        } finally {
+            ConfigManager.init(activity);
+        }
+    }
+
+    /** An enhanced listener that keeps the last total progress it heard and how its download ended. */
     private static class GroupListener implements EnhancedDownloadPluginListener {
         volatile String lastTotal;
+        volatile String end;
 
         @Override
         public void onTotalProgress(long downloadedTasks, long totalTasks, int percentage) {
@@ -149,10 +169,12 @@ public class OtherMethodsPluginTest {
 
         @Override
         public void onError(DownloadInfo downloadInfo, Throwable throwable) {
+            end = String.valueOf(throwable);
         }
 
         @Override
         public void onSuccess(DownloadInfo downloadInfo) {
+            end = "success";
         }
 
         @Override
