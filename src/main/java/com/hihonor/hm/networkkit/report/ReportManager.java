@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.hihonor.hm.common.report.IReportEvent;
 import com.hihonor.hm.common.report.TrackReporter;
+import com.hihonor.hm.common.report.TrackReporterProvider;
 import com.hihonor.hm.networkkit.util.DeviceUtils;
 import com.hihonor.hm.networkkit.util.NKLogger;
 
@@ -67,9 +68,13 @@ public class ReportManager {
 
     /**
      * Writes fresh device readings into the shared map and returns that same map, not a copy. The
-     * device keys are refreshed on every call.
+     * device keys are refreshed on every call. The first call also obtains, with its context, the
+     * reporter that onEvent uses.
      */
     public Map<String, Object> getReportInfo(Context context) {
+        if (mReporter == null) {
+            mReporter = TrackReporterProvider.obtain(context, "NetworkKit");
+        }
         getDeviceInfo(context, reportInfoMap);
         return reportInfoMap;
 
