@@ -82,6 +82,12 @@ public class RetryStrategy extends AbsNetworkStrategy {
         // 最近一次响应的状态码，用于上报
         int statusCode = 0;
         int i = 0;
+        // The mode, the server's retry time, the attempt limit and the count that an earlier
+        // request set stay on this shared strategy, so each request starts again from the defaults.
+        retryMode = RetryMode.EXP;
+        retryAfter = null;
+        maximumAttempts = expectedMaximumAttempts;
+        retryAttemptNum = 0;
 
         while (i < maximumAttempts + 1) {
             try {
