@@ -36,6 +36,8 @@ public class DnsStrategy extends AbsNetworkStrategy implements IConfigStrategy {
 
     private Context context;
 
+    private DnsConfig dnsConfig;
+
     private OkHttpDnsImpl dnsImpl;
 
     /**
@@ -49,12 +51,23 @@ public class DnsStrategy extends AbsNetworkStrategy implements IConfigStrategy {
     }
 
     /**
+     * DnsStrategy
+     *
+     * @param context context
+     * @param dnsConfig dnsConfig
+     */
+    public DnsStrategy(Context context, DnsConfig dnsConfig) {
+        this.context = context;
+        this.dnsConfig = dnsConfig;
+    }
+
+    /**
      * proceed depends on the dnsImpl set here. Without it, the original failure is rethrown
      * without a retry.
      */
     @Override
     public void initClient(OkHttpClient.Builder builder) {
-        dnsImpl = new OkHttpDnsImpl(context, null);
+        dnsImpl = new OkHttpDnsImpl(context, dnsConfig);
         builder.dns(dnsImpl);
     }
 
