@@ -375,6 +375,10 @@ public class ZoomImageView extends HwImageView
         if (event == null) {
             return true;
         }
+        // A new touch stops a running fling, so it cannot move the image against the finger.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            removeCallbacks(mCurrentFlingRunnable);
+        }
         // When the gesture detector consumes an event, such as a double tap, the scale detector
         // and drag code never see it.
         if (mGestureDetector.onTouchEvent(event)) {
@@ -559,6 +563,7 @@ public class ZoomImageView extends HwImageView
     }
 
     public final void onFling(float velocityX, float velocityY) {
+        removeCallbacks(mCurrentFlingRunnable);
         mCurrentFlingRunnable = new FlingRunnable(getContext());
         mCurrentFlingRunnable.fling(getWidth(), getHeight(),
                 (int) velocityX, (int) velocityY);
