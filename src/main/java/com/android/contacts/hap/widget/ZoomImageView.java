@@ -234,12 +234,14 @@ public class ZoomImageView extends HwImageView
     @Override
     public void setImageBitmap(Bitmap bm) {
         // Only this setter clears the fitted state. mInitMatrix is null until the first fit, so
-        // there is nothing to clear before that.
+        // there is nothing to clear before that. A new image of the same size brings no layout on
+        // its own, so one is requested for the fit.
         if (mInitMatrix != null) {
             mInitMatrix.reset();
             mIsOnce = false;
             mScaleMatrix = new Matrix();
             mDisplayMatrix.reset();
+            requestLayout();
         }
         super.setImageBitmap(bm);
     }

@@ -77,4 +77,14 @@ public class ZoomImageViewTest {
         idle(1000);
         assertEquals(left, drawnMatrix(view)[Matrix.MTRANS_X], 0.01f);
     }
+
+    @Test
+    public void aNewImageOfTheSameSizeIsFitted() {
+        ZoomImageView view = showImage(100, 50);
+        view.setImageBitmap(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888));
+        idle(100);
+        float[] matrix = drawnMatrix(view);
+        assertEquals(3f, matrix[Matrix.MSCALE_X], 0.01f);
+        assertEquals(75f, matrix[Matrix.MTRANS_Y], 0.01f);
+    }
 }
