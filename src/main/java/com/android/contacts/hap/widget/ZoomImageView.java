@@ -435,12 +435,13 @@ public class ZoomImageView extends HwImageView
         }
 
         if (mIsCanDrag) {
+            // mScaleMatrix may still hold a change already applied to mDisplayMatrix.
+            mScaleMatrix.reset();
             RectF rectF = getRectF();
             if (getDrawable() != null) {
                 // An axis on which the image fits inside the view does not move.
                 dx = (rectF.width() <= getWidth()) ? 0.0f: dx;
                 dy = (rectF.height() <= getHeight()) ? 0.0f: dy;
-                mScaleMatrix.reset();
                 mScaleMatrix.postTranslate(dx, dy);
                 checkBoarderWhenTranslate();
                 mDisplayMatrix.postConcat(mScaleMatrix);
@@ -505,6 +506,9 @@ public class ZoomImageView extends HwImageView
 
         public void fling(int viewWidth, int viewHeight,
                           int velocityX, int velocityY) {
+            // mScaleMatrix may still hold a change already applied to mDisplayMatrix, such as a
+            // double-tap zoom.
+            mScaleMatrix.reset();
             RectF rect = getRectF();
             if (rect == null) {
                 return;

@@ -87,4 +87,13 @@ public class ZoomImageViewTest {
         assertEquals(3f, matrix[Matrix.MSCALE_X], 0.01f);
         assertEquals(75f, matrix[Matrix.MTRANS_Y], 0.01f);
     }
+
+    @Test
+    public void aFlingAfterAZoomKeepsANarrowImageCentred() {
+        ZoomImageView view = showImage(30, 100);
+        zoomIn(view);
+        view.onFling(500, 0);
+        idle(1000);
+        assertEquals(60f, drawnMatrix(view)[Matrix.MTRANS_X], 0.01f);
+    }
 }
