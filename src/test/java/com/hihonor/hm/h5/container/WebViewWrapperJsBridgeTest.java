@@ -14,7 +14,6 @@ import com.hihonor.hm.h5.container.js.DefaultJsObject;
 import com.hihonor.hm.h5.container.js.permission.JsGroup;
 import com.hihonor.hm.h5.container.js.permission.JsRuleManager;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewWrapperJsBridgeTest {
@@ -113,20 +113,14 @@ public class WebViewWrapperJsBridgeTest {
         assertEquals(Uri.parse("tel:10086"), intent.getData());
     }
 
-    private static void setField(Object target, String name, Object value) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
-    }
-
     @Test
     public void userGroupAllowsOnlyTheMethodsItLists() throws Exception {
         // The page's rules allow the user group HONOR_GUEST, which lists only getStorage, not the
         // HONOR method getAppDeviceInfo.
         JsGroup guests = new JsGroup();
-        setField(guests, "groupName", "HONOR_GUEST");
-        setField(guests, "jsMethodList", Collections.<Object>singletonList("getStorage"));
-        setField(H5Container.getInstance(), "userJsGroups", Collections.singletonList(guests));
+        ReflectionHelpers.setField(guests, "groupName", "HONOR_GUEST");
+        ReflectionHelpers.setField(guests, "jsMethodList", Collections.<Object>singletonList("getStorage"));
+        ReflectionHelpers.setField(H5Container.getInstance(), "userJsGroups", Collections.singletonList(guests));
         try {
             wrapper.loadUrl("https://shop.example.test/index.html");
 
@@ -134,7 +128,7 @@ public class WebViewWrapperJsBridgeTest {
 
             assertEquals(info.toString(), -7, info.getInt("ret"));
         } finally {
-            setField(H5Container.getInstance(), "userJsGroups", null);
+            ReflectionHelpers.setField(H5Container.getInstance(), "userJsGroups", null);
         }
     }
 
