@@ -77,6 +77,10 @@ public class ContactLoader extends AsyncTaskLoader<Contact> {
             photoId = cursor.getLong(4);
         }
         loadRawContacts(resolver, contact, photoId);
+        if (contact.getRawContacts().isEmpty()) {
+            // the contact was deleted between the two reads
+            return new Contact(mRequestedUri, Contact.Status.NOT_FOUND);
+        }
         if (mLoadGroupMetaData) {
             loadGroups(resolver, contact);
         }

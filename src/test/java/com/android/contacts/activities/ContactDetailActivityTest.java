@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.Contacts;
@@ -37,6 +38,7 @@ import com.android.contacts.detail.ContactInfoAdapter.CallLogHeaderViewHolder;
 import com.android.contacts.detail.ContactInfoAdapter.DetailViewHolder;
 import com.android.contacts.detail.ContactInfoAdapter.PhoneCallViewHolder;
 import com.android.contacts.hap.copy.CopyContactService;
+import com.android.contacts.model.ContactLoader;
 import com.android.contacts.model.account.AccountWithDataSet;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.hihonor.contacts.R;
@@ -47,9 +49,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+
+import stubs.ContactsProvider;
 
 import static com.android.contacts.detail.DetailTestData.contactIdOf;
 import static com.android.contacts.detail.DetailTestData.count;
@@ -120,6 +125,25 @@ public class ContactDetailActivityTest {
         waitUntil(() -> rows(activity, DetailViewHolder.class).size() >= 1);
         assertEquals("5550000", ((TextView) activity.findViewById(R.id.contact_detail_name)).getText().toString());
         assertEquals("555-0000", text(rows(activity, DetailViewHolder.class).get(0), R.id.data));
+    }
+
+    /** A contact deleted between the loader's reads of it and of its raw contacts is not found. */
+    @Test
+    public void contactDeletedWhileItLoadsIsNotFound() {
+        ContactsProvider provider = new ContactsProvider() {
+            @Override
+            public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                    String sortOrder) {
+                if (uri.getPath().endsWith(Contacts.Entity.CONTENT_DIRECTORY)) {
+                    delete(RawContacts.CONTENT_URI, null, null);
+                }
+                return super.query(uri, projection, selection, selectionArgs, sortOrder);
+            }
+        };
+        provider.attachInfo(mApp, null);
+        ShadowContentResolver.registerProviderInternal(ContactsProvider.AUTHORITY, provider);
+        Uri uri = ContentUris.withAppendedId(Contacts.CONTENT_URI, contactIdOf(insertRawContact("Hal", "5554446")));
+        assertTrue(new ContactLoader(mApp, uri, true, true, true, true).loadInBackground().isNotFound());
     }
 
     private Activity openContact(String name, String... numbers) throws Exception {
